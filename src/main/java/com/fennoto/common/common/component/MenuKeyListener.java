@@ -1,0 +1,27 @@
+package com.fennoto.common.common.component;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * 工具栏Menu键,监听，退
+ */
+class MenuKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+	final MenuDialog menu;
+
+	MenuKeyListener(MenuDialog dialog) {
+		menu = dialog;
+	}
+	
+	@Override
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
+	{
+		// Key code 82 is the menu key, so pressing it again closes the grid.
+		if (keyCode == 82) //再按一次关闭
+		{
+			dialogInterface.dismiss();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,50 @@
+package com.fennoto.common.market;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Maps control message codes to network listener callbacks: 1 session start, -1 disabled, -2
+ * resumed, 2 failed, 3 connecting, 4 connected, 5 disconnected.
+ */
+class ControlMessageHandler extends Handler {
+	final BaseActivity activity;
+
+	ControlMessageHandler(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// With no listener set, every message is dropped.
+		if(((BaseActivity)activity).networkListener == null){
+			return;
+		}
+		switch (msg.what) {
+		case 1:
+			((BaseActivity)activity).networkListener.onSessionStart();
+			break;
+		case -1:
+			((BaseActivity)activity).networkListener.onNetworkDisabled();
+			break;
+		case -2:
+			((BaseActivity)activity).networkListener.onNetworkResumed();
+			break;
+		case 2:
+			((BaseActivity)activity).networkListener.onConnectFailed();
+			break;
+		case 3:
+			((BaseActivity)activity).networkListener.onConnecting();
+			break;
+		case 4:
+			((BaseActivity)activity).networkListener.onConnected();
+			break;
+		case 5:
+			((BaseActivity)activity).networkListener.onDisconnected();
+			break;
+		default:
+			break;
+		}
+	}
+}

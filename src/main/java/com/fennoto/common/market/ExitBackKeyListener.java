@@ -1,0 +1,26 @@
+package com.fennoto.common.market;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * 退出监听
+ */
+class ExitBackKeyListener implements DialogInterface.OnKeyListener {
+	final StartActivity activity;
+
+	ExitBackKeyListener(StartActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Back shows the exit dialog and consumes the key; other keys pass on.
+	 */
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			activity.showExitDialog();
+			return true;
+		}
+		return false;
+	} 
+}

@@ -1,0 +1,30 @@
+package com.fennoto.common.market;
+
+import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.market.error.QueryTimeoutException;
+
+/**
+ * Background worker that blocks until the news list arrives, then wakes the owning activity's
+ * handler. On timeout it shows the error and clears the pending request.
+ */
+class FetchTask implements Runnable {
+	final NewsMinesPageListener owner;
+
+	FetchTask(NewsMinesPageListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Blocks this thread, so it must never run on the UI thread.
+			ServiceUtils.waitForData(owner.activity.newsList);
+			owner.activity.handler.sendEmptyMessage(0);
+		} catch (QueryTimeoutException e) {
+			owner.activity.showError(e.getResult());
+			owner.activity.dataManager.pendingInfo = null;
+			if (owner.activity.progressDialog != null)
+				owner.activity.progressDialog.dismiss();
+		}
+	}
+}

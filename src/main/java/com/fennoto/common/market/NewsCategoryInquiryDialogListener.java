@@ -1,0 +1,28 @@
+package com.fennoto.common.market;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuSelectListener;
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * Same behaviour as NewsCategoryInquiryListener: opens the inquiry screen for the "inquiry_text"
+ * item.
+ */
+class NewsCategoryInquiryDialogListener implements MenuSelectListener {
+   final NewsCategoryActivity activity;
+
+   NewsCategoryInquiryDialogListener(NewsCategoryActivity newscategoryactivity) {
+      activity = newscategoryactivity;
+   }
+
+   public void onItemSelected(int i) {
+      if (MarketConfig.getResId(activity.resources, "inquiry_text", "string") == i) {
+         Intent intent = new Intent();
+         // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
+         intent.addFlags(0x20000);
+         intent.setClass(activity, InquiryActivity.class);
+         activity.startActivity(intent);
+      }
+   }
+}

@@ -1,0 +1,28 @@
+package com.fennoto.common.market;
+
+import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.market.error.QueryTimeoutException;
+
+/**
+ * Same as the list loader, but waits on the detail request instead of the list.
+ */
+class NewsDetailLoader implements Runnable {
+	final NewsMinesActivity owner;
+
+	NewsDetailLoader(NewsMinesActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ServiceUtils.waitForData(owner.detailRequest);
+			owner.handler.sendEmptyMessage(0);
+		} catch (QueryTimeoutException e) {
+			owner.showError(e.getResult());
+			owner.dataManager.pendingInfo = null;
+			if (owner.progressDialog != null)
+				owner.progressDialog.dismiss();
+		}
+	}
+}

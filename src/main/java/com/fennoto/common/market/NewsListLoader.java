@@ -1,0 +1,29 @@
+package com.fennoto.common.market;
+
+import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.market.error.QueryTimeoutException;
+
+/**
+ * Waits on the news list and signals the handler. On timeout it reports the error and clears the
+ * pending request.
+ */
+class NewsListLoader implements Runnable {
+	final NewsMinesActivity owner;
+
+	NewsListLoader(NewsMinesActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ServiceUtils.waitForData(owner.newsList);
+			owner.handler.sendEmptyMessage(0);
+		} catch (QueryTimeoutException e) {
+			owner.showError(e.getResult());
+			owner.dataManager.pendingInfo = null;
+			if (owner.progressDialog != null)
+				owner.progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.fennoto.common.market;
+
+import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.market.error.QueryTimeoutException;
+
+/**
+ * Waits on the news list again after a refresh; its failure handling matches the loader's.
+ */
+class NewsListRefresher implements Runnable {
+	final NewsMinesActivity owner;
+
+	NewsListRefresher(NewsMinesActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ServiceUtils.waitForData(owner.newsList);
+			owner.handler.sendEmptyMessage(0);
+		} catch (QueryTimeoutException e) {
+			owner.showError(e.getResult());
+			owner.dataManager.pendingInfo = null;
+			if (owner.progressDialog != null)
+				owner.progressDialog.dismiss();
+		}
+	}
+}

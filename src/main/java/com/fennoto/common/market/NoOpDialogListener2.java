@@ -1,0 +1,17 @@
+package com.fennoto.common.market;
+
+import android.content.DialogInterface;
+
+class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    NoOpDialogListener2(final LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clicking does nothing beyond the dialog's default dismissal.
+     */
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {}
+}

@@ -1,0 +1,25 @@
+package com.fennoto.common.market;
+
+//定时刷新
+class PeriodicRefreshRunnable implements Runnable {
+	final BaseActivity activity;
+
+	PeriodicRefreshRunnable(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Sends refresh message 1 and then sleeps for timeout milliseconds, endlessly.
+	 */
+	@Override
+	public void run() {
+		while (true) {
+			((BaseActivity)activity).mainHandler.sendEmptyMessage(1);
+			try {
+				Thread.sleep(((BaseActivity)activity).timeout);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,732 @@
+package com.fennoto.common.market;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.MenuDialog;
+import com.fennoto.common.common.component.MenuItem2;
+import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.common.util.NetDialogs;
+import com.fennoto.common.common.util.NumberUtils;
+import com.fennoto.common.market.config.DataService;
+import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.common.market.config.SqlHelper;
+import com.fennoto.common.market.error.QueryTimeoutException;
+import com.fennoto.common.market.model.ChartConfig;
+import com.fennoto.common.market.model.DetailResult;
+import com.fennoto.common.market.model.NewsItem;
+import com.fennoto.common.market.model.PositionInfo;
+import com.fennoto.common.market.model.PriceRange;
+import com.fennoto.common.market.model.StockInfo;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+public class PriceDetail extends BaseActivity {
+	Dialog menuDialog;
+
+	private SqlHelper dataStore = null;
+	private int currentIndex = -1;
+	private String[] timeLabels = null;
+
+	int dataCount = 0;
+	private double[] priceArray = null;
+	private double[] volumeArray = null;
+	private int[] countArray = null;
+	private double[] amountArray = null;
+	double[] averagePriceArray = null;
+	CharSequence[] saleDetailLabels;
+	CharSequence[] buyDetailLabels;
+	int stockStatus;
+
+	double baseValue = 0;
+	double highPrice = 0, lowPrice = Double.MAX_VALUE, changeValue = 0,
+			lastPrice = 0;
+	private double maxVolume = 0;
+	private double minVolume = Double.MAX_VALUE;
+	double totalVolume = 0;
+	double totalAmount = 0;
+	double[] bidPrices = new double[10];
+	double[] bidVolumes = new double[10];
+	double[] askPrices = new double[10];
+	double[] askVolumes = new double[10];
+	double[] bidCounts = new double[10];
+	double[] askCounts = new double[10];
+	double upperLimit = 0;
+	double lowerLimit = 0;
+	String dateText = "";
+	String priceText = "";
+	double previousClose;
+	int volumeA;
+	int volumeB;
+	int volumeC;
+	double closePrice;
+
+	String[] stockIds;
+	NewsItem stockPrice;
+	ProgressDialog progressDialog;
+
+	private Timer refreshTimer;
+	DetailResult detailRequest;
+	DataService quoteRequester;
+	Handler requestHandler;
+
+	Handler firstHandler;
+	boolean autoRefreshing;
+	int precision = 3;
+
+	int screenWidth = 0;
+	int pageWidth;
+	int pageHeight;
+
+	Paint textPaint;
+	int digitWidth;
+	int halfDigitWidth;
+	int textHeight = 0;
+	int rowHeight;
+	float textSize = 0f;
+	int lineSpacing;
+	boolean loaded = false;
+	StockInfo timerGraphics;
+	PriceDetailView priceView;
+	PriceDetailView2 switchMenu;
+	LinearLayout priceLayout;
+	LinearLayout switchMenuLayout;
+	Resources resources18;
+
+	Handler detailHandler = new InvalidateHandler(this);
+	String titleText;
+
+	String stockName;
+
+	final String sendClientInfo() {
+		return NetDialogs.formatStockCode(stockPrice.id);
+	}
+
+	final void refreshTitleBar() {
+		if ((stockPrice.level == 15064)
+				|| (stockPrice.level == 15007)) {
+			ChartConfig localChartStock = (ChartConfig) stockPrice.extra;
+			this.stockName = localChartStock.name;
+			this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
+			// Records precision and name as "precision|name" only for symbols not already known.
+			if (!MarketConfig.knownSymbols.contains(this.stockPrice.id)) {
+				MarketConfig.symbolInfo.put(this.stockPrice.id, localChartStock.precision + "|" + this.stockName);
+			}
+		} else {
+			if (this.stockPrice.level == 15008) {
+				PositionInfo localPositionStock = (PositionInfo) this.stockPrice.extra;
+				this.stockName = localPositionStock.name;
+				this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
+				if (!MarketConfig.knownSymbols.contains(this.stockPrice.id)) {
+					MarketConfig.symbolInfo.put(this.stockPrice.id, localPositionStock.precision + "|"
+									+ this.stockName);
+				}
+			}
+		}
+		// Covers levels other than the three handled above, or an empty name: the title falls back
+		// to just the bracketed code.
+		if ((titleText == null) || ("".equals(titleText.trim()))) {
+		    this.stockName = "";
+			this.titleText = ("[" + sendClientInfo() + "]");
+		}
+		LinearLayout linearTop = (LinearLayout) findViewById(MarketConfig
+				.getResourceId(this.resources18, "topLinearLayout", "id"));
+		ToolBar localToolBar1 = null;
+		// refreshTitleBar runs on every resume, so the toolbar is created once and reused
+		// afterwards.
+		if (linearTop.getChildCount() == 0) {
+			localToolBar1 = new ToolBar(this, 0, null);
+			linearTop.addView(localToolBar1);
+		} else {
+			localToolBar1 = (ToolBar) linearTop.getChildAt(0);
+		}
+		localToolBar1.setMove(true);
+		localToolBar1.setTitleText(
+				this.titleText + "-" + 
+						resources18.getString(MarketConfig.getResourceId(resources18,
+								"pricedetail_title", "string")));
+		localToolBar1.setButtonText(MarketConfig.getResourceId(this.resources18, "inquiry_text", "string"));
+		localToolBar1.setmOnTabClickListener(new PriceDetailNavListener(this));
+
+		// Must be set before the subscribe call below; onResume calls this before its own
+		// assignment.
+		this.quoteRequester = DataService.getInstance(0);
+
+		boolean isIndex = false;
+		boolean isExchange = false;
+		boolean isNasdaq = false;
+		if (stockPrice != null) {
+			if (stockPrice.extra != null) {
+				if (stockPrice.extra instanceof PositionInfo) {
+					isIndex = true;
+				}
+			}
+			
+			if ("EHIFC".equals(stockPrice.id)) {
+				isExchange = true;
+			}
+			// Any id starting with E or e takes the headline path below, unless it is an index
+			// (PositionInfo) or the exact id EHIFC.
+			if (('E' == stockPrice.id.charAt(0)) || ('e' == stockPrice.id.charAt(0))) {
+				isNasdaq = true;
+			}
+		}
+		
+		// Blocks the UI thread for up to 2000 ms waiting for the headline. A timeout is only
+		// logged, and flag stays 0, so the bottom tip is cleared.
+		if (!isExchange && !isIndex && isNasdaq) {
+			this.stockPrice.flag = 0;
+			MarketConfig.responseReceived = false;
+			quoteRequester.subscribeQuote(this.stockPrice);
+			try {
+				NetDialogs.waitForDataTimeout(this.stockPrice, 2000L);
+			} catch (QueryTimeoutException localQueryTimeoutException2) {
+				localQueryTimeoutException2.printStackTrace();
+			}
+			// Clears the pending marker so the switch methods, which return early while it is set,
+			// accept input again.
+			quoteRequester.pendingData = null;
+			if ((this.stockPrice != null)
+					&& (this.stockPrice.flag == 1)) {
+				localToolBar1.setBottomTips(this.stockPrice.headline);
+			} else {
+				localToolBar1.setBottomTips(null);
+			}
+			// flag is reset so a later wait starts from "no data".
+			this.stockPrice.flag = 0;
+		} else if ('N' == this.stockPrice.id.charAt(0)) {
+			localToolBar1.setBottomTips(
+					resources18.getString(MarketConfig.getResourceId(resources18,
+							"us_stock_tip_info", "string")));
+		} else {
+			localToolBar1.setBottomTips(null);
+		}
+		
+	}
+
+	final void switchToPrevStock() {
+		if ((this.stockIds != null) && (this.stockIds.length > 1) && (this.currentIndex > 0)) {
+			// Ignore the swipe while a quote or detail request is still pending, so two requests
+			// never share the same stockPrice object.
+			if ((this.quoteRequester.pendingData != null) || (this.requestHandler != null)) {
+				return;
+			}
+			// The old id is kept so the background task can act on the stock being left after
+			// stockPrice.id is overwritten.
+			String str = this.stockPrice.id;
+			this.currentIndex -= 1;
+			this.stockPrice.id = this.stockIds[this.currentIndex];
+			this.progressDialog.show();
+			// Near-zero dim keeps the page visible behind the modal progress dialog while the new
+			// quote loads.
+			setDialogDimAmount(0.001F);
+			this.stockPrice.time = MarketConfig.currentTime;
+			this.stockPrice.kind = 0;
+			this.stockPrice.flag = 0;
+			this.quoteRequester.requestQuote(this.stockPrice);
+			new Thread(new SubscribeTask(this, str)).start();
+		}
+	}
+
+	final void switchToNextStock() {
+		// Only moves forward when a next id exists; at the last index, or with fewer than two ids,
+		// nothing happens.
+		if ((this.stockIds != null) && (this.stockIds.length > 1) && (this.currentIndex < this.stockIds.length - 1)) {
+			if ((this.quoteRequester.pendingData != null) ||  (this.requestHandler != null)) {
+				return;
+			}
+			String str = this.stockPrice.id;
+			this.currentIndex += 1;
+			this.stockPrice.id = this.stockIds[this.currentIndex];
+			this.progressDialog.show();
+			setDialogDimAmount(0.001F);
+			this.stockPrice.time = MarketConfig.currentTime;
+			this.stockPrice.kind = 0;
+			this.stockPrice.flag = 0;
+			this.quoteRequester.requestQuote(this.stockPrice);
+			new Thread(new SubscribeRetryTask(this, str)).start();
+		}
+	}
+
+	private void initBottomMenu() {
+		LinearLayout linearBottom = (LinearLayout) findViewById(MarketConfig
+				.getResourceId(this.resources18, "bottomLinearLayout", "id"));
+		// Builds the bottom bar and menu dialog only once, since onResume calls this method each
+		// time.
+		if (linearBottom.getChildCount() == 0) {
+			ToolBar localToolBar = new ToolBar(this, 1, null);
+			linearBottom.addView(localToolBar);
+
+			MenuItem2 localItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"bottom_choice", "string"), MarketConfig.getResourceId(
+							resources18, "menu_zixuan1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_zixuan2", "drawable"));
+			localToolBar.addTab(localItem);
+
+			MenuItem2 trendItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"bottom_trend", "string"), MarketConfig.getResourceId(
+							resources18, "menu_fenshi1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_fenshi2", "drawable"));
+			localToolBar.addTab(trendItem);
+
+			MenuItem2 detailItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"bottom_detail", "string"), MarketConfig.getResourceId(
+							resources18, "menu_mingxi1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_mingxi2", "drawable"));
+			localToolBar.addTab(detailItem);
+
+			MenuItem2 styleItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"teletext_price_style", "string"), MarketConfig.getResourceId(
+							resources18, "menu_fengge1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_fengge2", "drawable"));
+			localToolBar.addTab(styleItem);
+			
+			MenuItem2 refreshItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"bottom_refresh", "string"), MarketConfig.getResourceId(
+							resources18, "menu_shuanxin1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_shuanxin2", "drawable"));
+			localToolBar.addTab(refreshItem);
+
+			MenuItem2 menuItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"bottom_more", "string"), MarketConfig.getResourceId(
+							resources18, "menu_caidan1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_caidan2", "drawable"));
+			localToolBar.addTab(menuItem);
+
+			MenuItem2 backItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+							"bottom_back", "string"), MarketConfig.getResourceId(
+							resources18, "menu_fanhui1", "drawable"),
+					MarketConfig.getResourceId(resources18, "menu_fanhui2", "drawable"));
+			localToolBar.addTab(backItem);
+			
+			localToolBar.setmOnTabClickListener(new PriceDetailBottomListener(this));
+			ArrayList<MenuItem2> lstMenu = new ArrayList<MenuItem2>();
+			// Buy and sell entries appear only when trading is enabled, so menu positions shift
+			// with this flag.
+			if (MarketConfig.tradeEnabled) {
+				lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+								"menu_buy", "string"), MarketConfig.getResourceId(
+								resources18, "menu_mairu", "drawable"), -1));
+				lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+								"menu_sell", "string"), MarketConfig.getResourceId(
+								resources18, "menu_maichu", "drawable"), -1));
+			}
+			lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+							"menu_kline", "string"), MarketConfig.getResourceId(resources18,
+							"menu_kxian", "drawable"), -1));
+			lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+							"menu_add", "string"), MarketConfig.getResourceId(resources18,
+							"menu_tianjia", "drawable"), -1));
+
+			lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+							"stock_news", "string"), MarketConfig.getResourceId(
+							resources18, "menu_xinxidilei", "drawable"), -1));
+			lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+							"system_label", "string"), MarketConfig.getResourceId(
+							resources18, "menu_shezhi", "drawable"), -1));
+			lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+						    	"menu_stock", "string"), MarketConfig.getResourceId(
+							    resources18, "menu_geguziliao", "drawable"), -1));
+			if (MarketConfig.qqPriceEnabled) {
+				lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
+						    	"menu_qq_price", "string"), MarketConfig.getResourceId(
+							    resources18, "menu_qq_price", "drawable"), -1));
+			}
+			this.menuDialog = new MenuDialog(this, lstMenu, new PriceDetailActionListener(
+					this)).buildDialog();
+		}
+	}
+
+	final void loadStockData() {
+		// Cast assumes the extra is a ChartConfig. loadIndexData handles the PositionInfo case.
+		ChartConfig localChartStock = (ChartConfig) this.stockPrice.extra;
+		this.precision = localChartStock.precision;
+
+		this.lastPrice = localChartStock.lastPrice;
+		this.priceText = NumberUtils.formatSignedDifference(localChartStock.lastPrice,
+				localChartStock.basePrice, this.precision);
+		this.dateText = NumberUtils.formatChangeRate(localChartStock.lastPrice,
+				localChartStock.basePrice, 2);
+
+		this.totalVolume = localChartStock.volume;
+		this.totalAmount = localChartStock.amount;
+		this.upperLimit = localChartStock.upperLimit;
+		this.lowerLimit = localChartStock.lowerLimit;
+		this.highPrice = localChartStock.high;
+		this.lowPrice = localChartStock.low;
+		this.baseValue = localChartStock.basePrice;
+		// The ten book levels are copied in order; index 0 is level 1.
+		this.bidPrices[0] = localChartStock.bidPrice1;
+		this.bidPrices[1] = localChartStock.bidPrice2;
+		this.bidPrices[2] = localChartStock.bidPrice3;
+		this.bidPrices[3] = localChartStock.bidPrice4;
+		this.bidPrices[4] = localChartStock.bidPrice5;
+		this.bidPrices[5] = localChartStock.bidPrice6;
+		this.bidPrices[6] = localChartStock.bidPrice7;
+		this.bidPrices[7] = localChartStock.bidPrice8;
+		this.bidPrices[8] = localChartStock.bidPrice9;
+		this.bidPrices[9] = localChartStock.bidPrice10;
+
+		this.bidVolumes[0] = localChartStock.bidVolume1;
+		this.bidVolumes[1] = localChartStock.bidVolume2;
+		this.bidVolumes[2] = localChartStock.bidVolume3;
+		this.bidVolumes[3] = localChartStock.bidVolume4;
+		this.bidVolumes[4] = localChartStock.bidVolume5;
+		this.bidVolumes[5] = localChartStock.bidVolume6;
+		this.bidVolumes[6] = localChartStock.bidVolume7;
+		this.bidVolumes[7] = localChartStock.bidVolume8;
+		this.bidVolumes[8] = localChartStock.bidVolume9;
+		this.bidVolumes[9] = localChartStock.bidVolume10;
+
+		this.askPrices[0] = localChartStock.askPrice1;
+		this.askPrices[1] = localChartStock.askPrice2;
+		this.askPrices[2] = localChartStock.askPrice3;
+		this.askPrices[3] = localChartStock.askPrice4;
+		this.askPrices[4] = localChartStock.askPrice5;
+		this.askPrices[5] = localChartStock.askPrice6;
+		this.askPrices[6] = localChartStock.askPrice7;
+		this.askPrices[7] = localChartStock.askPrice8;
+		this.askPrices[8] = localChartStock.askPrice9;
+		this.askPrices[9] = localChartStock.askPrice10;
+		this.askVolumes[0] = localChartStock.askVolume1;
+		this.askVolumes[1] = localChartStock.askVolume2;
+		this.askVolumes[2] = localChartStock.askVolume3;
+		this.askVolumes[3] = localChartStock.askVolume4;
+		this.askVolumes[4] = localChartStock.askVolume5;
+		this.askVolumes[5] = localChartStock.askVolume6;
+		this.askVolumes[6] = localChartStock.askVolume7;
+		this.askVolumes[7] = localChartStock.askVolume8;
+		this.askVolumes[8] = localChartStock.askVolume9;
+		this.askVolumes[9] = localChartStock.askVolume10;
+
+		this.bidCounts[0] = localChartStock.bidCount1;
+		this.bidCounts[1] = localChartStock.bidCount2;
+		this.bidCounts[2] = localChartStock.bidCount3;
+		this.bidCounts[3] = localChartStock.bidCount4;
+		this.bidCounts[4] = localChartStock.bidCount5;
+		this.bidCounts[5] = localChartStock.bidCount6;
+		this.bidCounts[6] = localChartStock.bidCount7;
+		this.bidCounts[7] = localChartStock.bidCount8;
+		this.bidCounts[8] = localChartStock.bidCount9;
+		this.bidCounts[9] = localChartStock.bidCount10;
+
+		this.askCounts[0] = localChartStock.askCount1;
+		this.askCounts[1] = localChartStock.askCount2;
+		this.askCounts[2] = localChartStock.askCount3;
+		this.askCounts[3] = localChartStock.askCount4;
+		this.askCounts[4] = localChartStock.askCount5;
+		this.askCounts[5] = localChartStock.askCount6;
+		this.askCounts[6] = localChartStock.askCount7;
+		this.askCounts[7] = localChartStock.askCount8;
+		this.askCounts[8] = localChartStock.askCount9;
+		this.askCounts[9] = localChartStock.askCount10;
+		this.changeValue = localChartStock.change;
+
+		this.stockStatus = localChartStock.status;
+		this.previousClose = localChartStock.previousClose;
+		this.closePrice = localChartStock.closePrice;
+	}
+
+	final void loadIndexData() {
+		PositionInfo localPositionStock = (PositionInfo) this.stockPrice.extra;
+		this.precision = localPositionStock.precision;
+		
+		this.lastPrice = localPositionStock.lastPrice;
+		this.priceText = NumberUtils.formatSignedDifference(localPositionStock.lastPrice,
+				localPositionStock.basePrice, this.precision);
+		this.dateText = NumberUtils.formatChangeRate(localPositionStock.lastPrice,
+				localPositionStock.basePrice, 2);
+
+		this.totalVolume = localPositionStock.volume;
+		this.totalAmount = localPositionStock.amount;
+		this.highPrice = localPositionStock.high;
+		this.lowPrice = localPositionStock.low;
+		this.baseValue = localPositionStock.basePrice;
+		// For indexes, rows, cols and pos are stored in volumeA, volumeC and volumeB. Note that
+		// the middle two are swapped relative to field order.
+		this.volumeA = localPositionStock.rows;
+		this.volumeC = localPositionStock.cols;
+		this.volumeB = localPositionStock.pos;
+
+		this.changeValue = localPositionStock.change;
+		this.previousClose = localPositionStock.previousClose;
+	}
+
+	final void prepareTimeGraphData() {
+		// Arrays are sized from the record count; with no records they are empty, the loops do
+		// nothing and minPrice stays at Double.MAX_VALUE.
+		int i = this.timerGraphics.records.size();
+		this.timeLabels = new String[i];
+		this.priceArray = new double[i];
+		this.volumeArray = new double[i];
+		this.countArray = new int[i];
+		this.amountArray = new double[i];
+		this.averagePriceArray = new double[i];
+
+		double minPrice = Double.MAX_VALUE;
+		// minVolume and totalVolume are reset here, but maxVolume is not, so a larger volume from
+		// an earlier call is kept.
+		this.minVolume = Double.MAX_VALUE;
+		this.totalVolume = 0;
+		// Plausibility band for the weighted average; with highPrice 20 and lowPrice 10 it is 9.0
+		// to 22.0. Both must already be loaded from the quote before this runs.
+		double d1 = 1.1D * this.highPrice;
+		double d2 = 0.9D * this.lowPrice;
+		boolean flag = true;
+		double d3 = 0;
+		double d4 = 0;
+		// In each record, high holds the price, low the volume, open the amount and volume the
+		// trade count; level becomes the time label.
+		for (int k = 0; k < i; k++) {
+			PriceRange localTimerColor = (PriceRange) this.timerGraphics.records.get(k);
+			this.timeLabels[k] = String.valueOf(localTimerColor.level);
+			this.priceArray[k] = localTimerColor.high;
+			if (d3 < localTimerColor.high) {
+				d3 = localTimerColor.high;
+			}
+			if (minPrice > localTimerColor.high) {
+				minPrice = localTimerColor.high;
+			}
+			if (this.maxVolume < localTimerColor.low) {
+				this.maxVolume = localTimerColor.low;
+			}
+			if (this.minVolume > localTimerColor.low) {
+				this.minVolume = localTimerColor.low;
+			}
+			// totalVolume is rebuilt from the records, replacing the day total copied in by
+			// loadStockData or loadIndexData.
+			this.totalVolume += localTimerColor.low;
+			d4 += localTimerColor.open;
+			// Running volume-weighted average: summed amount over summed volume. If the first
+			// records carry zero volume, this divides by zero and yields NaN or Infinity. NaN
+			// fails both range checks, so only Infinity triggers the fallback below.
+			this.averagePriceArray[k] = (d4 / this.totalVolume);
+			if ((this.averagePriceArray[k] > d1) || (this.averagePriceArray[k] < d2)) {
+				flag = false;
+			}
+			this.volumeArray[k] = localTimerColor.low;
+			this.countArray[k] = localTimerColor.volume;
+			this.amountArray[k] = localTimerColor.open;
+		}
+		// Weighted average left the plausible price range; fall back to a running mean
+		if (!flag) {
+			double d5 = 0;
+			for (int k = 0; k < i; k++) {
+				d5 += ((PriceRange) this.timerGraphics.records.get(k)).high;
+				this.averagePriceArray[k] = (d5 / (k + 1));
+			}
+		}
+	}
+
+	private void initProgressDialog() {
+		Resources resources = getResources();
+		this.progressDialog = new ProgressDialog(this);
+		this.progressDialog.setMessage(resources.getString(MarketConfig.getResourceId(resources,
+										"progress_msg", "string")));
+		this.progressDialog.setIndeterminate(true);
+		this.progressDialog.setMax(100);
+		this.progressDialog.incrementProgressBy(30);
+		this.progressDialog.incrementSecondaryProgressBy(70);
+		this.progressDialog.setCancelable(false);
+		this.progressDialog.setOnKeyListener(new DialogKeyListener3(this));
+	}
+
+	/**
+	 * The handler is non-null while detail data loads, which blocks stock switching until it is
+	 * cleared.
+	 */
+	final void requestDetailData() {
+		this.requestHandler = new PriceDetailHandler(this);
+		this.detailRequest = new DetailResult();
+		this.detailRequest.title = this.stockPrice.id;
+		this.detailRequest.total = 3;
+		this.detailRequest.bottom = 1;
+		// Request fields as sent: total 3, bottom 1, page size 200 and flag 0.
+		this.detailRequest.pageSize = 200;
+		this.detailRequest.flag = 0;
+		this.quoteRequester.requestKLine(this.detailRequest);
+		new Thread(new PriceLoadTask(this)).start();
+	}
+
+	private Rect measureTextBounds(String paramString, float paramFloat) {
+		Paint localPaint = new Paint(1);
+		localPaint.setTextSize(paramFloat);
+		localPaint.measureText(paramString, 0, paramString.length());
+		Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+		// Height is the full ascent-to-descent span rounded up; the width is truncated to int.
+		int i = (int) Math.ceil(localFontMetrics.descent - localFontMetrics.ascent);
+		int j = (int) localPaint.measureText(paramString, 0, paramString.length());
+		Rect localRect = new Rect();
+		localRect.set(0, 0, j, i);
+		return localRect;
+	}
+
+	private void setDialogDimAmount(float paramFloat) {
+		WindowManager.LayoutParams localLayoutParams = this.progressDialog.getWindow().getAttributes();
+		localLayoutParams.dimAmount = paramFloat;
+		this.progressDialog.getWindow().setAttributes(localLayoutParams);
+		// Flag value 2 is WindowManager's FLAG_DIM_BEHIND, needed for the dimAmount set here to
+		// take effect.
+		this.progressDialog.getWindow().addFlags(2);
+	}
+
+	public NewsItem checkLocaleChanged() {
+		return this.stockPrice;
+	}
+
+	public void setStockPrice(NewsItem StockPrice) {
+		if (StockPrice != null) {
+			this.stockPrice = StockPrice;
+			this.priceView.postInvalidate();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
+		// set.
+		requestWindowFeature(1);
+
+		this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		initProgressDialog();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu paramMenu) {
+		paramMenu.add("menu");
+		return super.onCreateOptionsMenu(paramMenu);
+	}
+
+	@Override
+	public boolean onMenuOpened(int paramInt, Menu paramMenu) {
+		if (this.menuDialog != null) {
+			this.menuDialog.show();
+		}
+		// Returning false suppresses the system menu; the custom MenuDialog is shown instead.
+		return false;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+		return super.onOptionsItemSelected(paramMenuItem);
+	}
+
+	@Override
+	protected void onPause() {
+		// The timer is recreated in onResume, because a cancelled Timer cannot be rescheduled.
+		this.refreshTimer.cancel();
+		this.autoRefreshing = false;
+		// In push mode, detaches the activity from the data service and changes the subscription
+		// for this stock, so pushes stop updating a paused page.
+		if (MarketConfig.pushMode == 1) {
+			this.quoteRequester.activity = null;
+			this.quoteRequester.subscribe(this.stockPrice.id, 0, 3);
+		}
+		super.onPause();
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+		return true;
+	}
+
+	@Override
+	public void onResume() {
+		// Intent extras are read again on every resume, so the stock list and current stock reset
+		// to those passed at launch.
+		Bundle localBundle = getIntent().getExtras();
+		if (localBundle != null) {
+			this.stockIds = localBundle.getStringArray("ids");
+			this.stockPrice = ((NewsItem) localBundle.getSerializable("stockprice"));
+			this.timerGraphics = ((StockInfo) localBundle.getSerializable("timergraphics"));
+		}
+		if (this.stockIds != null) {
+			for (int k = 0; k < this.stockIds.length; k++) {
+				// currentIndex stays -1 when the current id is not in the list, which disables
+				// switching to the previous stock.
+				if (this.stockIds[k].equals(this.stockPrice.id)) {
+					this.currentIndex = k;
+					break;
+				}
+			}
+		}
+		NetDialogs.addSymbol(this.stockPrice.id);
+		this.resources18 = getResources();
+		MarketConfig.setResources(this.resources18);
+		setContentView(MarketConfig.getResourceId(this.resources18,
+				"market_pricedetail", "layout"));
+
+		LinearLayout linearTop = (LinearLayout) findViewById(MarketConfig.getResourceId(
+				this.resources18, "topLinearLayout", "id"));
+		LinearLayout linearBody = (LinearLayout) findViewById(MarketConfig.getResourceId(
+				this.resources18, "bodyLinearLayout", "id"));
+		LinearLayout linearBottom = (LinearLayout) findViewById(MarketConfig.getResourceId(
+				this.resources18, "bottomLinearLayout", "id"));
+		// Orientation 2 is landscape; the body gets a larger share of height there.
+		if (getResources().getConfiguration().orientation == 2) {			
+			((LinearLayout.LayoutParams) linearTop.getLayoutParams()).weight = 4.3f;
+			((LinearLayout.LayoutParams) linearBody.getLayoutParams()).weight = 1.6f;
+			((LinearLayout.LayoutParams) linearBottom.getLayoutParams()).weight = 4.3f;				
+		} else {		
+			((LinearLayout.LayoutParams) linearTop.getLayoutParams()).weight = 4.5f;
+			((LinearLayout.LayoutParams) linearBody.getLayoutParams()).weight = 1.0f;
+			((LinearLayout.LayoutParams) linearBottom.getLayoutParams()).weight = 4.5f;
+		}
+		refreshTitleBar();
+
+		this.textPaint = new TextView(this).getPaint();
+		this.saleDetailLabels = this.resources18.getTextArray(MarketConfig.getResourceId(this.resources18, "sale_detail", "array"));
+		this.buyDetailLabels = this.resources18.getTextArray(MarketConfig.getResourceId(this.resources18, "buy_detail", "array"));
+		if (this.resources18.getConfiguration().orientation == 2) {
+			this.textSize = this.resources18.getDimension(MarketConfig.getResourceId(this.resources18, "sp12", "dimen"));
+		} else {
+			this.textSize = this.resources18.getDimension(MarketConfig.getResourceId(this.resources18, "sp15", "dimen"));
+		}
+		this.textPaint.setTextSize(this.textSize);
+		this.digitWidth = ((int) this.textPaint.measureText("2"));
+		Paint.FontMetrics localFontMetrics = this.textPaint.getFontMetrics();
+		// Uses top rather than ascent, giving a slightly taller row than measureTextBounds does.
+		this.textHeight = ((int) Math.ceil(localFontMetrics.descent 
+				- localFontMetrics.top));
+		// Row height adds half a digit width as padding; for example, text height 20 with a digit
+		// width 10 gives a row height of 25.
+		this.halfDigitWidth = (this.digitWidth >> 1);
+		this.rowHeight = (this.textHeight + this.halfDigitWidth);
+		initBottomMenu();
+
+		this.quoteRequester = DataService.getInstance(0);
+		this.switchMenuLayout = (LinearLayout) findViewById(MarketConfig.getResourceId(
+				this.resources18, "switchMenu", "id"));
+		this.switchMenu = new PriceDetailView2(this, this);
+		this.priceLayout = (LinearLayout) findViewById(MarketConfig.getResourceId(
+				this.resources18, "Price_LinearLayout", "id"));
+		this.priceView = new PriceDetailView(this, this);
+		this.priceLayout.addView(this.priceView);
+		super.registerActivity(this);
+		super.onResume();
+		if (this.stockPrice != null) {
+			updateAdVisibility(this.stockPrice.id);
+		}else{
+			ImageView ad = getAdImageView();
+			if(ad != null)ad.setVisibility(View.GONE);
+		}
+		// Daemon timer with a refresh every 30 s after a 30 s delay; cancelled in onPause.
+		this.refreshTimer = new Timer(true);
+		RefreshTimerTask3 localTask = new RefreshTimerTask3(this);
+		this.refreshTimer.schedule(localTask, 30000L, 30000L);
+	}
+}

@@ -1,0 +1,29 @@
+package com.fennoto.common.market;
+
+import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.market.error.QueryTimeoutException;
+
+/**
+ * Waits for the detail reply, then signals requestHandler. On timeout it shows the error and
+ * clears the requester's pending request.
+ */
+class PriceLoadTask implements Runnable {
+	final PriceDetail owner;
+
+	PriceLoadTask(PriceDetail detail) {
+		this.owner = detail;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ServiceUtils.waitForData(owner.detailRequest);
+			owner.requestHandler.sendEmptyMessage(0);
+		} catch (QueryTimeoutException e) {
+			owner.showError(e.getResult());
+			owner.quoteRequester.pendingInfo = null;
+			if (owner.progressDialog != null)
+				owner.progressDialog.dismiss();
+		}
+	}
+}

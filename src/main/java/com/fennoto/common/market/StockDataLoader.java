@@ -1,0 +1,45 @@
+package com.fennoto.common.market;
+
+import com.fennoto.common.common.util.NetDialogs;
+import com.fennoto.common.market.error.QueryTimeoutException;
+import com.fennoto.common.market.model.StockDetail;
+
+class StockDataLoader implements Runnable {
+    private final StockDetail stock;
+    final KLineActivity activity;
+
+    private final String code;
+
+    StockDataLoader(final KLineActivity activity, final StockDetail stock, final String code) {
+        this.activity = activity;
+        this.stock = stock;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Steps are sequential: the stock detail, then the kline data, then the realtime quote
+            // request; a timeout at any step skips the rest.
+            NetDialogs.waitForData(stock);
+            activity.displayTitle = stock.name;
+
+            activity.fullTitle = activity.displayTitle + "[" + NetDialogs.formatStockCode(stock.code) + "]";
+
+            // The title is built before the kline request so the later refresh shows the stock
+            // name.
+            activity.marketManager.sendRequest(activity.klineData);
+
+            NetDialogs.waitForData(activity.klineData);
+
+            activity.marketManager.sendRequest(code, 0, 1);
+
+            activity.refreshHandler.sendEmptyMessage(0);
+        } catch (final QueryTimeoutException e) {
+            activity.showError(e.getResult());
+            activity.marketManager.requestManager = null;
+            if (activity.progressDialog != null) activity.progressDialog.dismiss();
+        }
+
+    }
+}

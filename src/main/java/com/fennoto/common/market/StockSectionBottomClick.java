@@ -1,0 +1,62 @@
+package com.fennoto.common.market;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuSelectListener;
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * Bottom-bar handler. Item ids are compared against string resource ids, and the first match wins.
+ */
+class StockSectionBottomClick implements MenuSelectListener {
+	final StockSectionActivity activity;
+
+	StockSectionBottomClick(StockSectionActivity paramStockSectionActivity) {
+		this.activity = paramStockSectionActivity;
+	}
+
+	@Override
+	public void onItemSelected(int paramInt) {
+		Intent localIntent = new Intent();
+		// The reorder-to-front flag (131072) is set once, before the branches, so every
+		// Intent-based branch below carries it.
+		localIntent.addFlags(131072);
+		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+				"bottom_choice", "string")) {
+			localIntent.setClass(this.activity, ChoiceList.class);
+			this.activity.startActivity(localIntent);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+				"bottom_rank", "string")) {
+			localIntent.setClass(this.activity, RankList.class);
+			this.activity.startActivity(localIntent);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+				"bottom_index", "string")) {
+			localIntent.setClass(this.activity, IndexList.class);
+			this.activity.startActivity(localIntent);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+				"bottom_inquiry", "string")) {
+			// The inquiry button always opens the trend for the fixed code "EHSI", not for the
+			// current section's stock.
+			new PriceQueryLauncher().startQuery(this.activity, "EHSI",
+					(String[]) null, DetailTrend.class, false);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+				"bottom_back", "string")) {
+			this.activity.backToPreviousActivity(false);
+			return;
+		}
+		// "More" only opens the menu. A second tap while it is showing does nothing, unlike the
+		// teletext bar, which toggles it.
+		if ((paramInt == MarketConfig.getResId(this.activity.resources23,
+				"bottom_more", "string"))
+				&& (!this.activity.menuDialog.isShowing()))
+			this.activity.menuDialog.show();
+	}
+}

@@ -1,0 +1,31 @@
+package com.fennoto.common.market;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuSelectListener;
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * Opens the inquiry screen when the menu id matches the "inquiry_text" string resource. All other
+ * ids are ignored.
+ */
+class StockSectionInquiryClick implements MenuSelectListener {
+	final StockSectionActivity activity;
+
+	StockSectionInquiryClick(StockSectionActivity paramStockSectionActivity) {
+		this.activity = paramStockSectionActivity;
+	}
+
+	@Override
+	public void onItemSelected(int paramInt) {
+		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+				"inquiry_text", "string")) {
+			Intent localIntent = new Intent();
+			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing InquiryActivity instance is
+			// brought forward instead of stacking a new one.
+			localIntent.addFlags(131072);
+			localIntent.setClass(this.activity, InquiryActivity.class);
+			this.activity.startActivity(localIntent);
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.fennoto.common.market;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuSelectListener;
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * Bottom bar for the system screen. It has no "more" item, so there is no menu dialog branch.
+ */
+class SystemBottomClick implements MenuSelectListener {
+	final SystemActivity activity;
+
+	SystemBottomClick(SystemActivity paramSystemActivity) {
+		this.activity = paramSystemActivity;
+	}
+
+	@Override
+	public void onItemSelected(int paramInt) {
+		Intent localIntent = new Intent();
+		localIntent.addFlags(131072);
+		if (paramInt == MarketConfig.getResId(this.activity.resources24,
+				"bottom_choice", "string")) {
+			localIntent.setClass(this.activity, ChoiceList.class);
+			this.activity.startActivity(localIntent);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources24,
+				"bottom_rank", "string")) {
+			localIntent.setClass(this.activity, RankList.class);
+			this.activity.startActivity(localIntent);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources24,
+				"bottom_index", "string")) {
+			localIntent.setClass(this.activity, IndexList.class);
+			this.activity.startActivity(localIntent);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources24,
+				"bottom_inquiry", "string")) {
+			// As on the section screen, inquiry always queries the fixed code "EHSI".
+			new PriceQueryLauncher().startQuery(this.activity, "EHSI",
+					(String[]) null, DetailTrend.class, false);
+			return;
+		}
+		if (paramInt == MarketConfig.getResId(this.activity.resources24,
+				"bottom_back", "string"))
+			this.activity.backToPreviousActivity(false);
+	}
+}

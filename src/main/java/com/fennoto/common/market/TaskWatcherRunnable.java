@@ -1,0 +1,51 @@
+package com.fennoto.common.market;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.fennoto.common.market.config.MarketConfig;
+
+import java.util.List;
+
+/**
+ * Polls the foreground task every 500 ms, forever.
+ */
+class TaskWatcherRunnable implements Runnable {
+	final BaseActivity activity;
+
+	TaskWatcherRunnable(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		while (true) {
+			try {
+				// getRunningTasks(1) returns at most the top task, so get(0) takes the foreground
+				// one.
+				List localList = activityManager.getRunningTasks(1);
+				ActivityManager.RunningTaskInfo localRunningTaskInfo = (ActivityManager.RunningTaskInfo) localList.get(0);
+				String str = localRunningTaskInfo.topActivity.getPackageName();
+				// Status changes are sent only on transitions. Leaving sends 0 and clears
+				// autoReconnect, and returning sends 1 and sets it, so repeated polls do not
+				// resend.
+				if ((!((BaseActivity)activity).packageName.equals(str))&& (((BaseActivity)activity).autoReconnect)) {
+					BaseActivity.dispatchStatus(activity, 0);
+					((BaseActivity)activity).autoReconnect = false;
+				} else if (((BaseActivity)activity).packageName.equals(str)
+						&& ((BaseActivity)activity).autoReconnect == false) {
+					BaseActivity.dispatchStatus(activity, 1);
+					((BaseActivity)activity).autoReconnect = true;
+				}
+				if (!((BaseActivity)activity).packageName.equals(str)) {
+					MarketConfig.leftApp = true;
+				}
+				MarketConfig.updateState();
+				Thread.sleep(500L);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.fennoto.common.market;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fennoto.common.common.component.MenuSelectListener;
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * Bottom bar for teletext. Trend and detail pass stockIds with true, unlike the section screens.
+ */
+class TeletextBottomClick implements MenuSelectListener {
+  final TeletextActivity activity;
+
+  TeletextBottomClick(TeletextActivity paramTeletextActivity) {
+    this.activity = paramTeletextActivity;
+  }
+
+  @Override
+  public void onItemSelected(int paramInt) {
+    Intent localIntent;
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_choice", "string")) {
+      localIntent = new Intent();
+      localIntent.setClass(this.activity, ChoiceList.class);
+      localIntent.addFlags(131072);
+      this.activity.startActivity(localIntent);
+      return;
+    }
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_trend", "string")) {
+      new PriceQueryLauncher().startQuery(this.activity, this.activity.stockPrice.code, this.activity.stockIds, DetailTrend.class, true);
+      return;
+    }
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_detail", "string")) {
+      new DetailListRequestDialog().showDetailListRequest(this.activity, this.activity.stockPrice.code, this.activity.titleText, this.activity.decimalPlaces, this.activity.stockIds, true);
+      return;
+    }
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "teletext_price_style", "string")) {
+      this.activity.timerGraphics.code = this.activity.stockPrice.code;
+      localIntent = new Intent();
+      localIntent.setClass(this.activity, PriceDetail.class);
+      Bundle localBundle = new Bundle();
+      localBundle.putStringArray("ids", this.activity.stockIds);
+      localBundle.putSerializable("stockprice", this.activity.stockPrice);
+      localBundle.putSerializable("timergraphics", this.activity.timerGraphics);
+      localIntent.putExtras(localBundle);
+      this.activity.startActivity(localIntent);
+      // This flag is added after startActivity, so the launch already made does not use it.
+      localIntent.addFlags(131072);
+      return;
+    }
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_refresh", "string")) {
+      this.activity.refresh();
+      return;
+    }
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_back", "string")) {
+      this.activity.backToPreviousActivity(false);
+      return;
+    }
+    // "More" toggles the menu dialog, closing it if it is showing and opening it otherwise.
+    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_more", "string")) {
+      if (this.activity.menuDialog.isShowing())
+        this.activity.menuDialog.dismiss();
+      else
+        this.activity.menuDialog.show();
+    }
+  }
+}

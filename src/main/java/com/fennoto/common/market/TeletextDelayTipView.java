@@ -1,0 +1,65 @@
+package com.fennoto.common.market;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * Draws the delay tips centred horizontally. Tips 3 and 4 appear only for ordinary stocks with the
+ * broker queue shown.
+ */
+class TeletextDelayTipView extends TextView {
+	final TeletextActivity activity;
+
+	TeletextDelayTipView(TeletextActivity paramTeletextActivity, Context paramContext) {
+		super(paramContext);
+		this.activity = paramTeletextActivity;
+	}
+
+	@Override
+	protected void onDraw(Canvas paramCanvas) {
+		super.onDraw(paramCanvas);
+		int width = getMeasuredWidth();
+		String tip1 = this.activity.resources25.getString(MarketConfig
+				.getResId(activity.resources25,"teletext_brokerlist_delay_tip1", "string"));
+		String tip2 = this.activity.resources25.getString(MarketConfig
+				.getResId(activity.resources25, "teletext_brokerlist_delay_tip2", "string"));
+		// Empty strings keep the drawing code uniform, since an empty tip measures 0 wide and
+		// draws nothing.
+		String tip3 = "";
+		String tip4 = "";
+		if ((!this.activity.isCompositionStock)
+				&& (!this.activity.isIndexStock)
+				&& (this.activity.showBrokerQueue)) {
+			tip3 = this.activity.resources25.getString(MarketConfig
+					.getResId(this.activity.resources25,
+							"teletext_brokerlist_delay_tip3", "string"));
+			tip4 = this.activity.resources25.getString(MarketConfig
+					.getResId(this.activity.resources25,
+							"teletext_brokerlist_delay_tip4", "string"));
+		}
+		
+		Paint localPaint = getPaint();
+		localPaint.setColor(this.activity.resources25.getColor(MarketConfig
+				.getResId(this.activity.resources25,
+						"teletext_delay_tip_fg", "color")));
+		Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+		// The line height is descent minus top, rounded up. Baselines sit at lines 1, 3, 5 and 6,
+		// leaving blank lines after tips 1 and 2.
+		int lineHeight = (int) Math.ceil(localFontMetrics.descent
+				- localFontMetrics.top);
+		float tip1Width = localPaint.measureText(tip1);
+		float tip2Width = localPaint.measureText(tip2);
+		float tip3Width = localPaint.measureText(tip3);
+		float tip4Width = localPaint.measureText(tip4);
+		// The x position centres each line. For example, a width of 300 with 100-wide text starts
+		// at 100.
+		paramCanvas.drawText(tip1, (width - tip1Width) / 2.0F, lineHeight, localPaint);
+		paramCanvas.drawText(tip2, (width - tip2Width) / 2.0F, 3 * lineHeight, localPaint);
+		paramCanvas.drawText(tip3, (width - tip3Width) / 2.0F, 5 * lineHeight, localPaint);
+		paramCanvas.drawText(tip4, (width - tip4Width) / 2.0F, 6 * lineHeight, localPaint);
+	}
+}

@@ -1,0 +1,81 @@
+package com.fennoto.common.market;
+
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennoto.common.market.config.MarketConfig;
+
+/**
+ * UI-thread handler for the teletext screen. The messages are 1 render price, 2 add expand button,
+ * 3 show suspended tip and 4 update title.
+ */
+class TeletextHandler extends Handler {
+	final TeletextActivity activity;
+
+	TeletextHandler(TeletextActivity paramTeletextActivity) {
+		this.activity = paramTeletextActivity;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+		switch (paramMessage.what) {
+		case 3:
+			LinearLayout.LayoutParams localLayoutParams;
+			// The tip view is created lazily the first time and only made visible again after
+			// that.
+			if (this.activity.hintView == null) {
+				int height = this.activity.getWindowManager().getDefaultDisplay()
+						.getHeight();
+				int width = this.activity.getWindowManager().getDefaultDisplay()
+						.getWidth();
+				LinearLayout localLinearLayout = new LinearLayout(
+						this.activity);
+				this.activity.hintView = new TextView(this.activity);
+				String str = this.activity.resources25.getString(MarketConfig
+						.getResId(this.activity.resources25,
+								"teletext_suspended_tips", "string"));
+				this.activity.hintView.setText(str);
+				// -65536 is opaque red (0xFFFF0000). Gravity 17 is CENTER.
+				this.activity.hintView.setTextColor(-65536);
+				this.activity.hintView.setGravity(17);
+				this.activity.hintView.setTextSize(this.activity.resources25
+						.getDimension(MarketConfig.getResId(
+								this.activity.resources25, "sp12", "dimen")));
+				Paint localPaint = this.activity.hintView.getPaint();
+				int textWidth = (int) Math.ceil(localPaint.measureText(str));
+				Paint.FontMetrics localFontMetrics = localPaint
+						.getFontMetrics();
+				// The text height is descent minus top, so it covers the tallest glyph extents
+				// rather than just the ascent.
+				int textHeight = (int) Math.ceil(localFontMetrics.descent
+						- localFontMetrics.top);
+				localLinearLayout.addView(this.activity.hintView);
+				// Center the tip on the screen
+				localLinearLayout.setPadding((width - textWidth) / 2,
+						(height - textHeight) / 2 - 10, 0, 0);
+				localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+				this.activity.addContentView(localLinearLayout,
+						localLayoutParams);
+				return;
+			}
+			// 0 is View.VISIBLE.
+			this.activity.hintView.setVisibility(0);
+			return;
+		case 1:
+			this.activity.renderPrice(this.activity.stockPrice);
+			return;
+		case 2:
+			this.activity.addExpandButton();
+			return;
+		case 4:
+			this.activity.updateTitle();
+			return;
+		default:
+			return;
+		}
+	}
+}

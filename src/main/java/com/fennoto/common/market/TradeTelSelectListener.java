@@ -1,0 +1,17 @@
+package com.fennoto.common.market;
+
+import android.content.DialogInterface;
+
+class TradeTelSelectListener implements DialogInterface.OnClickListener {
+	final TradeTelActivity activity;
+
+	TradeTelSelectListener(TradeTelActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface click, int which) {
+		click.dismiss();
+		activity.subscribeStocks(which + 1);
+	}
+}

@@ -1,0 +1,19 @@
+package com.fennoto.common.market.model;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+/**
+ * <p>Description: 详情结果</p>
+ */
+@SuppressWarnings("unused")
+public class DetailResult extends BaseInfo {
+    /**
+     * The page size defaults to 10, and the entries accept any Serializable value.
+     */
+    public String title;
+    public int page;
+    public int total;
+    public int pageSize = 10;
+    public Vector<Serializable> entries = new Vector<>();
+}

@@ -1,0 +1,19 @@
+package com.fennoto.common.market.model;
+
+import java.io.Serializable;
+
+/**
+ * <p>Description: 价格行情</p>
+ */
+public class PriceQuote implements Serializable {
+    /**
+     * Holds the open, high, low and close prices with their change values.
+     */
+    public int id;
+    public float open;
+    public float high;
+    public float low;
+    public float close;
+    public float change;
+    public float changeRate;
+}

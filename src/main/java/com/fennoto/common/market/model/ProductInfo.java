@@ -1,0 +1,20 @@
+package com.fennoto.common.market.model;
+
+import java.util.Vector;
+
+/**
+ * <p>Description: 产品</p>
+ */
+public class ProductInfo extends BaseInfo {
+    /**
+     * The items start as an empty vector and hold MarketItem values.
+     */
+    public int id;
+    public int kind;
+    public int tick;
+    public int lot;
+    public int level;
+    public int minQty;
+    public int maxQty;
+    public Vector<MarketItem> items = new Vector<>();
+}

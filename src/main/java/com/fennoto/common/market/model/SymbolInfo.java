@@ -1,0 +1,19 @@
+package com.fennoto.common.market.model;
+
+import java.io.Serializable;
+
+/**
+ * <p>Description: 基本信息</p>
+ */
+public class SymbolInfo implements Serializable {
+    /**
+     * Holds a code and name with its open, close and last prices.
+     */
+    public String code;
+    public String name;
+    public int kind;
+    public int market;
+    public float open;
+    public float close;
+    public float last;
+}

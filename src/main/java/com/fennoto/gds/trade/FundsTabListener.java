@@ -1,0 +1,17 @@
+package com.fennoto.gds.trade;
+
+import com.fennoto.common.common.component.OnRowSelectListener;
+
+class FundsTabListener implements OnRowSelectListener {
+    final FundsActivity activity;
+
+    FundsTabListener(FundsActivity fundsactivity) {
+        this.activity = fundsactivity;
+    }
+
+    @Override
+    public void onRowSelect(int i) {
+        // The selected row index is passed straight to subscribeStocks.
+        activity.subscribeStocks(i);
+    }
+}

@@ -1,0 +1,35 @@
+package com.fennoto.gds.trade;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.gds.trade.rsaservice.NetStatusManager;
+import com.fennoto.gds.trade.service.TradeSession;
+
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
+    final FundsActivity activity;
+
+    LogoutConfirmListener(FundsActivity fundsactivity) {
+        this.activity = fundsactivity;
+    }
+
+    /**
+     * Logout runs on its own thread so the click does not block. Session state is cleared right
+     * away without waiting for the logout to finish.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        (new Thread(new LogoutRunnable(this))).start();
+        MarketConfig.tradeLoginState = -1;
+        NetStatusManager.getInstance().clear();
+        TradeSession.loginInfo = null;
+        Intent intent = new Intent();
+        intent.setClass(this.activity, MainActivity.class);
+        // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. It brings an existing MainActivity
+        // forward instead of stacking a new one.
+        intent.setFlags(0x20000);
+        this.activity.startActivity(intent);
+    }
+}

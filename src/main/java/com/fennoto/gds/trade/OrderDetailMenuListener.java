@@ -1,0 +1,23 @@
+package com.fennoto.gds.trade;
+
+import com.fennoto.common.common.component.MenuSelectListener;
+import com.fennoto.common.market.config.MarketConfig;
+
+class OrderDetailMenuListener implements MenuSelectListener {
+    final OrderDetailActivity activity;
+
+    OrderDetailMenuListener(OrderDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int i) {
+        if (i == MarketConfig.getResourceId(activity.resources, "menu_prev", "string")) {
+            activity.goPrevious();
+        } else if (i == MarketConfig.getResourceId(activity.resources, "menu_next", "string")) {
+            activity.goNext();
+        } else if (i == MarketConfig.getResourceId(activity.resources, "bottom_menu_back", "string")) {
+            activity.backToPreviousActivity(false);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.fennoto.gds.trade;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.MenuItem2;
+import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.common.util.NumberUtils;
+import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.gds.trade.labels.ResourceLabels;
+import com.fennoto.gds.trade.model.StockInfo;
+import com.fennoto.gds.trade.service.TradeSession;
+
+/**
+ * 持仓详细
+ * 
+ */
+public class StockDetailActivity extends BaseStockActivity {
+
+	/**
+	 * 打开卖出界面
+	 */
+	final void openBuyOrSale() {
+		Intent intent = new Intent();
+		intent.setClass(StockDetailActivity.this, BuyOrSaleActivity.class);
+		Bundle extr = new Bundle();
+		if (model != null && model.getItems().size() > 0) {
+			extr.putSerializable("stockCode",
+					((StockInfo) model.getItems().get(index)).stockCode);
+		}
+		extr.putSerializable("type", "S");
+		intent.putExtras(extr);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onBackClick() {
+		backToPreviousActivity(false);
+	}
+
+	@Override
+	protected String getTitleText() {
+		return resources.getString(MarketConfig.getResourceId(resources, "trade_stock_detail", "string"))
+				+ "[" + TradeSession.clientId + "]";
+	}
+
+	@Override
+	protected CharSequence[] getHeaderTitles() {
+		int arrayId = MarketConfig.getResourceId(resources, "gds_trade_stock_titles", "array");
+		return resources.getStringArray(arrayId);
+	}
+
+	@Override
+	protected int getButtonTextRes() {
+		return MarketConfig.getResourceId(resources, "bottom_back", "string");
+	}
+
+	@Override
+	protected void setupTouchListener() {
+		super.setupTouchListener();
+	}
+
+	@Override
+	protected void setupBottomToolBar(ToolBar bottomToolBar) {
+		bottomToolBar.addTab(new MenuItem2(MarketConfig.getResourceId(resources, "menu_prev", "string"),
+				MarketConfig.getResourceId(resources, "menu_shangyi1", "drawable"),
+				MarketConfig.getResourceId(resources, "menu_shangyi2", "drawable")));
+		bottomToolBar.addTab(new MenuItem2(MarketConfig.getResourceId(resources, "menu_next", "string"),
+				MarketConfig.getResourceId(resources, "menu_xiayi1", "drawable"),
+				MarketConfig.getResourceId(resources, "menu_xiayi2", "drawable")));
+		bottomToolBar.addTab(new MenuItem2(MarketConfig.getResourceId(resources, "menu_sell", "string"),
+				MarketConfig.getResourceId(resources, "menu_maichu", "drawable"),
+				MarketConfig.getResourceId(resources, "menu_maichu", "drawable")));
+		bottomToolBar.addTab(new MenuItem2(MarketConfig.getResourceId(resources, "bottom_menu_back", "string"),
+				MarketConfig.getResourceId(resources, "menu_fanhui1", "drawable"),
+				MarketConfig.getResourceId(resources, "menu_fanhui2", "drawable")));
+		bottomToolBar.setmOnTabClickListener(new StockDetailMenuListener(StockDetailActivity.this));
+	}
+
+	@Override
+	protected void bindValues(TextView[] value, Object location) {
+		if (location != null && location instanceof StockInfo) {
+			StockInfo stock = (StockInfo) location;
+			value[0].setText(stock.stockName.equals("") ? stock.stockCode : stock.stockName); // 证券名称
+			value[1].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.profitLoss, 0.0), 3));
+			// For SZB/SHB the volume is derived: balance + end pending − start pending − today
+			// pending − pending out + today in. For example, 1000 + 200 − 100 − 50 − 30 + 20 gives
+			// 1040. Unlike the other fields, Double.valueOf has no fallback, so an empty or
+			// non-numeric value throws.
+			if (stock.market.equals("SZB")
+					|| stock.market.equals("SHB")) {
+				// 标准券：证券余额加减各项待入库数量
+				double vol = Double.valueOf(stock.stockBalance).doubleValue()
+						+ Double.valueOf(stock.endPendingVolume).doubleValue()
+						- Double.valueOf(stock.startPendingVolume).doubleValue()
+						- Double.valueOf(stock.todayPendingVolume).doubleValue()
+						- Double.valueOf(stock.pendingOutVolume).doubleValue()
+						+ Double.valueOf(stock.todayInVolume).doubleValue();
+
+				value[2].setText(NumberUtils.formatVolumeValue(vol, MarketConfig.volumeUnit,
+						true));
+			} else {
+				value[2].setText(NumberUtils.formatVolume(stock.balanceVolume,
+						MarketConfig.volumeUnit, true));// 标准券余额
+			}
+
+			// Volumes are shown with 0 decimals and prices and amounts with 3; unparsable text
+			// shows as 0.
+			value[3].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.stockBalance, 0.0),
+					0)); // 证券余额
+
+			value[4].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.costPrice, 0.0),
+					3)); // 成本价
+			value[5].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.costAmount, 0.0),
+					3)); // 成本金额
+			value[6].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.lastPrice, 0.0),
+					3)); // 最新价
+			value[7].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.marketValue, 0.0),
+					3)); // 市值
+
+			value[8].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.todayPendingVolume, 0.0),
+					0)); // 当日待入库数量
+			value[9].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.startPendingVolume, 0.0),
+					0)); // 期初待入库数量
+			value[10].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.endPendingVolume, 0.0),
+					0));// 期末待入库数量
+			value[11].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.pendingUnsellable, 0.0),
+					0)); // 待处理不可卖数量
+			value[12].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.unsellableVolume, 0.0),
+					0)); // 不可卖数量
+			value[13].setText(ResourceLabels.getMarketLabel(resources, stock.market, stock.market)); // 市场代码
+			value[14].setText(stock.stockCode); // 证券代码
+		}
+	}
+}

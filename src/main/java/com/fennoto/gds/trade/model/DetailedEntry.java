@@ -1,0 +1,17 @@
+package com.fennoto.gds.trade.model;
+
+/**
+ * 详细的实体
+ *
+ */
+public class DetailedEntry extends BaseResult {
+
+	/**
+	 * All fields are kept as strings, price included.
+	 */
+	public String title;
+    public String name;
+    public String time;
+    public String price;
+ 
+}

@@ -1,0 +1,5 @@
+package com.fennoto.gds.trade.rsaservice;
+
+public interface NetStatusListener {
+    void onNetStatusChanged(int status);
+}
