@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.fennoto.common.common.util.NumberUtils;
 import com.fennoto.common.common.util.StringUtil;
 import com.fennoto.common.market.BaseActivity;
-import com.fennoto.common.market.config.HttpClient;
+import com.fennoto.common.market.config.HttpHelper;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 import com.fennoto.common.market.model.LabelItem;
@@ -139,12 +139,12 @@ public class TradeServerLoader extends BaseActivity{
 	    	 		for(i=0;i<count;i++)
 	    	 		{
 	    	 			div=new LabelItem();
-	    	 			div.text=c.getString(1);
+	    	 			div.name=c.getString(1);
 	    	 			// Name conversion applies only for broker "CPY" with subgroup 2, and is
 	    	 			// repeated on every path that fills serverList.
-	    	 			if("CPY".equals(MarketConfig.brokerCode)&&MarketConfig.subgroup==2)div.text=MarketConfig.convertText(div.text);
-	    	 			div.color=c.getString(2);
-	    	 			div.width=c.getInt(3);
+	    	 			if("CPY".equals(MarketConfig.brokerCode)&&MarketConfig.language==2)div.name=MarketConfig.toTraditional(div.name);
+	    	 			div.ip=c.getString(2);
+	    	 			div.port=c.getInt(3);
 	    	 			MarketConfig.serverList.add(div);
 	    	 			c.moveToNext();
 	    	 		}
@@ -163,14 +163,14 @@ public class TradeServerLoader extends BaseActivity{
 		 				 		String currentString=server_array[i].toString();
 		 				// entry format: ip|port|name
 		 				int separator=currentString.indexOf("|");
-	 					div.color=currentString.substring(0,separator);
+	 					div.ip=currentString.substring(0,separator);
 	 					int portStart=separator+1;
 	 					int portEnd=currentString.indexOf("|",portStart);
 	 					// An unparsable port falls back to 7709; an entry missing either "|" makes
 	 					// substring throw.
-	 					div.width=NumberUtils.parseIntOr(currentString.substring(portStart,portEnd),7709,10);
-		 				div.text=currentString.substring(portEnd+1);
-		 				if("CPY".equals(MarketConfig.brokerCode)&&MarketConfig.subgroup==2)div.text=MarketConfig.convertText(div.text);	
+	 					div.port=NumberUtils.parseIntOr(currentString.substring(portStart,portEnd),7709,10);
+		 				div.name=currentString.substring(portEnd+1);
+		 				if("CPY".equals(MarketConfig.brokerCode)&&MarketConfig.language==2)div.name=MarketConfig.toTraditional(div.name);	
 	 					
 		 				 MarketConfig.serverList.add(div);
 		 			 }
@@ -196,8 +196,8 @@ public class TradeServerLoader extends BaseActivity{
     		 tsServerURL= resources.getString(MarketConfig.getResourceId(resources,MarketConfig.resourcePrefix+
 	  	    			 "trade_server_update_url", "string"));
     	 }
- 	    	 HttpClient hc=new HttpClient();
- 	    	 String result=hc.download( tsServerURL);
+ 	    	 HttpHelper hc=new HttpHelper();
+ 	    	 String result=hc.httpGetText( tsServerURL);
  	    	 try
  	    	 {
  	    		 // Reinterprets the downloaded text as GBK; any failure here, including a null
@@ -315,12 +315,12 @@ public class TradeServerLoader extends BaseActivity{
 		    		  div=new LabelItem();
 		    		  // entry format: ip|port|name
 		    		  int separator=currentString.indexOf("|");
-	    			div.color=currentString.substring(0,separator);
+	    			div.ip=currentString.substring(0,separator);
 	    			int portStart=separator+1;
 	    			int portEnd=currentString.indexOf("|",portStart);
-	    			div.width=NumberUtils.parseIntOr(currentString.substring(portStart,portEnd),7709,10);
-		    		div.text=currentString.substring(portEnd+1);
-		    		if("CPY".equals(MarketConfig.brokerCode)&&MarketConfig.subgroup==2)div.text=MarketConfig.convertText(div.text);
+	    			div.port=NumberUtils.parseIntOr(currentString.substring(portStart,portEnd),7709,10);
+		    		div.name=currentString.substring(portEnd+1);
+		    		if("CPY".equals(MarketConfig.brokerCode)&&MarketConfig.language==2)div.name=MarketConfig.toTraditional(div.name);
 	    			MarketConfig.serverList.add(div);
 		    	 }
 	    		 

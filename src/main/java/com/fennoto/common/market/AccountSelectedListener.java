@@ -19,11 +19,11 @@ class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 
 		// With delay enabled and server type 1, input is enabled for every item regardless of its
-		// height.
+		// realTime.
 		if(MarketConfig.delayEnabled && activity.serverType == 1){
 			//允许自定义服务器
 			activity.setInputEnabled(true);
-		} else if(MarketConfig.labelItems.get(position).height == 1){
+		} else if(MarketConfig.infoServers.get(position).realTime == 1){
 			// 支持自定义服务器
 			activity.setInputEnabled(true);
 		} else {

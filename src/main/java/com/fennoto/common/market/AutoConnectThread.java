@@ -32,9 +32,9 @@ class AutoConnectThread extends Thread {
             int errorCode = 1;
             int currentAttempt = 0;
             // The global failure count stops the loop at 3, whatever maxAttempts allows.
-            while (MarketConfig.autoConnectFailedTimes < 3 && !MarketConfig.connectStopped
+            while (MarketConfig.autoConnectFailedTimes < 3 && !MarketConfig.exiting
                     && !MarketConfig.connectPaused
-                    && MarketConfig.connectionState != 0
+                    && MarketConfig.loginState != 0
                     && errorCode != 0
                     && currentAttempt < maxAttempts) {
                 // Without a network the loop ends at once and counts no failure.
@@ -45,12 +45,12 @@ class AutoConnectThread extends Thread {
                 int hostIndex;
                 // pick a random host of the kind that matches the current mode
                 do {
-                    // Loops forever if no host of the current kind exists: qqMode needs height 0,
+                    // Loops forever if no host of the current kind exists: qqMode needs realTime 0,
                     // otherwise nonzero.
-                    hostIndex = random.nextInt(MarketConfig.hosts.size());
-                } while (MarketConfig.qqMode ? ((LabelItem) MarketConfig.hosts.get(hostIndex)).height != 0
-                        : ((LabelItem) MarketConfig.hosts.get(hostIndex)).height == 0);
-                errorCode = DataService.getInstance(hostIndex).sendAuthToken(MarketConfig.authToken);
+                    hostIndex = random.nextInt(MarketConfig.serverList.size());
+                } while (MarketConfig.delayedServer ? ((LabelItem) MarketConfig.serverList.get(hostIndex)).realTime != 0
+                        : ((LabelItem) MarketConfig.serverList.get(hostIndex)).realTime == 0);
+                errorCode = DataService.getInstance(hostIndex).sendRaw(MarketConfig.packetBuffer);
                 currentAttempt++;
                 if (errorCode == 0) {
                     break;
@@ -70,7 +70,7 @@ class AutoConnectThread extends Thread {
             if (errorCode != 0) {
                 Log.e(marketConnection.logTag, this + " auto connect unsuccessfully!" + currentAttempt);
             } else {
-                marketConnection.connectSuccess();
+                marketConnection.notifyConnected();
                 // Counter reset only on success, so failures add up across threads until a connect
                 // works.
                 MarketConfig.autoConnectFailedTimes = 0;

@@ -23,7 +23,7 @@ class AutoExitConfirmListener implements android.content.DialogInterface.OnClick
         // a reset state.
         MarketConfig.loginType = 3;
         DataService manager = DataService.getInstance(0);
-        manager.connection.disconnect();
+        manager.connection.closeAll2();
         MarketConfig.loginIndex = -1;
         Intent intent = new Intent(owner.activity, LoginActivity.class);
         intent.addFlags(131072);

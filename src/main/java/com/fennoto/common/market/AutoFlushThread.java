@@ -22,10 +22,10 @@ class AutoFlushThread extends Thread {
    public void run() {
       // Loops until cancel() is called or autoFlushSeconds drops to zero or below; the setting is
       // re-read on every pass, so a change takes effect on the next sleep.
-      while (running && MarketConfig.autoFlushSeconds > 0) {
+      while (running && MarketConfig.refreshInterval > 0) {
          Log.d(owner.className, "AutoFlushThread run()");
          try {
-            TimeUnit.SECONDS.sleep(MarketConfig.autoFlushSeconds);
+            TimeUnit.SECONDS.sleep(MarketConfig.refreshInterval);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }

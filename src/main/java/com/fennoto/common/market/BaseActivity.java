@@ -122,7 +122,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	public void setupLayouts(final BaseActivity baseActivity){
 		// 顶部儿行情异动 
 		String ULR = "";
-        if(MarketConfig.IS_FULL && MarketConfig.MARKET_TICKER_XML &&bannerLayout==null){
+        if(MarketConfig.IS_FULL && MarketConfig.isShowAdv &&bannerLayout==null){
         	int wm = baseActivity.getWindowManager().getDefaultDisplay().getHeight()/9;
         	
         	String newActivityName = baseActivity.getClass().getName();
@@ -138,8 +138,8 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
                 	
                 	bannerWebView.getSettings().setJavaScriptEnabled(true);
             		try {
-            			if(MarketConfig.CONFIG_URL!=null && !"".equals(MarketConfig.CONFIG_URL.trim())){
-                    		ULR = MarketConfig.CONFIG_URL+"smx/mobile/banner/android/banner.htm";
+            			if(MarketConfig.serverUrl!=null && !"".equals(MarketConfig.serverUrl.trim())){
+                    		ULR = MarketConfig.serverUrl+"smx/mobile/banner/android/banner.htm";
                     	}else{
                     		ULR = "http://config.quotes.example/smx/mobile/banner/android/banner.htm";
                     	}
@@ -185,13 +185,13 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 					stockFlipper = (ViewFlipper)fl.getChildAt(0);
 				}
 				
-				if(MarketConfig.CURRENT_MODE == 0 && stockFlipper !=null){
+				if(MarketConfig.loginState == 0 && stockFlipper !=null){
 					boolean isDataCached = MarketConfig.INDEX_DATA != null;
 					boolean needCreateView = stockFlipper.getChildCount() == 0;
 					
 					serverConnection = DataService.getInstance(0);
 					String[] codes;
-					if(MarketConfig.DISPLAY_US_INDEX){
+					if(MarketConfig.isShowUSStockMarket){
 						if(MarketConfig.DISPLAY_TABLE_PART2)
 							codes = !MarketConfig.IS_FULL ? IndexCodes.indexCodesAllNoIfc : IndexCodes.indexCodesAll;
 						else
@@ -227,7 +227,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 								Quote quote = new Quote();
 								quote.code = code;
 								quote.name = stockName;
-								quoteTask.quotes.add(quote);
+								quoteTask.extras.add(quote);
 							}
 							stockFlipper.addView(createStockRow(code, stockName));
 					   }
@@ -294,7 +294,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
        		LinearLayout.LayoutParams imLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
        		phoneLayout.setLayoutParams(imLayoutParams);   
        		
-       		if (!"GTJ".equalsIgnoreCase(MarketConfig.BROKER)) {
+       		if (!"GTJ".equalsIgnoreCase(MarketConfig.brokerKey)) {
        			baseActivity.addContentView(phoneLayout, imLayoutParams);
        		}
        	}
@@ -404,9 +404,9 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
      * 自动建立网络连接。
      */
 	public void autoConnect2(final long interval, final int times) {
-		if(MarketConfig.NETWORK_DISABLED < 3 && !MarketConfig.AUTO_DIALOG_SHOWING && !MarketConfig.DONOT_RECONNECT){
+		if(MarketConfig.autoConnectFailedTimes < 3 && !MarketConfig.netErrorDialogShown && !MarketConfig.exiting){
 			if(NetDialogs.isNetworkConnected((Context) this)){
-				if(MarketConfig.CURRENT_MODE!=0){
+				if(MarketConfig.loginState!=0){
 					Log.e(logTag, "autoConnect() interval="+interval+", times="+times);
 					Thread t = new AutoConnectThread(this, times, interval);
 					t.start();
@@ -431,7 +431,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 		serverConnection = DataService.getInstance(0);
 		if (NetDialogs.isNetworkConnected((Context) this)) {
 			if (serverConnection.pendingData != null && serverConnection.pendingData == responseData) {
-				if (MarketConfig.CURRENT_MODE == 0) {
+				if (MarketConfig.loginState == 0) {
 					sendNetworkState(true);
 				} else {
 					notifyConnected();
@@ -473,23 +473,23 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	 * @param context 当前界面
 	 * @param refresh 是否提供刷新与取消选项
 	 */
-	private void showNetBusyDialog(Context context, boolean refresh) {
-		if (!MarketConfig.DONOT_RECONNECT && (busyDialog == null || !busyDialog.isShowing()) && getCurrentActivity() == context) {
+	void showNetBusyDialog(Context context, boolean refresh) {
+		if (!MarketConfig.exiting && (busyDialog == null || !busyDialog.isShowing()) && getCurrentActivity() == context) {
 			Log.w(logTag, this + ">>>>>showNetBusyDialog(" + refresh + ")");
 			dismissBusyDialog();
 			if (refresh) {
 				busyDialog = new AlertDialog.Builder(context)
 						.setTitle(MarketConfig.getResourceId(resources, "net_busy_refresh", "string"))
-						.setPositiveButton(MarketConfig.getResourceId(resources, "dialog_ok", "string"), new NetBusyRefreshListener(this))
-						.setNegativeButton(MarketConfig.getResourceId(resources, "dialog_cancel", "string"), new NetBusyCancelListener(this))
+						.setPositiveButton(MarketConfig.getResourceId(resources, "dialog_ok", "string"), new RefreshClickListener(this))
+						.setNegativeButton(MarketConfig.getResourceId(resources, "dialog_cancel", "string"), new ActivityCancelClickListener(this))
 						.create();
 			} else {
 				busyDialog = new AlertDialog.Builder(context)
 						.setTitle(MarketConfig.getResourceId(context.getResources(), "net_busy_confirm", "string"))
 						.setPositiveButton(MarketConfig.getResourceId(context.getResources(), "dialog_ok", "string"),
-								new NetBusyConfirmListener(this)).create();
+								new ActivityOkClickListener(this)).create();
 			}
-			busyDialog.setOnKeyListener(new NetBusyKeyListener(this));
+			busyDialog.setOnKeyListener(new BackKeyListener(this));
 			busyDialog.show();
 		}
 	}
@@ -499,7 +499,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	 * 
 	 * @param action 订阅类型
 	 */
-	private void subscribeIndexes(int action) {
+	void subscribeIndexes(int action) {
 		String[] codes;
 		if (MarketConfig.DISPLAY_TABLE_PART2)
 			codes = !MarketConfig.IS_FULL ? IndexCodes.hkIndexCodesWithABasic : IndexCodes.hkIndexCodesWithA;
@@ -521,10 +521,10 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 		String model = Build.MODEL;
 		String osVersion = "Android" + Build.VERSION.RELEASE;
 		String softType = resources.getString(MarketConfig.getResourceId(resources, "soft_type", "string"));
-		String version = MarketConfig.VERSION = resources.getString(MarketConfig.getResourceId(resources, "version_text", "string"));
+		String version = MarketConfig.versionText = resources.getString(MarketConfig.getResourceId(resources, "version_text", "string"));
 		serverConnection = DataService.getInstance(0);
 		if (serverConnection != null) {
-			serverConnection.setClientInfo(model, osVersion, softType, version,
+			serverConnection.sendClientInfo(model, osVersion, softType, version,
 					resources.getString(MarketConfig.getResourceId(resources, "broker_key", "string")));
 		}
 	}
@@ -534,7 +534,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
     	Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         resources = getResources();
         this.currentLocale = resources.getConfiguration().locale;
-		previousMode = MarketConfig.COLOR_MODE;
+		previousMode = MarketConfig.colorScheme;
         System.err.println(this.getClass().getName() + " onCreate()>>>>>");
 		super.onCreate(savedInstanceState);
 		setCurrentActivity(this);
@@ -659,8 +659,8 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
      * 
      * @param activity 要注册的Activity
      */
-    private static boolean registerActivity(Activity activity){
-    	return activeActivities.add(activity);
+    protected static boolean registerActivity(Activity activity){
+    	return !activeActivities.contains(activity) && activeActivities.add(activity);
     }
     
     /**
@@ -721,7 +721,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	 */
 	public void initPackageName() {
 		packageName = getCurrentActivity().getApplication().getPackageName();
-		new Thread(new PackageCheckRunnable(this)).start();
+		new Thread(new TaskWatcherRunnable(this)).start();
 	}
 
 	/**
@@ -738,12 +738,12 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 			int i = 0;
 			boolean found;
 			while (true) {
-				if (i >= MarketConfig.AD_CODES.length) {
+				if (i >= MarketConfig.marketAdrStocks.length) {
 					found = false;
 					break;
 				}
 				String adCode;
-				for (adCode = MarketConfig.AD_CODES[i].replaceAll("E", ""); adCode.startsWith("0"); adCode = adCode.substring(1)) {}
+				for (adCode = MarketConfig.marketAdrStocks[i].replaceAll("E", ""); adCode.startsWith("0"); adCode = adCode.substring(1)) {}
 				if (normalized.equals(adCode)) {
 					found = true;
 					break;
@@ -753,7 +753,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 			if (view != null) {
 				view.setVisibility(View.VISIBLE);
 				if ('E' == code.charAt(0)) {
-					view.setOnClickListener(new StockCodeClickListener(this, found, code));
+					view.setOnClickListener(new AdrDialogClickListener(this, found, code));
 					return;
 				}
 				if ('N' == code.charAt(0)) {
@@ -777,25 +777,25 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	
 	@Override
 	public void onNetworkDisabled() {
-			Log.e(logTag, "onNetworkDisabled!!!"+MarketConfig.CURRENT_MODE);
+			Log.e(logTag, "onNetworkDisabled!!!"+MarketConfig.loginState);
 			// 网络连接不可用，显示网络设置界面
 			NetDialogs.showNetSettingDialog2(this);
 	}
 
 	@Override
 	public void onNetworkResumed() {
-			Log.e(logTag, "onNetworkResumed!!!"+MarketConfig.CURRENT_MODE);
+			Log.e(logTag, "onNetworkResumed!!!"+MarketConfig.loginState);
 			autoConnect2(1000L, 3);
 	}
 
 	@Override
 	public void onConnectFailed() {
-			Log.e(logTag, "onConnectFailed!!!"+MarketConfig.CURRENT_MODE);
+			Log.e(logTag, "onConnectFailed!!!"+MarketConfig.loginState);
 	}
 
 	@Override
 	public void onInterrupted() {
-		Log.e(logTag, "onInterrupted!!!" + MarketConfig.CURRENT_MODE);
+		Log.e(logTag, "onInterrupted!!!" + MarketConfig.loginState);
 		autoConnect2(1000L, 1);
 	}
 
@@ -880,9 +880,9 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
 			String broker = resources.getString(MarketConfig.getResourceId(resources, "broker_key", "string"));
-			if("GTJ".equals(broker) && MarketConfig.trdLogined == 0){
+			if("GTJ".equals(broker) && MarketConfig.loginType == 0){
 					try{
-						Class<?> cls = Class.forName(MarketConfig.TRADE_CLASS_NAME);
+						Class<?> cls = Class.forName(MarketConfig.sessionClassName);
 						Method getInstanceMethod = cls.getMethod("getInstance",
 							      new Class[] { int.class });
 						Object trade = getInstanceMethod.invoke(null, 0);
@@ -911,13 +911,13 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	@Override
 	protected void onResume() {
 		setCurrentActivity(this);
-		ActivityResumeHook.onActivityResumed(this);
-		ActivityResumeTracker.onActivityResumed(this);
+		AutoExitHandler.getInstance(this);
+		UpdateHandler.obtainInstance(this);
 		serverConnection = DataService.getInstance(0);
 		serverConnection.pendingData = null;
 		languageChanged = checkLocaleChanged();
-		modeChanged = previousMode != MarketConfig.COLOR_MODE;
-		previousMode = MarketConfig.COLOR_MODE;
+		modeChanged = previousMode != MarketConfig.colorScheme;
+		previousMode = MarketConfig.colorScheme;
 		if (mainHandler != null) {
 			mainHandler.sendEmptyMessage(1);
 		}
@@ -946,7 +946,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	 */
 	private LinearLayout createStockRow(String code, String stockName){
 		int color = Color.RED;
-		if (MarketConfig.COLOR_MODE == 1) {
+		if (MarketConfig.colorScheme == 1) {
 			color = Color.GREEN;
 		}
 		
@@ -995,7 +995,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 		return linearLayout;
 	}
 	
-	private void updateStockRow(LinearLayout linearLayout, Quote quote){
+	void updateStockRow(LinearLayout linearLayout, Quote quote){
 		boolean isRed;
 		if("EHIFC".equals(quote.code)){
 			isRed = quote.price == 0 ? true : referencePrice - quote.price <= 0.0;
@@ -1004,7 +1004,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 		}
 		
 		int color;
-		if(MarketConfig.COLOR_MODE == 0){
+		if(MarketConfig.colorScheme == 0){
 			color = isRed?Color.RED:Color.GREEN;
 		}else{
 			color = isRed?Color.GREEN:Color.RED;

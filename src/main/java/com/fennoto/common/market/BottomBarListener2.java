@@ -26,13 +26,13 @@ class BottomBarListener2 implements MenuSelectListener {
             webView.startActivity(intent);
         } else if (i == MarketConfig.getResourceId(webView.resources, "menu_kline",
                 "string")) {
-            webView.loadingDialog.showLoading();
+            webView.loadingDialog.show();
             webView.startPriceRefresh();
         } else if (i == MarketConfig.getResourceId(webView.resources,
                 "bottom_price", "string")) {
             // With qq mode and link enabled, codes starting with E open a web quote page; all
             // other codes use the in-app query.
-            if (MarketConfig.qqMode && MarketConfig.qqLinkEnabled) {
+            if (MarketConfig.delayedServer && MarketConfig.isShowQQPrice) {
                 String stockId = webView.timerGraphics.code;
                 // charAt(0) throws on an empty code.
                 if ('E' != stockId.charAt(0)) {

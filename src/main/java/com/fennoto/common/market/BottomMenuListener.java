@@ -30,13 +30,13 @@ class BottomMenuListener implements MenuSelectListener
 			//显示进度条
 			trend.progressDialog.show();
 			// Dims the screen while the dialog is shown.
-			trend.brightness(0.001f);
+			trend.dimBackground(0.001f);
 			//向服务器提交数据
 			trend.startRequest();
 		//报价
 		}else if(id==MarketConfig.getResourceId(trend.resources5,
 					"bottom_price", "string")){
-			if(MarketConfig.priceEnabled &&MarketConfig.qqEnabled){
+			if(MarketConfig.isShowQQPrice &&MarketConfig.delayedServer){
 				String code = trend.timerGraphics.code;
 				// Codes starting with 'E' open the quote web page in a browser. Other codes open
 				// the in-app price detail. An empty code would make charAt throw.
@@ -64,15 +64,15 @@ class BottomMenuListener implements MenuSelectListener
 		}else if(id==MarketConfig.getResourceId(trend.resources5,
 					"bottom_refresh", "string")){
 			//判断上次请求是否已结束
-			if(trend.dataManager.result==null
+			if(trend.dataManager.pendingData==null
 					&&trend.refreshHandler==null&&!trend.loading){
 				trend.progressDialog.show();
-				trend.brightness(0.001f);
+				trend.dimBackground(0.001f);
 				//页数设为0
-				trend.stockPrice.pageSize=0;
+				trend.stockPrice.startIndex=0;
 				//向服务器提交数据
 				trend.stockPrice.status=0;
-				trend.dataManager.sendRequest(trend.stockPrice);
+				trend.dataManager.requestQuote(trend.stockPrice);
 				
 				//设置数据拉取处理线程
 				new Thread(new BottomRefreshTask(this)).start();
@@ -80,7 +80,7 @@ class BottomMenuListener implements MenuSelectListener
 		//返回上一个
 		}else if(id==MarketConfig.getResourceId(trend.resources5,
 					"bottom_back", "string")){
-			trend.backToPrevious(false);
+			trend.backToPreviousActivity(false);
 		//更多
 		}else if(id==MarketConfig.getResourceId(trend.resources5,
 					"bottom_more", "string")){

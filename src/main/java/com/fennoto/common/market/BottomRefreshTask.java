@@ -20,9 +20,9 @@ class BottomRefreshTask implements Runnable{
 	        //数据加载完成,开始重绘
 	        bottomMenu.trend.tabHandler.sendEmptyMessage(0);
 		}catch (QueryTimeoutException e) {
-			bottomMenu.trend.setStockPrice(e.getResult());
+			bottomMenu.trend.onRequestFinished(e.getResult());
 			//取消等待
-		    bottomMenu.trend.dataManager.result=null;
+		    bottomMenu.trend.dataManager.pendingData=null;
 		    // Guarded because progressDialog may be null.
 		    if(bottomMenu.trend.progressDialog!=null){
 		    	bottomMenu.trend.progressDialog.dismiss();

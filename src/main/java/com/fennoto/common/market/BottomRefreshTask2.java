@@ -21,8 +21,8 @@ class BottomRefreshTask2 implements Runnable {
             owner.activity.refreshHandler.sendEmptyMessage(0);
         } catch (final QueryTimeoutException e) {
             // On timeout the request slot is cleared so the refresh button is usable again.
-            owner.activity.showError(e.getResult());
-            owner.activity.marketManager.requestManager = null;
+            owner.activity.onRequestFinished(e.getResult());
+            owner.activity.marketManager.pendingData = null;
             if (owner.activity.progressDialog != null) owner.activity.progressDialog.dismiss();
         }
     }

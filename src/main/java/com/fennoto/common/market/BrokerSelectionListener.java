@@ -17,19 +17,19 @@ class BrokerSelectionListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(final AdapterView parent, final View view, final int position, final long id) {
         // The position is stored and shown as selected before it is saved to the database.
         activity.brokerIndex = position;
-        activity.brokerAdapter.setSelectedIndex(activity.brokerIndex);
+        activity.brokerAdapter.setSelectedPosition(activity.brokerIndex);
         final Cursor cursor = activity.dbHelper.query("select brokercode from brokers_selection limit 1", null);
         // The table holds a single row: it is updated when a row exists and inserted otherwise.
         // The update writes only the code, so the stored index keeps its first value.
         if ((cursor != null) && (cursor.getCount() > 0)) {
             final Object[] arrayOfObject = new Object[1];
             arrayOfObject[0] = "" + activity.brokerKeys[position];
-            activity.dbHelper.execute("update brokers_selection set brokercode=?", arrayOfObject);
+            activity.dbHelper.execWithArgs("update brokers_selection set brokercode=?", arrayOfObject);
         } else {
             final Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = "" + activity.brokerKeys[position];
             arrayOfObject[1] = position;
-            activity.dbHelper.execute("insert into brokers_selection(brokercode, borkerindex) values(?, ?)", arrayOfObject);
+            activity.dbHelper.execWithArgs("insert into brokers_selection(brokercode, borkerindex) values(?, ?)", arrayOfObject);
         }
 
         // The cursor is closed on both paths.

@@ -33,9 +33,9 @@ class ChoiceBottomMenuListener implements MenuSelectListener {
 			owner.startActivity(in);
 		} else if (index == MarketConfig.getResourceId(owner.resources3, "bottom_inquiry", "string")) {
 			// Inquiry opens the trend view for the code "EHSI".
-			new PageLauncher().startQuery(owner, "EHSI", null, DetailTrend.class, true);
+			new PriceQueryLauncher().startQuery(owner, "EHSI", null, DetailTrend.class, true);
 		} else if (index == MarketConfig.getResourceId(owner.resources3, "bottom_back", "string")) {
-			owner.goBack(false);
+			owner.backToPreviousActivity(false);
 		}
 	}
 }

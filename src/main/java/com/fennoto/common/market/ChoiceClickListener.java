@@ -16,16 +16,16 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Item 0 selects languageType 1 and item 1 selects 2; any other index keeps the current value.
+	 * Item 0 selects language 1 and item 1 selects 2; any other index keeps the current value.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0: {
-				MarketConfig.languageType = 1;
+				MarketConfig.language = 1;
 			}
 			break;
 			case 1: {
-				MarketConfig.languageType = 2;
+				MarketConfig.language = 2;
 			}
 			break;
 		}

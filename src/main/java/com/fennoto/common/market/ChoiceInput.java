@@ -240,13 +240,13 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 			// cleared above, so earlier rows vanish and their ids no longer match a row.
 			if(!"".equals(name))
 			{
-				Iterator it = MarketConfig.stockNames.entrySet().iterator();
+				Iterator it = MarketConfig.indexLabels.entrySet().iterator();
 				while(it.hasNext()) {
 						Map.Entry pairs = (Map.Entry)it.next();
 						String codeName = (String)pairs.getKey();
 						
 						
-						// Keys in stockNames hold a code before the first "|" and the full code
+						// Keys in indexLabels hold a code before the first "|" and the full code
 						// after it. If there is no "|", indexOf gives -1, so code is taken from 0
 						// to -1 and the code-name part starts at index 0.
 						int index = codeName.indexOf("|");
@@ -322,7 +322,7 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 				}
 				
 			//for ADR list
-			for (Map.Entry entry : (Set<Map.Entry>) MarketConfig.adrNames.entrySet()) {
+			for (Map.Entry entry : MarketConfig.nameMap.entrySet()) {
 				String key2= (String)entry.getKey();
 				// The ADR key loses its first character before the case-insensitive match, as
 				// stock codes do.
@@ -401,15 +401,15 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 			// The handler is created before the request and the worker thread start, so it already
 			// exists when results come back.
 			resultHandler = new ChoiceInputHandler(this);
-			queryManager.requestSymbolNames(stockRequest);
+			queryManager.requestSearchResults(stockRequest);
 			new Thread(new ChoiceInputTask(this)).start();
 		}
 
 		/**
 		 * Shows or hides every numeric key, including delete. It must be used together with
-		 * setLetterKeysVisibility so that only one keypad is shown.
+		 * showCCharKeyboard so that only one keypad is shown.
 		 */
-		private void subscribeStocks(int visibility) {
+		void showKeyboard(int visibility) {
 			findViewById(getResId(resources3, "n600", "id")).setVisibility(visibility);
 			findViewById(getResId(resources3, "n1", "id")).setVisibility(visibility);
 			findViewById(getResId(resources3, "n2", "id")).setVisibility(visibility);
@@ -431,7 +431,7 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 		/**
 		 * Shows or hides every letter key, including delete and caps.
 		 */
-		private void setLetterKeysVisibility(int visibility) {
+		void showCCharKeyboard(int visibility) {
 			findViewById(getResId(resources3, "a", "id")).setVisibility(visibility);
 			findViewById(getResId(resources3, "b", "id")).setVisibility(visibility);
 			findViewById(getResId(resources3, "c", "id")).setVisibility(visibility);
@@ -497,6 +497,7 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			resources3 = getResources();
 			MarketConfig.init(resources3);
+			MarketConfig.loadIndexNames();
 			
 			setContentView(getResId(resources3, "market_choice_input", "layout"));
 
@@ -538,8 +539,8 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 			clickListener = new ChoiceInputKeyListener(this);
 			checkLocaleChanged();
 			
-			StatsReporter.register(this);
-			LogReporter.register(this);
+			AutoExitHandler.getInstance(this);
+			UpdateHandler.obtainInstance(this);
 		}
 
 		@Override

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.Credential;
 import com.fennoto.common.market.model.ProductGroup;
@@ -27,18 +27,18 @@ class ChoiceInputHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The message content is unused; the result is read from queryManager.modeChanged.
+		// The message content is unused; the result is read from queryManager.pendingData.
 		super.handleMessage(msg);
 		// 请求后的结果
-		if (choiceInput.queryManager.modeChanged != null
-				&& choiceInput.queryManager.modeChanged.status == 1
-				&& choiceInput.queryManager.modeChanged instanceof ProductGroup) {
+		if (choiceInput.queryManager.pendingData != null
+				&& choiceInput.queryManager.pendingData.status == 1
+				&& choiceInput.queryManager.pendingData instanceof ProductGroup) {
 			// updating stays true only while stockRequest is being replaced.
 			MarketConfig.updating = true;
-			choiceInput.stockRequest = (ProductGroup) choiceInput.queryManager.modeChanged;
+			choiceInput.stockRequest = (ProductGroup) choiceInput.queryManager.pendingData;
 			MarketConfig.updating = false;
 			// 请求成功，不再使用。
-			choiceInput.queryManager.modeChanged = null;
+			choiceInput.queryManager.pendingData = null;
 			if (choiceInput.stockRequest.members.size() == 0) {
 				// 股票代码不存在，请检查输入后重试
 				Toast dialog = Toast.makeText(choiceInput, MarketConfig.getResourceId(choiceInput.resources,
@@ -50,7 +50,7 @@ class ChoiceInputHandler extends Handler {
 				if (choiceInput.stockRequest.members.size() == 1) {
 					// A single match is added right away, without a choice list.
 					choiceInput.selectedCode = ((Credential) choiceInput.stockRequest.members.get(0)).user;
-					ServiceUtils.addUserChoice(choiceInput, choiceInput.selectedCode);
+					NetDialogs.addUserChoice(choiceInput, choiceInput.selectedCode);
 				} else {
 					// 找到多个股票
 					Intent intent = new Intent();

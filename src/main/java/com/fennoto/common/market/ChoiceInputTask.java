@@ -1,6 +1,6 @@
 package com.fennoto.common.market;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
 
 /**
@@ -16,13 +16,13 @@ class ChoiceInputTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServiceUtils.waitForData(choiceInput.stockRequest);
+			NetDialogs.waitForData(choiceInput.stockRequest);
 			// The message only signals the handler; ChoiceInputHandler reads the result itself.
 			choiceInput.resultHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			choiceInput.onQueryError(e.getResult());
+			choiceInput.onRequestFinished(e.getResult());
 			// On timeout the pending result is cleared so the handler does not act on it.
-			choiceInput.queryManager.modeChanged = null;
+			choiceInput.queryManager.pendingData = null;
 		}
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Shows the user's saved stock codes as a quote table with eleven columns per row, and opens
  * DetailList-style screens from the selected row.
  */
-public class ChoiceList extends BaseListActivity {
+public class ChoiceList extends MarketTableActivity {
 	private String[] stockCodes2;
 	private LabelList quoteList;
 	private DataService session = DataService.getInstance(0);
@@ -39,10 +39,10 @@ public class ChoiceList extends BaseListActivity {
                 if (quoteList == null) {
                     quoteList = new LabelList();
                 }
-                quoteList.labels = stockCodes2;
+                quoteList.codes = stockCodes2;
                 // The offset is set to the number of labels, so the request covers the whole saved
                 // list.
-                quoteList.offset = quoteList.labels.length;
+                quoteList.count = quoteList.codes.length;
                 quoteList.status = 0;
                 // The loading flag and status are cleared before each request so that waitForData
                 // watches this request only.
@@ -181,18 +181,18 @@ public class ChoiceList extends BaseListActivity {
                 row[rowIndex][1] = NumberUtils.formatDecimal(quote.price, quote.decimals);
                 // The percent sign is removed so the cell holds the number alone; the sign of this
                 // text decides the style below.
-                row[rowIndex][2] = MarketMath.formatChangePercent(quote.price, quote.preClose, 2).replace("%", "");
-                row[rowIndex][3] = MarketMath.formatChange(quote.price, quote.preClose, quote.decimals);
+                row[rowIndex][2] = MarketMath.formatChangePercent(quote.price, quote.prevClose, 2).replace("%", "");
+                row[rowIndex][3] = MarketMath.formatChange(quote.price, quote.prevClose, quote.decimals);
                 row[rowIndex][4] = NumberUtils.formatVolume(quote.volume, MarketConfig.defaultValue, true);
-                row[rowIndex][5] = NumberUtils.formatVolume(quote.amount, MarketConfig.defaultValue, true);
-                row[rowIndex][6] = NumberUtils.formatDecimal(quote.preClose, quote.decimals);
-                row[rowIndex][7] = NumberUtils.formatDecimal(quote.openPrice, quote.decimals);
-                row[rowIndex][8] = NumberUtils.formatDecimal(quote.highPrice, quote.decimals);
-                row[rowIndex][9] = NumberUtils.formatDecimal(quote.lowPrice, quote.decimals);
+                row[rowIndex][5] = NumberUtils.formatVolume(quote.turnover, MarketConfig.defaultValue, true);
+                row[rowIndex][6] = NumberUtils.formatDecimal(quote.prevClose, quote.decimals);
+                row[rowIndex][7] = NumberUtils.formatDecimal(quote.open, quote.decimals);
+                row[rowIndex][8] = NumberUtils.formatDecimal(quote.high, quote.decimals);
+                row[rowIndex][9] = NumberUtils.formatDecimal(quote.low, quote.decimals);
                 row[rowIndex][10] = NetDialogs.formatStockCode(quote.code);
                 // Zero change counts as up, because only a leading "-" marks a fall.
                 boolean priceUp = !row[rowIndex][2].toString().startsWith("-");
-                cellStyleMap.put(new CellPosition(rowIndex, 2), new CellStyle(getButtonDrawable(MarketConfig.buttonStyle, priceUp, false), getButtonDrawable(MarketConfig.buttonStyle, priceUp, true), -1, -1));
+                cellStyleMap.put(new CellPosition(rowIndex, 2), new CellStyle(getButtonDrawable(MarketConfig.colorScheme, priceUp, false), getButtonDrawable(MarketConfig.colorScheme, priceUp, true), -1, -1));
                 rowIndex++;
             }
             getDataTable().setCellStyleMap(cellStyleMap);
@@ -225,15 +225,15 @@ public class ChoiceList extends BaseListActivity {
         colors2 = new int[list.extras.size()];
         for (int i = 0; i < colors2.length; i++) {
             Quote item = (Quote)list.extras.get(i);
-            double change = MarketMath.getChange(item.price, item.preClose);
+            double change = MarketMath.getChange(item.price, item.prevClose);
             // Colour index 0 means up, 1 means down and 2 means unchanged; index 2 is used for an
             // exact zero only.
             if (change > 0.0) {
-                colors2[i] = MarketConfig.getColorId(resources, MarketConfig.buttonStyle, 0);
+                colors2[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0);
             } else if (change < 0.0) {
-                colors2[i] = MarketConfig.getColorId(resources, MarketConfig.buttonStyle, 1);
+                colors2[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 1);
             } else {
-                colors2[i] = MarketConfig.getColorId(resources, MarketConfig.buttonStyle, 2);
+                colors2[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 2);
             }
         }
         return colors2;

@@ -17,7 +17,7 @@ class ChoicePrevBackListener implements MenuSelectListener {
 	public void onItemSelected(int index) {
 		// Items are identified by resource id, not by position.
 		if(index == MarketConfig.getResourceId(owner.resources3, "prev_back", "string")) {
-			owner.goBack(false);
+			owner.backToPreviousActivity(false);
 		}
 	}
 }

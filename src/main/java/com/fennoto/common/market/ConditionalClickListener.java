@@ -13,7 +13,7 @@ class ConditionalClickListener implements DialogInterface.OnClickListener {
 	 * The dialog shows again only when an exit was requested; otherwise the click does nothing.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (activity.exitRequested) {
+		if (activity.exit) {
 			activity.showInitDialog();
 		}
 	} 

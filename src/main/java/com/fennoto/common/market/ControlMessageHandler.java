@@ -23,7 +23,7 @@ class ControlMessageHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 1:
-			((BaseActivity)activity).networkListener.onSessionStart();
+			((BaseActivity)activity).networkListener.onNetworkChanged();
 			break;
 		case -1:
 			((BaseActivity)activity).networkListener.onNetworkDisabled();
@@ -35,13 +35,13 @@ class ControlMessageHandler extends Handler {
 			((BaseActivity)activity).networkListener.onConnectFailed();
 			break;
 		case 3:
-			((BaseActivity)activity).networkListener.onConnecting();
+			((BaseActivity)activity).networkListener.onInterrupted();
 			break;
 		case 4:
-			((BaseActivity)activity).networkListener.onConnected();
+			((BaseActivity)activity).networkListener.onConnectSucceeded();
 			break;
 		case 5:
-			((BaseActivity)activity).networkListener.onDisconnected();
+			((BaseActivity)activity).networkListener.onConnectionClosed();
 			break;
 		default:
 			break;

@@ -21,9 +21,9 @@ class DataFetchTask implements Runnable{
 	        trendView.list.timeoutHandler.sendEmptyMessage(0);
 		}catch (QueryTimeoutException e) {
 			//取消等待
-			trendView.list.showMessage(e.getResult());
+			trendView.list.onRequestFinished(e.getResult());
 		    // Clearing result lets the refresh loop send its next request.
-		    trendView.list.session.result=null;
+		    trendView.list.session.pendingData=null;
 		}
 	}
 }

@@ -21,7 +21,7 @@ class DataLoadListener implements ClickListener {
 		//返回刷新券商结果
 		KeyValueStore result = activity.fetchBrokerList();
 		// A null result or one with no keys counts as a failed fetch, and nothing is saved then.
-		if (result == null || result.getKeys().size()<1) {
+		if (result == null || result.keys().size()<1) {
 			//通信失败，显示失败结果
 			activity.uiHandler.sendEmptyMessage(2);
 		} else {

@@ -23,17 +23,17 @@ class DetailBottomListener implements MenuSelectListener {
 			intent.setClass(detailList, RankList.class);
 			detailList.startActivity(intent);
 		} else if (which == MarketConfig.getResId(detailList.resources, "bottom_trend", "string")) {
-			PageLauncher launcher = new PageLauncher();
-			launcher.startQuery(detailList, detailList.trade.code, detailList.ids, DetailTrend.class, true);
+			PriceQueryLauncher launcher = new PriceQueryLauncher();
+			launcher.startQuery(detailList, detailList.trade.orderId, detailList.ids, DetailTrend.class, true);
 		} else if (which == MarketConfig.getResId(detailList.resources, "bottom_price", "string")) {
 			// The web page is used only when both flags are set; otherwise PriceDetail is opened.
-			if (MarketConfig.useWebPrice && MarketConfig.webPriceReady) {
-				String code = detailList.trade.code;
+			if (MarketConfig.isShowQQPrice && MarketConfig.delayedServer) {
+				String code = detailList.trade.orderId;
 				// Throws if the code is empty. Codes starting with E open an external web page
 				// instead.
 				if ('E' != code.charAt(0)) {
 					//显示价格详细
-					PageLauncher launcher = new PageLauncher();
+					PriceQueryLauncher launcher = new PriceQueryLauncher();
 					launcher.startQuery(detailList, code, detailList.ids, PriceDetail.class, false);
 				} else {
 					String sCode = code.substring(1); //将代码前面的E去掉
@@ -45,19 +45,19 @@ class DetailBottomListener implements MenuSelectListener {
 					detailList.startActivity(i);
 				}
 			} else {
-				PageLauncher launcher = new PageLauncher();
-				launcher.startQuery(detailList, detailList.trade.code, detailList.ids, PriceDetail.class, true);
+				PriceQueryLauncher launcher = new PriceQueryLauncher();
+				launcher.startQuery(detailList, detailList.trade.orderId, detailList.ids, PriceDetail.class, true);
 			}
 		} else if (which == MarketConfig.getResId(detailList.resources, "bottom_refresh", "string")) {
 			// A refresh starts only when no result is pending and no K-line load is running, so
 			// queries never overlap.
-			if (detailList.session.result == null && detailList.loadHandler == null) {
+			if (detailList.session.pendingData == null && detailList.loadHandler == null) {
 				detailList.progressDialog.show();
-				detailList.setDialogDimAmount(0.001f);
+				detailList.setDimAmount(0.001f);
 				// Type and status are reset so the session sends a fresh query.
-				detailList.trade.type = MarketConfig.defaultType; // 设置类型为默认值
+				detailList.trade.side = MarketConfig.defaultType; // 设置类型为默认值
 				detailList.trade.status = 0; // 设置状态为初始值
-				detailList.session.setStockInfo(detailList.trade);
+				detailList.session.requestTicks(detailList.trade);
 				new Thread(new DetailRefreshTask(this)).start();
 			}
 		} else if (which == MarketConfig.getResId(detailList.resources, "bottom_back", "string")) {

@@ -116,14 +116,14 @@ public class DetailInquiryDialog implements DialogInterface.OnKeyListener {
 			progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			request = new ProductGroup();
 			request.name = name;
-			request.pageSize = MarketConfig.productPageSize;
+			request.pageSize = MarketConfig.pageSize;
 			// Status 0 marks the request as not yet answered; the handler treats status 1 as done.
 			request.status = 0;
 			manager = DataService.getInstance(0);
 			// The handler has to exist before the wait thread starts, because that thread posts to
 			// it as soon as data arrives.
 			handler = new DetailInquiryHandler(this, activity, ids, isLargeDeposit);
-			manager.requestProductGroup(request);
+			manager.requestSearchResults(request);
 			new Thread(new DetailInquiryRequestTask(this, activity)).start();
 		}
 	}

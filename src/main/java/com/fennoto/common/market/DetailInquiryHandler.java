@@ -111,10 +111,10 @@ class DetailInquiryHandler extends Handler {
 					owner.accuracy = credential.expire;
 					owner.response = new OrderRecord();
 					owner.response.orderId = credential.user;
-					owner.response.pageSize = MarketConfig.orderPageSize;
+					owner.response.pageSize = MarketConfig.pageSize;
 					owner.response.side = MarketConfig.defaultSide;
 					owner.response.status = 0;
-					owner.manager.requestOrder(owner.response);
+					owner.manager.requestTicks(owner.response);
 					// The order query reuses the same handler and wait dialog, so the next message
 					// arrives here with response already set.
 					new Thread(new DetailInquiryTask(this, activity)).start();

@@ -43,7 +43,7 @@ class DetailInquiryRequestTask implements Runnable {
 		} catch (QueryTimeoutException e) {
 			// On timeout handleMessage is never called, so clearing the shared slot here keeps
 			// later requests from seeing a stale entity.
-			NetDialogs.addUserChoice(activity, e.getResult());
+			NetDialogs.onRequestFinished(activity, e.getResult());
 			owner.manager.pendingData = null;
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();

@@ -39,7 +39,7 @@ class DetailInquiryTask implements Runnable {
 		} catch (QueryTimeoutException e) {
 			// On timeout the user gets a choice dialog; nothing is posted to the handler, so the
 			// slot and dialog are cleaned up here.
-			NetDialogs.addUserChoice(activity, e.getResult());
+			NetDialogs.onRequestFinished(activity, e.getResult());
 			owner.owner.manager.pendingData = null;
 			if (owner.owner.progressDialog != null)
 				owner.owner.progressDialog.dismiss();

@@ -26,14 +26,14 @@ class DetailKLineHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		//数据查询成功则切换页面，否则显示网忙提示
-		if (detailList.session.result != null && detailList.session.result.status == 1) {
+		if (detailList.session.pendingData != null && detailList.session.pendingData.status == 1) {
 			MarketConfig.queryInProgress = true;
 			// A status 1 result that is not a DetailResult leaves the dialog open and loadHandler
 			// set.
-			if (detailList.session.result instanceof DetailResult) {
-				detailList.request = (DetailResult)detailList.session.result;
+			if (detailList.session.pendingData instanceof DetailResult) {
+				detailList.request = (DetailResult)detailList.session.pendingData;
 				// The result is cleared before leaving so the next query is not blocked.
-				detailList.session.result = null;
+				detailList.session.pendingData = null;
 				MarketConfig.queryInProgress = false;
 				Intent intent = new Intent();
 				intent.setClass(detailList, KLineActivity.class);
@@ -55,9 +55,9 @@ class DetailKLineHandler extends Handler {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			//如果没有查询，但返回结果不为空则重置结果为null
-			if (!MarketConfig.queryInProgress && detailList.session.result != null 
-					&& detailList.session.result.status == 1) {
-				detailList.session.result = null;
+			if (!MarketConfig.queryInProgress && detailList.session.pendingData != null 
+					&& detailList.session.pendingData.status == 1) {
+				detailList.session.pendingData = null;
 			}
 			detailList.loadHandler = null;
 			detailList.progressDialog.dismiss(); //关闭速度条

@@ -21,8 +21,8 @@ class DetailKLineTask implements Runnable {
 			detailList.loadHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
 			// On timeout loadHandler is not signalled.
-			detailList.addRecord(e.getResult());
-			detailList.session.result = null;
+			detailList.onRequestFinished(e.getResult());
+			detailList.session.pendingData = null;
 		}
 	}
 }

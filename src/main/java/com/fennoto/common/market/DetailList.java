@@ -154,7 +154,7 @@ public class DetailList extends BaseStockActivity2 {
 
         if (indexCode && newsCode) {
             NewsItem newsItem = new NewsItem();
-            newsItem.id = trade.orderId;
+            newsItem.code = trade.orderId;
             session.subscribeQuote(newsItem);
             try {
                 // The wait is capped at 2000 ms; on timeout the tips are cleared and no error is
@@ -165,7 +165,7 @@ public class DetailList extends BaseStockActivity2 {
             }
             session.pendingData = null;
             if (newsItem != null && newsItem.status == 1) {
-                toolBar.setBottomTips(newsItem.headline);
+                toolBar.setBottomTips(newsItem.message);
             } else {
                 toolBar.setBottomTips(null);
             }
@@ -195,7 +195,7 @@ public class DetailList extends BaseStockActivity2 {
             ArrayList<MenuItem2> menuList = new ArrayList<MenuItem2>();
             // The buy and sell entries appear only when the trade menu is enabled, so the menu
             // positions shift with this setting.
-            if (MarketConfig.showTradeMenu) {
+            if (MarketConfig.tradeEnabled) {
                 menuList.add(new MenuItem2(MarketConfig.getResourceId(resources4, "menu_buy", "string"), MarketConfig.getResourceId(resources4, "menu_mairu", "drawable"), -1));
                 menuList.add(new MenuItem2(MarketConfig.getResourceId(resources4, "menu_sell", "string"), MarketConfig.getResourceId(resources4, "menu_maichu", "drawable"), -1));
             }
@@ -204,7 +204,7 @@ public class DetailList extends BaseStockActivity2 {
             menuList.add(new MenuItem2(MarketConfig.getResourceId(resources4, "stock_news", "string"), MarketConfig.getResourceId(resources4, "menu_xinxidilei", "drawable"), -1));
             menuList.add(new MenuItem2(MarketConfig.getResourceId(resources4, "system_label", "string"), MarketConfig.getResourceId(resources4, "menu_shezhi", "drawable"), -1));
             menuList.add(new MenuItem2(MarketConfig.getResourceId(resources4, "menu_stock", "string"), MarketConfig.getResourceId(resources4, "menu_geguziliao", "drawable"), -1));
-            if (MarketConfig.showQqPrice) {
+            if (MarketConfig.isShowQQPrice) {
                 menuList.add(new MenuItem2(MarketConfig.getResourceId(resources4, "menu_qq_price", "string"), MarketConfig.getResourceId(resources4, "menu_qq_price", "drawable"), -1));
             }
             menuDialog = new MenuDialog(this, menuList, new DetailMenuListener(this)).buildDialog();
@@ -239,7 +239,7 @@ public class DetailList extends BaseStockActivity2 {
         new Thread(new DetailKLineTask(this)).start();
     }
 
-	private void setDimAmount(final float dimAmount) {
+	void setDimAmount(final float dimAmount) {
 		final WindowManager.LayoutParams params = this.progressDialog.getWindow().getAttributes();
 		params.dimAmount = dimAmount;
 		this.progressDialog.getWindow().setAttributes(params);
@@ -252,7 +252,7 @@ public class DetailList extends BaseStockActivity2 {
 
 	public void addRecord(TickData pendingData) {
 		if (trade != null) {
-			if (MarketConfig.showQqPrice && trade.orderId.charAt(0) == 'E') {
+			if (MarketConfig.isShowQQPrice && trade.orderId.charAt(0) == 'E') {
 				// For an 'E' code with QQ price shown, the ticks are capped at four: the last
 				// three are kept and the new one added. For example, five ticks plus one new give
 				// the last three plus the new one.
@@ -325,7 +325,7 @@ public class DetailList extends BaseStockActivity2 {
 		resumed = false;
 		// While the market is live, the session drops this activity and changes the subscription
 		// for the code before pausing.
-		if (MarketConfig.marketStatus == 1) {
+		if (MarketConfig.pushFlag == 1) {
 			session.activity = null;
 			session.subscribe(trade.orderId, 0, 1);
 		}
@@ -381,9 +381,9 @@ public class DetailList extends BaseStockActivity2 {
 			// Text from the last "[" onward is removed from the title to give the stock name.
 			stockName = title.substring(0, title.lastIndexOf("["));
 		}
-		if (!MarketConfig.favoriteCodes.contains(trade.orderId)) {
+		if (!MarketConfig.symbols.contains(trade.orderId)) {
 			// The stored value has the form "accuracy|name", for example "2|Name".
-			MarketConfig.favoriteNames.put(trade.orderId, accuracy + "|" + stockName);
+			MarketConfig.nameMap.put(trade.orderId, accuracy + "|" + stockName);
 		}
 
 		createProgressDialog();
@@ -412,11 +412,11 @@ public class DetailList extends BaseStockActivity2 {
 		detailLayout.removeAllViews();
 		chartView = new TrendView(this, this);
 		detailLayout.addView(chartView);
-		StatsReporter.recordView(this);
-		LogReporter.logView(this);
+		AutoExitHandler.getInstance(this);
+		UpdateHandler.obtainInstance(this);
 		super.registerActivity(this);
 		if (trade != null) {
-			onStockChanged(trade.orderId);
+			updateAdImageView(trade.orderId);
 		} else {
 			ImageView adImageView = getAdImageView();
 			if (adImageView != null) {

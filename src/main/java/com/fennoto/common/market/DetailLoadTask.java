@@ -26,14 +26,14 @@ class DetailLoadTask implements Runnable {
 			list.stockName = stock.name;
 			// Title has the form name[formatted code].
 			list.title = list.stockName + "[" + NetDialogs.formatStockCode(stock.code) + "]";
-			list.session.setStockInfo(list.trade);
+			list.session.requestTicks(list.trade);
 			NetDialogs.waitForData(list.trade);
-			list.session.fetch(code, 0, 1);
+			list.session.subscribe(code, 0, 1);
 			list.timeoutHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			// On timeout the result is recorded and cleared so a new query may start.
-			list.addRecord(e.getResult());
-			list.session.result = null;
+			// On timeout the failure is reported and the result cleared so a new query may start.
+			list.onRequestFinished(e.getResult());
+			list.session.pendingData = null;
 		}
 	}
 }

@@ -26,25 +26,25 @@ class DetailMenuListener implements MenuSelectListener {
 	public void onItemSelected(int which) {
 		if (which == MarketConfig.getResId(detailList.resources, "menu_buy", "string")) {
 			//买断
-			if ("CTS".equals(MarketConfig.tradeMarket) && MarketConfig.tradeRestricted) {
-				MarketConfig.showTradeRestricted();
+			if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+				MarketConfig.showLockScreen();
 			} else {
 				try {
 					// The buy page class is named in config and loaded by reflection; if it is
 					// missing, only a stack trace is printed.
-					new ActivityLauncher().launchActivity(detailList, Class.forName(MarketConfig.buyClassName), detailList.trade.code, "B");
+					new ActivityLauncher().launchActivity(detailList, Class.forName(MarketConfig.buyClassName), detailList.trade.orderId, "B");
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if (which == MarketConfig.getResId(detailList.resources, "menu_sell", "string")) {
 			//卖断
-			if ("CTS".equals(MarketConfig.tradeMarket) && MarketConfig.tradeRestricted) {
-				MarketConfig.showTradeRestricted();
+			if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+				MarketConfig.showLockScreen();
 			} else {
 				try {
 					// Same as buy, with "S" as the side.
-					new ActivityLauncher().launchActivity(detailList, Class.forName(MarketConfig.sellClassName), detailList.trade.code, "S");
+					new ActivityLauncher().launchActivity(detailList, Class.forName(MarketConfig.saleClassName), detailList.trade.orderId, "S");
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -53,18 +53,18 @@ class DetailMenuListener implements MenuSelectListener {
 			detailList.progressDialog.show();
 			// A near-zero dim keeps the screen behind the dialog visible; the result arrives
 			// through the load handler.
-			detailList.setDialogDimAmount(0.001f);
+			detailList.setDimAmount(0.001f);
 			detailList.requestTrade();
 		} else if (which == MarketConfig.getResId(detailList.resources, "menu_add", "string")) {
 			//增加到自选股
-			String code = detailList.trade.code;
+			String code = detailList.trade.orderId;
 			NetDialogs.addUserChoice(detailList, code);
 		} else if (which == MarketConfig.getResId(detailList.resources, "stock_news", "string")) {
 			Intent intent = new Intent();
 			intent.setClass(detailList, NewsMinesActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", detailList.title);
-			bundle.putString("code", detailList.trade.code);
+			bundle.putString("code", detailList.trade.orderId);
 			intent.putExtras(bundle);
 			detailList.startActivity(intent);
 		} else if (which == MarketConfig.getResId(detailList.resources, "system_label", "string")) { // 系统设置
@@ -82,7 +82,7 @@ class DetailMenuListener implements MenuSelectListener {
 			Intent intent = new Intent();
 			intent.setClass(detailList, StockSectionActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("code", detailList.trade.code);
+			bundle.putString("code", detailList.trade.orderId);
 			bundle.putString("name", detailList.stockName);
 			bundle.putInt("accuracy", detailList.accuracy);
 			intent.putExtras(bundle);
@@ -93,11 +93,11 @@ class DetailMenuListener implements MenuSelectListener {
 			
 			Bundle bundle = new Bundle();
 			NewsItem stockPrice = new NewsItem();
-			stockPrice.id = detailList.trade.code;
+			stockPrice.code = detailList.trade.orderId;
 			// Only the code is set on both models before they are passed to the web view.
 			bundle.putSerializable("stockprice", stockPrice); //实时行情Model
 			StockInfo stockInfo = new StockInfo();
-			stockInfo.code = detailList.trade.code;
+			stockInfo.code = detailList.trade.orderId;
 			bundle.putSerializable("timergraphics", stockInfo); //分时走势的Model
 			bundle.putStringArray("ids", detailList.ids);
 			intent.putExtras(bundle);

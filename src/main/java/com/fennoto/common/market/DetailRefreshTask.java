@@ -19,9 +19,9 @@ class DetailRefreshTask implements Runnable {
 			NetDialogs.waitForData(bottomListener.detailList.trade);
 			bottomListener.detailList.timeoutHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			// On timeout the result is recorded and cleared so the next refresh is allowed.
-			bottomListener.detailList.addRecord(e.getResult());
-			bottomListener.detailList.session.result = null;
+			// On timeout the result is reported and cleared so the next refresh is allowed.
+			bottomListener.detailList.onRequestFinished(e.getResult());
+			bottomListener.detailList.session.pendingData = null;
 		}
 	}
 }

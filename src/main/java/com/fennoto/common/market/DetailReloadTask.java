@@ -27,14 +27,14 @@ class DetailReloadTask implements Runnable {
 			list.stockName = stock.name;
 			//重设窗口标题
 			list.title = list.stockName + "[" + NetDialogs.formatStockCode(stock.code) + "]";
-			list.session.setStockInfo(list.trade);
+			list.session.requestTicks(list.trade);
 			NetDialogs.waitForData(list.trade);
-			list.session.fetch(code, 0, 1);
+			list.session.subscribe(code, 0, 1);
 			list.timeoutHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			list.addRecord(e.getResult());
+			list.onRequestFinished(e.getResult());
 			// Cleared so the refresh check in DetailBottomListener lets a new query start.
-			list.session.result = null;
+			list.session.pendingData = null;
 		}
 	}
 }

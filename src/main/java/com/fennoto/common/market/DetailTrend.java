@@ -83,7 +83,7 @@ public class DetailTrend extends BaseActivity {
 	
 	DetailResult requestParams;//请求参数
 	Handler refreshHandler;
-	Handler updateHandler;
+	Handler tabHandler;
 
 	String stockTitle;//股票名称和代码的标识
 	String stockName;//股票名称
@@ -215,7 +215,15 @@ public class DetailTrend extends BaseActivity {
 					MarketConfig.getResId(resources5, "menu_geguziliao", "drawable"),
 					-1);
 			menuItems.add(gugezlItem);
-			if (MarketConfig.qqPriceEnabled){
+			//指数快捷项
+			String[] indexMenus = {"menu_ehsi", "menu_ehscei", "menu_ehscci", "menu_b1a0001", "menu_a399001", "menu_a399300"};
+			for (String indexMenu : indexMenus) {
+				menuItems.add(new MenuItem2(
+						MarketConfig.getResId(resources5, indexMenu, "string"),
+						MarketConfig.getResId(resources5, "menu_zhishu", "drawable"),
+						-1));
+			}
+			if (MarketConfig.isShowQQPrice){
 				MenuItem2 qqPriceItem = new MenuItem2(
 						MarketConfig.getResId(resources5, "menu_qq_price", "string"),
 						MarketConfig.getResId(resources5, "menu_qq_price", "drawable"),
@@ -230,28 +238,28 @@ public class DetailTrend extends BaseActivity {
 	//更新标题
 	final void refreshTitle() {
 		this.stockTitle = null;
-		String str = NetDialogs.formatStockCode(stockPrice.id);
+		String str = NetDialogs.formatStockCode(stockPrice.code);
 
 		// Only levels 15064, 15007 and 15008 carry a name in extra. For any other level the title
 		// shrinks to "[code]" with an empty name.
-		if (stockPrice.level == 15064 ||
-				stockPrice.level == 15007) {
-			ChartConfig chartConfig = (ChartConfig) stockPrice.extra;
-			this.stockName = chartConfig.stockName;
+		if (stockPrice.dataType == 15064 ||
+				stockPrice.dataType == 15007) {
+			ChartConfig chartConfig = (ChartConfig) stockPrice.data;
+			this.stockName = chartConfig.name;
 			this.stockTitle = this.stockName + "[" + str + "]";
 			
 			// The cache value has the form "digits|name", for example "3|NAME". Codes that are
 			// already favourites are not written.
-			if(!MarketConfig.favoriteCodes.contains(stockPrice.id)) {
-				MarketConfig.codeNameCache.put(stockPrice.id, new StringBuilder().append(chartConfig.digits).append("|").append(((ChartConfig) stockPrice.extra).stockName).toString());
+			if(!MarketConfig.symbols.contains(stockPrice.code)) {
+				MarketConfig.nameMap.put(stockPrice.code, new StringBuilder().append(chartConfig.decimalPlaces).append("|").append(((ChartConfig) stockPrice.data).name).toString());
 			}
-		} else if (stockPrice.level == 15008) {
-			PositionInfo positionInfo = (PositionInfo) stockPrice.extra;
-			this.stockName = positionInfo.stockName;
+		} else if (stockPrice.dataType == 15008) {
+			PositionInfo positionInfo = (PositionInfo) stockPrice.data;
+			this.stockName = positionInfo.name;
 			this.stockTitle = this.stockName + "[" + str + "]";
-			if (!MarketConfig.favoriteCodes.contains(stockPrice.id))
+			if (!MarketConfig.symbols.contains(stockPrice.code))
 			{
-				MarketConfig.codeNameCache.put(stockPrice.id, new StringBuilder().append(positionInfo.digits).append("|").append(positionInfo.stockName).toString());
+				MarketConfig.nameMap.put(stockPrice.code, new StringBuilder().append(positionInfo.decimalPlaces).append("|").append(positionInfo.name).toString());
 			}
 		}
 		if ((this.stockTitle == null) || ("".equals(this.stockTitle.trim()))) {
@@ -269,15 +277,15 @@ public class DetailTrend extends BaseActivity {
 			boolean isClientInfo = false;
 			boolean isSupportPending = false;
 			if (stockPrice != null) {
-				if (stockPrice.extra != null) {
-					if ((stockPrice.extra instanceof PositionInfo)) {
+				if (stockPrice.data != null) {
+					if ((stockPrice.data instanceof PositionInfo)) {
 						isClientInfo = true;
 					}
 				}
-				isIndex = "EHIFC".equals(stockPrice.id);
+				isIndex = "EHIFC".equals(stockPrice.code);
 				// Only ids whose first letter is E or e subscribe for a headline. The "EHIFC" id
 				// and any stock whose extra is a PositionInfo are excluded.
-				isSupportPending = (('E' == stockPrice.id.charAt(0)) || ('e' == stockPrice.id.charAt(0)));
+				isSupportPending = (('E' == stockPrice.code.charAt(0)) || ('e' == stockPrice.code.charAt(0)));
 			}
 			if ((!isIndex) && (!isClientInfo) && (isSupportPending)) {
 				// The status is cleared before subscribing, so that a status of 1 afterwards can
@@ -293,13 +301,13 @@ public class DetailTrend extends BaseActivity {
 				this.dataManager.pendingData = null;
 
 				if ((stockPrice != null) && (stockPrice.status == 1)) {
-					toolBar.setBottomTips(stockPrice.headline);
+					toolBar.setBottomTips(stockPrice.message);
 				} else {
 					toolBar.setBottomTips(null);
 				}
 				stockPrice.status = 0;
 			} else {
-				if ('N' == this.stockPrice.id.charAt(0)){
+				if ('N' == this.stockPrice.code.charAt(0)){
 					toolBar.setBottomTips(resources5.getString(MarketConfig.getResId(resources5, "us_stock_tip_info", "string")));
 				}else {
 					toolBar.setBottomTips(null);
@@ -309,35 +317,35 @@ public class DetailTrend extends BaseActivity {
 		}
 	}
 
-	ProgressDialog progressDialog2;
+	ProgressDialog progressDialog;
 
 	//创建对话框
 	private void initProgressDialog() {
 		Resources res = getResources();
-		progressDialog2 = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		String msg = res.getString(MarketConfig.getResId(res, "progress_msg", "string"));
-		progressDialog2.setMessage(msg);
+		progressDialog.setMessage(msg);
 
-		progressDialog2.setIndeterminate(true);
-		progressDialog2.setMax(100);
-		progressDialog2.incrementProgressBy(30);
-		progressDialog2.incrementSecondaryProgressBy(70);
-		progressDialog2.setCancelable(false);
-		progressDialog2.setOnKeyListener(new DialogKeyListener(this));
+		progressDialog.setIndeterminate(true);
+		progressDialog.setMax(100);
+		progressDialog.incrementProgressBy(30);
+		progressDialog.incrementSecondaryProgressBy(70);
+		progressDialog.setCancelable(false);
+		progressDialog.setOnKeyListener(new DialogKeyListener(this));
 	}
 
 	//请求股票详细走势数据
 	final void startRequest() {
 		refreshHandler = new TrendLoadHandler(this);
 		requestParams = new DetailResult();
-		requestParams.code = stockPrice.id;
-		requestParams.type = 3;
-		requestParams.mode = 1;
+		requestParams.title = stockPrice.code;
+		requestParams.total = 3;
+		requestParams.page = 1;
 		// This requests up to 200 records of type 3, mode 1. The result is handled on a worker
 		// thread through TrendLoadHandler.
-		requestParams.count = 200;
+		requestParams.pageSize = 200;
 		requestParams.status = 0;
-        dataManager.requestStockDetail(requestParams);
+        dataManager.requestKLine(requestParams);
 		new Thread(new TrendLoadTask(this)).start();
     }
 
@@ -350,7 +358,7 @@ public class DetailTrend extends BaseActivity {
 			{
 				for (int i = 0; i < stockIds.length; i++)
 				{
-					if (stockIds[i].equals(stockPrice.id))
+					if (stockIds[i].equals(stockPrice.code))
 					{
 						// On the first switch, the current position is found by matching the stock
 						// id, and the index then steps one back with wrap-around. With 5 ids and a
@@ -366,11 +374,11 @@ public class DetailTrend extends BaseActivity {
 			if (this.currentIndex > -1)
 			{
 				this.loading = true;
-				progressDialog2.show();
+				progressDialog.show();
 				// The near-zero dim amount keeps FLAG_DIM_BEHIND set while leaving the chart
 				// behind the progress dialog visible.
 				dimBackground(0.001F);
-				stockPrice.id = stockIds[this.currentIndex];
+				stockPrice.code = stockIds[this.currentIndex];
 				stockPrice.kind = 0;
 				stockPrice.status = 0;
 				dataManager.requestQuote(stockPrice);
@@ -386,7 +394,7 @@ public class DetailTrend extends BaseActivity {
 		if ((stockIds != null) && (stockIds.length > 1)) {
 			if (currentIndex <= -1){
 				for (int i = 0; i < stockIds.length; i++) {
-					if (stockIds[i].equals(stockPrice.id)) {
+					if (stockIds[i].equals(stockPrice.code)) {
 						// This wraps forward. With 5 ids and a match at 4, the index becomes 0. If
 						// the id is not found, the index stays -1 and the switch is skipped.
 						currentIndex = ((i + 1) % stockIds.length);
@@ -397,9 +405,9 @@ public class DetailTrend extends BaseActivity {
 				currentIndex = ((currentIndex + 1) % stockIds.length);
 			if (currentIndex > -1) {
 				loading = true;
-				progressDialog2.show();
+				progressDialog.show();
 				dimBackground(0.001F);
-				stockPrice.id = stockIds[currentIndex];
+				stockPrice.code = stockIds[currentIndex];
 				stockPrice.kind = 0;
 				stockPrice.status = 0;
 				this.dataManager.requestQuote(stockPrice);
@@ -412,13 +420,13 @@ public class DetailTrend extends BaseActivity {
 	 * 由分时数据填充各数组，并计算价格坐标范围
 	 */
 	final void computeChartRange() {
-		int dataCount = timerGraphics.records.size(); 
+		int dataCount = timerGraphics.points.size(); 
 		// The arrays are rebuilt only when no pending data is held or nothing has been built yet,
 		// so a later call with pending data keeps the existing arrays even if the record count has
 		// changed.
 		if ((dataManager.pendingData == null) || (times == null))  
 		{
-			ratio = timerGraphics.ratio;
+			ratio = timerGraphics.previousClose;
 			times = new int[dataCount];
 			closePrices = new double[dataCount];
 			avgPrices = new double[dataCount];
@@ -442,8 +450,8 @@ public class DetailTrend extends BaseActivity {
 			boolean isAvgPriceNormal = true;
 			for (int i = 0; i < dataCount; i++) 
 			{
-				PriceRange priceRange = (PriceRange) timerGraphics.records.get(i);
-				times[i] = priceRange.level;
+				PriceRange priceRange = (PriceRange) timerGraphics.points.get(i);
+				times[i] = priceRange.time;
 				closePrices[i] = priceRange.high;
 				if (maxPrice < priceRange.high) {
 					maxPrice = priceRange.high;
@@ -460,13 +468,13 @@ public class DetailTrend extends BaseActivity {
 					minVolume = priceRange.low;
 				}
 				totalVolume += priceRange.low;
-				totalAmount += priceRange.open;
+				totalAmount += priceRange.amount;
 
 				// The average falls back to the record's own price until both the cumulative
 				// amount and the cumulative volume are non-zero. This avoids dividing by zero on
 				// the leading records.
 				if ((totalAmount == 0) || (totalVolume == 0.0)) {
-					avgPrices[i] = (((PriceRange) timerGraphics.records
+					avgPrices[i] = (((PriceRange) timerGraphics.points
 							.get(i)).high);
 				} else {
 					// This is the volume-weighted average: cumulative amount divided by cumulative
@@ -481,7 +489,7 @@ public class DetailTrend extends BaseActivity {
 				}
 				volumes[i] = priceRange.low;
 				counts[i] = priceRange.volume;
-				amounts[i] = priceRange.open;
+				amounts[i] = priceRange.amount;
 			}
 
 			//均价超出范围时改用价格的算术平均
@@ -489,7 +497,7 @@ public class DetailTrend extends BaseActivity {
 				double totalPrice = 0;
 				for (int i = 0; i < dataCount; i++)
 				{
-					totalPrice += ((PriceRange) timerGraphics.records.get(i)).high;
+					totalPrice += ((PriceRange) timerGraphics.points.get(i)).high;
 					// This is a running arithmetic mean of prices. For prices 10, 11 and 12 it
 					// gives 10, 10.5 and 11.
 					avgPrices[i] = (totalPrice / (i + 1));
@@ -555,18 +563,18 @@ public class DetailTrend extends BaseActivity {
 
 	final void loadStockPriceData() {
 		System.out.println("~~~~~~~~~~~~~~~~33333333333333333333~~~~~~~~~~~~~~~~~~~~~");
-		ChartConfig chartConfig = (ChartConfig) stockPrice.extra;
-		digits = chartConfig.digits;
+		ChartConfig chartConfig = (ChartConfig) stockPrice.data;
+		digits = chartConfig.decimalPlaces;
 		lastPrice = chartConfig.lastPrice;
-    	amountText = NumberUtils.formatSignedDifference(chartConfig.lastPrice, chartConfig.ratio,digits);
-    	priceText = NumberUtils.formatChangeRate(chartConfig.lastPrice, chartConfig.ratio, 2);
-		limitUp = chartConfig.limitUp;
-		limitDown = chartConfig.limitDown;
-		turnover = chartConfig.turnover;
-		volume = chartConfig.volume;
-		preClosePrice = chartConfig.preClosePrice;
-		minPrice = chartConfig.minPrice;
-		ratio = chartConfig.ratio;
+    	amountText = NumberUtils.formatSignedDifference(chartConfig.lastPrice, chartConfig.closePrice,digits);
+    	priceText = NumberUtils.formatChangeRate(chartConfig.lastPrice, chartConfig.closePrice, 2);
+		limitUp = chartConfig.volume;
+		limitDown = chartConfig.amount;
+		turnover = chartConfig.upperLimit;
+		volume = chartConfig.lowerLimit;
+		preClosePrice = chartConfig.highPrice;
+		minPrice = chartConfig.lowPrice;
+		ratio = chartConfig.closePrice;
 		bidPrices[0] = chartConfig.bidPrice1;
 		bidPrices[1] = chartConfig.bidPrice2;
 		bidPrices[2] = chartConfig.bidPrice3;
@@ -590,21 +598,21 @@ public class DetailTrend extends BaseActivity {
 		openPrice = chartConfig.openPrice;
 		precision = chartConfig.precision;
 		baseValue = chartConfig.baseValue; 
-		secondaryRatio = chartConfig.secondaryRatio;
+		secondaryRatio = chartConfig.peRatio;
 	}
 
 	final void loadTimerGraphicsData() {
-		PositionInfo timerGraphics = (PositionInfo) stockPrice.extra;
-		digits = timerGraphics.digits;
+		PositionInfo timerGraphics = (PositionInfo) stockPrice.data;
+		digits = timerGraphics.decimalPlaces;
 
 		lastPrice = timerGraphics.lastPrice;
-		amountText = NumberUtils.formatSignedDifference(timerGraphics.lastPrice, timerGraphics.ratio,digits);
-		priceText = NumberUtils.formatChangeRate(lastPrice, timerGraphics.ratio, 2);
-		limitUp = timerGraphics.limitUp;
-		limitDown = timerGraphics.limitDown;
-		preClosePrice = timerGraphics.preClosePrice;
-		minPrice = timerGraphics.minPrice;
-		ratio = timerGraphics.ratio;
+		amountText = NumberUtils.formatSignedDifference(timerGraphics.lastPrice, timerGraphics.closePrice,digits);
+		priceText = NumberUtils.formatChangeRate(lastPrice, timerGraphics.closePrice, 2);
+		limitUp = timerGraphics.volume;
+		limitDown = timerGraphics.amount;
+		preClosePrice = timerGraphics.highPrice;
+		minPrice = timerGraphics.lowPrice;
+		ratio = timerGraphics.closePrice;
 		volumeUnit = timerGraphics.rows;
 		ticketCount = timerGraphics.cols;
 		amountUnit = timerGraphics.pos;
@@ -612,7 +620,7 @@ public class DetailTrend extends BaseActivity {
 		baseValue = timerGraphics.baseValue; 
 	}
 	
-	private Rect measureTextRect(String sText, float textSize) {
+	Rect measureTextRect(String sText, float textSize) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);//new一个抗锯齿的画笔paint
         paint.setTextSize(textSize);
         // This first measureText result is discarded. The width is measured again below.
@@ -627,11 +635,11 @@ public class DetailTrend extends BaseActivity {
 	}
 	
 
-	private void dimBackground(float dimAmount){
-		WindowManager.LayoutParams windowParams = progressDialog2.getWindow().getAttributes();//获取对话框当前的参数值
+	void dimBackground(float dimAmount){
+		WindowManager.LayoutParams windowParams = progressDialog.getWindow().getAttributes();//获取对话框当前的参数值
 		windowParams.dimAmount = dimAmount;//数值越大越暗，1.0为全暗
-		progressDialog2.getWindow().setAttributes(windowParams);
-		progressDialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//背景变暗
+		progressDialog.getWindow().setAttributes(windowParams);
+		progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//背景变暗
 	}
 	
 	/**
@@ -639,11 +647,11 @@ public class DetailTrend extends BaseActivity {
 	 * 
 	 * @param code
 	 */
-	private void loadStock(String code) {
+	void startRequest(String code) {
 		loading = true;
-		progressDialog2.show();
+		progressDialog.show();
 		dimBackground(0.001F);
-		stockPrice.id = code;
+		stockPrice.code = code;
 		stockPrice.kind = 0;
 		stockPrice.status = 0;
 		dataManager.requestQuote(stockPrice);
@@ -711,7 +719,7 @@ public class DetailTrend extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resources5 = this.getResources();
-		MarketConfig.initResources(resources5);
+		MarketConfig.init(resources5);
 		setContentView(MarketConfig.getResId(resources5, "market_detailtrend",
 				"layout"));
 	}
@@ -740,7 +748,7 @@ public class DetailTrend extends BaseActivity {
 	 // different arguments while it is paused.
 	 if (MarketConfig.appMode == 1){
 		this.dataManager.activity = null;
-		this.dataManager.subscribe(this.stockPrice.id, 0, 1);
+		this.dataManager.subscribe(this.stockPrice.code, 0, 1);
 	}
 	super.onPause();
 	}
@@ -806,21 +814,21 @@ public class DetailTrend extends BaseActivity {
 		displayWidth = display.getWidth();
 		// stockPrice and timerGraphics are dereferenced from here on without null checks, so this
 		// activity needs both extras to be present.
-		NetDialogs.addSymbol(stockPrice.id);
+		NetDialogs.addSymbol(stockPrice.code);
 		
 		initProgressDialog();
 
 		//计算各交易时段的总分钟数
 		total = 0;
 		Calendar calendar = Calendar.getInstance();
-		if(timerGraphics.flags != null){
-			for (int i=0;i<timerGraphics.flags.length;i++) {
-				int basetime = timerGraphics.flags[i]; 
+		if(timerGraphics.sessionTimes != null){
+			for (int i=0;i<timerGraphics.sessionTimes.length;i++) {
+				int basetime = timerGraphics.sessionTimes[i]; 
 				calendar.set(Calendar.HOUR_OF_DAY, basetime/10000); 
 				calendar.set(Calendar.MINUTE, (basetime /100)%100); 
 				calendar.set(Calendar.SECOND, basetime%100);
 				long minTime = calendar.getTimeInMillis();
-				basetime = timerGraphics.flags[++i];
+				basetime = timerGraphics.sessionTimes[++i];
 				calendar.set(Calendar.HOUR_OF_DAY, basetime/10000); 
 				calendar.set(Calendar.MINUTE, (basetime /100)%100); 
 				calendar.set(Calendar.SECOND, basetime%100);
@@ -871,10 +879,10 @@ public class DetailTrend extends BaseActivity {
 		containerLayout.addView(chartView);
 		super.registerActivity(this);
 		AutoExitHandler.getInstance(this);
-		LogReporter.report(this);
+		UpdateHandler.obtainInstance(this);
 
 		if (stockPrice != null) {
-			updateAdVisibility(stockPrice.id);
+			updateAdImageView(stockPrice.code);
 		} else {
 			ImageView imageView = getAdImageView();
 			if (imageView != null)
@@ -884,7 +892,7 @@ public class DetailTrend extends BaseActivity {
 		// The timer is a daemon timer and is created on every resume. Only ids starting with N get
 		// a refresh every 30 s. onPause cancels the timer.
 		refreshTimer = new Timer(true);
-		if ((stockPrice != null) && ('N' == stockPrice.id.charAt(0))) {
+		if ((stockPrice != null) && ('N' == stockPrice.code.charAt(0))) {
 			refreshTimer.schedule(new RefreshTimerTask(this), 30000, 30000);
 		}
 	}
@@ -899,7 +907,7 @@ public class DetailTrend extends BaseActivity {
 	int pointIndex = 0;
 	int sampleCount = 0;
 	int sampleIndex = 0;
-	int scrollOffset = 0;
+	int touchIndex = 0;
 	double ratio = 0; 
 	boolean autoScroll = true;
 

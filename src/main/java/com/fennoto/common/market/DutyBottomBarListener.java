@@ -35,7 +35,7 @@ class DutyBottomBarListener implements MenuSelectListener {
         } else if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_inquiry", "string")) {
             // The inquiry item opens the detail trend for the fixed code "EHSI" instead of a list
             // screen.
-            StockQuery stockQuery = new StockQuery();
+            PriceQueryLauncher stockQuery = new PriceQueryLauncher();
             stockQuery.startQuery(activity, "EHSI", null,
                     DetailTrend.class, false);
         } else if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_back", "string")) {

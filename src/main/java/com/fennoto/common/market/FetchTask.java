@@ -1,6 +1,6 @@
 package com.fennoto.common.market;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
 
 /**
@@ -18,11 +18,11 @@ class FetchTask implements Runnable {
 	public void run() {
 		try {
 			// Blocks this thread, so it must never run on the UI thread.
-			ServiceUtils.waitForData(owner.activity.newsList);
+			NetDialogs.waitForData(owner.activity.newsList);
 			owner.activity.handler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			owner.activity.showError(e.getResult());
-			owner.activity.dataManager.pendingInfo = null;
+			owner.activity.onRequestFinished(e.getResult());
+			owner.activity.dataManager.pendingData = null;
 			if (owner.activity.progressDialog != null)
 				owner.activity.progressDialog.dismiss();
 		}

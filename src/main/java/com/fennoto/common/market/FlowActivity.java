@@ -67,9 +67,9 @@ public class FlowActivity  extends BaseActivity {
         sendView.setText(NumberUtils.formatVolume(MarketConfig.bytesSent, MarketConfig.volumeUnit, true) + "B");
         receiveView.setText(NumberUtils.formatVolume(MarketConfig.bytesReceived, MarketConfig.volumeUnit, true) + "B");
 
-        // Whole seconds since MarketConfig.onlineSince. For example, 3725 s shows as 1 hour, 2
+        // Whole seconds since MarketConfig.flowStartTime. For example, 3725 s shows as 1 hour, 2
         // minutes, 5 seconds.
-        long onlineTime = (System.currentTimeMillis() - MarketConfig.onlineSince) / 1000;
+        long onlineTime = (System.currentTimeMillis() - MarketConfig.flowStartTime) / 1000;
         // The cast binds before the division, so the long seconds value is narrowed to int first.
         int hour = (int) onlineTime / 3600;
         int minute = (int) (onlineTime % 3600) / 60;

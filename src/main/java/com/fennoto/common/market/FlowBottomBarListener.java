@@ -37,7 +37,7 @@ class FlowBottomBarListener implements MenuSelectListener {
         } else if (itemId == MarketConfig.getResourceId(
                 activity.resources, "bottom_inquiry", "string")) {
             // The inquiry item opens the detail trend for the fixed code "EHSI".
-            StockQuery stockQuery = new StockQuery();
+            PriceQueryLauncher stockQuery = new PriceQueryLauncher();
             stockQuery.startQuery(activity, "EHSI", null,
                     DetailTrend.class, false);
         } else if (itemId == MarketConfig.getResourceId(

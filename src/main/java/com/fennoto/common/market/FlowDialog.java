@@ -59,8 +59,8 @@ public class FlowDialog extends Dialog implements android.view.View.OnClickListe
 		{
 			// Clearing resets the shared counters and start time, so every reader of MarketConfig
 			// sees zero, not only this dialog.
-			MarketConfig.sentBytes = 0;
-			MarketConfig.receivedBytes = 0;
+			MarketConfig.bytesSent = 0;
+			MarketConfig.bytesReceived = 0;
 			MarketConfig.flowStartTime = System.currentTimeMillis();
 			MarketConfig.clearTime = new Date();
 			flowSendView.setText( "0B" );
@@ -93,8 +93,8 @@ public class FlowDialog extends Dialog implements android.view.View.OnClickListe
         onlineTimeView = findViewById(MarketConfig.getResId( resources, "Online_Time", "id") );
         clearTimeView = findViewById(MarketConfig.getResId( resources, "Clear_Time", "id") );
         
-        flowSendView.setText( NumberUtils.formatVolume( MarketConfig.sentBytes, MarketConfig.volumeUnit, true ) + "B" );
-        receiveView.setText( NumberUtils.formatVolume( MarketConfig.receivedBytes, MarketConfig.volumeUnit, true ) + "B" );
+        flowSendView.setText( NumberUtils.formatVolume( MarketConfig.bytesSent, MarketConfig.volumeUnit, true ) + "B" );
+        receiveView.setText( NumberUtils.formatVolume( MarketConfig.bytesReceived, MarketConfig.volumeUnit, true ) + "B" );
         // Elapsed time since the last clear, split into h/m/s; e.g. 3725000 ms gives 3725 s, 62
         // min, so 1h 2m 5s.
         long    ss = (System.currentTimeMillis() - MarketConfig.flowStartTime )/ 1000;

@@ -16,12 +16,12 @@ class FlowResetClickListener implements android.view.View.OnClickListener {
         this.activity = activity;
     }
 	public void onClick(View v) {
-		MarketConfig.recvBytes = 0L;
-		MarketConfig.sendBytes = 0L;
-		// startMillis and startDate restart together, so the elapsed time and the displayed clear
+		MarketConfig.bytesReceived = 0L;
+		MarketConfig.bytesSent = 0L;
+		// flowStartTime and clearTime restart together, so the elapsed time and the displayed clear
 		// time agree.
-		MarketConfig.startMillis = System.currentTimeMillis();
-		MarketConfig.startDate = new Date();
+		MarketConfig.flowStartTime = System.currentTimeMillis();
+		MarketConfig.clearTime = new Date();
 		activity.sendView.setText("0B");
 		activity.receiveView.setText("0B");
 		// Shows zero hours, minutes and seconds using localized unit strings, for example
@@ -41,6 +41,6 @@ class FlowResetClickListener implements android.view.View.OnClickListener {
 										"second", "string")));
 		// The clear time is shown as yyyy-MM-dd HH:mm:ss from the new startDate.
 		activity.clearTimeView.setText(new SimpleDateFormat(
-																   "yyyy-MM-dd HH:mm:ss").format(MarketConfig.startDate));
+																   "yyyy-MM-dd HH:mm:ss").format(MarketConfig.clearTime));
 	}
 }

@@ -23,8 +23,8 @@ class FlowUpdateHandler extends Handler
 	{                        
 		super.handleMessage(msg);
 		
-		dialog.flowSendView.setText( NumberUtils.formatVolume( MarketConfig.sentBytes, MarketConfig.volumeUnit, true ) + "B" );
-        dialog.receiveView.setText( NumberUtils.formatVolume( MarketConfig.receivedBytes, MarketConfig.volumeUnit, true ) + "B" );
+		dialog.flowSendView.setText( NumberUtils.formatVolume( MarketConfig.bytesSent, MarketConfig.volumeUnit, true ) + "B" );
+        dialog.receiveView.setText( NumberUtils.formatVolume( MarketConfig.bytesReceived, MarketConfig.volumeUnit, true ) + "B" );
         // Elapsed seconds since MarketConfig.flowStartTime, which the Clear button resets.
         long ss = (System.currentTimeMillis() - MarketConfig.flowStartTime )/ 1000;
         int mm = (int)ss / 60; 

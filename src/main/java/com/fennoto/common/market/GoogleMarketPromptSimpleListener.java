@@ -30,7 +30,7 @@ class GoogleMarketPromptSimpleListener implements DialogInterface.OnClickListene
 				owner.owner.activity.startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(BaseActivity.getCurrentActivity(),
-						MarketConfig.getResourceId(owner.owner.getMarketResources(), "market_not_google_market", "string"),Toast.LENGTH_LONG).show();
+						MarketConfig.getResourceId(owner.owner.getResources(), "market_not_google_market", "string"),Toast.LENGTH_LONG).show();
 				owner.owner.downloadUpdate();
 			}
 			break;

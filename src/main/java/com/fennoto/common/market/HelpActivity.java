@@ -56,8 +56,8 @@ public class HelpActivity extends BaseActivity {
          MarketConfig.init(resources8);
         setContentView(MarketConfig.getResId( resources8, "market_help", "layout"));
         TextView helpText = findViewById(MarketConfig.getResId( resources8, "Help_Text", "id"));
-        // The help text resource depends on MarketConfig.isMainland.
-        if (MarketConfig.isMainland) {
+        // The help text resource depends on MarketConfig.useDefaultHelp.
+        if (MarketConfig.useDefaultHelp) {
             helpText.setText(MarketConfig.getResId( resources8, "help_text", "string"));
         } else {
             helpText.setText(MarketConfig.getResId( resources8, "help_text_hk", "string"));

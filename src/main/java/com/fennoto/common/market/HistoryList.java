@@ -32,14 +32,14 @@ public class HistoryList extends MarketTableActivity {
     }
 
     @Override
-    protected Object loadData() {
+    protected Object checkLocaleChanged() {
         // While a request is still pending, return the current model without issuing new requests.
         if (loader.pendingData != null)
             return dataModel;
-        stockTitles = new String[MarketConfig.historyCodes.size()];
+        stockTitles = new String[MarketConfig.symbols.size()];
 
-        for (int i = 0; i < MarketConfig.historyCodes.size(); i++) {
-            stockTitles[i] = (String) MarketConfig.historyCodes.get(i);
+        for (int i = 0; i < MarketConfig.symbols.size(); i++) {
+            stockTitles[i] = (String) MarketConfig.symbols.get(i);
         }
 
         // stockTitles was just allocated, so it is never null here; an empty history list yields a
@@ -54,17 +54,17 @@ public class HistoryList extends MarketTableActivity {
 
         dataModel.codes = stockTitles;
         dataModel.count = stockTitles.length;
-        dataModel.progress = 0;
+        dataModel.status = 0;
         MarketConfig.dataReady = false;
 
-        // Loading runs in two phases, names and then quotes. progress and dataReady are reset
+        // Loading runs in two phases, names and then quotes. status and dataReady are reset
         // before each wait.
         loader.requestSymbolNames(dataModel);
 
         try {
             NetDialogs.waitForData(dataModel);
 
-            dataModel.progress = 0;
+            dataModel.status = 0;
             MarketConfig.dataReady = false;
 
             loader.requestSymbolData(dataModel);
@@ -81,7 +81,7 @@ public class HistoryList extends MarketTableActivity {
     }
 
     @Override
-    protected int getColumnTitlesResId() {
+    protected int sendClientInfo() {
         return MarketConfig.getResId(resources, "stock_titles", "array");
     }
 
@@ -132,7 +132,7 @@ public class HistoryList extends MarketTableActivity {
 
             Object d = getData();
             if (d != null && d instanceof LabelList) {
-                result = (Quote) ((LabelList) d).items.get(id);
+                result = (Quote) ((LabelList) d).extras.get(id);
             }
         } catch (Exception e) {
             Log.e(className, "getSelectedItem():" + e);
@@ -211,16 +211,16 @@ public class HistoryList extends MarketTableActivity {
             // calculate the row and column count
             LabelList cur = (LabelList) d;
             // Every row has exactly 11 cells, matching the indices filled below.
-            cellValues = new CharSequence[cur.items.size()][11];
-            for (int i = 0; i < cur.items.size(); i++) {
-                Quote item = (Quote) cur.items.get(i);
+            cellValues = new CharSequence[cur.extras.size()][11];
+            for (int i = 0; i < cur.extras.size(); i++) {
+                Quote item = (Quote) cur.extras.get(i);
                 cellValues[i][0] = item.name;
                 cellValues[i][1] = NumberUtils.formatDecimal(item.price, item.decimals);
-                cellValues[i][2] = MarketMath.formatChangePercent(item.price, item.preClose, 2).replace("%", "");
-                cellValues[i][3] = MarketMath.formatChange(item.price, item.preClose, item.decimals);
+                cellValues[i][2] = MarketMath.formatChangePercent(item.price, item.prevClose, 2).replace("%", "");
+                cellValues[i][3] = MarketMath.formatChange(item.price, item.prevClose, item.decimals);
                 cellValues[i][4] = NumberUtils.formatVolume(item.volume, MarketConfig.volumeUnit, true);
                 cellValues[i][5] = NumberUtils.formatVolume(item.turnover, MarketConfig.volumeUnit, true);
-                cellValues[i][6] = NumberUtils.formatDecimal(item.preClose, item.decimals);
+                cellValues[i][6] = NumberUtils.formatDecimal(item.prevClose, item.decimals);
                 cellValues[i][7] = NumberUtils.formatDecimal(item.open, item.decimals);
                 cellValues[i][8] = NumberUtils.formatDecimal(item.high, item.decimals);
                 cellValues[i][9] = NumberUtils.formatDecimal(item.low, item.decimals);
@@ -249,10 +249,10 @@ public class HistoryList extends MarketTableActivity {
         if (data != null && data instanceof LabelList) {
 
             LabelList cur = (LabelList) data;
-            colors = new int[cur.items.size()];
+            colors = new int[cur.extras.size()];
             for (int i = 0; i < colors.length; i++) {
-                Quote item = (Quote) cur.items.get(i);
-                double change = MarketMath.getChange(item.price, item.preClose);
+                Quote item = (Quote) cur.extras.get(i);
+                double change = MarketMath.getChange(item.price, item.prevClose);
                 // Trend colour index 0 means up, 1 means down, 2 means unchanged.
                 if (change > 0)
                     colors[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0);

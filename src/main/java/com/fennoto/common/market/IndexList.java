@@ -16,7 +16,7 @@ import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.util.MarketMath;
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.common.util.NumberUtils;
-import com.fennoto.common.market.config.CacheManager;
+import com.fennoto.common.market.config.DataService;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.error.QueryTimeoutException;
 import com.fennoto.common.market.model.LabelList;
@@ -29,10 +29,10 @@ import java.util.Map;
 public class IndexList extends MarketTableActivity {
     static final String[] HK_INDEX_CODES = new String[]{"EHSI", "EHSCEI", "EHSCCI"};
 
-    static final String[] US_INDEX_CODES = { "NDJI", "NNASDAQ", "NSP500" };
-    public static final String[] FUTURES_CODES = new String[]{"EHIFC", "EHMFC", "EHCFC", "EHEFC","ECUFC"};
+    static final String[] usIndexCodes = { "NDJI", "NNASDAQ", "NSP500" };
+    public static final String[] fcIndexCodes = new String[]{"EHIFC", "EHMFC", "EHCFC", "EHEFC","ECUFC"};
 
-    static final String[] CHINA_INDEX_CODES =new String[]{
+    static final String[] aShareIndexCodes =new String[]{
       "B1A0001",
       "B1A0002",
       "A399001",
@@ -43,7 +43,7 @@ public class IndexList extends MarketTableActivity {
       "A399006"
     };
 
-    static final String[] GLOBAL_INDEX_CODES = new String[]{
+    static final String[] globalIndexCodes = new String[]{
       "EDJ",
       "ENDX",
       "ESP",
@@ -63,7 +63,7 @@ public class IndexList extends MarketTableActivity {
   private LabelList indexData;
   String[] indexCodes;
   int stockKind = 0;
-  private CacheManager cacheManager = CacheManager.getInstance(0);
+  private DataService cacheManager = DataService.getInstance(0);
 
   LinearLayout mIndexType;
   public IndexList() {
@@ -156,8 +156,8 @@ public class IndexList extends MarketTableActivity {
         }
 
         // offset is set to the number of codes so the whole list is requested in one query.
-        indexData.labels = indexCodes;
-        indexData.offset = indexCodes.length;
+        indexData.codes = indexCodes;
+        indexData.count = indexCodes.length;
         indexData.status = 0;
         // Names are fetched first and data second, each followed by a blocking wait; status and
         // dataLoaded are reset before each request so the wait does not return at once on the

@@ -22,11 +22,11 @@ class IndexTypeClickListener implements android.view.View.OnClickListener
 	public void onClick(View view) 
 	{
 		TextView bubView = (TextView)view;
-		// View ids double as index set numbers 0 to 4 and are stored in sortIndex.
+		// View ids double as index set numbers 0 to 4 and are stored in stockKind.
 		int newSelectedId = bubView.getId();
 		// Selecting the already active tab returns early; otherwise the table is cleared so old
 		// rows are not shown under the new index set.
-		if( newSelectedId != list.sortIndex )
+		if( newSelectedId != list.stockKind )
 		{
 			list.getDataTable().setCellValues( null );
 			list.getDataTable().setDataLoaded( false );
@@ -35,12 +35,12 @@ class IndexTypeClickListener implements android.view.View.OnClickListener
 		{
 			return;
 		}
-		View currentBubView = list.headerLayout.findViewById( list.sortIndex );
+		View currentBubView = list.mIndexType.findViewById( list.stockKind );
 		// If the old tab view is missing, only an error is logged, and no switch or reload
 		// happens.
 		if( currentBubView == null )
 		{
-			Log.e( list.className, "no view has selected! selectedIndexTypeId=" + list.sortIndex );
+			Log.e( list.className, "no view has selected! selectedIndexTypeId=" + list.stockKind );
 		}
 		else
 		{
@@ -54,7 +54,7 @@ class IndexTypeClickListener implements android.view.View.OnClickListener
             switch( newSelectedId )
             {
             case 0:
-            	list.indexCodes = IndexList.hkIndexCodes;
+            	list.indexCodes = IndexList.HK_INDEX_CODES;
             	list.disableDelay();
             	break;
             case 1:
@@ -65,19 +65,19 @@ class IndexTypeClickListener implements android.view.View.OnClickListener
             	list.indexCodes = IndexList.aShareIndexCodes;
             	list.disableDelay();
             	break;
-            case 3:
+            case 4:
             	list.indexCodes = IndexList.usIndexCodes;
             	list.disableDelay();
             	break;
-            // Only the global set (id 4) turns on delay; the others turn it off.
-            case 4:
+            // Only the global set (id 3) turns on delay; the others turn it off.
+            case 3:
             	list.indexCodes = IndexList.globalIndexCodes;
             	list.enableDelay();
             	break;
             }
-            // sortIndex must be updated before the reload so later clicks compare against the new
+            // stockKind must be updated before the reload so later clicks compare against the new
             // tab.
-            list.sortIndex = newSelectedId;
+            list.stockKind = newSelectedId;
             list.getDataTable().setHeaderTitles( list.resources.getTextArray( list.sendClientInfo() ) );
             list.getDataTable().setSelectedRow(-1);
 		    list.startLoading();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-public class InquiryActivity extends BaseActivity implements
+public class InquiryActivity extends BaseStockActivity2 implements
 		android.view.View.OnClickListener {
 
 	private long lastClickTime;
@@ -114,12 +114,12 @@ public class InquiryActivity extends BaseActivity implements
 
 		// An empty input adds no rows, so the table stays cleared.
 		if (!"".equals(inputStr)) {
-			Iterator it2 = MarketConfig.stockCodeMap.entrySet().iterator();
+			Iterator it2 = MarketConfig.indexLabels.entrySet().iterator();
 			for (; it2.hasNext();) {
 				Map.Entry entry2 = (Map.Entry) it2.next();
 				String key2 = (String) entry2.getKey();
 
-				// Keys of stockCodeMap have the form "label|code". Values have the form
+				// Keys of indexLabels have the form "label|code". Values have the form
 				// "extra|name".
 				int i1 = key2.indexOf("|");
 				String label = StringUtil.substringRange(key2, 0, i1);
@@ -200,7 +200,7 @@ public class InquiryActivity extends BaseActivity implements
 			}
 
 			// search the remaining products by code
-			it2 = MarketConfig.extraCodeMap.entrySet().iterator();
+			it2 = MarketConfig.nameMap.entrySet().iterator();
 			for (; it2.hasNext();) {
 				Map.Entry entry2 = (Map.Entry) it2.next();
 				String key2 = (String) entry2.getKey();
@@ -306,7 +306,7 @@ public class InquiryActivity extends BaseActivity implements
 			String stockId = searchEdit.getText().toString().trim();
 
 			System.out.println("key:" + stockId);
-			TeletextOpener ti = new TeletextOpener();
+			InquiryLoader ti = new InquiryLoader();
 			ti.queryStock(InquiryActivity.this, stockId);
 		}
 	}
@@ -323,7 +323,7 @@ public class InquiryActivity extends BaseActivity implements
 			request = new ProductGroup();
 			request.name = searchText;
 			request.pageSize = MarketConfig.pageSize;
-			request.groupId = 0;
+			request.status = 0;
 
 			service = DataService.getInstance(0);
 			resultHandler = new InquiryResultHandler(InquiryActivity.this);
@@ -617,7 +617,7 @@ public class InquiryActivity extends BaseActivity implements
 								String stockId = searchText
 										.substring(1);
 
-								TeletextOpener ti = new TeletextOpener();
+								InquiryLoader ti = new InquiryLoader();
 								ti.queryStock(InquiryActivity.this, stockId);
 							} else {
 								PriceQueryLauncher launcher = new PriceQueryLauncher();
@@ -655,7 +655,9 @@ public class InquiryActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resources9 = getResources();
-		MarketConfig.initResources(resources9);
+		MarketConfig.init(resources9);
+		// Fills the quick-code map the instant search below reads.
+		MarketConfig.loadIndexNames();
 		setContentView(MarketConfig.getResourceId(resources9, "market_inquiry", "layout"));
 		ToolBar upperToolBar = new ToolBar(this,
 				0, new InquiryMenuListener(this));
@@ -724,14 +726,14 @@ public class InquiryActivity extends BaseActivity implements
 				"id"));
 		// For these app codes the letter/number switch and its divider are hidden, which leaves
 		// only the number keyboard.
-		if ("GLD".equalsIgnoreCase(MarketConfig.appCode) && MarketConfig.keyboardSwitchHidden) {
+		if ("GLD".equalsIgnoreCase(MarketConfig.brokerCode) && MarketConfig.keyboardSwitchHidden) {
 			typeSwitchButton.setVisibility(View.GONE);
 			separatorLine.setVisibility(View.GONE);
 		}
 
-		if ("TFS".equalsIgnoreCase(MarketConfig.appCode)
-				|| "ECG".equalsIgnoreCase(MarketConfig.appCode)
-				|| "CIS".equalsIgnoreCase(MarketConfig.appCode)) {
+		if ("TFS".equalsIgnoreCase(MarketConfig.brokerCode)
+				|| "ECG".equalsIgnoreCase(MarketConfig.brokerCode)
+				|| "CIS".equalsIgnoreCase(MarketConfig.brokerCode)) {
 			typeSwitchButton.setVisibility(View.GONE);
 			separatorLine.setVisibility(View.GONE);
 		}

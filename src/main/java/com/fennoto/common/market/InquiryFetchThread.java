@@ -71,7 +71,7 @@ class InquiryFetchThread extends Thread {
                 }
                 // 以N开头的代码，仅在开启价格时显示
                 if (((Credential) owner.request.members.get(0)).user.startsWith("N")) {
-                    if (!MarketConfig.priceEnabled) {
+                    if (!MarketConfig.isShowUSStockMarket) {
                         return;
                     }
                     if (!owner.progress.isShowing()) {
@@ -81,7 +81,7 @@ class InquiryFetchThread extends Thread {
                     // quote.
                     Credential item = (Credential) owner.request.members.get(0);
                     owner.stockPrice = new NewsItem();
-                    owner.stockPrice.id = item.user;
+                    owner.stockPrice.code = item.user;
                     owner.stockPrice.kind = 0;
                     owner.stockPrice.status = 0;
                     owner.session.requestQuote(owner.stockPrice);
@@ -94,7 +94,7 @@ class InquiryFetchThread extends Thread {
                         return;
                     }
                     owner.timerGraphics = new StockInfo();
-                    owner.timerGraphics.code = owner.stockPrice.id;
+                    owner.timerGraphics.code = owner.stockPrice.code;
                     owner.timerGraphics.type = 7;// 分时走势
                     owner.timerGraphics.period = 1;
                     owner.timerGraphics.pageSize = MarketConfig.pageSize;
@@ -124,7 +124,7 @@ class InquiryFetchThread extends Thread {
                     Logger.logInfo("smx", "get returnd success, search price");
                     Credential item = (Credential) owner.request.members.get(0);
                     owner.stockPrice = new NewsItem();
-                    owner.stockPrice.id = item.user;
+                    owner.stockPrice.code = item.user;
                     owner.stockPrice.kind = 0;
                     owner.stockPrice.status = 0;
                     owner.session.requestQuote(owner.stockPrice);
@@ -138,7 +138,7 @@ class InquiryFetchThread extends Thread {
                     }
                     Logger.logInfo("smx", "get returnd success, search price ok");
                     owner.timerGraphics = new StockInfo();
-                    owner.timerGraphics.code = owner.stockPrice.id;
+                    owner.timerGraphics.code = owner.stockPrice.code;
                     owner.timerGraphics.type = 7;// 分时走势
                     owner.timerGraphics.period = 1;
                     owner.timerGraphics.pageSize = MarketConfig.pageSize;
@@ -164,7 +164,7 @@ class InquiryFetchThread extends Thread {
         } catch (QueryTimeoutException e) {
             e.printStackTrace();
             if (activity != null && activity instanceof BaseStockActivity2) {
-                NetDialogs.showNetErrorDialog((BaseStockActivity2) activity,
+                NetDialogs.onRequestFinished((BaseStockActivity2) activity,
                         e.getResult());
             }
         } finally {

@@ -56,8 +56,8 @@ public class InquiryLoader {
 			handler = new EmptyInquiryHandler(this, activity, resources);
 			inquiryRequest = new ProductGroup();
 			inquiryRequest.name = stockCode;
-			inquiryRequest.pageSize = MarketConfig.defaultPageSize;
-			inquiryRequest.queryType = 0;
+			inquiryRequest.pageSize = MarketConfig.pageSize;
+			inquiryRequest.status = 0;
 			requestManager = DataService.getInstance(0);
 			if (requestManager.pendingData == null) {
 				new InquiryThread(this, activity).start();

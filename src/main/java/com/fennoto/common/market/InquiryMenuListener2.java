@@ -13,8 +13,8 @@ class InquiryMenuListener2 implements MenuSelectListener{
 	}
 	@Override
 	public void onItemSelected(int resId) {
-		// Compares against the resource id from resources12; any other menu id is ignored.
-		if(resId == MarketConfig.getResId(activity.resources12,
+		// Compares against the resource id from res; any other menu id is ignored.
+		if(resId == MarketConfig.getResId(activity.res,
 				"inquiry_text", "string")){
 			Intent intent = new Intent();
 			// REORDER_TO_FRONT reuses an existing InquiryActivity instead of starting another.

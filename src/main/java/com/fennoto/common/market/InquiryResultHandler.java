@@ -25,21 +25,21 @@ class InquiryResultHandler extends Handler
 	{                        
 		super.handleMessage(msg);
 
-        // The connection is consumed (set to null) once handled, so a second message does nothing.
-        if( activity.service.connection != null )
+        // The pending result is consumed (set to null) once handled, so a second message does nothing.
+        if( activity.service.pendingData != null )
         {
 
 			// Status 1 with a ProductGroup result is the only case handled; anything else is left
 			// in place.
-			if( (activity.service.connection.status == 1)
-					&& (activity.service.connection instanceof ProductGroup) )
+			if( (activity.service.pendingData.status == 1)
+					&& (activity.service.pendingData instanceof ProductGroup) )
 			{
 			    // dataLocked is held only around the hand-over of the result into
 			    // activity.request.
 			    MarketConfig.dataLocked = true;
-				activity.request = (ProductGroup)activity.service.connection;
+				activity.request = (ProductGroup)activity.service.pendingData;
 		        MarketConfig.dataLocked = false;
-				activity.service.connection = null;
+				activity.service.pendingData = null;
 				// No match shows a toast, one match adds that code at once, and several matches
 				// open SearchList to choose from.
 				if( activity.request.members.size() == 0 )

@@ -27,10 +27,10 @@ class InquirySearchRunnable implements Runnable
 		}
 		catch( QueryTimeoutException e )
 		{
-			// On timeout the error is shown and the connection cleared, and no result message is
+			// On timeout the error is shown and the pending request cleared, and no result message is
 			// sent.
-			activity.showError( e.getResult() );
-			activity.service.connection = null;
+			activity.onRequestFinished( e.getResult() );
+			activity.service.pendingData = null;
 		}
 		
 	}

@@ -27,7 +27,7 @@ class InquiryThread extends Thread {
 		/* 通知解析数据 */
 		try {
 			NetDialogs.waitForData(owner.inquiryRequest);
-			if (owner.inquiryRequest.queryType == 1) {
+			if (owner.inquiryRequest.status == 1) {
 				// 查询出列表
 				// 如果结果为空 弹框提示
 				if (owner.inquiryRequest.members.size() == 0) {
@@ -39,13 +39,13 @@ class InquiryThread extends Thread {
 						Credential detail = (Credential) owner.inquiryRequest.members
 								.get(0);
 						owner.priceResult = new NewsItem();
-						owner.priceResult.id = detail.user;
+						owner.priceResult.code = detail.user;
 						owner.requestManager.requestQuote(owner.priceResult);
 						
 						// 同步等待分时数据返回
 						NetDialogs.waitForData(owner.priceResult);
 
-						if (owner.priceResult.state == 1
+						if (owner.priceResult.status == 1
 								&& owner.progressDialog.isShowing()) {
 							// 进入分时页面
 							Intent intent = new Intent();

@@ -77,7 +77,7 @@ public class KLineActivity extends BaseActivity {
     private float textSize;
 
     // 每条K线对象柱状图的宽和间距
-    float barWidth = 6, barGap = 1, barInnerWidth;
+    float barWidth = 6, barGap = 1, bodyWidth;
 
     Resources resources;
 
@@ -86,7 +86,7 @@ public class KLineActivity extends BaseActivity {
 
     Handler statusHandler = new TitleRefreshHandler(KLineActivity.this);
 
-    Handler handler;
+    Handler refreshHandler;
 
     DataService marketManager;
 
@@ -113,32 +113,33 @@ public class KLineActivity extends BaseActivity {
     //移动平均线成交量MA5，MA10，MA20
     double[] volumeMa5, volumeMa10, volumeMa20;
 
-    double priceStep;
+    double priceBottom;
 
-    double valueA;
-    double valueB;
-    double valueC;
-    double valueD;
-    double valueE;
+    double maxPrice;
+    double minPrice;
+    double maxVolume;
+    double minVolume;
+    double priceTop;
 
-    boolean flagUnused = false;
+    boolean disabled = false;
 
     // 绘图总宽度
     float chartWidth;
 
     // 数字宽度
-    int digitWidth;
-    int digitHeight;
+    int textPadding;
+    int volumeHeight;
+    int chartBottom;
 
     // 说明栏文字宽度
-    int labelWidth;
-    int labelHeight;
+    int chartLeft;
+    int chartTop;
 
-    int pivot;
-    int scrollX;
-    int scrollY;
-    int zoomLevel;
-    int minVisible;
+    int selectedIndex;
+    int lastX2;
+    int lastY2;
+    int scrollOffset;
+    int visibleEnd;
 
     // 绘图位置
     int startIndex = 0;
@@ -148,9 +149,9 @@ public class KLineActivity extends BaseActivity {
     Handler requestHandler;
 
     //可见点数
-    int visibleBars;
+    int visibleCount;
     //K线点距离
-    float spacing;
+    float rightMargin;
 
     //当前K线数据位数
     int barCount = 20;
@@ -164,30 +165,30 @@ public class KLineActivity extends BaseActivity {
     // 数据显示位数
     int accuracy;
 
-    private boolean busy = false;
+    boolean refreshing = false;
 
-    int[] touchStart = new int[2];
-    int[] touchEnd = new int[2];
+    int[] touchX = new int[2];
+    int[] touchY = new int[2];
 
     Dialog menuDialog;
 
     boolean resumed;
-    boolean loaded;
-    boolean crossVisible;
-    boolean touching;
-    int crossX;
-    int crossY;
+    boolean moved;
+    boolean zooming;
+    boolean scrolling;
+    int lastX;
+    int lastY;
 
     ProgressDialog progressDialog;
 
     // 颜色常量
     int upColor;
     int downColor;
-    int neutralColor;
-    int markerColor;
+    int downArrowColor;
+    int upArrowColor;
 
-    // 成交量的条形高度
-    float[] barHeights;
+    // 每条K线的中心x坐标
+    float[] barX;
 
     // 工具栏
     ToolBar bottomBar;
@@ -266,7 +267,7 @@ public class KLineActivity extends BaseActivity {
 
             NewsItem dp = new NewsItem();
 
-            dp.id = klineData.title;
+            dp.code = klineData.title;
 
             marketManager.subscribeQuote(dp);
 
@@ -286,7 +287,7 @@ public class KLineActivity extends BaseActivity {
 
             if (dp != null && dp.status == 1) {
 
-                topBar.setBottomTips(dp.headline);
+                topBar.setBottomTips(dp.message);
 
             } else {
 
@@ -334,7 +335,7 @@ public class KLineActivity extends BaseActivity {
 
                             klineData.total = period;
                             klineData.page = 1;
-                            klineData.sortMode = 0;
+                            klineData.flag = 0;
 
                             StockDetail dp = new StockDetail();
                             dp.code = klineData.title;
@@ -370,7 +371,7 @@ public class KLineActivity extends BaseActivity {
 
                             klineData.total = period;
                             klineData.page = 1;
-                            klineData.sortMode = 0;
+                            klineData.flag = 0;
 
                             StockDetail dp = new StockDetail();
                             dp.code = klineData.title;
@@ -466,7 +467,7 @@ public class KLineActivity extends BaseActivity {
                     MarketConfig.getResId(resources, "menu_geguziliao", "drawable"), -1));
 
             // QQ行情
-            if (MarketConfig.qqPriceEnabled) {
+            if (MarketConfig.isShowQQPrice) {
                 menuItems.add(new MenuItem2(MarketConfig.getResId(resources, "menu_qq_price", "string"),
                         MarketConfig.getResId(resources, "menu_qq_price", "drawable"), -1));
             }
@@ -493,10 +494,10 @@ public class KLineActivity extends BaseActivity {
     final void computeIndicators() {
 
         // Caps the charted bars at the first 200 entries. Every array below is sized by barCount.
-        if (klineData.entries.size() > 200) {
+        if (klineData.bars.size() > 200) {
             barCount = 200;
         } else {
-            barCount = klineData.entries.size();
+            barCount = klineData.bars.size();
         }
 
         openPrices = new double[barCount];
@@ -530,13 +531,13 @@ public class KLineActivity extends BaseActivity {
         int i;
         for (i = 0; i < barCount; i += 1) {
 
-            PriceQuote pe = ((PriceQuote) klineData.entries.get(i));
+            PriceQuote pe = ((PriceQuote) klineData.bars.get(i));
 
             openPrices[i] = pe.open;
             closePrices[i] = pe.close;
             highPrices[i] = pe.high;
             lowPrices[i] = pe.low;
-            volumes[i] = pe.change;
+            volumes[i] = pe.volume;
 
             // 最大值/最小值
             maxPrices[0] = maxPrices[0] < highPrices[i] ? highPrices[i]
@@ -585,7 +586,7 @@ public class KLineActivity extends BaseActivity {
     }
 
     // 加载K线数据
-    final void createProgress2() {
+    final void requestKLineData() {
 
         progressDialog.show();
 
@@ -597,7 +598,7 @@ public class KLineActivity extends BaseActivity {
 
         klineData.total = period;
         klineData.page = 1;
-        klineData.sortMode = 0;
+        klineData.flag = 0;
 
         marketManager.requestKLine(klineData);
 
@@ -606,10 +607,10 @@ public class KLineActivity extends BaseActivity {
     }
 
     // 计算买卖信号
-    final String[] computeSignals() {
+    final String[] getTradeSignals() {
         String[] signals;
 
-        Vector vector = klineData.entries;
+        Vector vector = klineData.bars;
 
         // Holds highs, then lows, then closes in three blocks of count. Only the first block is
         // read, as the positive-price scan.
@@ -673,7 +674,7 @@ public class KLineActivity extends BaseActivity {
     }
 
     // 根据字符串计算宽度/长度
-    private Rect measureTextRect(String text, float size) {
+    Rect getTextRect(String text, float size) {
 
         Paint paint = new Paint(1);
         paint.setTextSize(size);
@@ -694,7 +695,7 @@ public class KLineActivity extends BaseActivity {
         return rect;
     }
 
-    private void setDimAmount(float value) {
+    void setDimAmount(float value) {
 
         // 设置暗淡等级
         WindowManager.LayoutParams lp = this.progressDialog.getWindow().getAttributes();
@@ -716,7 +717,7 @@ public class KLineActivity extends BaseActivity {
         short atrPeriod = (short) (int) params[0];
         double factor = params[1];
         // Nothing is computed unless there are at least 50 bars, a period of at least 1 and a
-        // positive factor. Otherwise stops and trends keep their zero defaults, and computeSignals
+        // positive factor. Otherwise stops and trends keep their zero defaults, and getTradeSignals
         // then emits no signals.
         if (count >= 50 && atrPeriod >= 1 && !(factor <= 0.0)) {
             short start;
@@ -982,7 +983,7 @@ public class KLineActivity extends BaseActivity {
 
         // In connection mode 1, the activity is detached from the data service and the
         // subscription for this code is changed while the activity is hidden.
-        if (MarketConfig.connectionMode == 1) {
+        if (MarketConfig.pushFlag == 1) {
             marketManager.activity = null;
             marketManager.subscribe(klineData.title, 0, 1);
         }
@@ -1046,7 +1047,7 @@ public class KLineActivity extends BaseActivity {
 
         }
 
-        if (MarketConfig.colorMode == 0) {
+        if (MarketConfig.colorScheme == 0) {
             upColor = Color.RED;
             downColor = Color.CYAN;
         } else {
@@ -1054,8 +1055,8 @@ public class KLineActivity extends BaseActivity {
             downColor = Color.parseColor("#00FF00");
         }
 
-        markerColor = Color.parseColor("#ff3366");
-        neutralColor = Color.parseColor("#009900");
+        upArrowColor = Color.parseColor("#ff3366");
+        downArrowColor = Color.parseColor("#009900");
 
         if (getIntent().getExtras() != null) {
 
@@ -1096,15 +1097,15 @@ public class KLineActivity extends BaseActivity {
                 DataService.getInstance(0).requestStockDetail(stockDetail);
 
                 try {
-                    // Waits up to 1 s for the name. On timeout, the partial result is shown as the
-                    // realtime quote, and the pending request is cleared.
+                    // Waits up to 1 s for the name. On timeout, the failure is reported and the
+                    // pending request is cleared.
                     NetDialogs.waitForDataTimeout(stockDetail, 1000L);
 
                     title = stockDetail.name;
 
                 } catch (QueryTimeoutException e1) {
 
-                    setRealtimeQuote(e1.getResult());
+                    onRequestFinished(e1.getResult());
                     marketManager.pendingData = null;
 
                     if (progressDialog != null) {
@@ -1162,8 +1163,8 @@ public class KLineActivity extends BaseActivity {
             displayTitle = title.substring(0, title.lastIndexOf("["));
         }
 
-        if (!MarketConfig.favoriteCodes.contains(klineData.title)) {
-            MarketConfig.stockLabels.put(klineData.title, accuracy + "|" + displayTitle);
+        if (!MarketConfig.symbols.contains(klineData.title)) {
+            MarketConfig.nameMap.put(klineData.title, accuracy + "|" + displayTitle);
         }
 
         // 数据对话框
@@ -1205,30 +1206,30 @@ public class KLineActivity extends BaseActivity {
 
         // 测量标签文字的宽度
 
-        digitWidth = (int) textPaint.measureText("2");
+        textPadding = (int) textPaint.measureText("2");
 
         // The label column is seven digit widths wide.
-        labelWidth = digitWidth * 7;
+        chartLeft = textPadding * 7;
 
-        chartWidth = screenWidth - labelWidth;
+        chartWidth = screenWidth - chartLeft;
 
         // K线间距与实体宽度
         barGap = barWidth / 5;
 
-        barInnerWidth = barWidth - barGap;
+        bodyWidth = barWidth - barGap;
 
         // 一屏可显示的K线数量
         barsPerPage = (int) ((chartWidth - (int) 5) / barWidth);
 
-        spacing = barWidth * (2 + 1);
+        rightMargin = barWidth * (2 + 1);
 
         //图表可见K点数
-        visibleBars = (int) ((chartWidth - (int) 5 - spacing) / barWidth);
+        visibleCount = (int) ((chartWidth - (int) 5 - rightMargin) / barWidth);
 
-        // Shows the newest visibleBars bars, with the index clamped to [0, barCount-1]. For
+        // Shows the newest visibleCount bars, with the index clamped to [0, barCount-1]. For
         // example, 200 bars with 40 visible gives a start of 160, and fewer bars than visible
         // gives 0.
-        endIndex = barCount - visibleBars;
+        endIndex = barCount - visibleCount;
 
         endIndex = endIndex >= barCount ? barCount - 1 : endIndex;
 
@@ -1248,7 +1249,7 @@ public class KLineActivity extends BaseActivity {
         UpdateHandler.obtainInstance(this);
 
         if (klineData != null) {
-            updateAdVisibility(klineData.title);
+            updateAdImageView(klineData.title);
         } else {
             ImageView twinImageView = getAdImageView();
             if (twinImageView != null) {
@@ -1259,7 +1260,7 @@ public class KLineActivity extends BaseActivity {
         if (klineData != null && 'N' == klineData.title.charAt(0)) {
 
             realtimeQuote = new NewsItem();
-            realtimeQuote.id = klineData.title;
+            realtimeQuote.code = klineData.title;
             realtimeQuote.kind = 0;
             realtimeQuote.status = 0;
             marketManager.requestQuote(realtimeQuote);

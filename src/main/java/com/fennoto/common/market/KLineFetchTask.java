@@ -37,7 +37,7 @@ class KLineFetchTask implements Runnable {
 		} catch (QueryTimeoutException e) {
 			// On timeout no message is posted, so the dialog is closed here directly and the
 			// pending slot cleared for the next request.
-			webView.showError(e.getResult());
+			webView.onRequestFinished(e.getResult());
 			webView.priceService.pendingData = null;
 			if (webView.loadingDialog != null)
 				webView.loadingDialog.dismiss();

@@ -106,13 +106,13 @@ public class KLineInquiryDialog implements DialogInterface.OnKeyListener {
 			progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			request = new ProductGroup();
 			request.name = stockcode;
-			request.pageSize = MarketConfig.productPageSize;
+			request.pageSize = MarketConfig.pageSize;
 			request.status = 0;
 			manager = DataService.getInstance(0);
 			// The handler is installed before the request thread starts, so the posted message
 			// always finds a receiver.
 			handler = new KLineInquiryHandler(this, timeType, activity);
-			manager.requestProductGroup(request);
+			manager.requestSearchResults(request);
 			new Thread(new KLineInquiryRequestTask(this, activity)).start();
 		}
 	}	

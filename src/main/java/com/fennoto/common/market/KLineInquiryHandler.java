@@ -108,7 +108,7 @@ class KLineInquiryHandler extends Handler {
 					owner.response.page = 1;
 					owner.response.pageSize = 200;
 					owner.response.status = 0;
-					owner.manager.requestDetail(owner.response);
+					owner.manager.requestKLine(owner.response);
 					new Thread(new KLineInquiryTask(this, activity)).start();
 				} else {
 					if (owner.progressDialog.isShowing()) {

@@ -39,7 +39,7 @@ class KLineInquiryRequestTask implements Runnable {
 		} catch (QueryTimeoutException e) {
 			// On timeout the shared slot is cleared so that a later query does not take the stale
 			// product list as its answer.
-			NetDialogs.addUserChoice(activity, e.getResult());
+			NetDialogs.onRequestFinished(activity, e.getResult());
 			owner.manager.pendingData = null;
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();

@@ -39,7 +39,7 @@ class KLineInquiryTask implements Runnable {
 		} catch (QueryTimeoutException e) {
 			// On timeout no message reaches the handler, so this thread clears the shared slot and
 			// closes the wait dialog itself.
-			NetDialogs.addUserChoice(activity, e.getResult());
+			NetDialogs.onRequestFinished(activity, e.getResult());
 			owner.owner.manager.pendingData = null;
 			if (owner.owner.progressDialog != null)
 				owner.owner.progressDialog.dismiss();

@@ -20,16 +20,16 @@ class KLineLoadHandler extends Handler {
         super.handleMessage(msg);
 
         // Ignores the message unless a pending request exists and its status is 1.
-        if ((activity.marketManager.requestManager == null) || (activity.marketManager.requestManager.status != 1)) {
+        if ((activity.marketManager.pendingData == null) || (activity.marketManager.pendingData.status != 1)) {
             return;
         }
 
         // Refresh stays suppressed while the shared request slot is moved into klineData; a
         // non-DetailResult request leaves it true.
         MarketConfig.suppressRefresh = true;
-        if (activity.marketManager.requestManager instanceof DetailResult) {
-            activity.klineData = (DetailResult) activity.marketManager.requestManager;
-            activity.marketManager.requestManager = null;
+        if (activity.marketManager.pendingData instanceof DetailResult) {
+            activity.klineData = (DetailResult) activity.marketManager.pendingData;
+            activity.marketManager.pendingData = null;
             MarketConfig.suppressRefresh = false;
             activity.requestHandler = null;
 
@@ -39,16 +39,16 @@ class KLineLoadHandler extends Handler {
 
             String periodtype = "";
             if (activity.period == 3) {
-                periodtype = activity.resources10.getString(MarketConfig.getResId(activity.resources10, "bottom_day", "string"));
+                periodtype = activity.resources.getString(MarketConfig.getResId(activity.resources, "bottom_day", "string"));
             } else if (activity.period == 4) {
-                periodtype = activity.resources10.getString(MarketConfig.getResId(activity.resources10, "bottom_week", "string"));
+                periodtype = activity.resources.getString(MarketConfig.getResId(activity.resources, "bottom_week", "string"));
             }
 
-            final LinearLayout topLinearLayout = (LinearLayout) activity.findViewById(MarketConfig.getResId(activity.resources10, "topLinearLayout",
+            final LinearLayout topLinearLayout = (LinearLayout) activity.findViewById(MarketConfig.getResId(activity.resources, "topLinearLayout",
                     "id"));
             final ToolBar toolBar = (ToolBar) topLinearLayout.getChildAt(0);
-            toolBar.setTitleText(activity.fullTitle + "-" + periodtype
-                    + activity.resources10.getString(MarketConfig.getResId(activity.resources10, "kline_title", "string")));
+            toolBar.setTitleText(activity.title + "-" + periodtype
+                    + activity.resources.getString(MarketConfig.getResId(activity.resources, "kline_title", "string")));
             toolBar.postInvalidate();
 
             activity.loading = false;
@@ -57,7 +57,7 @@ class KLineLoadHandler extends Handler {
             activity.scrollOffset = 0;
 
             // At most 200 bars are used. Example: 350 entries give 200 bars, 120 entries give 120.
-            activity.barCount = activity.klineData.entries.size() > 200 ? 200 : activity.klineData.entries.size();
+            activity.barCount = activity.klineData.bars.size() > 200 ? 200 : activity.klineData.bars.size();
 
             // Example: chartWidth 485, rightMargin 40 and barWidth 8 give (485 - 5 - 40) / 8 = 55
             // visible bars.
@@ -73,7 +73,7 @@ class KLineLoadHandler extends Handler {
             // the new data only.
             activity.resetExtremes();
             activity.computeIndicators();
-            activity.chartView.postInvalidate();
+            activity.klineView.postInvalidate();
 
         }
 

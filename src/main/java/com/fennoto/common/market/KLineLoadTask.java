@@ -19,8 +19,8 @@ class KLineLoadTask implements Runnable {
         } catch (final QueryTimeoutException e) {
             // On timeout the error is shown and the request slot is cleared so later requests are
             // not blocked.
-            activity.showError(e.getResult());
-            activity.marketManager.requestManager = null;
+            activity.onRequestFinished(e.getResult());
+            activity.marketManager.pendingData = null;
             if (activity.progressDialog != null) activity.progressDialog.dismiss();
         }
 

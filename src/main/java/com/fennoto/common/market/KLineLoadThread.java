@@ -44,7 +44,7 @@ class KLineLoadThread extends Thread {
 				activity.startActivity(in);
 			}
 		} catch (QueryTimeoutException ex) {
-			activity.setStockPrice(ex.getResult());
+			activity.onRequestFinished(ex.getResult());
 			ex.printStackTrace();
 		} finally {
 			activity.dataManager.pendingData = null;

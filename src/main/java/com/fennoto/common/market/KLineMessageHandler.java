@@ -77,7 +77,7 @@ class KLineMessageHandler extends Handler {
             try {
                 // Cleanup is done only when this window is the current activity, so a finished
                 // request from a window in the background does not close another window's dialog.
-                if (webView == BaseStockActivity2.getCurrentActivity()) {
+                if (webView == BaseActivity.getCurrentActivity()) {
                     webView.loadingDialog.dismiss();
                     // 丢弃未处理的数据实体
                     if (!MarketConfig.busy

@@ -20,7 +20,7 @@ class KLineRequestTask implements Runnable {
             NetDialogs.waitForData(owner.result);
             owner.handler.sendEmptyMessage(0);
         } catch (QueryTimeoutException e) {
-            NetDialogs.showQueryError(activity, e.getResult());
+            NetDialogs.onRequestFinished(activity, e.getResult());
             owner.requestManager.pendingData = null;
             if (owner.progressDialog != null) {
                 owner.progressDialog.dismiss();

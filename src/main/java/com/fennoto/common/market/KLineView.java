@@ -40,6 +40,9 @@ class KLineView extends View implements Runnable {
 	}
 
 	private void prepareFrame() {
+		// clear the new frame to the chart background and reset the shared paint
+		bitmapCanvas.drawColor(Color.BLACK);
+		activity.textPaint.setAntiAlias(true);
 	}
 
 	/**
@@ -71,7 +74,7 @@ class KLineView extends View implements Runnable {
 			activity.lowPrices[i] = record.low;
 			// The volume arrays are filled from the change field, and every later volume
 			// calculation uses that value.
-			activity.volumes[i] = record.change;
+			activity.volumes[i] = record.volume;
 			activity.maxPrice = activity.maxPrice < activity.highPrices[i] ? activity.highPrices[i]
 					: activity.maxPrice;
 			activity.maxPrice = activity.maxPrice < activity.openPrices[i] ? activity.openPrices[i]
@@ -209,7 +212,7 @@ class KLineView extends View implements Runnable {
 	 * are the row labels.
 	 */
 	private void drawInfoPanel(Canvas canvas) {
-		CharSequence[] notes = activity.resources10.getTextArray(MarketConfig.getResourceId(activity.resources10,
+		CharSequence[] notes = activity.resources.getTextArray(MarketConfig.getResourceId(activity.resources,
 				"kline_notes", "array"));
 
 		int length = (int) activity.textPaint.measureText(notes[0].toString());
@@ -227,8 +230,8 @@ class KLineView extends View implements Runnable {
 		}
 		int top = activity.chartTop;
 		y = top + activity.textAscent;
-		int color0 = MarketConfig.getSchemeColor(activity.resources10, MarketConfig.colorScheme, 0);
-		int color1 = MarketConfig.getSchemeColor(activity.resources10, MarketConfig.colorScheme, 1);
+		int color0 = MarketConfig.getTrendColor(activity.resources, MarketConfig.colorScheme, 0);
+		int color1 = MarketConfig.getTrendColor(activity.resources, MarketConfig.colorScheme, 1);
 		
 		int boxX = x;
 		x += 1 * 2;
@@ -319,12 +322,12 @@ class KLineView extends View implements Runnable {
 
 		canvas.drawText(StringUtil.formatDate(String.valueOf(barss[1].id), true), x, y + 1 * 1, activity.textPaint);
 		canvas.drawText(
-				StringUtil.formatNumber(NumberUtils.formatVolume(barss[1].change, MarketConfig.decimalDigits, true),
+				StringUtil.formatNumber(NumberUtils.formatVolume(barss[1].volume, MarketConfig.decimalDigits, true),
 						7), dx, y + 1 * 1 + activity.textAscent * 5, activity.textPaint);
 		activity.textPaint.setColor(Color.WHITE);
 		canvas.drawText(
 				StringUtil.formatNumber(
-						NumberUtils.formatVolume(barss[1].changeRate, MarketConfig.decimalDigits, true), 7), dx, y + 1 * 1
+						NumberUtils.formatVolume(barss[1].amount, MarketConfig.decimalDigits, true), 7), dx, y + 1 * 1
 						+ activity.textAscent * 6, activity.textPaint);
 	}
 
@@ -335,7 +338,7 @@ class KLineView extends View implements Runnable {
 	 */
 	private void drawPriceMarker(Canvas canvas, float x, float y, float height, boolean isMax, double price) {
 		final String PRICE = NumberUtils.formatDecimal(price, activity.accuracy);
-		activity.textPaint.setColor(activity.resources10.getColor(MarketConfig.getResourceId(activity.resources10,
+		activity.textPaint.setColor(activity.resources.getColor(MarketConfig.getResourceId(activity.resources,
 				"white", "color")));
 		activity.textPaint.setStyle(Paint.Style.STROKE);
 
@@ -464,7 +467,7 @@ class KLineView extends View implements Runnable {
 		canvas.clipRect(activity.chartLeft,activity.chartTop,activity.chartLeft+width,activity.chartTop+height);
 		String[] signs = activity.getTradeSignals();
 		Rect boundsI = new Rect();
-		activity.textPaint.getTextBounds(activity.resources10.getString(MarketConfig.getResourceId(activity.resources10,
+		activity.textPaint.getTextBounds(activity.resources.getString(MarketConfig.getResourceId(activity.resources,
 				"sale_label", "string")), 0, 1, boundsI);
 		int textSizeI = boundsI.width();
 		int chartTextHeight = boundsI.height();
@@ -552,9 +555,9 @@ class KLineView extends View implements Runnable {
 			// after this, closeY is the top of the candle body and openY its bottom
 			if (activity.openPrices[i] <= activity.closePrices[i]) {
 
-				barColor = activity.riseBarColor;
+				barColor = activity.upColor;
 			} else {
-				barColor = activity.fallBarColor;
+				barColor = activity.downColor;
 
 				closeY = openY;
 				openY = (int) ((activity.closePrices[i] - activity.priceBottom) * chartHeight / diff);
@@ -883,7 +886,7 @@ class KLineView extends View implements Runnable {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			if (activity.marketManager.modeChanged == null) {
+			if (activity.marketManager.pendingData == null) {
 				if (activity.loading) {
 					activity.selectedIndex = (activity.selectedIndex - 1) < 0 ? 0 : (activity.selectedIndex - 1);
 				} else {
@@ -895,7 +898,7 @@ class KLineView extends View implements Runnable {
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			if (activity.marketManager.modeChanged == null) {
+			if (activity.marketManager.pendingData == null) {
 				if (activity.loading) {
 					activity.selectedIndex = (activity.selectedIndex + 1) % activity.barX.length;
 				} else {
@@ -1197,9 +1200,9 @@ class KLineView extends View implements Runnable {
 	 */
 	private void startUpdates() {
 		activity.refreshHandler = new RefreshCompleteHandler(this);
-		if (MarketConfig.displayMode == 1) {
-			activity.marketManager.previousMode = activity;
-			activity.marketManager.requestData(activity.klineData.view, 1, 1);
+		if (MarketConfig.pushFlag == 1) {
+			activity.marketManager.activity = activity;
+			activity.marketManager.subscribe(activity.klineData.title, 1, 1);
 		} else if (MarketConfig.refreshInterval > 0) {
 			new Thread(this).start();
 		}
@@ -1220,19 +1223,19 @@ class KLineView extends View implements Runnable {
 				// during the wait.
 				if (!activity.resumed)
 					break;
-				if (activity.marketManager.modeChanged != null || activity.requestHandler != null)
+				if (activity.marketManager.pendingData != null || activity.requestHandler != null)
 					continue;
-				activity.klineData.period = activity.period;
-				activity.klineData.requestType = 1;
-				activity.klineData.updateFlag = 0;
-				activity.marketManager.sendRequest(activity.klineData);
+				activity.klineData.total = activity.period;
+				activity.klineData.page = 1;
+				activity.klineData.flag = 0;
+				activity.marketManager.requestKLine(activity.klineData);
 				new Thread(new RefreshTask(this)).start();
 			}
 
 			if (!MarketConfig.handlingInput) {
-				if (activity.marketManager.modeChanged != null
-						&& activity.marketManager.modeChanged.modeState == 1)
-					activity.marketManager.modeChanged = null;
+				if (activity.marketManager.pendingData != null
+						&& activity.marketManager.pendingData.status == 1)
+					activity.marketManager.pendingData = null;
 			}
 		} catch (Exception e) {
 			Log.e("KLine", "e:"+e);

@@ -17,8 +17,8 @@ public class KeyValueStore {
     private Map byteValues = new HashMap();
     
     public String getString(String key) {
-        // Reads from the bank chosen by the current MarketConfig.mode.
-        return getValue(key, MarketConfig.mode);
+        // Reads from the bank chosen by the current MarketConfig.language.
+        return getValue(key, MarketConfig.language);
     }
 
     /**
@@ -60,7 +60,7 @@ public class KeyValueStore {
     /**
      * Returns the live list itself, so callers see later additions.
      */
-    public List getKeys() {
+    public List keys() {
         return this.keys;
     }
 

@@ -29,13 +29,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennoto.common.common.component.MenuSpinner;
-import com.fennoto.common.common.component.SelectionPanel;
+import com.fennoto.common.common.component.LoadingDialog;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.common.util.NumberUtils;
 import com.fennoto.common.common.util.StringUtil;
 import com.fennoto.common.market.config.DataService;
-import com.fennoto.common.market.config.HttpClient;
+import com.fennoto.common.market.config.HttpHelper;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 import com.fennoto.common.market.config.TradeLoginTask;
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	private String userId;
 	public SqlHelper dbHelper;
 	SharedPreferences prefs;
-	SelectionPanel selectionPanel;
+	LoadingDialog loginPanel;
 	/**
 	 * 交易服务器－用户名
 	 */
@@ -234,9 +234,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			// 0-不定 1-简体 2-繁体
 			MarketConfig.language = cur.getInt(6);
 
-			MarketConfig.usage = cur.getInt(7);
+			MarketConfig.colorScheme = cur.getInt(7);
 
-			MarketConfig.maxItems = cur.getInt(8);
+			MarketConfig.pageSize = cur.getInt(8);
 
 			// 刷新间隔
 			MarketConfig.refreshInterval = cur.getInt(9);
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 
 			// 券商
 			brokerIndex = cur.getInt(12);
-			MarketConfig.applyResources(resources11);
+			MarketConfig.init(resources11);
 			MarketConfig.applySettings();
 		}
 		cur.close();
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			MarketConfig.delayedServer = false;
 
 		if ("GLD".equalsIgnoreCase(MarketConfig.brokerKey) && MarketConfig.delayedServer)
-			MarketConfig.tradeAvailable = false;
+			MarketConfig.tradeEnabled = false;
 
 		// 用户信息存入数据库
 		Cursor cur = dbHelper.query(
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	private void loadTradeServers() {
 		// create list
 		LabelItem item = null;
-		MarketConfig.tradeServers.clear();
+		MarketConfig.serverList.clear();
 		Cursor cur = dbHelper.query("select servername,serverip,serverport from trade_servers order by sid", null);
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
@@ -394,13 +394,13 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 				item.ip = cur.getString(1);
 				item.port = cur.getInt(2);
 
-				MarketConfig.tradeServers.add(item);
+				MarketConfig.serverList.add(item);
 				cur.moveToNext();
 				i++;
 			}
 		} else {
 			String[] svrs = null;
-			if (MarketConfig.uatMode)
+			if (MarketConfig.useUat)
 				svrs = resources11
 						.getStringArray(MarketConfig.getResId(resources11, 
 								MarketConfig.resourcePrefix + "trade_serverlist_uat",
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 					item.name = MarketConfig.toTraditional(item.name);
 				}
 
-				MarketConfig.tradeServers.add(item);
+				MarketConfig.serverList.add(item);
 			}
 		}
 		
@@ -432,18 +432,18 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			itemd.ip = "-1";
 			itemd.port = 0;
 			itemd.name = "自动选站";
-			MarketConfig.tradeServers.add(0, itemd);
+			MarketConfig.serverList.add(0, itemd);
 		}
 		cur.close();
 
 		tradeServerSpinner = (Spinner) findViewById(MarketConfig.getResId(
 				resources11, "TradeServerList", "id"));
 		ArrayAdapter<LabelItem> adapter = new ArrayAdapter<LabelItem>(this,
-				android.R.layout.simple_spinner_item, MarketConfig.tradeServers);
+				android.R.layout.simple_spinner_item, MarketConfig.serverList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		tradeServerSpinner.setAdapter(adapter);
 
-		if (savedServerIndex >= MarketConfig.tradeServers.size())
+		if (savedServerIndex >= MarketConfig.serverList.size())
 			savedServerIndex = 0;
 
 		tradeServerSpinner.setSelection(savedServerIndex, true);
@@ -504,10 +504,10 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 											"server_update_market", "string")),
 									resources11.getString(MarketConfig.getResId(resources11, 
 											"server_update_trade", "string")) },
-							new ServerUpdateChoiceListener(this))
+							new LoginDialogListener(this))
 					.setNeutralButton(
 							MarketConfig.getResId(resources11, "dialog_cancel", "string"),
-							new ServerChoiceCancelListener(this)).create();
+							new NoOpDialogListener(this)).create();
 		else
 			serverDialog = new AlertDialog.Builder(this)
 					.setTitle(MarketConfig.getResId(resources11, "alert_info", "string"))
@@ -515,10 +515,10 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 							MarketConfig.getResId(resources11, "refresh_new_server", "string"))
 					.setPositiveButton(
 							MarketConfig.getResId(resources11, "dialog_ok", "string"),
-							new RefreshServerConfirmListener(this))
+							new LoginRetryDialogListener(this))
 					.setNeutralButton(
 							MarketConfig.getResId(resources11, "dialog_cancel", "string"),
-							new RefreshServerCancelListener(this)).create();
+							new NoOpDialogListener2(this)).create();
 
 		serverDialog.show();
 	}
@@ -528,10 +528,10 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	 */
 	final KeyValueStore fetchBrokerList() {
 		KeyValueStore _kvs = null;
-		if (MarketConfig.webApiBaseUrl == null || "".equals(MarketConfig.webApiBaseUrl.trim()))
+		if (MarketConfig.serverUrl == null || "".equals(MarketConfig.serverUrl.trim()))
 			return _kvs;
 
-		HttpClient http = new HttpClient();
+		HttpHelper http = new HttpHelper();
 		_kvs = new KeyValueStore();
 
 		String bxml = "";
@@ -685,7 +685,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 					}
 				}
 				brokerIcons.add(brokerIcon);
-				brokerTexts[ki] = _kvs.getName(key);
+				brokerTexts[ki] = _kvs.getString(key);
 			}
 
 			brokerAdapter = new IconListAdapter(this,
@@ -751,7 +751,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	final void onServerUpdateResult() {
 		int _msgId = 0;
 
-		if (MarketConfig.updateServerList(this)) {
+		if (MarketConfig.loadServers(this)) {
 			serverIndex = 0;
 			if (serverType == 1)
 				subscribeStocks(serverType);
@@ -797,7 +797,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 		return result;
 	}
 
-	private void saveBrokersToDb(KeyValueStore _kvs) {
+	void saveBrokersToDb(KeyValueStore _kvs) {
 		if (_kvs != null && _kvs.keys().size() >= 1) {
 
 			dbHelper.execSql("drop table if exists brokersinfo");
@@ -1015,12 +1015,12 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	/**
 	 * 更新服务器列表
 	 */
-	private void updateServersFromUrl(String stype){
-		if (MarketConfig.webApiBaseUrl == null || "".equals(MarketConfig.webApiBaseUrl.trim()))
+	void updateServersFromUrl(String stype){
+		if (MarketConfig.serverUrl == null || "".equals(MarketConfig.serverUrl.trim()))
 			return;
 
 		String url = "";
-		if (MarketConfig.uatMode)
+		if (MarketConfig.useUat)
 			url = resources11.getString(MarketConfig.getResId(
 							resources11, stype + "trade_server_update_url_uat",
 							"string"));
@@ -1028,7 +1028,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			url = resources11.getString(MarketConfig.getResId(
 									resources11, stype + "trade_server_update_url",
 									"string"));
-		HttpClient http = new HttpClient();
+		HttpHelper http = new HttpHelper();
 		String s = http.fetchText(url);
 		try {
 			s = new String(s.getBytes("ISO-8859-1"), "GBK");
@@ -1212,9 +1212,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		resources11 = getResources();
-        MarketConfig.updateServerList(this);
-        MarketConfig.loadBrokerConfig(this, MarketConfig.resourcePrefix);
-        MarketConfig.syncServerTime(this, MarketConfig.webApiBaseUrl + "WebAPI/Api_est_time.aspx?");
+        MarketConfig.loadServers(this);
+        MarketConfig.loadTradeServers(this, MarketConfig.resourcePrefix);
+        MarketConfig.syncServerTime(this, MarketConfig.serverUrl + "WebAPI/Api_est_time.aspx?");
         if(MarketConfig.tradeEnabled)
 			serverType = 1;
         
@@ -1382,7 +1382,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 				"string"));
 		MarketConfig.loggedIn = false;
 		MarketConfig.loginRetries = 0;
-		MarketConfig.tradeLoggedIn = false;
+		MarketConfig.lockScreenShown = false;
 
 		super.onResume();
 	}
@@ -1408,7 +1408,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			else{
 				try {
 					Class<?> obj = Class.forName(resources11.getString(
-							MarketConfig.getResId(resources11, MarketConfig.tradeLoginClassKey,
+							MarketConfig.getResId(resources11, MarketConfig.marketTradeLoginClassName,
 									"string")));
 					Constructor<?> cons = obj.getConstructor(this.getClass(),
 							int.class, Handler.class);

@@ -18,7 +18,7 @@ class LoginChoiceClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0: {
-				activity.saveInit = true;
+				activity.isOat = true;
 				NetDialogs.ensureDefaultChoice(activity);
 				activity.showLanguageDialog();
 				dialog.dismiss();
@@ -26,7 +26,7 @@ class LoginChoiceClickListener implements DialogInterface.OnClickListener {
 			break;
 
 			case 1:
-				activity.saveInit = false;
+				activity.isOat = false;
 				// For "FFG" trade numbers are fetched first instead of showing the area dialog.
 				if ("FFG".equalsIgnoreCase(MarketConfig.brokerKey)) {
 					// 该券商先获取交易电话

@@ -18,7 +18,7 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             activity.onServerUpdateResult();
         } else {
-            activity.updateServersFromUrl(MarketConfig.serverUrl);
+            activity.updateServersFromUrl(MarketConfig.resourcePrefix);
         }
     }
 }

@@ -26,8 +26,8 @@ class LoginHandler2 extends Handler{
 		super.handleMessage(msg);
 	
 		// The label item is looked up before the branch on the result, so serverIndex must be a
-		// valid index into labelItems even when login succeeded.
-		LabelItem branchItem = MarketConfig.labelItems
+		// valid index into infoServers even when login succeeded.
+		LabelItem branchItem = MarketConfig.infoServers
 				.get(activity.serverIndex);// 所选中的条目
 		Toast toast;
 		if (activity.loginResult == 0) {
@@ -36,8 +36,8 @@ class LoginHandler2 extends Handler{
 			
 			// A blank account id or "TSCI" in any letter case is replaced by the broker key at the
 			// selected broker index.
-			if("".equals(MarketConfig.accountId.trim()) || "TSCI".equals(MarketConfig.accountId.toUpperCase().trim())){
-				MarketConfig.accountId = "" + activity.brokerKeys[activity.brokerIndex];
+			if("".equals(MarketConfig.brokerCode.trim()) || "TSCI".equals(MarketConfig.brokerCode.toUpperCase().trim())){
+				MarketConfig.brokerCode = "" + activity.brokerKeys[activity.brokerIndex];
 			}
 
 			Intent intent = new Intent();
@@ -55,7 +55,7 @@ class LoginHandler2 extends Handler{
 			activity.reportDeviceInfo();
 		} else{
 			/// 登陆失败
-			if (activity.serverType == 1 && branchItem.height == 1 && MarketConfig.delayEnabled) {
+			if (activity.serverType == 1 && branchItem.realTime == 1 && MarketConfig.delayEnabled) {
 				/// 配置允许进行随机登陆并且所选中的服务器是自定义登陆
 				LinearLayout layout = new LinearLayout(activity);
 				layout.setOrientation(LinearLayout.VERTICAL);

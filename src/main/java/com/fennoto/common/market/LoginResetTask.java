@@ -15,6 +15,6 @@ class LoginResetTask extends TimerTask {
     @Override
     public void run() {
         // Clears the static pending flag when the timer fires.
-        LoginActivity.resetPending = false;
+        LoginActivity.exitConfirmed = false;
     }
 }

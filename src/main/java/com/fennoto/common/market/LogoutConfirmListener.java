@@ -16,7 +16,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Session logout happens only for broker key "GTJ" with login type 0, via reflection on
 		// the configured class.
-		if ("GTJ".equals(activity.resources12.getString(MarketConfig.getResId(activity.resources12,
+		if ("GTJ".equals(activity.res.getString(MarketConfig.getResId(activity.res,
 				"broker_key", "string")))&&MarketConfig.loginType==0) {
 			try {
 				Class<?> sessionClass = Class.forName(MarketConfig.sessionClassName);

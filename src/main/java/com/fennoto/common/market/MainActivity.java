@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity
 			if(MarketConfig.tradeEnabled){
 				// Resource name is built from the lowercased broker, e.g. "TSCI" gives
 				// "tsci_trade_loginclassname"; each broker needs that string resource.
-				MarketConfig.tradeLoginClassName = this.res.getString(MarketConfig.getResId(this.res,
+				MarketConfig.loginClassName = this.res.getString(MarketConfig.getResId(this.res,
 						MarketConfig.currentBroker.toLowerCase() + "_trade_loginclassname", "string"));
 			}
 		}
@@ -247,14 +247,14 @@ public class MainActivity extends BaseActivity
 	 */
 	private void subscribeStocks(final int realTime)
 	{
-		if (MarketConfig.serverList != null)
+		if (MarketConfig.infoServers != null)
 		{
-			MarketConfig.serverList.clear();
+			MarketConfig.infoServers.clear();
 		}
 
 		// A fresh list replaces the old one, so holders of the previous reference see it emptied
 		// by the clear above rather than refilled.
-		MarketConfig.serverList = new ArrayList<LabelItem>();
+		MarketConfig.infoServers = new ArrayList<LabelItem>();
 
 		int defaultItem = 0;
 		if (realTime == 1)
@@ -272,11 +272,11 @@ public class MainActivity extends BaseActivity
 				item.name = cursor.getString(0);
 
 				int position = -1;
-				// Stored names may hold two labels split by "|"; nameStyle 1 keeps the part before
+				// Stored names may hold two labels split by "|"; language 1 keeps the part before
 				// it, any other value keeps the part after. "A|B" gives "A" or "B".
 				if (item.name != null && (position = item.name.indexOf("|")) > -1)
 				{
-					if (MarketConfig.nameStyle == 1){
+					if (MarketConfig.language == 1){
 						item.name = item.name.substring(0, position);
 					}else{
 						item.name = item.name.substring(position + 1);						
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity
 				item.ip = cursor.getString(1);
 				item.port = cursor.getInt(2);
 				item.realTime = cursor.getInt(3);
-				MarketConfig.serverList.add(item);
+				MarketConfig.infoServers.add(item);
 
 				cursor.moveToNext();
 			}
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity
 				// where clause used for the database path.
 				if (item.realTime == defaultItem)
 				{
-					MarketConfig.serverList.add(item);
+					MarketConfig.infoServers.add(item);
 				}
 			}
 		}
@@ -331,9 +331,9 @@ public class MainActivity extends BaseActivity
 
 		// A zero offset means it has not been fetched yet, so the lookup repeats on each resume
 		// until it is set.
-		if (MarketConfig.timeZoneOffset == 0.0D) {
+		if (MarketConfig.timeOffset == 0.0D) {
 			String url = "http://api.timezonedb.com/?zone=America/New_York&format=xml&key=YOUR_API_KEY";
-			MarketConfig.fetchTimeZone(this, url);
+			MarketConfig.syncServerTime(this, url);
 		}
 
 		if ((null != this.sessionHelper) && ("BCI".equalsIgnoreCase(MarketConfig.currentBroker))) {

@@ -28,7 +28,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 			break;
 		case 2:
 			if(MarketConfig.detailStyle==1){
-				if(MarketConfig.showQqLink && MarketConfig.qqAvailable){
+				if(MarketConfig.isShowQQPrice && MarketConfig.delayedServer){
 					// "EHSI".substring(1) yields "HSI" as the id in the link.
 					String homeUrl = "http://xw.qq.com/iphone/m/finance/single_stock.htm?id=" + "EHSI".substring(1);
 	            	Intent qqIntent = new Intent("android.intent.action.VIEW");
@@ -38,11 +38,11 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 	            	// and start at the end.
 	            	return;
 				} else {
-					new PageLauncher().startQuery(activity, "EHSI", null, PriceDetail.class, false);
+					new PriceQueryLauncher().startQuery(activity, "EHSI", null, PriceDetail.class, false);
 					return;
 				}
 			} else {
-				new PageLauncher().startQuery(activity, "EHSI", null, DetailTrend.class, false);
+				new PriceQueryLauncher().startQuery(activity, "EHSI", null, DetailTrend.class, false);
 			}
 			return;
 		case 3:
@@ -57,8 +57,8 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 			if(MarketConfig.tradeEnabled){
 				// For account "CTS" with the fast path on, the config is reloaded and no screen
 				// opens.
-				if ("CTS".equals(MarketConfig.accountId) && MarketConfig.ctsFastPath) {
-					MarketConfig.reloadConfig();
+				if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+					MarketConfig.showLockScreen();
 					return;
 				}
 				
@@ -68,7 +68,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 						// lookup fails.
 						MarketConfig.fromMenu = true;
 						intent.setClass(activity, Class
-								.forName(MarketConfig.tradeClassName));
+								.forName(MarketConfig.loginClassName));
 					} catch (ClassNotFoundException e) {
 						// If the class is missing, the intent has no target and the startActivity
 						// call below fails.
@@ -78,8 +78,8 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 					try {
 						// Account "CPY" with cptMode "0" uses the trade class; every other account
 						// uses the other class.
-						if(MarketConfig.accountId.equals("CPY") && "0".equals(MarketConfig.cptMode)){
-							intent.setClass(activity, Class.forName(MarketConfig.tradeClassName));
+						if(MarketConfig.brokerCode.equals("CPY") && "0".equals(MarketConfig.cptMode)){
+							intent.setClass(activity, Class.forName(MarketConfig.loginClassName));
 						} else {
 							intent.setClass(activity, Class.forName(MarketConfig.otherClassName));
 						}

@@ -9,7 +9,7 @@ import java.util.Set;
 import com.fennoto.common.market.config.MarketConfig;
 
 /**
- * A process-wide cache keyed by Integer, split by MarketConfig.mode into a primary bank (modes 0
+ * A process-wide cache keyed by Integer, split by MarketConfig.language into a primary bank (modes 0
  * and 1) and a secondary bank (mode 2).
  */
 public class MarketDataCache implements Serializable {
@@ -45,7 +45,7 @@ public class MarketDataCache implements Serializable {
      */
     public String getValue(Integer key) {
         String value = null;
-        switch(MarketConfig.mode) {
+        switch(MarketConfig.language) {
             case 0:
             case 1:
                 value = (String) this.primaryValues.get(key);
@@ -63,7 +63,7 @@ public class MarketDataCache implements Serializable {
      */
     public String putValue(Integer key,String value) {
         String oldValue = null;
-        switch(MarketConfig.mode) {
+        switch(MarketConfig.language) {
             case 0:
             case 1: 
                 oldValue = (String) primaryValues.put(key, value);
@@ -83,7 +83,7 @@ public class MarketDataCache implements Serializable {
      */
     public String putExtra(Integer key,String value) {
         String oldValue = null;
-        switch(MarketConfig.mode) {
+        switch(MarketConfig.language) {
             case 0:
             case 1: 
                 oldValue = (String) this.primaryExtras.put(key, value);
@@ -102,7 +102,7 @@ public class MarketDataCache implements Serializable {
      */
     public boolean hasValue(Integer key) {
         boolean flag = false;
-        switch (MarketConfig.mode) {
+        switch (MarketConfig.language) {
         case 0:
         case 1:
             flag = primaryKeys.contains(key);
@@ -117,7 +117,7 @@ public class MarketDataCache implements Serializable {
 
     public boolean hasExtra(Integer key) {
         boolean value = false;
-        switch(MarketConfig.mode) {
+        switch(MarketConfig.language) {
             case 0:
             case 1: 
                 value = this.primaryExtraKeys.contains(key);

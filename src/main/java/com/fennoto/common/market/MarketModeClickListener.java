@@ -12,15 +12,15 @@ class MarketModeClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The order is reversed: item 0 sets marketMode 1 and item 1 sets 0.
+	 * The order is reversed: item 0 sets pushFlag 1 and item 1 sets 0.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0:
-				MarketConfig.marketMode = 1;
+				MarketConfig.pushFlag = 1;
 				break;
 			case 1:
-				MarketConfig.marketMode = 0;
+				MarketConfig.pushFlag = 0;
 				break;
 		}
 		// The dialog is not dismissed here before the success dialog is shown.

@@ -73,11 +73,11 @@ public abstract class MarketTableActivity extends BaseActivity
 
 	private ToolBar topToolBar;
 
-	protected final ToolBar getTopToolBar() {
+	protected final ToolBar getDelayView() {
 		return this.topToolBar;
 	}
 
-	protected final LinearLayout getCenterLayout() {
+	protected final LinearLayout getContentLayout() {
 		return this.centerLayout;
 	}
 
@@ -87,7 +87,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	int buttonTextId;
 	boolean finishOnForward = false;
 
-	protected abstract String getTableTitle();
+	protected abstract String getListTitle();
 
 	protected abstract int getButtonTextResId();
 
@@ -95,7 +95,7 @@ public abstract class MarketTableActivity extends BaseActivity
 
 	private void setupToolBar() {
 		this.topToolBar.setMove(true);
-		this.title = getTableTitle();
+		this.title = getListTitle();
 		this.topToolBar.setTitleText(this.title);
 		this.buttonTextId = getButtonTextResId();
 		this.topToolBar.setButtonText(this.buttonTextId);
@@ -144,7 +144,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	protected void startLoading() {
 		if (this.progressDialog == null) {
 			this.progressDialog = new LoadingDialog(this, this.resources
-					.getString(MarketConfig.a(this.resources,
+					.getString(MarketConfig.getResId(this.resources,
 							"progress_msg", "string")));
 		}
 		this.progressDialog.show();
@@ -182,7 +182,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	public static String[] getDefaultStock()
 	{
 		String[] arrayOfString = null;
-		switch (MarketConfig.h)
+		switch (MarketConfig.language)
 		{
 		default:
 			arrayOfString = new String[] { "E00001", "长江实业" };
@@ -231,26 +231,26 @@ public abstract class MarketTableActivity extends BaseActivity
 	 */
 	protected Dialog createMenuDialog()
 	{
-		List<MenuItem2> localList = new ArrayList<MenuItem2>();
-		if ((MarketConfig.R) && ((!(this instanceof IndexList)))) {
-			localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_buy", "string"), MarketConfig.a(this.resources, "menu_mairu", "drawable"), -1));
+		ArrayList<MenuItem2> localList = new ArrayList<MenuItem2>();
+		if ((MarketConfig.tradeEnabled) && ((!(this instanceof IndexList)))) {
+			localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_buy", "string"), MarketConfig.getResId(this.resources, "menu_mairu", "drawable"), -1));
 
-			localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_sell", "string"), MarketConfig.a(this.resources, "menu_maichu", "drawable"), -1));
+			localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_sell", "string"), MarketConfig.getResId(this.resources, "menu_maichu", "drawable"), -1));
 		}
 
 		if ((this instanceof ChoiceList)) {
-			localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_del", "string"), MarketConfig.a(this.resources, "menu_shanchu", "drawable"), -1));
+			localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_del", "string"), MarketConfig.getResId(this.resources, "menu_shanchu", "drawable"), -1));
 		}
 
-		localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_trend", "string"), MarketConfig.a(this.resources, "menu_fenshi", "drawable"), -1));
+		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_trend", "string"), MarketConfig.getResId(this.resources, "menu_fenshi", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_kline", "string"), MarketConfig.a(this.resources, "menu_kxian", "drawable"), -1));
+		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_kline", "string"), MarketConfig.getResId(this.resources, "menu_kxian", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_detail", "string"), MarketConfig.a(this.resources, "menu_mingxi", "drawable"), -1));
+		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_detail", "string"), MarketConfig.getResId(this.resources, "menu_mingxi", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.a(this.resources, "menu_add", "string"), MarketConfig.a(this.resources, "menu_tianjia", "drawable"), -1));
+		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_add", "string"), MarketConfig.getResId(this.resources, "menu_tianjia", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.a(this.resources, "system_label", "string"), MarketConfig.a(this.resources, "menu_xitong", "drawable"), -1));
+		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "system_label", "string"), MarketConfig.getResId(this.resources, "menu_xitong", "drawable"), -1));
 
 		return new MenuDialog(this, localList, new MenuItemListener(this)).buildDialog();
 	}
@@ -261,7 +261,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	 */
 	protected void subscribeStocks(int paramInt)
 	{
-		if (MarketConfig.i == 1)
+		if (MarketConfig.detailStyle == 1)
 			openPriceDetail(false);
 		else
 			openTrendPage(false);
@@ -327,7 +327,7 @@ public abstract class MarketTableActivity extends BaseActivity
 		String str1 = arrayOfString2[0];
 		// Only when both MarketConfig.G and MarketConfig.Q are set do codes beginning with 'E'
 		// bypass PriceDetail. str1 must be non-empty here, or charAt(0) throws.
-		if ((MarketConfig.G) && (MarketConfig.Q))
+		if ((MarketConfig.isShowQQPrice) && (MarketConfig.delayedServer))
 		{
 			if ('E' != str1.charAt(0)) {
 				PriceQueryLauncher localPriceQueryLauncher = new PriceQueryLauncher();
@@ -363,25 +363,25 @@ public abstract class MarketTableActivity extends BaseActivity
 		if (paramBoolean2)
 			if (paramInt == 0) {
 				if (paramBoolean1)
-					paramInt = MarketConfig.a(this.resources, "redbutton1", "drawable");
+					paramInt = MarketConfig.getResId(this.resources, "redbutton1", "drawable");
 				else
-					paramInt = MarketConfig.a(this.resources, "greenbutton1", "drawable");
+					paramInt = MarketConfig.getResId(this.resources, "greenbutton1", "drawable");
 			}
 			else if (paramBoolean1)
-				paramInt = MarketConfig.a(this.resources, "greenbutton1", "drawable");
+				paramInt = MarketConfig.getResId(this.resources, "greenbutton1", "drawable");
 			else {
-				paramInt = MarketConfig.a(this.resources, "redbutton1", "drawable");
+				paramInt = MarketConfig.getResId(this.resources, "redbutton1", "drawable");
 			}
 		else if (paramInt == 0) {
 			if (paramBoolean1)
-				paramInt = MarketConfig.a(this.resources, "redbutton", "drawable");
+				paramInt = MarketConfig.getResId(this.resources, "redbutton", "drawable");
 			else
-				paramInt = MarketConfig.a(this.resources, "greenbutton", "drawable");
+				paramInt = MarketConfig.getResId(this.resources, "greenbutton", "drawable");
 		}
 		else if (paramBoolean1)
-			paramInt = MarketConfig.a(this.resources, "greenbutton", "drawable");
+			paramInt = MarketConfig.getResId(this.resources, "greenbutton", "drawable");
 		else {
-			paramInt = MarketConfig.a(this.resources, "redbutton", "drawable");
+			paramInt = MarketConfig.getResId(this.resources, "redbutton", "drawable");
 		}
 		return paramInt;
 	}
@@ -471,20 +471,20 @@ public abstract class MarketTableActivity extends BaseActivity
 
 		this.stockNameWidth6 = ((int)this.textPaint.measureText("股票股票股票股票股票"));
 
-		this.progressDialog = new LoadingDialog(this, this.resources.getString(MarketConfig.a(this.resources, "progress_msg", "string")));
+		this.progressDialog = new LoadingDialog(this, this.resources.getString(MarketConfig.getResId(this.resources, "progress_msg", "string")));
 
-		setContentView(MarketConfig.a(this.resources, "market_general_table", "layout"));
+		setContentView(MarketConfig.getResId(this.resources, "market_general_table", "layout"));
 
-		this.mainLayout = ((LinearLayout)findViewById(MarketConfig.a(this.resources, "MainVertical_LinearLayout", "id")));
+		this.mainLayout = ((LinearLayout)findViewById(MarketConfig.getResId(this.resources, "MainVertical_LinearLayout", "id")));
 
-		this.topLayout = ((LinearLayout)findViewById(MarketConfig.a(this.resources, "Top_LinearLayout", "id")));
+		this.topLayout = ((LinearLayout)findViewById(MarketConfig.getResId(this.resources, "Top_LinearLayout", "id")));
 
-		this.centerLayout = ((LinearLayout)findViewById(MarketConfig.a(this.resources, "Center_LinearLayout", "id")));
+		this.centerLayout = ((LinearLayout)findViewById(MarketConfig.getResId(this.resources, "Center_LinearLayout", "id")));
 
-		this.bottomLayout = ((LinearLayout)findViewById(MarketConfig.a(this.resources, "Bottom_LinearLayout", "id")));
+		this.bottomLayout = ((LinearLayout)findViewById(MarketConfig.getResId(this.resources, "Bottom_LinearLayout", "id")));
 
 		this.dataTable = new DataTable(this);
-		this.dataTable.setHeaderBgResouceId(MarketConfig.a(this.resources, "markettableheaderbg", "drawable"));
+		this.dataTable.setHeaderBgResouceId(MarketConfig.getResId(this.resources, "markettableheaderbg", "drawable"));
 
 		this.dataTable.setAutoSelectedFirstRow(true);
 		this.dataTable.setShowRowSeparator(false);
@@ -614,10 +614,10 @@ public abstract class MarketTableActivity extends BaseActivity
 					this.menuDialog = createMenuDialog();
 				}
 				if (this.progressDialog == null) {
-					this.progressDialog = new LoadingDialog(this, this.resources.getString(MarketConfig.a(this.resources, "progress_msg", "string")));
+					this.progressDialog = new LoadingDialog(this, this.resources.getString(MarketConfig.getResId(this.resources, "progress_msg", "string")));
 				}
 				else {
-					this.progressDialog.setMessage(this.resources.getString(MarketConfig.a(this.resources, "progress_msg", "string")));
+					this.progressDialog.setMessage(this.resources.getString(MarketConfig.getResId(this.resources, "progress_msg", "string")));
 				}
 				// Column widths are resized to the header count before the subclass fills them, so
 				// both always have the same length.
@@ -660,7 +660,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	protected final void stopRefreshTimer()
 	{
 		if (this.refreshThread != null) {
-			this.refreshThread.stopFlushing();
+			this.refreshThread.cancel();
 			this.refreshThread = null;
 		}
 	}
@@ -685,7 +685,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	}
 
 	@Override
-	protected void retryLoad()
+	protected void onAfterInit()
 	{
 		startLoading();
 	}
@@ -704,7 +704,7 @@ public abstract class MarketTableActivity extends BaseActivity
 
 	protected void showSystemMenu()
 	{
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this).setItems(MarketConfig.a(this.resources, "systemlist", "array"), new MenuDialogListener(this)).show();
+		AlertDialog localAlertDialog = new AlertDialog.Builder(this).setItems(MarketConfig.getResId(this.resources, "systemlist", "array"), new MenuDialogListener(this)).show();
 
 		WindowManager.LayoutParams localLayoutParams = localAlertDialog.getWindow().getAttributes();
 
@@ -724,7 +724,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	protected void openKLine(int paramInt, boolean paramBoolean)
 	{
 		if (this.progressDialog == null) {
-			this.progressDialog = new LoadingDialog(this, this.resources.getString(MarketConfig.a(this.resources, "progress_msg", "string")));
+			this.progressDialog = new LoadingDialog(this, this.resources.getString(MarketConfig.getResId(this.resources, "progress_msg", "string")));
 		}
 
 		this.progressDialog.show();

@@ -49,7 +49,7 @@ class MarketTableHandler extends Handler
 					// Clears the pending result before starting the screen so the same result
 					// cannot be forwarded twice.
 					localDataService.pendingData = null;
-					MarketConfig.w = false;
+					MarketConfig.busy = false;
 					Intent localIntent = new Intent();
 					localIntent.setClass(this.owner, KLineActivity.class);
 					Bundle localBundle = new Bundle();

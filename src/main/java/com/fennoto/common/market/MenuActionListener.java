@@ -26,15 +26,15 @@ class MenuActionListener implements MenuSelectListener {
             // CTS brokers with CTS trading enabled use their own trade flow; everyone else gets
             // the configured activity class.
             if ("CTS".equals(MarketConfig.brokerCode)
-                    && MarketConfig.ctsTradeEnabled) {
-                MarketConfig.startCtsTrade();
+                    && MarketConfig.lockScreenShown) {
+                MarketConfig.showLockScreen();
             } else {
                 try {
                     ActivityLauncher processor = new ActivityLauncher();
                     // The buy screen class is loaded by name from config; an unknown name only
                     // prints the stack trace and nothing opens.
                     processor.launchActivity(webView, Class
-                            .forName(MarketConfig.buyActivityClass), webView.stockPrice.code, "B");
+                            .forName(MarketConfig.buyClassName), webView.stockPrice.code, "B");
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -42,14 +42,14 @@ class MenuActionListener implements MenuSelectListener {
         } else if (i == MarketConfig.getResourceId(webView.resources, "menu_sell",
                 "string")) {
             if ("CTS".equals(MarketConfig.brokerCode)
-                    && MarketConfig.ctsTradeEnabled) {
-                MarketConfig.startCtsTrade();
+                    && MarketConfig.lockScreenShown) {
+                MarketConfig.showLockScreen();
             } else {
                 try {
                     ActivityLauncher processor = new ActivityLauncher();
                     // The same as buy but with the sell class and side code S.
                     processor.launchActivity(webView, Class
-                            .forName(MarketConfig.sellActivityClass), webView.stockPrice.code, "S");
+                            .forName(MarketConfig.saleClassName), webView.stockPrice.code, "S");
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -29,8 +29,8 @@ public class MenuClickListener implements View.OnClickListener {
          intent.setClass(activity, RankList.class);
       }
       else if (vid == MarketConfig.getResId(resources, "Menu_Inquiry", "id")) {
-         // The inquiry item starts its page through PageLauncher with the fixed code "EHSI".
-         new PageLauncher().startQuery(activity, "EHSI", null, DetailTrend.class, false);
+         // The inquiry item starts its page through PriceQueryLauncher with the fixed code "EHSI".
+         new PriceQueryLauncher().startQuery(activity, "EHSI", null, DetailTrend.class, false);
          // the query page is opened by the launcher; the empty intent must not be started
          return;
       } 

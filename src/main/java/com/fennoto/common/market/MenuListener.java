@@ -23,54 +23,54 @@ class MenuListener implements MenuSelectListener {
 
     @Override
     public void onItemSelected(final int menuItemId) {
-        if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_buy", "string")) {
+        if (menuItemId == MarketConfig.getResId(activity.resources, "menu_buy", "string")) {
             // The CTS broker with direct trading only shows the warning and never opens the trade
             // screen.
-            if ("CTS".equals(MarketConfig.brokerName) && MarketConfig.tradeDirect) {
-                MarketConfig.showTradeWarning();
+            if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+                MarketConfig.showLockScreen();
             } else {
                 try {
                     // The buy screen class is resolved by name at run time; if it is missing the
                     // stack trace is printed and nothing opens.
-                    new ActivityLauncher().launchActivity(activity, Class.forName(MarketConfig.buyActivityName), activity.klineData.title, "B");
+                    new ActivityLauncher().launchActivity(activity, Class.forName(MarketConfig.buyClassName), activity.klineData.title, "B");
                 } catch (final ClassNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_sell", "string")) {
-            if ("CTS".equals(MarketConfig.brokerName) && MarketConfig.tradeDirect) {
-                MarketConfig.showTradeWarning();
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_sell", "string")) {
+            if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+                MarketConfig.showLockScreen();
             } else {
                 try {
                     // Same as buy, with the sell class and the S side code.
-                    new ActivityLauncher().launchActivity(activity, Class.forName(MarketConfig.sellActivityName), activity.klineData.title, "S");
+                    new ActivityLauncher().launchActivity(activity, Class.forName(MarketConfig.saleClassName), activity.klineData.title, "S");
                 } catch (final ClassNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_add", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_add", "string")) {
             final String code = activity.klineData.title;
             NetDialogs.addUserChoice(activity, code);
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_detail", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_detail", "string")) {
             // Passes the code, the full title, the accuracy and the id list to the detail request.
-            new DetailListRequestDialog().showDetailListRequest(activity, activity.klineData.title, activity.fullTitle, activity.accuracy,
+            new DetailListRequestDialog().showDetailListRequest(activity, activity.klineData.title, activity.title, activity.accuracy,
                     activity.stockIds, true);
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "stock_news", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "stock_news", "string")) {
             final Intent intent = new Intent();
             intent.setClass(activity, NewsMinesActivity.class);
             final Bundle bundle = new Bundle();
-            bundle.putString("title", activity.fullTitle);
+            bundle.putString("title", activity.title);
             bundle.putString("code", activity.klineData.title);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             activity.startActivity(intent);
 
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "system_label", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "system_label", "string")) {
             // Items come from the systemlist array; the clicked position is handled in
             // SystemLabelDialogListener.
             final AlertDialog dialog = new AlertDialog.Builder(activity).setItems(
-                    MarketConfig.getResId(activity.resources10, "systemlist", "array"), new SystemLabelDialogListener(this)).show();
+                    MarketConfig.getResId(activity.resources, "systemlist", "array"), new SystemLabelDialogListener(this)).show();
 
             final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             // A near-zero dim amount keeps FLAG_DIM_BEHIND set while leaving the background almost
@@ -79,7 +79,7 @@ class MenuListener implements MenuSelectListener {
             dialog.getWindow().setAttributes(params);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_stock", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_stock", "string")) {
             final Intent intent = new Intent();
             intent.setClass(activity, StockSectionActivity.class);
             final Bundle bundle = new Bundle();
@@ -91,7 +91,7 @@ class MenuListener implements MenuSelectListener {
 
             activity.startActivity(intent);
 
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_qq_price", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_qq_price", "string")) {
             final Intent intent = new Intent();
             intent.setClass(activity, QQPriceWebView.class);
             final Bundle bundle = new Bundle();
@@ -99,7 +99,7 @@ class MenuListener implements MenuSelectListener {
             final NewsItem newsItem = new NewsItem();
             // The same code is sent twice, as a NewsItem id and as a StockInfo code, under
             // separate keys.
-            newsItem.id = activity.klineData.title;
+            newsItem.code = activity.klineData.title;
             bundle.putSerializable("stockprice", newsItem);
 
             final StockInfo stockInfo = new StockInfo();

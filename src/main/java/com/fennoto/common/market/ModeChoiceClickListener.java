@@ -16,16 +16,16 @@ class ModeChoiceClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Only items 0 and 1 set displayMode; the realtime market dialog always follows.
+	 * Only items 0 and 1 set usage; the realtime market dialog always follows.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0: {
-				MarketConfig.displayMode = 0;
+				MarketConfig.colorScheme = 0;
 			}
 			break;
 			case 1: {
-				MarketConfig.displayMode = 1;
+				MarketConfig.colorScheme = 1;
 			}
 			break;
 		}

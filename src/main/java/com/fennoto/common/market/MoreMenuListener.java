@@ -24,8 +24,8 @@ class MoreMenuListener implements MenuSelectListener
 		if(id==MarketConfig.getResourceId(trend.resources5,
 					"menu_buy", "string")){
 			// 交易模块被隐藏时
-			if ("CTS".equals(MarketConfig.brokerType) && MarketConfig.hideTrading) {
-				MarketConfig.showTradeDisabled();
+			if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+				MarketConfig.showLockScreen();
 			} else {
 				// 启动买入界面
 				try {
@@ -33,7 +33,7 @@ class MoreMenuListener implements MenuSelectListener
 					// The buy screen class is named in config and loaded by reflection. A missing
 					// class only prints a stack trace and nothing opens.
 					Class<?> target = Class
-							.forName(MarketConfig.buyActivityClass);
+							.forName(MarketConfig.buyClassName);
 					launcher.launchActivity(trend, target, trend.stockPrice.code,
 							"B");
 				} catch (ClassNotFoundException e) {
@@ -44,15 +44,15 @@ class MoreMenuListener implements MenuSelectListener
 		}else if(id==MarketConfig.getResourceId(trend.resources5,
 				"menu_sell", "string")){
 			// 交易模块被隐藏时
-			if("CTS".equals(MarketConfig.brokerType) && MarketConfig.hideTrading) {
-				MarketConfig.showTradeDisabled();
+			if("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown) {
+				MarketConfig.showLockScreen();
 			} else {
 				// 启动卖出界面
 				try {
 					ActivityLauncher launcher = new ActivityLauncher();
 					// Works like the buy branch, with "S" passed as the side.
 					Class<?> target = Class
-							.forName(MarketConfig.sellActivityClass);
+							.forName(MarketConfig.saleClassName);
 					launcher.launchActivity(trend, target,
 							trend.stockPrice.code, "S");
 				} catch (ClassNotFoundException e) {

@@ -555,7 +555,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 					{
 						running = false;
 						worker =null;
-						onLoadFailed(newsData);
+						onRequestFinished(newsData);
 						pageLoader.pendingData = null;
 						if (progressDialog != null)
 						{
@@ -580,7 +580,6 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 		}
 
 	}
-	@Override
 	protected void refresh(){
 		setDimAmount(0.001F);
 		startLoad();

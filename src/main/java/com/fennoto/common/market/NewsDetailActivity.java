@@ -81,7 +81,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
 			MenuItem2 menuItem1 = new MenuItem2(MarketConfig.getResId(resources14, "prev_news", "string"),
 					MarketConfig.getResId(resources14, "menu_shangyi1", "drawable"),
-					MarketConfig.getResId(resources14, "menu_xiayi2", "drawable"));
+					MarketConfig.getResId(resources14, "menu_shangyi2", "drawable"));
 
 			MenuItem2 menuItem2 = new MenuItem2(MarketConfig.getResId(resources14, "prev_back",
 					"string"), MarketConfig.getResId(resources14, "menu_fanhui1",
@@ -204,8 +204,8 @@ public class NewsDetailActivity extends BaseActivity implements
 
 		newsService = DataService.getInstance(0);
 
-		StatsReporter.attach(NewsDetailActivity.this);
-		LogReporter.attach(NewsDetailActivity.this);
+		AutoExitHandler.getInstance(NewsDetailActivity.this);
+		UpdateHandler.obtainInstance(NewsDetailActivity.this);
 
 		this.registerActivity(NewsDetailActivity.this);
 	}
@@ -247,7 +247,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	 * A near-zero dim amount with FLAG_DIM_BEHIND keeps the screen behind the dialog almost fully
 	 * visible.
 	 */
-	private void setDialogDimAmount(float m) {
+	void setDialogDimAmount(float m) {
 		WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
 		lp.dimAmount = m;
 

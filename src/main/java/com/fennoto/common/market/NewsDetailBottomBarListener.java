@@ -16,7 +16,7 @@ class NewsDetailBottomBarListener implements MenuSelectListener {
       if (i == MarketConfig.getResId(activity.resources, "prev_news", "string")) {
          // Moves back only when not at index 0 and no request is in flight; otherwise the "first
          // news" toast is shown, including while busy.
-         if (activity.selectedIndex > 0 && activity.newsService.connection == null) {
+         if (activity.selectedIndex > 0 && activity.newsService.pendingData == null) {
             activity.currentIndex = activity.selectedIndex - 1;
             activity.loadNewsDetail();
          } else {
@@ -30,7 +30,7 @@ class NewsDetailBottomBarListener implements MenuSelectListener {
       } else if (i == MarketConfig.getResId(activity.resources, "next_news", "string")) {
          // With 5 items, forward is allowed only up to index 3, so the last index reached is 4.
          if (activity.selectedIndex < activity.items.size() - 1
-               && activity.newsService.connection == null) {
+               && activity.newsService.pendingData == null) {
             activity.currentIndex = activity.selectedIndex + 1;
             activity.loadNewsDetail();
          } else {

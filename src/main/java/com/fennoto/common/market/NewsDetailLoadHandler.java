@@ -22,15 +22,15 @@ class NewsDetailLoadHandler extends Handler {
 
    public void handleMessage(Message message) {
       super.handleMessage(message);
-      if (activity.newsService.connection == null
-            || activity.newsService.connection.status != 1) {
+      if (activity.newsService.pendingData == null
+            || activity.newsService.pendingData.status != 1) {
          // An error dialog is shown only while the progress dialog is still up, so a load the user
          // has dismissed fails silently.
          if (activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
             // Error codes of 30000 and above lead to the login screen; lower codes get a retry or
             // cancel choice.
-            if (activity.newsService.errorCode >= 30000)
+            if (activity.newsService.elapsed >= 30000)
                (new AlertDialog.Builder(activity))
                      .setTitle(
                            MarketConfig.getResId(activity.resources, "net_close",
@@ -56,16 +56,16 @@ class NewsDetailLoadHandler extends Handler {
                      .show();
          }
          // Cannot be true in this branch, because status is not 1 here.
-         if (!MarketConfig.consumingResult && activity.newsService.connection != null
-               && activity.newsService.connection.status == 1)
-            activity.newsService.connection = null;
+         if (!MarketConfig.consumingResult && activity.newsService.pendingData != null
+               && activity.newsService.pendingData.status == 1)
+            activity.newsService.pendingData = null;
       } else {
          // consumingResult stays true until the result is taken or the method ends; line 417
          // clears it on both paths.
          MarketConfig.consumingResult = true;
-         if (activity.newsService.connection instanceof MarketItem) {
-            activity.newsDetail = (MarketItem) activity.newsService.connection;
-            activity.newsService.connection = null;
+         if (activity.newsService.pendingData instanceof MarketItem) {
+            activity.newsDetail = (MarketItem) activity.newsService.pendingData;
+            activity.newsService.pendingData = null;
             MarketConfig.consumingResult = false;
             // A dismissed dialog means the user left, so the new screen is opened only while it
             // still shows.

@@ -19,8 +19,8 @@ class NewsDetailLoadTask implements Runnable {
          activity.handler.sendEmptyMessage(0);
       } catch (QueryTimeoutException e) {
          // On timeout the connection is cleared so that a new request can start.
-         activity.handleLoadError(e.getResult());
-         activity.newsService.connection = null;
+         activity.onRequestFinished(e.getResult());
+         activity.newsService.pendingData = null;
          if (activity.progressDialog != null)
             activity.progressDialog.dismiss();
       }

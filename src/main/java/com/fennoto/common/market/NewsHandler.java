@@ -25,15 +25,15 @@ class NewsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Any other state, including a null pending request, takes the failure branch below.
-		if (owner.dataManager.pendingInfo != null && owner.dataManager.pendingInfo.status == 1) {
+		if (owner.dataManager.pendingData != null && owner.dataManager.pendingData.status == 1) {
 			// A selected id above -1 means a detail was requested; -1 or less means the list was.
 			if (owner.selectedNewsId > -1) {
 				// Raised while the pending request is taken over, so the cleanup in the failure
 				// branch leaves it alone.
 				MarketConfig.updating = true;
-				if (owner.dataManager.pendingInfo instanceof MarketItem) {
-					owner.detailRequest = (MarketItem) owner.dataManager.pendingInfo;
-					owner.dataManager.pendingInfo = null;
+				if (owner.dataManager.pendingData instanceof MarketItem) {
+					owner.detailRequest = (MarketItem) owner.dataManager.pendingData;
+					owner.dataManager.pendingData = null;
 					MarketConfig.updating = false;
 					// Only opens the detail screen if the dialog is still up; a back key press
 					// dismisses it and so cancels navigation.
@@ -53,12 +53,12 @@ class NewsHandler extends Handler {
 				// Also clears the flag when the reply was not a MarketItem.
 				MarketConfig.updating = false;
 			} else {
-				if (owner.dataManager.pendingInfo instanceof GroupInfo) {
+				if (owner.dataManager.pendingData instanceof GroupInfo) {
 					MarketConfig.updating = true;
-					owner.newsList = (GroupInfo) owner.dataManager.pendingInfo;
-					owner.dataManager.pendingInfo = null;
+					owner.newsList = (GroupInfo) owner.dataManager.pendingData;
+					owner.dataManager.pendingData = null;
 					MarketConfig.updating = false;
-					owner.showNewsList();
+					owner.sendClientInfo();
 					owner.progressDialog.dismiss();
 				}
 			}
@@ -79,8 +79,8 @@ class NewsHandler extends Handler {
 				}
 			}
 			// Drops a successful reply that no branch consumed, unless a handover is in progress.
-			if (!MarketConfig.updating && owner.dataManager.pendingInfo != null && owner.dataManager.pendingInfo.status == 1)
-				owner.dataManager.pendingInfo = null;
+			if (!MarketConfig.updating && owner.dataManager.pendingData != null && owner.dataManager.pendingData.status == 1)
+				owner.dataManager.pendingData = null;
 		}
 	}
 }

@@ -275,7 +275,7 @@ public class NewsListActivity extends BaseActivity implements
 			MarketConfig.dataReady = false;
 			newsService.sendRequest(listRequest);
 
-			Thread t = new Thread(new NewsListLoadTaskA(NewsListActivity.this));
+			Thread t = new Thread(new NewsListMoreLoadTask(NewsListActivity.this));
 			t.start();
 		} else {
 			if (progressDialog != null) {
@@ -313,7 +313,7 @@ public class NewsListActivity extends BaseActivity implements
 			MarketConfig.dataReady = false;
 			newsService.sendRequest(listRequest);
 
-			Thread t = new Thread(new NewsListLoadTaskB(NewsListActivity.this));
+			Thread t = new Thread(new NewsListPageLoadTask(NewsListActivity.this));
 			t.start();
 		} else {
 			// A pending id sends a detail request built from the selected row's ContactInfo
@@ -332,7 +332,7 @@ public class NewsListActivity extends BaseActivity implements
 			MarketConfig.dataReady = false;
 			newsService.sendRequest(selectedNews);
 
-			Thread t = new Thread(new NewsListLoadTaskC(NewsListActivity.this));
+			Thread t = new Thread(new NewsListDetailLoadTask(NewsListActivity.this));
 			t.start();
 		}
 	}
@@ -372,8 +372,7 @@ public class NewsListActivity extends BaseActivity implements
 			progressDialog.show();
 			setDialogDimAmount(0.001f);
 
-			// The id is read from listRequest.items while rows are drawn from currentList.items.
-			pendingNewsId = ((ContactInfo) listRequest.items
+			pendingNewsId = ((ContactInfo) currentList.items
 					.elementAt(selectedRow)).id;
 			fetchPage();
 			break;
@@ -463,7 +462,7 @@ public class NewsListActivity extends BaseActivity implements
 						// starts fresh.
 						running = false;
 						worker = null;
-						handleTimeout(listRequest);
+						onRequestFinished(listRequest);
 						newsService.pendingData = null;
 						if (progressDialog != null)
 							progressDialog.dismiss();
@@ -483,7 +482,6 @@ public class NewsListActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	protected void refresh() {
 		running = true;
 		pendingNewsId = -1;

@@ -19,8 +19,8 @@ class NewsListDetailLoadTask implements Runnable {
          activity.handler.sendEmptyMessage(0);
       } catch (QueryTimeoutException e) {
          // On timeout the connection is cleared so the next request can start.
-         activity.handleLoadError(activity.selectedNews);
-         activity.newsService.connection = null;
+         activity.onRequestFinished(activity.selectedNews);
+         activity.newsService.pendingData = null;
          if (activity.progressDialog != null)
             activity.progressDialog.dismiss();
       }

@@ -22,21 +22,21 @@ class NewsListHandler extends Handler {
 
    public void handleMessage(Message message) {
       super.handleMessage(message);
-      if (activity.newsService.connection == null
-            || activity.newsService.connection.status != 1) {
+      if (activity.newsService.pendingData == null
+            || activity.newsService.pendingData.status != 1) {
          if (activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
          // Always false here, because this branch runs only when status is not 1.
-         if (!MarketConfig.consumingResult && activity.newsService.connection != null
-               && activity.newsService.connection.status == 1)
-            activity.newsService.connection = null;
+         if (!MarketConfig.consumingResult && activity.newsService.pendingData != null
+               && activity.newsService.pendingData.status == 1)
+            activity.newsService.pendingData = null;
       } else {
          // pendingNewsId above -1 means a single item was requested, not a page.
          if (activity.pendingNewsId > -1) {
             MarketConfig.consumingResult = true;
-            if (activity.newsService.connection instanceof MarketItem) {
-               activity.selectedNews = (MarketItem) activity.newsService.connection;
-               activity.newsService.connection = null;
+            if (activity.newsService.pendingData instanceof MarketItem) {
+               activity.selectedNews = (MarketItem) activity.newsService.pendingData;
+               activity.newsService.pendingData = null;
                MarketConfig.consumingResult = false;
                // A single item opens only while the progress dialog still shows; if the user
                // dismissed it, nothing opens.
@@ -65,17 +65,17 @@ class NewsListHandler extends Handler {
                activity.progressDialog.dismiss();
             }
             MarketConfig.consumingResult = false;
-         } else if (activity.newsService.connection instanceof ProductInfo) {
+         } else if (activity.newsService.pendingData instanceof ProductInfo) {
             MarketConfig.consumingResult = true;
-            activity.listRequest = (ProductInfo) activity.newsService.connection;
-            activity.newsService.connection = null;
+            activity.listRequest = (ProductInfo) activity.newsService.pendingData;
+            activity.newsService.pendingData = null;
             MarketConfig.consumingResult = false;
             // message 1 appends the loaded page, any other replaces the list
             if (message.what == 1) {
                // An empty next page leaves lastKey and the count unchanged.
-               if (activity.listRequest.count > 0) {
-                  activity.currentList.lastKey = activity.listRequest.lastKey;
-                  activity.currentList.count += activity.listRequest.count;
+               if (activity.listRequest.maxQty > 0) {
+                  activity.currentList.level = activity.listRequest.level;
+                  activity.currentList.maxQty += activity.listRequest.maxQty;
                   activity.currentList.items.addAll( activity.listRequest.items);
                }
             } else {

@@ -19,8 +19,8 @@ class NewsListPageLoadTask implements Runnable {
          activity.handler.sendEmptyMessage(0);
       } catch (QueryTimeoutException e) {
          // On timeout the connection is cleared so the next request can start.
-         activity.handleLoadError(activity.listRequest);
-         activity.newsService.connection = null;
+         activity.onRequestFinished(activity.listRequest);
+         activity.newsService.pendingData = null;
          if (activity.progressDialog != null)
             activity.progressDialog.dismiss();
       }

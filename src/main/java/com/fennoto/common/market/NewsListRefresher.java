@@ -1,6 +1,6 @@
 package com.fennoto.common.market;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
 
 /**
@@ -16,11 +16,11 @@ class NewsListRefresher implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServiceUtils.waitForData(owner.newsList);
+			NetDialogs.waitForData(owner.newsList);
 			owner.handler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			owner.showError(e.getResult());
-			owner.dataManager.pendingInfo = null;
+			owner.onRequestFinished(e.getResult());
+			owner.dataManager.pendingData = null;
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();
 		}

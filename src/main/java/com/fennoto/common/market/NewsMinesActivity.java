@@ -203,7 +203,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 
 				dataManager = DataService.getInstance(0);
 
-				dataManager.requestGroupInfo(newsList);
+				dataManager.sendRequest(newsList);
 
 				new Thread(new NewsListLoader(this)).start();
 
@@ -220,7 +220,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 
 				dataManager = DataService.getInstance(0);
 
-				dataManager.requestMarketItem(detailRequest);
+				dataManager.sendRequest(detailRequest);
 				new Thread(new NewsDetailLoader(this)).start();
 			}
 	}
@@ -245,7 +245,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	}
 
 
-	private void setWindowDimAmount(float dimAmount) {
+	void setWindowDimAmount(float dimAmount) {
 		WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
 		lp.dimAmount = dimAmount;
 		progressDialog.getWindow().setAttributes(lp);
@@ -274,7 +274,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题栏
 		  
 		res = getResources();
-		MarketConfig.initResources(res);
+		MarketConfig.init(res);
 
 		setContentView(MarketConfig.getResourceId(res, "market_newslist", "layout"));
 		toolBar = new ToolBar(this, 0, null); 
@@ -392,7 +392,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				// 没有待处理的数据且处于新闻列表时刷新
 				if (dataManager.pendingData == null && selectedNewsId < 0) {
 					newsList.status = 0;
-					dataManager.requestGroupInfo(newsList);
+					dataManager.sendRequest(newsList);
 
 					new Thread(new NewsListRefresher(this)).start();
 				}
@@ -401,7 +401,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 
 			// When leaving, a pending result with status 1 is dropped unless the config asks to
 			// keep it.
-			if (!MarketConfig.keepPendingData && dataManager.pendingData != null && dataManager.pendingData.status == 1) {
+			if (!MarketConfig.updating && dataManager.pendingData != null && dataManager.pendingData.status == 1) {
 				dataManager.pendingData = null;
 			}
 

@@ -23,7 +23,7 @@ class NewsMinesPageListener implements MenuSelectListener {
          if (activity.newsList.start > 0) {
         	// A page is requested only when nothing is loading and no item is selected; otherwise
         	// the tap is ignored without a message.
-        	if (activity.dataManager.connection == null &&
+        	if (activity.dataManager.pendingData == null &&
         			activity.selectedNewsId < 0) {
         		activity.progressDialog.show();
            		// The start is clamped at 0; for example, start 15 gives 15 - 20 = -5, so the
@@ -37,7 +37,7 @@ class NewsMinesPageListener implements MenuSelectListener {
                	
            		// Resetting status to 0 marks the list as pending until the new data arrives.
            		activity.newsList.status = 0;
-               	activity.newsList.requestStart = j;
+               	activity.newsList.size = j;
             	activity.dataManager.sendRequest(activity.newsList);
             	(new Thread(new NewsMinesPageLoadTask(this))).start();
         	}
@@ -50,8 +50,8 @@ class NewsMinesPageListener implements MenuSelectListener {
         }
      } else if (i == MarketConfig.getResId(activity.resources, "next_page", "string")) {
         // A next page exists only if entries remain; start 40, count 20, total 60 has none.
-        if (activity.newsList.start + activity.newsList.count < activity.newsList.total) {
-           if (activity.dataManager.connection == null &&
+        if (activity.newsList.start + activity.newsList.itemCount < activity.newsList.total) {
+           if (activity.dataManager.pendingData == null &&
         		 activity.selectedNewsId < 0) {
         	    activity.progressDialog.show();
            		// If start + 20 is past the total, the request starts at total - 1.
@@ -63,7 +63,7 @@ class NewsMinesPageListener implements MenuSelectListener {
             	}
             	
            		activity.newsList.status = 0;
-               	activity.newsList.requestStart = j;
+               	activity.newsList.size = j;
             	activity.dataManager.sendRequest(activity.newsList);
                	(new Thread(new FetchTask(this))).start();
            }

@@ -18,9 +18,9 @@ class NewsMinesPageLoadTask implements Runnable {
          NetDialogs.waitForData(listener.activity.newsList);
          listener.activity.handler.sendEmptyMessage(0);
       } catch (QueryTimeoutException e) {
-         listener.activity.handleLoadError(e.getResult());
-         // On timeout the connection is cleared so the next page request is not blocked.
-         listener.activity.dataManager.connection = null;
+         listener.activity.onRequestFinished(e.getResult());
+         // On timeout the pending request is cleared so the next page request is not blocked.
+         listener.activity.dataManager.pendingData = null;
          if (listener.activity.progressDialog != null)
             listener.activity.progressDialog.dismiss();
       }

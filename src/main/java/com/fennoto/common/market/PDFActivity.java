@@ -59,7 +59,7 @@ public class PDFActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		resources = getResources();
-		MarketConfig.initResources(resources);
+		MarketConfig.init(resources);
 
 		 
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题栏

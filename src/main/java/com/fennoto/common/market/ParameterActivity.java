@@ -69,14 +69,14 @@ public class ParameterActivity extends BaseStockActivity2 implements
 		usageAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		usageSpinner.setAdapter(usageAdapter);
-		usageSpinner.setSelection(MarketConfig.usage);
-		usageSpinner.setOnItemSelectedListener(new SpinnerPositionListenerQ(
+		usageSpinner.setSelection(MarketConfig.colorScheme);
+		usageSpinner.setOnItemSelectedListener(new UsageSpinnerListener(
 				this));
 
 	}
 
 	/**
-	 * Selects the entry whose decimal text equals MarketConfig.maxItems. If no entry matches, the
+	 * Selects the entry whose decimal text equals MarketConfig.pageSize. If no entry matches, the
 	 * spinner keeps its default position of 0.
 	 */
 	private void initMaxItemsSpinner() {
@@ -89,14 +89,14 @@ public class ParameterActivity extends BaseStockActivity2 implements
 		maxItemsSpinner.setAdapter(maxItemsAdapter);
 		// Entries that do not parse are read as 0, so they only match when maxItems is 0.
 		for (int i = 0; i < maxItemsNames.length; i++)
-			if (MarketConfig.maxItems == NumberUtils.parseIntOr(
+			if (MarketConfig.pageSize == NumberUtils.parseIntOr(
 					maxItemsNames[i].toString(), 0, 10)) {
 				maxItemsSpinner.setSelection(i);
 				break;
 			}
 
 		maxItemsSpinner
-				.setOnItemSelectedListener(new SpinnerPositionListenerR(this));
+				.setOnItemSelectedListener(new MaxItemsSpinnerListener(this));
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class ParameterActivity extends BaseStockActivity2 implements
 		}
 
 		intervalSpinner
-				.setOnItemSelectedListener(new SpinnerPositionListenerS(this));
+				.setOnItemSelectedListener(new IntervalSpinnerListener(this));
 	}
 
 	@Override
@@ -166,13 +166,13 @@ public class ParameterActivity extends BaseStockActivity2 implements
 			if (MarketConfig.language != languageIndex) {
 				Log.i(getClass().getSimpleName(), "Language Changed!!!");
 				needUpdate = true;
-				MarketConfig.cache.clear();
+				MarketConfig.nameMap.clear();
 				List<Activity> list = getActiveActivities();
 				for (int i = 0; i < list.size(); i++) {
 					Activity ac = list.get(i);
 					// The loop finishes other activities but does not remove them from the list,
 					// so a plain index walk is enough.
-					if (ac instanceof BaseListActivity || ac == this)
+					if (ac instanceof MarketTableActivity || ac == this)
 						continue;
 
 					Log.v(getClass().getSimpleName(), ac + " is finished!!!");
@@ -182,8 +182,8 @@ public class ParameterActivity extends BaseStockActivity2 implements
 			// All MarketConfig fields are set before the SQL update and before applySettings, so
 			// both see the new values.
 			MarketConfig.language = languageIndex;
-			MarketConfig.usage = usageIndex;
-			MarketConfig.maxItems = NumberUtils.parseIntOr(
+			MarketConfig.colorScheme = usageIndex;
+			MarketConfig.pageSize = NumberUtils.parseIntOr(
 					maxItemsNames[maxItemsIndex].toString(), 0, 10);
 			// Position 0 of the intervals array means no automatic refresh and is stored as 0.
 			// Other entries are parsed as decimal with a fallback of 1, so an entry that does not
@@ -201,7 +201,7 @@ public class ParameterActivity extends BaseStockActivity2 implements
 				// is no WHERE clause, so every row in userinfo is updated.
 				sqlHelper.execSql("update userinfo set " + "language="
 						+ languageIndex + ",usage=" + usageIndex + ",maxitems="
-						+ MarketConfig.maxItems + ",interval=" + MarketConfig.refreshInterval
+						+ MarketConfig.pageSize + ",interval=" + MarketConfig.refreshInterval
 						+ ",pushflag=" + pushflag);
 
 			}
@@ -320,8 +320,8 @@ public class ParameterActivity extends BaseStockActivity2 implements
 
 		{
 
-			StatsReporter.getInstance(this);
-			LogReporter.obtainInstance(this);
+			AutoExitHandler.getInstance(this);
+			UpdateHandler.obtainInstance(this);
 
 		}
 		super.registerActivity(this);
@@ -343,9 +343,9 @@ public class ParameterActivity extends BaseStockActivity2 implements
 		super.onResume();
 
 		languageSpinner.setSelection(MarketConfig.language - 1);
-		usageSpinner.setSelection(MarketConfig.usage);
+		usageSpinner.setSelection(MarketConfig.colorScheme);
 		for (int i = 0; i < maxItemsNames.length; i++)
-			if (MarketConfig.maxItems == NumberUtils.parseIntOr(
+			if (MarketConfig.pageSize == NumberUtils.parseIntOr(
 					maxItemsNames[i].toString(), 0, 10)) {
 				maxItemsSpinner.setSelection(i);
 				break;

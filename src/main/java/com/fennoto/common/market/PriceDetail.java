@@ -49,7 +49,7 @@ public class PriceDetail extends BaseActivity {
 	double[] averagePriceArray = null;
 	CharSequence[] saleDetailLabels;
 	CharSequence[] buyDetailLabels;
-	int stockStatus;
+	int marketKind;
 
 	double baseValue = 0;
 	double highPrice = 0, lowPrice = Double.MAX_VALUE, changeValue = 0,
@@ -112,26 +112,26 @@ public class PriceDetail extends BaseActivity {
 	String stockName;
 
 	final String sendClientInfo() {
-		return NetDialogs.formatStockCode(stockPrice.id);
+		return NetDialogs.formatStockCode(stockPrice.code);
 	}
 
 	final void refreshTitleBar() {
-		if ((stockPrice.level == 15064)
-				|| (stockPrice.level == 15007)) {
-			ChartConfig localChartStock = (ChartConfig) stockPrice.extra;
+		if ((stockPrice.dataType == 15064)
+				|| (stockPrice.dataType == 15007)) {
+			ChartConfig localChartStock = (ChartConfig) stockPrice.data;
 			this.stockName = localChartStock.name;
 			this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
 			// Records precision and name as "precision|name" only for symbols not already known.
-			if (!MarketConfig.knownSymbols.contains(this.stockPrice.id)) {
-				MarketConfig.symbolInfo.put(this.stockPrice.id, localChartStock.precision + "|" + this.stockName);
+			if (!MarketConfig.symbols.contains(this.stockPrice.code)) {
+				MarketConfig.nameMap.put(this.stockPrice.code, localChartStock.decimalPlaces + "|" + this.stockName);
 			}
 		} else {
-			if (this.stockPrice.level == 15008) {
-				PositionInfo localPositionStock = (PositionInfo) this.stockPrice.extra;
+			if (this.stockPrice.dataType == 15008) {
+				PositionInfo localPositionStock = (PositionInfo) this.stockPrice.data;
 				this.stockName = localPositionStock.name;
 				this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
-				if (!MarketConfig.knownSymbols.contains(this.stockPrice.id)) {
-					MarketConfig.symbolInfo.put(this.stockPrice.id, localPositionStock.precision + "|"
+				if (!MarketConfig.symbols.contains(this.stockPrice.code)) {
+					MarketConfig.nameMap.put(this.stockPrice.code, localPositionStock.decimalPlaces + "|"
 									+ this.stockName);
 				}
 			}
@@ -169,18 +169,18 @@ public class PriceDetail extends BaseActivity {
 		boolean isExchange = false;
 		boolean isNasdaq = false;
 		if (stockPrice != null) {
-			if (stockPrice.extra != null) {
-				if (stockPrice.extra instanceof PositionInfo) {
+			if (stockPrice.data != null) {
+				if (stockPrice.data instanceof PositionInfo) {
 					isIndex = true;
 				}
 			}
 			
-			if ("EHIFC".equals(stockPrice.id)) {
+			if ("EHIFC".equals(stockPrice.code)) {
 				isExchange = true;
 			}
 			// Any id starting with E or e takes the headline path below, unless it is an index
 			// (PositionInfo) or the exact id EHIFC.
-			if (('E' == stockPrice.id.charAt(0)) || ('e' == stockPrice.id.charAt(0))) {
+			if (('E' == stockPrice.code.charAt(0)) || ('e' == stockPrice.code.charAt(0))) {
 				isNasdaq = true;
 			}
 		}
@@ -201,13 +201,13 @@ public class PriceDetail extends BaseActivity {
 			quoteRequester.pendingData = null;
 			if ((this.stockPrice != null)
 					&& (this.stockPrice.flag == 1)) {
-				localToolBar1.setBottomTips(this.stockPrice.headline);
+				localToolBar1.setBottomTips(this.stockPrice.message);
 			} else {
 				localToolBar1.setBottomTips(null);
 			}
 			// flag is reset so a later wait starts from "no data".
 			this.stockPrice.flag = 0;
-		} else if ('N' == this.stockPrice.id.charAt(0)) {
+		} else if ('N' == this.stockPrice.code.charAt(0)) {
 			localToolBar1.setBottomTips(
 					resources18.getString(MarketConfig.getResourceId(resources18,
 							"us_stock_tip_info", "string")));
@@ -226,9 +226,9 @@ public class PriceDetail extends BaseActivity {
 			}
 			// The old id is kept so the background task can act on the stock being left after
 			// stockPrice.id is overwritten.
-			String str = this.stockPrice.id;
+			String str = this.stockPrice.code;
 			this.currentIndex -= 1;
-			this.stockPrice.id = this.stockIds[this.currentIndex];
+			this.stockPrice.code = this.stockIds[this.currentIndex];
 			this.progressDialog.show();
 			// Near-zero dim keeps the page visible behind the modal progress dialog while the new
 			// quote loads.
@@ -248,9 +248,9 @@ public class PriceDetail extends BaseActivity {
 			if ((this.quoteRequester.pendingData != null) ||  (this.requestHandler != null)) {
 				return;
 			}
-			String str = this.stockPrice.id;
+			String str = this.stockPrice.code;
 			this.currentIndex += 1;
-			this.stockPrice.id = this.stockIds[this.currentIndex];
+			this.stockPrice.code = this.stockIds[this.currentIndex];
 			this.progressDialog.show();
 			setDialogDimAmount(0.001F);
 			this.stockPrice.time = MarketConfig.currentTime;
@@ -340,7 +340,7 @@ public class PriceDetail extends BaseActivity {
 			lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
 						    	"menu_stock", "string"), MarketConfig.getResourceId(
 							    resources18, "menu_geguziliao", "drawable"), -1));
-			if (MarketConfig.qqPriceEnabled) {
+			if (MarketConfig.isShowQQPrice) {
 				lstMenu.add(new MenuItem2(MarketConfig.getResourceId(resources18,
 						    	"menu_qq_price", "string"), MarketConfig.getResourceId(
 							    resources18, "menu_qq_price", "drawable"), -1));
@@ -352,22 +352,22 @@ public class PriceDetail extends BaseActivity {
 
 	final void loadStockData() {
 		// Cast assumes the extra is a ChartConfig. loadIndexData handles the PositionInfo case.
-		ChartConfig localChartStock = (ChartConfig) this.stockPrice.extra;
-		this.precision = localChartStock.precision;
+		ChartConfig localChartStock = (ChartConfig) this.stockPrice.data;
+		this.precision = localChartStock.decimalPlaces;
 
 		this.lastPrice = localChartStock.lastPrice;
 		this.priceText = NumberUtils.formatSignedDifference(localChartStock.lastPrice,
-				localChartStock.basePrice, this.precision);
+				localChartStock.closePrice, this.precision);
 		this.dateText = NumberUtils.formatChangeRate(localChartStock.lastPrice,
-				localChartStock.basePrice, 2);
+				localChartStock.closePrice, 2);
 
 		this.totalVolume = localChartStock.volume;
 		this.totalAmount = localChartStock.amount;
 		this.upperLimit = localChartStock.upperLimit;
 		this.lowerLimit = localChartStock.lowerLimit;
-		this.highPrice = localChartStock.high;
-		this.lowPrice = localChartStock.low;
-		this.baseValue = localChartStock.basePrice;
+		this.highPrice = localChartStock.highPrice;
+		this.lowPrice = localChartStock.lowPrice;
+		this.baseValue = localChartStock.closePrice;
 		// The ten book levels are copied in order; index 0 is level 1.
 		this.bidPrices[0] = localChartStock.bidPrice1;
 		this.bidPrices[1] = localChartStock.bidPrice2;
@@ -412,63 +412,63 @@ public class PriceDetail extends BaseActivity {
 		this.askVolumes[8] = localChartStock.askVolume9;
 		this.askVolumes[9] = localChartStock.askVolume10;
 
-		this.bidCounts[0] = localChartStock.bidCount1;
-		this.bidCounts[1] = localChartStock.bidCount2;
-		this.bidCounts[2] = localChartStock.bidCount3;
-		this.bidCounts[3] = localChartStock.bidCount4;
-		this.bidCounts[4] = localChartStock.bidCount5;
-		this.bidCounts[5] = localChartStock.bidCount6;
-		this.bidCounts[6] = localChartStock.bidCount7;
-		this.bidCounts[7] = localChartStock.bidCount8;
-		this.bidCounts[8] = localChartStock.bidCount9;
-		this.bidCounts[9] = localChartStock.bidCount10;
+		this.bidCounts[0] = localChartStock.bidOrders1;
+		this.bidCounts[1] = localChartStock.bidOrders2;
+		this.bidCounts[2] = localChartStock.bidOrders3;
+		this.bidCounts[3] = localChartStock.bidOrders4;
+		this.bidCounts[4] = localChartStock.bidOrders5;
+		this.bidCounts[5] = localChartStock.bidOrders6;
+		this.bidCounts[6] = localChartStock.bidOrders7;
+		this.bidCounts[7] = localChartStock.bidOrders8;
+		this.bidCounts[8] = localChartStock.bidOrders9;
+		this.bidCounts[9] = localChartStock.bidOrders10;
 
-		this.askCounts[0] = localChartStock.askCount1;
-		this.askCounts[1] = localChartStock.askCount2;
-		this.askCounts[2] = localChartStock.askCount3;
-		this.askCounts[3] = localChartStock.askCount4;
-		this.askCounts[4] = localChartStock.askCount5;
-		this.askCounts[5] = localChartStock.askCount6;
-		this.askCounts[6] = localChartStock.askCount7;
-		this.askCounts[7] = localChartStock.askCount8;
-		this.askCounts[8] = localChartStock.askCount9;
-		this.askCounts[9] = localChartStock.askCount10;
-		this.changeValue = localChartStock.change;
+		this.askCounts[0] = localChartStock.askOrders1;
+		this.askCounts[1] = localChartStock.askOrders2;
+		this.askCounts[2] = localChartStock.askOrders3;
+		this.askCounts[3] = localChartStock.askOrders4;
+		this.askCounts[4] = localChartStock.askOrders5;
+		this.askCounts[5] = localChartStock.askOrders6;
+		this.askCounts[6] = localChartStock.askOrders7;
+		this.askCounts[7] = localChartStock.askOrders8;
+		this.askCounts[8] = localChartStock.askOrders9;
+		this.askCounts[9] = localChartStock.askOrders10;
+		this.changeValue = localChartStock.openPrice;
 
-		this.stockStatus = localChartStock.status;
-		this.previousClose = localChartStock.previousClose;
-		this.closePrice = localChartStock.closePrice;
+		this.marketKind = localChartStock.marketState;
+		this.previousClose = localChartStock.baseValue;
+		this.closePrice = localChartStock.peRatio;
 	}
 
 	final void loadIndexData() {
-		PositionInfo localPositionStock = (PositionInfo) this.stockPrice.extra;
-		this.precision = localPositionStock.precision;
+		PositionInfo localPositionStock = (PositionInfo) this.stockPrice.data;
+		this.precision = localPositionStock.decimalPlaces;
 		
 		this.lastPrice = localPositionStock.lastPrice;
 		this.priceText = NumberUtils.formatSignedDifference(localPositionStock.lastPrice,
-				localPositionStock.basePrice, this.precision);
+				localPositionStock.closePrice, this.precision);
 		this.dateText = NumberUtils.formatChangeRate(localPositionStock.lastPrice,
-				localPositionStock.basePrice, 2);
+				localPositionStock.closePrice, 2);
 
 		this.totalVolume = localPositionStock.volume;
 		this.totalAmount = localPositionStock.amount;
-		this.highPrice = localPositionStock.high;
-		this.lowPrice = localPositionStock.low;
-		this.baseValue = localPositionStock.basePrice;
+		this.highPrice = localPositionStock.highPrice;
+		this.lowPrice = localPositionStock.lowPrice;
+		this.baseValue = localPositionStock.closePrice;
 		// For indexes, rows, cols and pos are stored in volumeA, volumeC and volumeB. Note that
 		// the middle two are swapped relative to field order.
 		this.volumeA = localPositionStock.rows;
 		this.volumeC = localPositionStock.cols;
 		this.volumeB = localPositionStock.pos;
 
-		this.changeValue = localPositionStock.change;
-		this.previousClose = localPositionStock.previousClose;
+		this.changeValue = localPositionStock.openPrice;
+		this.previousClose = localPositionStock.baseValue;
 	}
 
 	final void prepareTimeGraphData() {
 		// Arrays are sized from the record count; with no records they are empty, the loops do
 		// nothing and minPrice stays at Double.MAX_VALUE.
-		int i = this.timerGraphics.records.size();
+		int i = this.timerGraphics.points.size();
 		this.timeLabels = new String[i];
 		this.priceArray = new double[i];
 		this.volumeArray = new double[i];
@@ -491,8 +491,8 @@ public class PriceDetail extends BaseActivity {
 		// In each record, high holds the price, low the volume, open the amount and volume the
 		// trade count; level becomes the time label.
 		for (int k = 0; k < i; k++) {
-			PriceRange localTimerColor = (PriceRange) this.timerGraphics.records.get(k);
-			this.timeLabels[k] = String.valueOf(localTimerColor.level);
+			PriceRange localTimerColor = (PriceRange) this.timerGraphics.points.get(k);
+			this.timeLabels[k] = String.valueOf(localTimerColor.time);
 			this.priceArray[k] = localTimerColor.high;
 			if (d3 < localTimerColor.high) {
 				d3 = localTimerColor.high;
@@ -509,7 +509,7 @@ public class PriceDetail extends BaseActivity {
 			// totalVolume is rebuilt from the records, replacing the day total copied in by
 			// loadStockData or loadIndexData.
 			this.totalVolume += localTimerColor.low;
-			d4 += localTimerColor.open;
+			d4 += localTimerColor.amount;
 			// Running volume-weighted average: summed amount over summed volume. If the first
 			// records carry zero volume, this divides by zero and yields NaN or Infinity. NaN
 			// fails both range checks, so only Infinity triggers the fallback below.
@@ -519,13 +519,13 @@ public class PriceDetail extends BaseActivity {
 			}
 			this.volumeArray[k] = localTimerColor.low;
 			this.countArray[k] = localTimerColor.volume;
-			this.amountArray[k] = localTimerColor.open;
+			this.amountArray[k] = localTimerColor.amount;
 		}
 		// Weighted average left the plausible price range; fall back to a running mean
 		if (!flag) {
 			double d5 = 0;
 			for (int k = 0; k < i; k++) {
-				d5 += ((PriceRange) this.timerGraphics.records.get(k)).high;
+				d5 += ((PriceRange) this.timerGraphics.points.get(k)).high;
 				this.averagePriceArray[k] = (d5 / (k + 1));
 			}
 		}
@@ -551,9 +551,9 @@ public class PriceDetail extends BaseActivity {
 	final void requestDetailData() {
 		this.requestHandler = new PriceDetailHandler(this);
 		this.detailRequest = new DetailResult();
-		this.detailRequest.title = this.stockPrice.id;
+		this.detailRequest.title = this.stockPrice.code;
 		this.detailRequest.total = 3;
-		this.detailRequest.bottom = 1;
+		this.detailRequest.page = 1;
 		// Request fields as sent: total 3, bottom 1, page size 200 and flag 0.
 		this.detailRequest.pageSize = 200;
 		this.detailRequest.flag = 0;
@@ -561,7 +561,7 @@ public class PriceDetail extends BaseActivity {
 		new Thread(new PriceLoadTask(this)).start();
 	}
 
-	private Rect measureTextBounds(String paramString, float paramFloat) {
+	Rect getTextBounds(String paramString, float paramFloat) {
 		Paint localPaint = new Paint(1);
 		localPaint.setTextSize(paramFloat);
 		localPaint.measureText(paramString, 0, paramString.length());
@@ -574,7 +574,7 @@ public class PriceDetail extends BaseActivity {
 		return localRect;
 	}
 
-	private void setDialogDimAmount(float paramFloat) {
+	void setDialogDimAmount(float paramFloat) {
 		WindowManager.LayoutParams localLayoutParams = this.progressDialog.getWindow().getAttributes();
 		localLayoutParams.dimAmount = paramFloat;
 		this.progressDialog.getWindow().setAttributes(localLayoutParams);
@@ -632,9 +632,9 @@ public class PriceDetail extends BaseActivity {
 		this.autoRefreshing = false;
 		// In push mode, detaches the activity from the data service and changes the subscription
 		// for this stock, so pushes stop updating a paused page.
-		if (MarketConfig.pushMode == 1) {
+		if (MarketConfig.pushFlag == 1) {
 			this.quoteRequester.activity = null;
-			this.quoteRequester.subscribe(this.stockPrice.id, 0, 3);
+			this.quoteRequester.subscribe(this.stockPrice.code, 0, 3);
 		}
 		super.onPause();
 	}
@@ -658,15 +658,15 @@ public class PriceDetail extends BaseActivity {
 			for (int k = 0; k < this.stockIds.length; k++) {
 				// currentIndex stays -1 when the current id is not in the list, which disables
 				// switching to the previous stock.
-				if (this.stockIds[k].equals(this.stockPrice.id)) {
+				if (this.stockIds[k].equals(this.stockPrice.code)) {
 					this.currentIndex = k;
 					break;
 				}
 			}
 		}
-		NetDialogs.addSymbol(this.stockPrice.id);
+		NetDialogs.addSymbol(this.stockPrice.code);
 		this.resources18 = getResources();
-		MarketConfig.setResources(this.resources18);
+		MarketConfig.init(this.resources18);
 		setContentView(MarketConfig.getResourceId(this.resources18,
 				"market_pricedetail", "layout"));
 
@@ -699,7 +699,7 @@ public class PriceDetail extends BaseActivity {
 		this.textPaint.setTextSize(this.textSize);
 		this.digitWidth = ((int) this.textPaint.measureText("2"));
 		Paint.FontMetrics localFontMetrics = this.textPaint.getFontMetrics();
-		// Uses top rather than ascent, giving a slightly taller row than measureTextBounds does.
+		// Uses top rather than ascent, giving a slightly taller row than getTextBounds does.
 		this.textHeight = ((int) Math.ceil(localFontMetrics.descent 
 				- localFontMetrics.top));
 		// Row height adds half a digit width as padding; for example, text height 20 with a digit
@@ -719,14 +719,14 @@ public class PriceDetail extends BaseActivity {
 		super.registerActivity(this);
 		super.onResume();
 		if (this.stockPrice != null) {
-			updateAdVisibility(this.stockPrice.id);
+			updateAdImageView(this.stockPrice.code);
 		}else{
 			ImageView ad = getAdImageView();
 			if(ad != null)ad.setVisibility(View.GONE);
 		}
 		// Daemon timer with a refresh every 30 s after a 30 s delay; cancelled in onPause.
 		this.refreshTimer = new Timer(true);
-		RefreshTimerTask3 localTask = new RefreshTimerTask3(this);
+		DetailRefreshTimerTask localTask = new DetailRefreshTimerTask(this);
 		this.refreshTimer.schedule(localTask, 30000L, 30000L);
 	}
 }

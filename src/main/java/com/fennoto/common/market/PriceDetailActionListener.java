@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.fennoto.common.common.component.MenuSelectListener;
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.config.MarketConfig;
 
 /**
@@ -24,24 +24,24 @@ class PriceDetailActionListener implements MenuSelectListener {
 		if (item == MarketConfig.getResourceId(owner.resources, "menu_buy", "string")) {
 			// With broker type "CTS" and tradeLoggedIn set, the trade login is shown instead of
 			// the buy screen.
-			if ("CTS".equals(MarketConfig.brokerType) && MarketConfig.tradeLoggedIn)
-				MarketConfig.showTradeLogin();
+			if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown)
+				MarketConfig.showLockScreen();
 			else {
 				try {
 					// The buy screen class is loaded by name from config. If the class is not
 					// found, the error is printed and nothing opens.
-					new ActivityLauncher().launchActivity(owner, Class.forName(MarketConfig.buyActivityClass), owner.stockPrice.code, "B");
+					new ActivityLauncher().launchActivity(owner, Class.forName(MarketConfig.buyClassName), owner.stockPrice.code, "B");
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if (item == MarketConfig.getResourceId(owner.resources, "menu_sell", "string")) {
-			if ("CTS".equals(MarketConfig.brokerType) && MarketConfig.tradeLoggedIn)
-				MarketConfig.showTradeLogin();
+			if ("CTS".equals(MarketConfig.brokerCode) && MarketConfig.lockScreenShown)
+				MarketConfig.showLockScreen();
 			else {
 				try {
 					// Same as buy, with the sell class and "S".
-					new ActivityLauncher().launchActivity(owner, Class.forName(MarketConfig.sellActivityClass), owner.stockPrice.code, "S");
+					new ActivityLauncher().launchActivity(owner, Class.forName(MarketConfig.saleClassName), owner.stockPrice.code, "S");
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -53,7 +53,7 @@ class PriceDetailActionListener implements MenuSelectListener {
 			owner.requestDetailData();
 		} else if (item == MarketConfig.getResourceId(owner.resources, "menu_add", "string")) {
 			String code = owner.stockPrice.code;
-			ServiceUtils.addUserChoice(owner, code);
+			NetDialogs.addUserChoice(owner, code);
 		} else if (item == MarketConfig.getResourceId(owner.resources, "stock_news", "string")) {
 			Intent intent = new Intent();
 			intent.setClass(owner, NewsMinesActivity.class);

@@ -39,7 +39,7 @@ class PriceDetailBottomListener implements MenuSelectListener {
 			owner.startActivity(intent);
 		} else if (item == MarketConfig.getResourceId(owner.resources, "bottom_refresh", "string")) {
 			// Ignores a refresh while a request is pending or requestHandler is set.
-			if (owner.quoteRequester.pendingInfo != null || owner.requestHandler != null)
+			if (owner.quoteRequester.pendingData != null || owner.requestHandler != null)
 				return;
 			owner.progressDialog.show();
 			owner.setDialogDimAmount(0.001F);
@@ -47,7 +47,7 @@ class PriceDetailBottomListener implements MenuSelectListener {
 			owner.stockPrice.kind = MarketConfig.defaultKind;
 			owner.stockPrice.market = 0;
 			owner.stockPrice.status = 0;
-			owner.quoteRequester.submit(owner.stockPrice);
+			owner.quoteRequester.requestQuote(owner.stockPrice);
 			// The worker waits for the reply so the UI thread is not blocked.
 			new Thread(new PriceRefreshTask(this)).start();
 		} else if (item == MarketConfig.getResourceId(owner.resources, "bottom_back", "string")) {

@@ -39,12 +39,12 @@ class PriceDetailView extends View implements Runnable{
 	 */
 	private void init(){
 		detail.firstHandler = new TradeMessageHandler(this);
-		if(MarketConfig.mode != 1){
+		if(MarketConfig.pushFlag != 1){
 			if(MarketConfig.refreshInterval > 0){
 				new Thread(this).start();
 			}
 		}else{
-			detail.quoteRequester.handler = detail;
+			detail.quoteRequester.activity = detail;
 			detail.quoteRequester.subscribe(detail.stockPrice.code, 1, 3);
 		}
 	}
@@ -56,7 +56,7 @@ class PriceDetailView extends View implements Runnable{
 	 * example, with rowHeight 30, dragging from y=100 to y=170 gives 70/30 = 2 lines.
 	 */
 	private void moveScroll(int y){
-		if (!MarketConfig.locked){
+		if (!MarketConfig.processing){
 			int lines = Math.abs(y - detail.lineSpacing) / detail.rowHeight;
 			if (lines > 0){
 				// Dragging down raises pageHeight toward 0, which is the top of the content and
@@ -98,9 +98,9 @@ class PriceDetailView extends View implements Runnable{
 		int priceColor = detail.resources.getColor(MarketConfig.getResourceId(detail.resources,"white","color"));
 		int changeColor = priceColor;
 		if (detail.lastPrice > detail.baseValue) {
-			changeColor = MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0);
+			changeColor = MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0);
 		} else if(detail.lastPrice < detail.baseValue){
-			changeColor = MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1);
+			changeColor = MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1);
 		}
 		// Horizontal centre. Left-column values are right-aligned against it, and right-column
 		// labels start just after it.
@@ -143,12 +143,12 @@ class PriceDetailView extends View implements Runnable{
 					String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidVolumes[bidIndex],MarketConfig.volumeDecimals, true),7);
 					// 1 欄數據
 					if (detail.bidPrices[bidIndex] > detail.baseValue) {
-						detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 					} else {
 						if(detail.bidPrices[bidIndex] < detail.baseValue){
-							detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 						}else{
-							detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 						}
 					}
 					// The row next to the separator is drawn at 1.1x text size. The size is
@@ -212,12 +212,12 @@ class PriceDetailView extends View implements Runnable{
 					String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.askVolumes[i],detail.precision),7);
 					String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askPrices[i],MarketConfig.volumeDecimals, true),7);
 					if (detail.askVolumes[i] > detail.baseValue) {
-						detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 					} else {
 						if(detail.askVolumes[i] < detail.baseValue){
-							detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 						}else{
-							detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,2));
+							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
 						}
 					}
 					// 1 欄數據
@@ -274,12 +274,12 @@ class PriceDetailView extends View implements Runnable{
 				detail.textPaint.setColor(priceColor);
 				canvas.drawText(detail.saleDetailLabels[bidIndex].toString(), detail.halfDigitWidth, rowY, detail.textPaint);
 				if (detail.bidPrices[bidIndex] > detail.baseValue) {
-					detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 				} else {
 					if(detail.bidPrices[bidIndex] < detail.baseValue){
-						detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 					}else{
-						detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,2));
+						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
 					}
 				}
 				if (i == (detail.bidPrices.length - 1)) {
@@ -321,12 +321,12 @@ class PriceDetailView extends View implements Runnable{
 				detail.textPaint.setColor(priceColor);
 				canvas.drawText(detail.buyDetailLabels[i].toString(), detail.halfDigitWidth, rowY, detail.textPaint);
 				if (detail.askVolumes[i] > detail.baseValue) {
-					detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 				} else {
 					if(detail.askVolumes[i] < detail.baseValue){
-						detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 					}else{
-						detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,2));
+						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
 					}
 				}
 				// 1 欄數據
@@ -389,12 +389,12 @@ class PriceDetailView extends View implements Runnable{
 			// ordering: index 0 when positive, 1 when negative, 2 when equal.
 			String s = StringUtil.formatNumber(NumberUtils.formatVolume((askVolumeTotal - bidVolumeTotal),MarketConfig.volumeDecimals, true),7);
 			if(askVolumeTotal > bidVolumeTotal){
-				detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+				detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 			} else {
 				if(askVolumeTotal < bidVolumeTotal){
-					detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 				}else{
-					detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,2));
+					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
 				}
 			}
 			canvas.drawText(s, middle - detail.halfDigitWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
@@ -499,12 +499,12 @@ class PriceDetailView extends View implements Runnable{
 				}
 			}
 			if (askVolumeTotal > bidVolumeTotal) {
-				detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+				detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 			} else {
 				if(askVolumeTotal < bidVolumeTotal){
-					detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 				}else{
-					detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,2));
+					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
 				}
 			}
 			canvas.drawText(s, middle - detail.halfDigitWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
@@ -549,11 +549,11 @@ class PriceDetailView extends View implements Runnable{
 			// own array colour.
 			String s = NumberUtils.formatVolume(detail.upperLimit,MarketConfig.volumeDecimals, true);
 			String p = NumberUtils.formatVolume(detail.lowerLimit,MarketConfig.volumeDecimals, true);
-			detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+			detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 			canvas.drawText(s,middle - detail.halfDigitWidth - detail.textPaint.measureText(s), rowY,detail.textPaint);
 			detail.textPaint.setColor(priceColor);
 			canvas.drawText(detail.resources.getString(MarketConfig.getResourceId(detail.resources,"wai_pan","string")),detail.halfDigitWidth + middle, rowY,detail.textPaint);
-			detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+			detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 			canvas.drawText(p, detail.screenWidth - detail.textPaint.measureText(p), rowY, detail.textPaint);
 			detail.textPaint.setColor(detail.resources.getColor(MarketConfig.getResourceId(detail.resources,"line_color","color")));
 			canvas.drawLine(0, detail.halfDigitWidth+rowY, detail.screenWidth, detail.halfDigitWidth+rowY, detail.textPaint);
@@ -569,11 +569,11 @@ class PriceDetailView extends View implements Runnable{
 		int priceColor = detail.resources.getColor(MarketConfig.getResourceId(detail.resources,"white","color"));
 		int changeColor = priceColor;
 		if (detail.lastPrice > detail.baseValue) {
-			changeColor = MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0);
+			changeColor = MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0);
 		} else if(detail.lastPrice < detail.baseValue){
-			changeColor = MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1);
+			changeColor = MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1);
 		}else{
-			changeColor = MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,2);
+			changeColor = MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2);
 		}
 		int middle = detail.screenWidth >> 1;
 		int rowY = detail.pageHeight + detail.rowHeight;
@@ -663,12 +663,12 @@ class PriceDetailView extends View implements Runnable{
 		detail.textPaint.setColor(priceColor);
 		canvas.drawText(detail.resources.getString(MarketConfig.getResourceId(detail.resources,"rise_text","string")), detail.halfDigitWidth, rowY, detail.textPaint);
 		s = NumberUtils.formatDecimal(detail.volumeA, 0);
-		detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,0));
+		detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 		canvas.drawText(s, middle - detail.halfDigitWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
 		
 		detail.textPaint.setColor(priceColor);
 		canvas.drawText(detail.resources.getString(MarketConfig.getResourceId(detail.resources,"down_text","string")), detail.halfDigitWidth + middle, rowY, detail.textPaint);
-		detail.textPaint.setColor(MarketConfig.getArrayColor(detail.resources,MarketConfig.colorArrayName,1));
+		detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 		s = NumberUtils.formatDecimal(detail.volumeB, 0);
 		canvas.drawText(s, detail.screenWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
 		rowY += detail.rowHeight;
@@ -688,10 +688,10 @@ class PriceDetailView extends View implements Runnable{
 	protected void onDraw(Canvas canvas) {
 		// The visible height is read from the layout on every draw. Scroll limits and overflow
 		// checks depend on it, so it must be set before drawing.
-		detail.dataCount = detail.detailLayout.getHeight();
+		detail.dataCount = detail.priceLayout.getHeight();
 		detail.prepareTimeGraphData();
 		// Only these type values draw anything. Any other type leaves the canvas blank.
-		if((detail.stockPrice.type == 15007) || (detail.stockPrice.type == 15064)){
+		if((detail.stockPrice.dataType == 15007) || (detail.stockPrice.dataType == 15064)){
 			if (('E' == detail.stockPrice.code.charAt(0))||('e' == detail.stockPrice.code.charAt(0))) {
 				detail.switchMenu.setVisible(true);
 			}else{
@@ -706,7 +706,7 @@ class PriceDetailView extends View implements Runnable{
 			detail.loadStockData();
 			drawFullDetails(canvas);
 			detail.switchMenu.postInvalidate();
-		}else if(detail.stockPrice.type == 15008){
+		}else if(detail.stockPrice.dataType == 15008){
 			detail.switchMenu.setVisible(false);
 			if (detail.switchMenuLayout.getChildCount() == 0) {
 				detail.switchMenuLayout.addView(detail.switchMenu);
@@ -720,7 +720,7 @@ class PriceDetailView extends View implements Runnable{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		// While locked, keys are not handled and false is returned.
-		if (!MarketConfig.locked) {
+		if (!MarketConfig.processing) {
 			result = super.onKeyDown(keyCode, event);
 			switch (keyCode){
 				case KeyEvent.KEYCODE_DPAD_UP:{
@@ -749,7 +749,7 @@ class PriceDetailView extends View implements Runnable{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
-		if (!MarketConfig.locked) {
+		if (!MarketConfig.processing) {
 
 			int action = event.getAction();
 			int x = (int) event.getX();
@@ -791,20 +791,20 @@ class PriceDetailView extends View implements Runnable{
 				}
 				// A cycle is skipped while a request task or request handler is still pending, so
 				// requests never overlap.
-				if (detail.quoteRequester.task != null || detail.requestHandler != null) {
+				if (detail.quoteRequester.pendingData != null || detail.requestHandler != null) {
 					continue;
 				}
-				detail.stockPrice.marketType = MarketConfig.volumeDecimals;
-				detail.stockPrice.requestType = 0;
-				detail.stockPrice.page = 0;
-				detail.quoteRequester.sendRequest(detail.stockPrice);
+				detail.stockPrice.market = MarketConfig.volumeDecimals;
+				detail.stockPrice.kind = 0;
+				detail.stockPrice.startIndex = 0;
+				detail.quoteRequester.requestQuote(detail.stockPrice);
 				Thread thread = new Thread(new SubscribeTask2(this));
 				thread.start();
 			}
 			// After the loop ends, the pending task reference is cleared, unless the view is
 			// locked.
-			if(!MarketConfig.locked){
-				detail.quoteRequester.task = null;
+			if(!MarketConfig.processing){
+				detail.quoteRequester.pendingData = null;
 			}
 		} catch (Exception e) {
 			Log.e("DetailTrend", "e:"+e);

@@ -37,7 +37,7 @@ class PriceDetailView2 extends View implements View.OnTouchListener {
         super.setOnTouchListener(this);
     }
 
-    public void setIndicatorEnabled(boolean indicatorEnabled) {
+    public void setVisible(boolean indicatorEnabled) {
         this.indicatorEnabled = indicatorEnabled;
     }
 
@@ -113,10 +113,10 @@ class PriceDetailView2 extends View implements View.OnTouchListener {
         int textColor = 0;
         String arrowText = "";
         if (priceDetail.lastPrice > priceDetail.baseValue) {
-            textColor = MarketConfig.getThemeColor(priceDetail.resources, MarketConfig.colorScheme, 0);
+            textColor = MarketConfig.getTrendColor(priceDetail.resources, MarketConfig.colorScheme, 0);
             arrowText = "\u2191";
         } else if (priceDetail.lastPrice < priceDetail.baseValue) {
-            textColor = MarketConfig.getThemeColor(priceDetail.resources, MarketConfig.colorScheme, 1);
+            textColor = MarketConfig.getTrendColor(priceDetail.resources, MarketConfig.colorScheme, 1);
             arrowText = "\u2193";
         }
 

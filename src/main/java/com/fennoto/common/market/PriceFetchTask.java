@@ -2,6 +2,7 @@ package com.fennoto.common.market;
 
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
+import com.fennoto.common.market.model.NewsItem;
 
 class PriceFetchTask implements Runnable{
 	
@@ -20,9 +21,9 @@ class PriceFetchTask implements Runnable{
 			trend.tabHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
 			// 超时处理
-			trend.setStockPrice(e.getResult());
+			trend.setStockPrice((NewsItem) e.getResult());
 			// 取消等待
-			trend.dataManager.result = null;
+			trend.dataManager.pendingData = null;
 			if (trend.progressDialog != null) {
 				trend.progressDialog.dismiss();
 			}

@@ -1,6 +1,6 @@
 package com.fennoto.common.market;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
 
 /**
@@ -17,11 +17,11 @@ class PriceLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServiceUtils.waitForData(owner.detailRequest);
+			NetDialogs.waitForData(owner.detailRequest);
 			owner.requestHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			owner.showError(e.getResult());
-			owner.quoteRequester.pendingInfo = null;
+			owner.onRequestFinished(e.getResult());
+			owner.quoteRequester.pendingData = null;
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();
 		}

@@ -33,7 +33,7 @@ class PriceLoadThread extends Thread {
             }
         } catch (QueryTimeoutException e) {
             e.printStackTrace();
-            activity.showErrorMessage(e.getResult());
+            activity.onRequestFinished(e.getResult());
         } finally {
             activity.dataService.pendingData = null;
             if (activity.loadingDialog != null) {

@@ -16,13 +16,13 @@ class PriceModeClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Item 0 enables trade login; in displayMode 1 it picks server 4 if realtime, else 1.
+	 * Item 0 enables trade login; in usage 1 it picks server 4 if realtime, else 1.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0: {
-				activity.tradeLogin = true;
-				if (MarketConfig.displayMode == 1) {
+				activity.isLogin = true;
+				if (MarketConfig.colorScheme == 1) {
 					if (!MarketConfig.realtimeFlag) {
 						activity.serverIndex = 1;
 					} else {
@@ -33,10 +33,10 @@ class PriceModeClickListener implements DialogInterface.OnClickListener {
 				}
 			}
 			break;
-			// Item 1 disables trade login and picks server 2 in displayMode 1, else 0.
+			// Item 1 disables trade login and picks server 2 in usage 1, else 0.
 			case 1: {
-				activity.tradeLogin = false;
-				if (MarketConfig.displayMode == 1) {
+				activity.isLogin = false;
+				if (MarketConfig.colorScheme == 1) {
 					activity.serverIndex = 2;
 				} else {
 					activity.serverIndex = 0;

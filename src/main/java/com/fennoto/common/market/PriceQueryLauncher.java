@@ -37,7 +37,7 @@ public class PriceQueryLauncher {
 			//NewsItem 实时接口相关数据信息
 			priceQuery = new NewsItem();
 			//股票id
-			priceQuery.id = code;
+			priceQuery.code = code;
 			// status 0 means pending; the worker thread waits until it changes.
 			priceQuery.kind = 0;
 			priceQuery.status = 0;

@@ -1,6 +1,6 @@
 package com.fennoto.common.market;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
 
 /**
@@ -16,11 +16,11 @@ class PriceRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServiceUtils.waitForData(owner.owner.stockPrice);
+			NetDialogs.waitForData(owner.owner.stockPrice);
 			owner.owner.firstHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			owner.owner.showError(e.getResult());
-			owner.owner.quoteRequester.pendingInfo = null;
+			owner.owner.onRequestFinished(e.getResult());
+			owner.owner.quoteRequester.pendingData = null;
 			if (owner.owner.progressDialog != null)
 				owner.owner.progressDialog.dismiss();
 		}

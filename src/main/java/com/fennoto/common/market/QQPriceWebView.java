@@ -55,7 +55,7 @@ public class QQPriceWebView extends BaseActivity
 		{
 				// Reads stockPrice.id before anything else, so a missing "stockprice" extra fails
 				// here with a null pointer; onResume already dereferences it earlier.
-				String currentLang = stockPrice.id;
+				String currentLang = stockPrice.code;
 				
 				ToolBar toolBar = (ToolBar) ((LinearLayout) this.findViewById(MarketConfig.getResId(resources, "topLinearLayout", "id"))).getChildAt(0);
 				toolBar.setTitle(MarketConfig.getResId(resources, "qq_price_title", "string"));
@@ -64,7 +64,7 @@ public class QQPriceWebView extends BaseActivity
 				// The first character of the id is the market letter and the rest is the code,
 				// e.g. "E00700" gives "00700". An empty id throws here rather than reaching the
 				// fallback below.
-				String code = stockPrice.id.substring(1);
+				String code = stockPrice.code.substring(1);
 				// A one-letter id leaves an empty code, which is replaced with "00001".
 				if ("".equals(code))
 				{
@@ -72,22 +72,22 @@ public class QQPriceWebView extends BaseActivity
 				}
 				// Only ids starting with E, N, B or A get a page address; any other letter leaves
 				// url empty and the web view loads "".
-				if (stockPrice.id.startsWith("E"))
+				if (stockPrice.code.startsWith("E"))
 				{
 						
 						url = "http://xw.qq.com/iphone/m/finance/single_stock.htm?id=hk" + code;
 				}
-				else if (stockPrice.id.startsWith("N"))
+				else if (stockPrice.code.startsWith("N"))
 				{
 						
 						url = "http://xw.qq.com/iphone/m/finance/single_stock.htm?id=us" + code;
 				}
-				else if (stockPrice.id.startsWith("B"))
+				else if (stockPrice.code.startsWith("B"))
 				{
 						
 						url = "http://xw.qq.com/iphone/m/finance/single_stock.htm?id=sh" + code;
 				}
-				else if (stockPrice.id.startsWith("A"))
+				else if (stockPrice.code.startsWith("A"))
 				{
 						
 						url = "http://xw.qq.com/iphone/m/finance/single_stock.htm?id=sz" + code;
@@ -232,7 +232,7 @@ public class QQPriceWebView extends BaseActivity
 						timerGraphics = null;
 				}
 				
-				NetDialogs.addSymbol(stockPrice.id);
+				NetDialogs.addSymbol(stockPrice.code);
 				
 				if (loadingDialog == null)
 				{
@@ -280,10 +280,10 @@ public class QQPriceWebView extends BaseActivity
 				handler = new KLineMessageHandler(QQPriceWebView.this);
 				priceRequest = new DetailResult();
 				
-				priceRequest.symbol = stockPrice.id;
-				priceRequest.period = 3;
+				priceRequest.title = stockPrice.code;
+				priceRequest.total = 3;
 				priceRequest.page = 1;
-				priceRequest.count = 200;
+				priceRequest.pageSize = 200;
 				priceRequest.status = 0;
 				priceService.requestKLine(priceRequest);
 				
@@ -295,7 +295,7 @@ public class QQPriceWebView extends BaseActivity
 		{
 				// Blocks the calling thread up to 1.5 s for the quote; a timeout is only logged
 				// and the code continues with whatever stockPrice holds.
-				String modifiedSymbol = NetDialogs.formatStockCode(stockPrice.id);
+				String modifiedSymbol = NetDialogs.formatStockCode(stockPrice.code);
 				priceService = DataService.getInstance(0);
 				stockPrice.status = 0;
 				try
@@ -312,25 +312,25 @@ public class QQPriceWebView extends BaseActivity
 				// The type of stockPrice.extra depends on level: 15064 and 15007 mean ChartConfig,
 				// 15008 means PositionInfo. Any other level shows only the bracketed code, e.g.
 				// "[00700]".
-				if (stockPrice.level == 15064 || stockPrice.level == 15007)
+				if (stockPrice.dataType == 15064 || stockPrice.dataType == 15007)
 				{
 						
-						stockName = ((ChartConfig) stockPrice.extra).name;
+						stockName = ((ChartConfig) stockPrice.data).name;
 						displayText = stockName + "[" + modifiedSymbol + "]";
 						// Names are cached as "type|name" only for ids not already in symbolList.
-						if (!MarketConfig.symbolList.contains(stockPrice.id))
+						if (!MarketConfig.symbols.contains(stockPrice.code))
 						{
-								MarketConfig.symbolNames.put(stockPrice.id, ((ChartConfig) stockPrice.extra).type + "|" + ((ChartConfig) stockPrice.extra).name);
+								MarketConfig.nameMap.put(stockPrice.code, ((ChartConfig) stockPrice.data).decimalPlaces + "|" + ((ChartConfig) stockPrice.data).name);
 						}
 				}
-				else if (stockPrice.level == 15008)
+				else if (stockPrice.dataType == 15008)
 				{
 						
-						stockName = ((PositionInfo) stockPrice.extra).name;
+						stockName = ((PositionInfo) stockPrice.data).name;
 						displayText = stockName + "[" + modifiedSymbol + "]";
-						if (!MarketConfig.symbolList.contains(stockPrice.id))
+						if (!MarketConfig.symbols.contains(stockPrice.code))
 						{
-								MarketConfig.symbolNames.put(stockPrice.id, ((PositionInfo) stockPrice.extra).type + "|" + stockName);
+								MarketConfig.nameMap.put(stockPrice.code, ((PositionInfo) stockPrice.data).decimalPlaces + "|" + stockName);
 						}
 				}
 				else
@@ -348,11 +348,11 @@ public class QQPriceWebView extends BaseActivity
 						boolean isHKEx = false;
 						if (stockPrice != null)
 						{
-								if (stockPrice.extra != null)
-										isPositionInfo = (stockPrice.extra instanceof PositionInfo);
+								if (stockPrice.data != null)
+										isPositionInfo = (stockPrice.data instanceof PositionInfo);
 								// "EHIFC" is matched exactly, so other E ids still count as HKEx.
-								isLIBORSymbol = "EHIFC".equals(stockPrice.id);
-								char ch = stockPrice.id.charAt(0);
+								isLIBORSymbol = "EHIFC".equals(stockPrice.code);
+								char ch = stockPrice.code.charAt(0);
 								if ('E' == ch || 'e' == ch)
 								{
 										isHKEx = true;
@@ -378,7 +378,7 @@ public class QQPriceWebView extends BaseActivity
 								priceService.pendingData = null;
 								if (stockPrice != null && stockPrice.status == 1)
 								{
-										toolBar.setBottomTips(((NewsItem) stockPrice).headline);
+										toolBar.setBottomTips(((NewsItem) stockPrice).message);
 								}
 								else
 								{

@@ -34,7 +34,7 @@ class QueryInfoTask extends AsyncTask<StatusHolder<NamedCollection>, Integer, St
 			Gson gson = new Gson();
 			StatusHolder<NamedCollection> queryResult = gson.fromJson(result, new QueryResultTypeToken(this).getType());
 			if (queryResult.getStatus() == 1 && queryResult.getData() != null && (queryResult.getData().getLines().size() > 0 || queryResult.getData().getPoints().size() > 0)) {
-				MarketConfig.cacheStore.save(result);
+				MarketConfig.configStore.save(result);
 			}
 		} catch (Exception e) {
 		}

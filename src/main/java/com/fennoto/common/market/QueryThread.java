@@ -45,19 +45,19 @@ class QueryThread extends Thread {
 					// method.
 					MarketConfig.refreshEnabled = false;
 					launcher.timerGraphics = new StockInfo();
-					launcher.timerGraphics.code = launcher.priceQuery.id;
+					launcher.timerGraphics.code = launcher.priceQuery.code;
 					// Asks for an intraday trend: type 7 with period 1 and the default page size.
 					launcher.timerGraphics.type = 7;
 					launcher.timerGraphics.period = 1;
 					//分时走势点的数值
-					launcher.timerGraphics.pageSize = MarketConfig.pageSizeDefault;
+					launcher.timerGraphics.pageSize = MarketConfig.pageSize;
 					launcher.timerGraphics.status = 0;
 					launcher.connection.requestTrend(launcher.timerGraphics);
 					NetDialogs.waitForData(launcher.timerGraphics);
 					if (launcher.timerGraphics.status == 1 && launcher.progressDialog.isShowing()) {
 						final Intent intent = new Intent();
 						// In displayMode 1 the PriceDetail target is replaced by TeletextActivity.
-						if (activityClass == PriceDetail.class && MarketConfig.displayMode == 1) {
+						if (activityClass == PriceDetail.class && MarketConfig.colorScheme == 1) {
 							intent.setClass(activity, TeletextActivity.class);
 						} else {
 							intent.setClass(activity, activityClass);
@@ -76,7 +76,7 @@ class QueryThread extends Thread {
 					}
 				}
 			} catch (QueryTimeoutException e) {
-				System.out.println("case in 查询分时：" + launcher.priceQuery.id);
+				System.out.println("case in 查询分时：" + launcher.priceQuery.code);
 				e.printStackTrace();
 				// The error is passed on only when the caller is a BaseActivity.
 				if (activity != null && activity instanceof BaseActivity) {

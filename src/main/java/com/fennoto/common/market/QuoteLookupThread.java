@@ -74,7 +74,7 @@ class QuoteLookupThread extends Thread {
                 // needs the id taken from the quote and a status of 1 from the step before it.
                 Credential item = (Credential) state.request.members.get(0);
                 state.priceData = new NewsItem();
-                state.priceData.id = item.user;
+                state.priceData.code = item.user;
                 // Each request object starts at status 0, and a reply must set it to 1 before the
                 // next step is taken.
                 state.priceData.kind = 0;
@@ -88,7 +88,7 @@ class QuoteLookupThread extends Thread {
                     return;
                 }
                 state.alertData = new StockInfo();
-                state.alertData.code = state.priceData.id;
+                state.alertData.code = state.priceData.code;
                 state.alertData.type = 7;// 获得分时走势
                 state.alertData.period = 1;
                 state.alertData.pageSize = MarketConfig.pageSize;
@@ -104,8 +104,8 @@ class QuoteLookupThread extends Thread {
                     return;
                 }
                 state.detailData = new OrderRecord();// trade-交易数据
-                state.detailData.orderId = state.priceData.id;
-                state.detailData.pageSize = MarketConfig.orderPageSize;
+                state.detailData.orderId = state.priceData.code;
+                state.detailData.pageSize = MarketConfig.pageSize;
                 state.detailData.side = MarketConfig.orderSide;
                 state.detailData.status = 0;
                 state.manager.requestTicks(state.detailData);
@@ -132,7 +132,7 @@ class QuoteLookupThread extends Thread {
         } catch (QueryTimeoutException e) {
             e.printStackTrace();
             if (activity != null && activity instanceof BaseStockActivity2) {
-                NetDialogs.showNetErrorDialog((BaseStockActivity2) activity,
+                NetDialogs.onRequestFinished((BaseStockActivity2) activity,
                         e.getResult());
             }
         } finally {

@@ -15,13 +15,13 @@ class RandomLoginListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Random random = new Random();
-		// Draws random indexes until one has height 0; if no item has height 0 this loop never
+		// Draws random indexes until one has realTime 0; if no item has realTime 0 this loop never
 		// ends, and an empty list makes nextInt throw.
 		do{
-			loginHandler.activity.serverIndex = random.nextInt(MarketConfig.labelItems
+			loginHandler.activity.serverIndex = random.nextInt(MarketConfig.infoServers
 					.size());
-		}while(MarketConfig.labelItems
-				.get(loginHandler.activity.serverIndex).height!=0);
+		}while(MarketConfig.infoServers
+				.get(loginHandler.activity.serverIndex).realTime!=0);
 		// Login restarts at step 1 on a new thread with the activity as the Runnable.
 		loginHandler.activity.loginStep = 1;
 		new Thread(loginHandler.activity).start();

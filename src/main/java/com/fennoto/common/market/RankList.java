@@ -48,10 +48,10 @@ public class RankList extends MarketTableActivity {
 						
 						rankData.prefix = code;
 						rankData.suffix = group;
-						// The sort type is sent in the count field.
-						rankData.count = sortType;
+						// The sort type is sent in the type field.
+						rankData.type = sortType;
 						
-						rankData.size = MarketConfig.rankPageSize;
+						rankData.count = MarketConfig.pageSize;
 						rankData.status = 0;
 						// The rankPageSize value is read from config on each request, so changes
 						// apply to the next fetch.
@@ -115,7 +115,7 @@ public class RankList extends MarketTableActivity {
 				return rankTitleId;
 		}
 		
-		protected String getTitleText() {
+		protected String getListTitle() {
 				return resources.getString(MarketConfig.getResId(resources, "rank_title", "string"));
 		}
 		
@@ -259,11 +259,11 @@ public class RankList extends MarketTableActivity {
 								// Rows are coloured 0 for rising, 1 for falling and 2 for
 								// unchanged against the previous close.
 								if (changeRate > 0) {
-										tableRowColors[i] = MarketConfig.getPriceColor(resources, MarketConfig.colorScheme, 0);
+										tableRowColors[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0);
 								} else if (changeRate < 0) {
-										tableRowColors[i] = MarketConfig.getPriceColor(resources, MarketConfig.colorScheme, 1);
+										tableRowColors[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 1);
 								} else {
-										tableRowColors[i] = MarketConfig.getPriceColor(resources, MarketConfig.colorScheme, 2);
+										tableRowColors[i] = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 2);
 								}
 						}
 				}

@@ -32,11 +32,11 @@ public class RankSpinner extends BaseStockActivity2 implements View.OnClickListe
 		
 		// Index 4 is excluded first so that the later exclusion of 3, 2 and 1 still refers to the
 		// positions in the full resource array.
-		if (!MarketConfig.PLATFORM_SH) {
+		if (!MarketConfig.shEnabled) {
 			codeKeys = NumberUtils.excludeIndexes(codeKeys, "4");
 			codeValues = NumberUtils.excludeIndexes(codeValues, "4");
 		}
-		if (!MarketConfig.PLATFORM_CH) {
+		if (!MarketConfig.cnEnabled) {
 			codeKeys = NumberUtils.excludeIndexes(codeKeys, "3,2,1");
 			codeValues = NumberUtils.excludeIndexes(codeValues, "3,2,1");
 		}
@@ -48,7 +48,7 @@ public class RankSpinner extends BaseStockActivity2 implements View.OnClickListe
 		codeSpinner.setSelection(selectedCodeIndex);
 		loadGroupOptions(selectedCodeIndex, selectedGroupIndex);
 		
-		codeSpinner.setOnItemSelectedListener(new CodeSpinnerListener(this));
+		codeSpinner.setOnItemSelectedListener(new RankSpinnerItemListener(this));
 	}
 
 	private void initSortSpinner() {
@@ -64,7 +64,7 @@ public class RankSpinner extends BaseStockActivity2 implements View.OnClickListe
 	 * does not parse becomes 0, which matches no case and leaves the previous group options in
 	 * place.
 	 */
-	private void loadGroupOptions(int selectedCodeIndex, int selectedGrouptype) {
+	void loadGroupOptions(int selectedCodeIndex, int selectedGrouptype) {
 		int code = NumberUtils.parseIntOr(codeKeys[selectedCodeIndex], 0, 10);
 		System.out.println("~~~~~~~~~~~~~~~~~~~~~~~　marketCode:"+code);
 		switch (code) {

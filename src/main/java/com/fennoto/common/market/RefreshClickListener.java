@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class RefreshClickListener implements android.content.DialogInterface.OnClickListener {
 
-    final BaseStockActivity2 activity;
+    final BaseActivity activity;
 
-    RefreshClickListener(BaseStockActivity2 activity) {
+    RefreshClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -23,7 +23,7 @@ class RefreshCompleteHandler extends Handler {
         // The refreshing flag is raised around the slot reset and indicator recompute, then
         // cleared before the redraw.
         owner.activity.refreshing = true;
-        owner.activity.marketManager.requestManager = null;
+        owner.activity.marketManager.pendingData = null;
         MarketConfig.suppressRefresh = false;
 
         owner.activity.computeIndicators();

@@ -19,8 +19,8 @@ class RefreshTask implements Runnable {
         } catch (final QueryTimeoutException e) {
             // On timeout the error is shown, the request slot is cleared and any progress dialog
             // is closed.
-            owner.activity.showError(e.getResult());
-            owner.activity.marketManager.requestManager = null;
+            owner.activity.onRequestFinished(e.getResult());
+            owner.activity.marketManager.pendingData = null;
             if (owner.activity.progressDialog != null) owner.activity.progressDialog.dismiss();
         }
     }

@@ -18,7 +18,7 @@ class RequestTask implements Runnable {
             // Blocks until the realtime quote arrives; every exception is swallowed, so on failure
             // timeHandler is never signalled.
             NetDialogs.waitForData(activity.realtimeQuote);
-            activity.marketManager.requestManager = null;
+            activity.marketManager.pendingData = null;
             activity.timeHandler.sendEmptyMessage(0);
         } catch (final Exception e) {}
     }

@@ -15,7 +15,7 @@ import com.fennoto.common.market.model.ProductGroup;
 /**
 * 搜索列表
 */
-public class SearchList extends BaseListActivity {
+public class SearchList extends MarketTableActivity {
 	private ProductGroup stockList;
 	private NewsItem detailModel;
 	private String[] stockCodes3;
@@ -38,7 +38,7 @@ public class SearchList extends BaseListActivity {
 	}
 
 	@Override
-	protected String buildTitle() {
+	protected String getListTitle() {
 		return stockList.name + "-" + resources.getString(MarketConfig.getResId(resources,"stock_list", "string"));
 	}
 
@@ -94,13 +94,13 @@ public class SearchList extends BaseListActivity {
 		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,"bottom_refresh", "string"), MarketConfig.getResId(resources,"menu_shuanxin1", "drawable"), MarketConfig.getResId(resources,"menu_shuanxin2", "drawable")));
 		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,"bottom_more", "string"), MarketConfig.getResId(resources,"menu_caidan1", "drawable"), MarketConfig.getResId(resources,"menu_caidan2", "drawable")));
 		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,"bottom_back", "string"), MarketConfig.getResId(resources,"menu_fanhui1", "drawable"), MarketConfig.getResId(resources,"menu_fanhui2", "drawable")));
-		bar.setmOnTabClickListener(new SearchTabListener(this));
+		bar.setmOnTabClickListener(new SearchListBottomListener(this));
 	}
 
 	@Override
 	protected void fillColWidths(int[] colWidths) {
 		for (int i = 0; i < colWidths.length; i++) {
-			colWidths[i] = columnWidth;
+			colWidths[i] = stockNameWidth6;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class SearchList extends BaseListActivity {
 				Credential item = (Credential) stockList.members.get(i);
 				cellValues[i][0] = item.user;
 				detailModel = new NewsItem();
-				detailModel.id = String.valueOf(cellValues[i][0]);
+				detailModel.code = String.valueOf(cellValues[i][0]);
 				detailModel.kind = 0;
 				detailModel.status = 0;
 				dataService = DataService.getInstance(0);
@@ -130,7 +130,7 @@ public class SearchList extends BaseListActivity {
 				if(dataService.pendingData == null){
 					dataService.requestQuote(detailModel);
 				}
-				String d = NetDialogs.formatStockCode(detailModel.id);
+				String d = NetDialogs.formatStockCode(detailModel.code);
 				cellValues[i][0] = d;
 				cellValues[i][1] = item.token;
 				dataService.pendingData = null;
@@ -150,7 +150,7 @@ public class SearchList extends BaseListActivity {
 			if ("PriceDetail".equals(nextActivity)) {
 				openPriceDetail(true);
 			} else if ("teletext".equals(nextActivity)) {
-				TeletextOpener opener = new TeletextOpener();
+				InquiryLoader opener = new InquiryLoader();
 				// The first character of the code is dropped before the query.
 				opener.queryStock(this, getStockInfo()[0].substring(1));
 			} else if ("DetailList".equals(nextActivity)) {
@@ -158,6 +158,9 @@ public class SearchList extends BaseListActivity {
 			} else if ("KLine".equals(nextActivity)) {
 				int type = getIntent().getExtras().getInt("periodtype");
 				openKLine(type, true);
+			} else if ("ChoiceInput".equals(nextActivity)) {
+				// Opened from the add-to-watch-list search: the chosen row is added.
+				addStock();
 			} else {
 				super.subscribeStocks(selection);
 			}

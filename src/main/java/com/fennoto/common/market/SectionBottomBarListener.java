@@ -38,7 +38,7 @@ class SectionBottomBarListener implements MenuSelectListener {
                 "bottom_inquiry", "string")) {
             // The inquiry item always opens the trend for the fixed code "EHSI", whatever item is
             // shown.
-            new PageLauncher().startQuery(activity, "EHSI", null, DetailTrend.class,
+            new PriceQueryLauncher().startQuery(activity, "EHSI", null, DetailTrend.class,
                     false);
         } else if (itemRes == MarketConfig.getResourceId(activity.resources21,
                 "bottom_back", "string")) {

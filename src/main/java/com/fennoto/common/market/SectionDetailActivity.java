@@ -41,7 +41,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 	String[] names;
 
 	private SqlHelper tabHelper = null;
-	Handler handler = new DetailHandler(this);
+	Handler handler = new SectionDetailHandler(this);
 
 	// 构建页面标题，返回按钮
 	private void setupTopBar() {
@@ -53,7 +53,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 			ToolBar topBar = new ToolBar(this, 0, null);
 			topBar.setTitleText(names[selectedIndex] + "-" + stockName);
 			topBar.setButtonText(MarketConfig.getResId(resources21,"inquiry_text", "string"));
-			topBar.setmOnTabClickListener(new DetailTopTabListener(this));
+			topBar.setmOnTabClickListener(new SectionInquiryListener(this));
 			topLayout.addView(topBar);
 		}
 		// 加入底部菜单
@@ -69,7 +69,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 			toolBar.addTab(new MenuItem2(MarketConfig.getResId(resources21,"bottom_inquiry", "string"), MarketConfig.getResId(resources21,"menu_geguziliao1", "drawable"), MarketConfig.getResId(resources21,"menu_geguziliao2", "drawable")));
 			toolBar.addTab(new MenuItem2(MarketConfig.getResId(resources21,"bottom_more", "string"), MarketConfig.getResId(resources21,"menu_caidan1", "drawable"), MarketConfig.getResId(resources21,"menu_caidan2", "drawable")));
 			toolBar.addTab(new MenuItem2(MarketConfig.getResId(resources21,"bottom_back", "string"), MarketConfig.getResId(resources21,"menu_fanhui1", "drawable"), MarketConfig.getResId(resources21,"menu_fanhui2", "drawable")));
-			toolBar.setmOnTabClickListener(new DetailBottomTabListener(this));
+			toolBar.setmOnTabClickListener(new SectionBottomBarListener(this));
 
 			List<MenuItem2> menuItemDatas = new ArrayList<MenuItem2>();
 			menuItemDatas.add(new MenuItem2(MarketConfig.getResId(resources21,"menu_trend", "string"), MarketConfig.getResId(resources21,"menu_fenshi", "drawable"), -1));
@@ -78,7 +78,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 			menuItemDatas.add(new MenuItem2(MarketConfig.getResId(resources21,"menu_detail", "string"), MarketConfig.getResId(resources21,"menu_mingxi", "drawable"), -1));
 			menuItemDatas.add(new MenuItem2(MarketConfig.getResId(resources21,"menu_add", "string"), MarketConfig.getResId(resources21,"menu_tianjia", "drawable"), -1));
 			menuItemDatas.add(new MenuItem2(MarketConfig.getResId(resources21,"menu_stock", "string"), MarketConfig.getResId(resources21,"menu_geguziliao", "drawable"), -1));
-			menuDialog = new MenuDialog(this, menuItemDatas, new DetailMenuItemListener(this)).buildDialog();
+			menuDialog = new MenuDialog(this, menuItemDatas, new SectionMenuListener(this)).buildDialog();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 	 */
 	final void sendClientInfo() {
 		TextView sectionText = (TextView) findViewById(MarketConfig.getResId(resources21,"Section_Text", "id"));
-		sectionText.setText(stockDetail.desc);
+		sectionText.setText(stockDetail.body);
 		setupTopBar();
 	}
 
@@ -105,7 +105,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 		// A dim amount of 0.001 with FLAG_DIM_BEHIND leaves the screen behind the dialog almost
 		// undimmed.
 		setDimAmount(0.001F);
-		loadingDialog.setOnKeyListener(new DataLoadKeyListener(this));
+		loadingDialog.setOnKeyListener(new SectionBackKeyListener(this));
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 		loadingDialog.show();
 		Log.e("===", "==dataService.model==" + dataService.pendingData);
 		if (dataService.pendingData == null) {
-			DataLoadThread loadThread = new DataLoadThread(this);
+			PriceLoadThread loadThread = new PriceLoadThread(this);
 			loadThread.start();
 		} else {
 			if (loadingDialog != null) {

@@ -23,15 +23,15 @@ class SectionHandler extends Handler {
 				activity.fillArrays();
 				// fillArrays runs before the layout is set, and rendering follows once the views
 				// exist.
-				activity.setContentView(MarketConfig.getResId(activity.resources23, "market_stocksection", "layout"));
+				activity.setContentView(MarketConfig.getResId(activity.resources, "market_stocksection", "layout"));
 				activity.renderSections();
 				break;
 			case 1:
-				TableLayout tb = (TableLayout) activity.findViewById(MarketConfig.getResId(activity.resources23, "Section_TableLayout", "id"));
+				TableLayout tb = (TableLayout) activity.findViewById(MarketConfig.getResId(activity.resources, "Section_TableLayout", "id"));
 				tb.removeAllViews();
 				tb.setBackgroundResource(0);
 				TextView tx = new TextView(activity);
-				tx.setText(activity.stockName + " : " + activity.resources23.getString(MarketConfig.getResId(activity.resources23, "market_stocksection_nostockinfo", "string")));
+				tx.setText(activity.stockName + " : " + activity.resources.getString(MarketConfig.getResId(activity.resources, "market_stocksection_nostockinfo", "string")));
 				tx.setTextColor(Color.RED);
 				tb.addView(tx);
 				break;

@@ -21,11 +21,11 @@ class SectionMenuListener implements MenuSelectListener {
     public void onItemSelected(int itemRes) {
         if (itemRes == MarketConfig.getResourceId(activity.resources21,
                 "menu_trend", "string")) {
-            new PageLauncher().startQuery(activity, activity.code, null,
+            new PriceQueryLauncher().startQuery(activity, activity.code, null,
                     DetailTrend.class, false);
         } else if (itemRes == MarketConfig.getResourceId(activity.resources21,
                 "menu_price", "string")) {
-            new PageLauncher().startQuery(activity, activity.code, null,
+            new PriceQueryLauncher().startQuery(activity, activity.code, null,
                     PriceDetail.class, false);
         } else if (itemRes == MarketConfig.getResourceId(activity.resources21,
                 "menu_kline", "string")) {

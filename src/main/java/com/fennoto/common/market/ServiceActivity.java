@@ -150,18 +150,18 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
     }
 
     /**
-     * Refreshes from the server only when rootUrl is set; otherwise the current table is left
+     * Refreshes from the server only when serverUrl is set; otherwise the current table is left
      * untouched.
      */
     final void loadRemoteServices() {
-        if ((MarketConfig.rootUrl != null) &&
-                (!"".equals(MarketConfig.rootUrl.trim()))) {
+        if ((MarketConfig.serverUrl != null) &&
+                (!"".equals(MarketConfig.serverUrl.trim()))) {
             // The table is cleared before reloading so refreshed rows replace the old ones instead
             // of being appended.
             this.tableLayout.removeAllViews();
             JSONObject jsonObject;
             if (!this.brokerKey.trim().equals("")) {
-                jsonObject = loadXmlObject(MarketConfig.rootUrl + "smx/mobile/service/" + this.brokerKey + ".xml", false);
+                jsonObject = loadXmlObject(MarketConfig.serverUrl + "smx/mobile/service/" + this.brokerKey + ".xml", false);
 
                 renderSections(jsonObject, true);
                 // Each refresh inserts new rows without deleting earlier ones, so the cache can
@@ -169,7 +169,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
                 insertService(jsonObject);
             }
             addTitleRow(this.resources22.getString(MarketConfig.getResId(this.resources22, "hot_line", "string")));
-            jsonObject = loadXmlObject(MarketConfig.rootUrl + "smx/mobile/service/" + "TSCI.xml", false);
+            jsonObject = loadXmlObject(MarketConfig.serverUrl + "smx/mobile/service/" + "TSCI.xml", false);
 
             renderSections(jsonObject, false);
             insertService(jsonObject);
@@ -207,7 +207,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         // Shared statically so that the static parsing helpers can open assets; it is set on each
         // create.
         resources22 = getResources();
-        MarketConfig.setResources(resources22);
+        MarketConfig.init(resources22);
         this.brokerKey = resources22.getString(MarketConfig.getResId(resources22, "broker_key", "string"));
 
         setContentView(MarketConfig.getResId(resources22, "market_service", "layout"));
@@ -275,7 +275,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
             // literal; the image string holds only digits, commas and minus signs.
             String sql = "insert into clientservices(code,image,titleen,titlechs,titlecht,jsonstr) values('" +
                     escapeSql(broker_key) + "','" +
-                    readImageBytes(MarketConfig.rootUrl + "smx/mobile/png/" + broker_key + ".png") +
+                    readImageBytes(MarketConfig.serverUrl + "smx/mobile/png/" + broker_key + ".png") +
                     "','" + escapeSql(broker_en) + "','" + escapeSql(broker_chs) + "','" + escapeSql(broker_cht) + "','" + escapeSql(json) + "')";
             this.dbHelper.execSql(sql);
         } catch (Exception e) {
@@ -329,11 +329,11 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
                         if (isBroker) {
                             broker_chs = "";
                             JSONObject titleObject = section.getJSONObject("title");
-                            // languageType 1 picks "chs" and 2 picks "cht"; any other value falls
+                            // language 1 picks "chs" and 2 picks "cht"; any other value falls
                             // back to "en", and an absent "en" leaves the title empty.
-                            if (MarketConfig.languageType == 1) {
+                            if (MarketConfig.language == 1) {
                                 broker_chs = titleObject.getString("chs");
-                            } else if (MarketConfig.languageType == 2) {
+                            } else if (MarketConfig.language == 2) {
                                 broker_chs = titleObject.getString("cht");
                             } else if (!titleObject.isNull("en")) {
                                 broker_chs = titleObject.getString("en");
@@ -499,7 +499,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
     // 将图片字节以逗号分隔的十进制形式拼接
     public static String readImageBytes(String imageUrl) {
         String result="";
-        if ((MarketConfig.rootUrl != null) && (!"".equals(MarketConfig.rootUrl.trim()))) {
+        if ((MarketConfig.serverUrl != null) && (!"".equals(MarketConfig.serverUrl.trim()))) {
             if (urlExists(imageUrl)) {
                 try {
                     URL url = new URL(imageUrl);

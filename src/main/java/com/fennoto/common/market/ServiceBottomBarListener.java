@@ -36,7 +36,7 @@ class ServiceBottomBarListener implements MenuSelectListener {
         } else if (itemRes == MarketConfig.getResourceId(ServiceActivity.resources22,
                 "bottom_inquiry", "string")) {
             // The inquiry item always opens the trend for "EHSI".
-            new PageLauncher().startQuery(activity, "EHSI", null, DetailTrend.class,
+            new PriceQueryLauncher().startQuery(activity, "EHSI", null, DetailTrend.class,
                     false);
         } else if (itemRes == MarketConfig.getResourceId(ServiceActivity.resources22,
                 "bottom_back", "string")) {

@@ -148,7 +148,7 @@ public class StartActivity extends Activity implements Runnable {
 		}
 	}
 
-	private void showExitDialog(boolean... what) {
+	void showExitDialog(boolean... what) {
 		// Any argument at all, whatever its values, sets exit; calling with none leaves exit
 		// unchanged.
 		if (what.length > 0) {
@@ -258,9 +258,9 @@ public class StartActivity extends Activity implements Runnable {
 			dbHelper.execSql("insert into  initInfo(startcount,classname) values ('0',"
 					+ "'clickPriceServicesSelectIndex')");
 		}
-		MarketConfig.loadResources(getResources());
+		MarketConfig.init(getResources());
 
-		MarketConfig.init();
+		MarketConfig.applySettings();
 	}
 
 	private void initProgress() {
@@ -299,7 +299,7 @@ public class StartActivity extends Activity implements Runnable {
 			Gson gson = new Gson();
 
 			// A parse failure leaves status null, and null is still passed on to the task.
-			status = (StatusHolder) gson.fromJson(str, new HgtStatusTypeToken(this).getType());
+			status = (StatusHolder) gson.fromJson(str, new HgtTableTypeToken(this).getType());
 		} catch (Exception localException) {
 		}
 		new QueryInfoTask(this).execute(new StatusHolder[]{status});
@@ -473,7 +473,7 @@ public class StartActivity extends Activity implements Runnable {
 										.getResId(appres,
 												"start_initset_selectlanguage_item_zhtw",
 												"string"))},
-						new LanguageChoiceClickListener(this))
+						new ChoiceClickListener(this))
 				.setOnKeyListener(new StartBackKeyListener(this)).show();
 	}
 
@@ -581,7 +581,7 @@ public class StartActivity extends Activity implements Runnable {
 								.getResId(appres,
 										"start_initset_selectsetsuccess_ok",
 										"string"),
-						new SetupSuccessClickListener(this)).show();
+						new ReloadClickListener(this)).show();
 
 	}
 
@@ -601,7 +601,7 @@ public class StartActivity extends Activity implements Runnable {
 					+ (!MarketConfig.marketOrTradeLogin ? style : 1) + ","
 					+ this.serverIndex + ","
 					+ MarketConfig.language + "," + MarketConfig.pushFlag
-					+ "," + MarketConfig.usage + ",30,30,0);";
+					+ "," + MarketConfig.colorScheme + ",30,30,0);";
 			dbHelper.execSql(updateIsCur);
 
 		}
@@ -624,7 +624,7 @@ public class StartActivity extends Activity implements Runnable {
 		MarketConfig.configStore = new ServiceConfigStore(this);
 		AppManager.getInstance().initialize();
 		appres = getResources();
-		MarketConfig.packageName = getApplication()
+		MarketConfig.resourcePackage = getApplication()
 				.getPackageName();
 		res = getResources();
 		MarketConfig.marketOrTradeLogin = res
@@ -632,8 +632,8 @@ public class StartActivity extends Activity implements Runnable {
 						MarketConfig.getResId(
 								res, "marketortradelogin", "bool"));
 		try {
-			// is_uat is optional; a missing resource leaves isUat at its previous value.
-			MarketConfig.isUat = res.getBoolean(MarketConfig.getResId(res, "is_uat", "bool"));
+			// is_uat is optional; a missing resource leaves useUat at its previous value.
+			MarketConfig.useUat = res.getBoolean(MarketConfig.getResId(res, "is_uat", "bool"));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -650,11 +650,11 @@ public class StartActivity extends Activity implements Runnable {
 				.getBoolean(MarketConfig
 						.getResId(appres, "isshowqqprice", "bool"));
 		//这是是否是有实盘的标识
-		MarketConfig.isTrade = res
+		MarketConfig.tradeEnabled = res
 				.getBoolean(MarketConfig
 						.getResId(appres, "istrade", "bool"));
 
-		MarketConfig.isMoreBroker = res.getBoolean(MarketConfig.getResId(appres, "is_more_broker", "bool"));
+		MarketConfig.multiBroker = res.getBoolean(MarketConfig.getResId(appres, "is_more_broker", "bool"));
 
 
 		int isShowUSStock = MarketConfig
@@ -672,11 +672,11 @@ public class StartActivity extends Activity implements Runnable {
 						"isshowothermarket",
 						"bool");
 		if (isShowOther > 0) {
-			MarketConfig.isShowOtherMarket = res.getBoolean(isShowOther);
+			MarketConfig.DISPLAY_TABLE_PART2 = res.getBoolean(isShowOther);
 		}
 
 		// The country check thread runs only when other markets are hidden.
-		if (!MarketConfig.isShowOtherMarket) {
+		if (!MarketConfig.DISPLAY_TABLE_PART2) {
 			new IpCountryCheckThread(this).start();
 		}
 
@@ -696,7 +696,7 @@ public class StartActivity extends Activity implements Runnable {
 		MarketConfig.databaseVersion = version;
 		// Trading builds use a per-broker database prefix such as "tsci_" for a blank key;
 		// market-only builds use no prefix.
-		if (MarketConfig.isTrade) {
+		if (MarketConfig.tradeEnabled) {
 			if ("".equals(MarketConfig.brokerKey)) {
 				MarketConfig.setDbPrefix("tsci_");
 			} else {
@@ -850,7 +850,7 @@ public class StartActivity extends Activity implements Runnable {
 		// setting changed them.
 		if ("CPY".equals(MarketConfig.brokerKey) || "INDL".equals(MarketConfig.brokerKey)) {
 			MarketConfig.language = 2;
-			MarketConfig.usage = 1;
+			MarketConfig.colorScheme = 1;
 		}
 
 		// Any failure here is only logged so that super.onResume is still reached.

@@ -22,17 +22,17 @@ class StartHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// On a first start the disclaimer dialog is shown and nothing else happens here.
-		if (activity.firstStart) {
+		if (activity.isFirst) {
 			activity.showDutyDialog();
 		} else {
-			final String brokerKey = activity.appResources.getString(MarketConfig.getResId(activity.appResources, "broker_key", "string"));
+			final String brokerKey = activity.appres.getString(MarketConfig.getResId(activity.appres, "broker_key", "string"));
 			// Only the broker keyed "GTJ" is checked for root; every other broker goes straight to
 			// login.
 			if (brokerKey.equals("GTJ") && NetDialogs.isRooted()) {
 				// 该券商需检测root
-				new AlertDialog.Builder(activity).setTitle(MarketConfig.getResId(activity.appResources, "alert_info", "string"))
-						.setMessage(MarketConfig.getResId(activity.appResources, "phone_root_warning", "string"))
-						.setPositiveButton(MarketConfig.getResId(activity.appResources, "dialog_ok", "string"), new StartLoginClickListener(StartHandler.this)).setNeutralButton(MarketConfig.getResId(activity.appResources, "dialog_cancel", "string"), new ExitClickListener(StartHandler.this))
+				new AlertDialog.Builder(activity).setTitle(MarketConfig.getResId(activity.appres, "alert_info", "string"))
+						.setMessage(MarketConfig.getResId(activity.appres, "phone_root_warning", "string"))
+						.setPositiveButton(MarketConfig.getResId(activity.appres, "dialog_ok", "string"), new StartLoginClickListener(StartHandler.this)).setNeutralButton(MarketConfig.getResId(activity.appres, "dialog_cancel", "string"), new ExitClickListener(StartHandler.this))
 						.create().show();
 			} else {
 				Intent intent = new Intent();
@@ -42,7 +42,7 @@ class StartHandler extends Handler {
 				// The views below are updated after finish(), so they belong to an activity that
 				// is already closing.
 				activity.finish();
-				activity.progressLabel.setText(MarketConfig.getResId(activity.appResources, "progress_loaded", "string"));
+				activity.progressLabel.setText(MarketConfig.getResId(activity.appres, "progress_loaded", "string"));
 				activity.progressLabel.setPadding(0, 0, 0, 30);
 				// 8 is View.GONE, which hides the bar and frees its space.
 				activity.progressBar.setVisibility(8);

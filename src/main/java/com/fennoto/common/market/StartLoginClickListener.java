@@ -28,7 +28,7 @@ class StartLoginClickListener implements DialogInterface.OnClickListener {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		handler.activity.startActivity(intent);
 		handler.activity.finish();
-		handler.activity.progressLabel.setText(MarketConfig.getResId(handler.activity.appResources, "progress_loaded", "string"));
+		handler.activity.progressLabel.setText(MarketConfig.getResId(handler.activity.appres, "progress_loaded", "string"));
 		handler.activity.progressLabel.setPadding(0, 0, 0, 30);
 		handler.activity.progressBar.setVisibility(8);
 	} 

@@ -23,14 +23,14 @@ class StartupMessageHandler extends Handler {
 			switch (msg.what) {
 			// 显示消息框
 			case 1:
-				NetDialogs.waitForData(activity);
+				NetDialogs.showNetErrorDialog2(activity);
 				break;
 			// 显示等待条
 			case 2:
 				// For code 2, msg.obj must be a Boolean. A null or other type throws and is only
 				// logged.
 				boolean flag = (Boolean) msg.obj;
-				BaseActivity.showNetBusy(activity, activity, flag);
+				activity.showNetBusyDialog(activity, flag);
 				break;
 			// 显示网络设置
 			case 3:

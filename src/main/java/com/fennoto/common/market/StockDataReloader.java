@@ -24,20 +24,20 @@ class StockDataReloader implements Runnable {
             NetDialogs.waitForData(stock);
             activity.displayTitle = stock.name;
 
-            activity.fullTitle = activity.displayTitle + "[" + NetDialogs.formatStockCode(stock.code) + "]";
+            activity.title = activity.displayTitle + "[" + NetDialogs.formatStockCode(stock.code) + "]";
 
             // The title is built before the kline request so the later refresh shows the stock
             // name.
-            activity.marketManager.sendRequest(activity.klineData);
+            activity.marketManager.requestKLine(activity.klineData);
 
             NetDialogs.waitForData(activity.klineData);
 
-            activity.marketManager.sendRequest(code, 0, 1);
+            activity.marketManager.subscribe(code, 0, 1);
 
             activity.refreshHandler.sendEmptyMessage(0);
         } catch (final QueryTimeoutException e) {
-            activity.showError(e.getResult());
-            activity.marketManager.requestManager = null;
+            activity.onRequestFinished(e.getResult());
+            activity.marketManager.pendingData = null;
             if (activity.progressDialog != null) activity.progressDialog.dismiss();
         }
 

@@ -64,7 +64,7 @@ public class StockInquiry {
 			loadingDialog.show();
 			request = new ProductGroup();
 			request.name = stockcode;
-			request.pageSize = MarketConfig.productPageSize;
+			request.pageSize = MarketConfig.pageSize;
 			request.status = 0;
 			manager = DataService.getInstance(0);
 			// This handler only shows the empty-result hint, so any message posted to it means

@@ -346,7 +346,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		// 定义主题资源类
 		MarketConfig.init(resources);
 		setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
-		if (MarketConfig.languageType == 2)
+		if (MarketConfig.language == 2)
 			languageParam = "&Lan=Big";
 		else
 			languageParam = "&Lan=CN";
@@ -454,6 +454,8 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 
 		sendClientInfo();
 		super.registerActivity(this);
+		// the section list is loaded once the screen is set up
+		onAfterInit();
 	}
 
 	/**

@@ -21,25 +21,25 @@ class StockSectionBottomClick implements MenuSelectListener {
 		// The reorder-to-front flag (131072) is set once, before the branches, so every
 		// Intent-based branch below carries it.
 		localIntent.addFlags(131072);
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_choice", "string")) {
 			localIntent.setClass(this.activity, ChoiceList.class);
 			this.activity.startActivity(localIntent);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_rank", "string")) {
 			localIntent.setClass(this.activity, RankList.class);
 			this.activity.startActivity(localIntent);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_index", "string")) {
 			localIntent.setClass(this.activity, IndexList.class);
 			this.activity.startActivity(localIntent);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_inquiry", "string")) {
 			// The inquiry button always opens the trend for the fixed code "EHSI", not for the
 			// current section's stock.
@@ -47,14 +47,14 @@ class StockSectionBottomClick implements MenuSelectListener {
 					(String[]) null, DetailTrend.class, false);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_back", "string")) {
 			this.activity.backToPreviousActivity(false);
 			return;
 		}
 		// "More" only opens the menu. A second tap while it is showing does nothing, unlike the
 		// teletext bar, which toggles it.
-		if ((paramInt == MarketConfig.getResId(this.activity.resources23,
+		if ((paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_more", "string"))
 				&& (!this.activity.menuDialog.isShowing()))
 			this.activity.menuDialog.show();

@@ -18,7 +18,7 @@ class StockSectionInquiryClick implements MenuSelectListener {
 
 	@Override
 	public void onItemSelected(int paramInt) {
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"inquiry_text", "string")) {
 			Intent localIntent = new Intent();
 			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing InquiryActivity instance is

@@ -19,7 +19,7 @@ class StockSectionLoadThread extends Thread {
 	public void run() {
 		// A non-null requestManager means a request is already running, so this run only dismisses
 		// the progress dialog.
-		if (this.activity.sectionInfo.requestManager == null) {
+		if (this.activity.sectionInfo.pendingData == null) {
 			MarketConfig.requesting = false;
 			this.activity.sectionInfo.fetchSection(this.activity.sectionModel);
 			try {
@@ -32,10 +32,10 @@ class StockSectionLoadThread extends Thread {
 				return;
 			} catch (QueryTimeoutException localQueryTimeoutException) {
 				localQueryTimeoutException.printStackTrace();
-				this.activity.showResult(localQueryTimeoutException.getResult());
+				this.activity.onRequestFinished(localQueryTimeoutException.getResult());
 				return;
 			} finally {
-				this.activity.sectionInfo.requestManager = null;
+				this.activity.sectionInfo.pendingData = null;
 				if (this.activity.progressDialog != null)
 					this.activity.progressDialog.dismiss();
 			}

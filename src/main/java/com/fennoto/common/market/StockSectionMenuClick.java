@@ -17,21 +17,21 @@ class StockSectionMenuClick implements MenuSelectListener {
 
 	@Override
 	public void onItemSelected(int paramInt) {
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"menu_trend", "string")) {
 			new PriceQueryLauncher().startQuery(this.activity,
 					this.activity.stockCode, (String[]) null,
 					DetailTrend.class, false);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"menu_price", "string")) {
 			new PriceQueryLauncher().startQuery(this.activity,
 					this.activity.stockCode, (String[]) null,
 					PriceDetail.class, false);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"menu_kline", "string")) {
 			// The 3 passed here is forwarded unchanged to KLineRequestDialog.
 			new KLineRequestDialog().showKLineRequest(this.activity, 3,
@@ -39,7 +39,7 @@ class StockSectionMenuClick implements MenuSelectListener {
 					this.activity.accuracy, false);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"menu_detail", "string")) {
 			String str = NetDialogs.formatStockCode(this.activity.stockCode);
 			// The title is built as name[formattedCode], with the code run through
@@ -50,7 +50,7 @@ class StockSectionMenuClick implements MenuSelectListener {
 					this.activity.accuracy, (String[]) null, false);
 			return;
 		}
-		if (paramInt == MarketConfig.getResId(this.activity.resources23,
+		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"menu_add", "string"))
 			NetDialogs.addUserChoice(this.activity, this.activity.stockCode);
 	}

@@ -1,6 +1,6 @@
 package com.fennoto.common.market;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
 
 /**
@@ -18,12 +18,12 @@ class SubscribeRetryTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServiceUtils.waitForData(owner.stockPrice);
+			NetDialogs.waitForData(owner.stockPrice);
 			owner.quoteRequester.subscribe(stockCode, 0, 3);
 			owner.firstHandler.sendEmptyMessage(0);
 		} catch (QueryTimeoutException e) {
-			owner.showError(e.getResult());
-			owner.quoteRequester.pendingInfo = null;
+			owner.onRequestFinished(e.getResult());
+			owner.quoteRequester.pendingData = null;
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();
 		}

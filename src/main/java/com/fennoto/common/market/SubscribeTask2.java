@@ -2,6 +2,7 @@ package com.fennoto.common.market;
 
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
+import com.fennoto.common.market.model.NewsItem;
 
 /**
  * Same wait-and-signal pattern as TradeRequestTask, but it waits on the stock price object.
@@ -21,7 +22,7 @@ class SubscribeTask2 implements Runnable {
         } catch (QueryTimeoutException e) {
             // On timeout the exception's result is shown and pending data dropped so it is not
             // handled again.
-            loader.detail.setStockPrice(e.getResult());
+            loader.detail.setStockPrice((NewsItem) e.getResult());
             loader.detail.quoteRequester.pendingData = null;
             if (loader.detail.progressDialog != null)
                 loader.detail.progressDialog.dismiss();

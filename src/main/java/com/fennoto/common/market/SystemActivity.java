@@ -18,7 +18,7 @@ import java.util.List;
  * 系统菜单列表
  */
 public class SystemActivity extends BaseActivity {
-	Resources resources;
+	Resources resources24;
 
 	/**
 	 * 重新定义底部菜单
@@ -44,7 +44,7 @@ public class SystemActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 获取主题资源
-		resources = this.getResources();
+		resources24 = this.getResources();
 		// 定义主题资源类
 		MarketConfig.init(resources);
 		setContentView(MarketConfig.getResId(resources, "market_system", "layout"));
@@ -61,9 +61,7 @@ public class SystemActivity extends BaseActivity {
 
 		List<String> data = new ArrayList<String>();
 		CharSequence[] menu = resources.getTextArray(MarketConfig.getResId(resources, "systemlist", "array"));
-		// The loop stops at length - 1, so the last entry of the array resource is never shown in
-		// the list.
-		for (int i = 0; i < menu.length - 1; i++)
+		for (int i = 0; i < menu.length; i++)
 			data.add(menu[i].toString());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, data);
 		listView.setAdapter(adapter);

@@ -31,17 +31,17 @@ class TaskWatcherRunnable implements Runnable {
 				// autoReconnect, and returning sends 1 and sets it, so repeated polls do not
 				// resend.
 				if ((!((BaseActivity)activity).packageName.equals(str))&& (((BaseActivity)activity).autoReconnect)) {
-					BaseActivity.dispatchStatus(activity, 0);
+					activity.subscribeIndexes(0);
 					((BaseActivity)activity).autoReconnect = false;
 				} else if (((BaseActivity)activity).packageName.equals(str)
 						&& ((BaseActivity)activity).autoReconnect == false) {
-					BaseActivity.dispatchStatus(activity, 1);
+					activity.subscribeIndexes(1);
 					((BaseActivity)activity).autoReconnect = true;
 				}
 				if (!((BaseActivity)activity).packageName.equals(str)) {
 					MarketConfig.leftApp = true;
 				}
-				MarketConfig.updateState();
+				MarketConfig.checkScreenTimeout();
 				Thread.sleep(500L);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -26,12 +26,12 @@ class TelDefaultClickListener implements DialogInterface.OnClickListener {
 			case 0: {
 				// A row is inserted on every click, so repeated choices add duplicate rows.
 				activity.dbHelper.execSql("insert into  initInfo(startcount,classname) values ('0'," + "'LocalityArea');");
-				tradeTels = activity.resources.getStringArray(MarketConfig.getResId(activity.appResources, "trade_tel_default_ml", "array"));
+				tradeTels = activity.res.getStringArray(MarketConfig.getResId(activity.appres, "trade_tel_default_ml", "array"));
 			}
 			break;
 			case 1: {
 				activity.dbHelper.execSql("insert into  initInfo(startcount,classname) values ('1'," + "'LocalityArea');");
-				tradeTels = activity.resources.getStringArray(MarketConfig.getResId(activity.appResources, "trade_tel_default_hk", "array"));
+				tradeTels = activity.res.getStringArray(MarketConfig.getResId(activity.appres, "trade_tel_default_hk", "array"));
 			}
 			break;
 		}

@@ -88,7 +88,7 @@ public class TeletextActivity extends BaseActivity {
   private LinearLayout.LayoutParams savedBottomParams;
 
   private TableLayout leftTable;
-  com.fennoto.common.common.component.PriceInfoView stockPriceView;
+  com.fennoto.common.common.component.StockPriceView stockPriceView;
   int decimalPlaces = 3;
   String titleText;
 
@@ -127,12 +127,12 @@ public class TeletextActivity extends BaseActivity {
     titleText = "";
     if (stockPrice != null) {
       String name = "";
-      if (stockPrice.extra instanceof com.fennoto.common.market.model.BaseModel) {
+      if (stockPrice.data instanceof com.fennoto.common.market.model.BaseModel) {
         com.fennoto.common.market.model.BaseModel model =
-            (com.fennoto.common.market.model.BaseModel) stockPrice.extra;
+            (com.fennoto.common.market.model.BaseModel) stockPrice.data;
         name = model.name;
       }
-      String code = NetDialogs.formatStockCode(stockPrice.id);
+      String code = NetDialogs.formatStockCode(stockPrice.code);
       titleText = name + "[" + code + "]";
     }
     topToolBar.setTitleText(titleText + "-"
@@ -156,7 +156,7 @@ public class TeletextActivity extends BaseActivity {
         // The paging position is reset before the id changes, so the next stock loads from its
         // start.
         stockPrice.startIndex = 0;
-        stockPrice.id = stockIds[--stockIndex];
+        stockPrice.code = stockIds[--stockIndex];
         refresh();
       }
     }
@@ -167,7 +167,7 @@ public class TeletextActivity extends BaseActivity {
       if (stockIndex < (stockIds.length - 1)) {
         clearCache();
         stockPrice.startIndex = 0;
-        stockPrice.id = stockIds[++stockIndex];
+        stockPrice.code = stockIds[++stockIndex];
         refresh();
       }
     }
@@ -177,7 +177,7 @@ public class TeletextActivity extends BaseActivity {
     dataManager = DataService.getInstance(0);
     // Without a stock id nothing is loaded, and the progress dialog is closed here so it does not
     // stay on screen.
-    if (stockPrice != null && stockPrice.id != null) {
+    if (stockPrice != null && stockPrice.code != null) {
       // load data
       TeletextLoadThread thread = new TeletextLoadThread(this);
       thread.start();
@@ -190,13 +190,13 @@ public class TeletextActivity extends BaseActivity {
     // This applies only in market mode 1, and needs both stockPrice and dataManager. Type 2 is
     // skipped in qqMode. The detached activity is set to null so the service stops pointing at
     // this screen.
-    if (MarketConfig.marketMode == 1) {
+    if (MarketConfig.pushFlag == 1) {
       if (stockPrice != null && dataManager != null) {
-        if(!MarketConfig.qqMode) {
-        	dataManager.subscribe(stockPrice.id,  0, 2);
+        if(!MarketConfig.delayedServer) {
+        	dataManager.subscribe(stockPrice.code,  0, 2);
         }
-        dataManager.subscribe(stockPrice.id,  0, 8);
-        dataManager.subscribe(stockPrice.id,  0, 1);
+        dataManager.subscribe(stockPrice.code,  0, 8);
+        dataManager.subscribe(stockPrice.code,  0, 1);
         dataManager.activity = null;
       }
     }
@@ -279,8 +279,8 @@ public class TeletextActivity extends BaseActivity {
 
   final String buildTimestampText() {
     String retVal = "";
-    if (stockPrice.extra instanceof com.fennoto.common.market.model.ChartConfig) {
-      com.fennoto.common.market.model.ChartConfig cfg = (com.fennoto.common.market.model.ChartConfig) stockPrice.extra;
+    if (stockPrice.data instanceof com.fennoto.common.market.model.ChartConfig) {
+      com.fennoto.common.market.model.ChartConfig cfg = (com.fennoto.common.market.model.ChartConfig) stockPrice.data;
       double marketStatus = cfg.marketStatus;
       // Status values above 1000000 are divided by 100 before the lookup, so 12345678 becomes
       // 123456.78. Smaller values are passed to the lookup unchanged.
@@ -334,8 +334,8 @@ public class TeletextActivity extends BaseActivity {
     isIndexStock = false;
     showBrokerQueue = true;
     if (stock != null) {
-      if (stock.extra != null) {
-        if (stock.extra instanceof com.fennoto.common.market.model.PositionInfo) {
+      if (stock.data != null) {
+        if (stock.data instanceof com.fennoto.common.market.model.PositionInfo) {
           isCompositionStock = true;
         } else {
           isCompositionStock = false;
@@ -343,24 +343,24 @@ public class TeletextActivity extends BaseActivity {
       }
       // Membership in IndexList.fcIndexCodes marks an index stock, whatever the extra data is.
       for (int i = 0; i < IndexList.fcIndexCodes.length; i++) {
-        if (IndexList.fcIndexCodes[i].equals(stock.id)) {
+        if (IndexList.fcIndexCodes[i].equals(stock.code)) {
           isIndexStock = true;
           break;
         }
       }
 
       // The broker queue is shown only for ids starting with "E". A null id keeps it shown.
-      if (stock.id != null && !stock.id.startsWith("E")) {
+      if (stock.code != null && !stock.code.startsWith("E")) {
         showBrokerQueue = false;
       }
     }
   }
 
-  private void renderPrice(NewsItem stockPrice) {
+  void renderPrice(NewsItem stockPrice) {
     if (stockPrice != null) {
-      if (stockPrice.extra instanceof com.fennoto.common.market.model.BaseModel) {
+      if (stockPrice.data instanceof com.fennoto.common.market.model.BaseModel) {
         com.fennoto.common.market.model.BaseModel realtime =
-            (com.fennoto.common.market.model.BaseModel) stockPrice.extra;
+            (com.fennoto.common.market.model.BaseModel) stockPrice.data;
         decimalPlaces = realtime.decimalPlaces;
         int color;
         String stockText;
@@ -408,8 +408,8 @@ public class TeletextActivity extends BaseActivity {
         }
 
         // current price
-        if (realtime.currentPrice > 0) {
-          color = getCompareColor(realtime.currentPrice, realtime.closePrice);
+        if (realtime.lastPrice > 0) {
+          color = getCompareColor(realtime.lastPrice, realtime.closePrice);
           currentPriceView.setBackgroundColor(color);
           int fc = Color.WHITE;
           // On a background that is green or unchanged, the text gets priceGreenColor. On a red
@@ -421,9 +421,9 @@ public class TeletextActivity extends BaseActivity {
             fc = priceRedColor;
           }
           currentPriceView.setTextColor(fc);
-          String trend = getTrendArrow(realtime.currentPrice, realtime.closePrice);
+          String trend = getTrendArrow(realtime.lastPrice, realtime.closePrice);
           stockText =
-              NumberUtils.formatDecimal(realtime.currentPrice, realtime.decimalPlaces);
+              NumberUtils.formatDecimal(realtime.lastPrice, realtime.decimalPlaces);
           currentPriceView.setText(trend + " " + stockText);
         } else {
           currentPriceView.setBackgroundColor(Color.BLACK);
@@ -431,10 +431,10 @@ public class TeletextActivity extends BaseActivity {
         }
 
         // updown
-        if (realtime.currentPrice > 0 && realtime.closePrice > 0) {
-          double updown = MarketMath.getChange(realtime.currentPrice, realtime.closePrice);
+        if (realtime.lastPrice > 0 && realtime.closePrice > 0) {
+          double updown = MarketMath.getChange(realtime.lastPrice, realtime.closePrice);
           int bColor = getSignColor(updown);
-          String changePercentage = MarketMath.formatChangePercent(realtime.currentPrice, realtime.closePrice, 2);
+          String changePercentage = MarketMath.formatChangePercent(realtime.lastPrice, realtime.closePrice, 2);
           String change =
               NumberUtils.formatDecimal(updown, realtime.decimalPlaces);
           updownView.setTextColor(bColor);
@@ -457,9 +457,9 @@ public class TeletextActivity extends BaseActivity {
         }
 
         // amount
-        if (realtime.turnover > 0) {
+        if (realtime.amount > 0) {
           businessVolumeView.setText(NumberUtils.formatVolume(
-              realtime.turnover, MarketConfig.volumeUnit, true));
+              realtime.amount, MarketConfig.volumeUnit, true));
 
           if (isIndexStock) {
             businessVolumeLabelView.setText(res.getString(MarketConfig.getResId(res,
@@ -472,14 +472,14 @@ public class TeletextActivity extends BaseActivity {
         if (isCompositionStock || isIndexStock) {
           spreadLabelView.setText("");
           if (isCompositionStock) {
-        	if (MarketConfig.qqMode) {
+        	if (MarketConfig.delayedServer) {
               // In qqMode the filler row is removed for composition stocks. Removing a view that
               // is already detached has no effect on later calls.
               leftTable.removeView(fillRow);
         	}
           }
         } else {// bid/ask seperator
-          if (realtime.currentPrice > 0) {
+          if (realtime.lastPrice > 0) {
             // Integer.toHexString of an opaque ARGB color yields eight digits, and substring(2)
             // drops the alpha byte. 0xFF00FF00 becomes "#00ff00". A color with a zero alpha gives
             // fewer digits and would lose color digits instead.
@@ -493,13 +493,13 @@ public class TeletextActivity extends BaseActivity {
             // (sell-coloured) value from getPriceTick, both at the current price. They are joined
             // by a white slash.
             String itemValue = NumberUtils.formatDecimal(
-                MarketMath.getPriceTickInclusive(realtime.currentPrice), realtime.decimalPlaces);
+                MarketMath.getPriceTickInclusive(realtime.lastPrice), realtime.decimalPlaces);
             builder.append(itemValue);
             builder.append("</font><font color='#FFFFFF'> /</font><font color='");
             builder.append(fallColor);
             builder.append("'>");
             String value = NumberUtils.formatDecimal(
-                MarketMath.getPriceTick(realtime.currentPrice), realtime.decimalPlaces);
+                MarketMath.getPriceTick(realtime.lastPrice), realtime.decimalPlaces);
             builder.append(value);
             builder.append("</font>");
             bidAskSpreadView.setText(Html.fromHtml(builder.toString()));
@@ -508,9 +508,9 @@ public class TeletextActivity extends BaseActivity {
           }
         }
       }
-      if (stockPrice.extra instanceof com.fennoto.common.market.model.ChartConfig) {
+      if (stockPrice.data instanceof com.fennoto.common.market.model.ChartConfig) {
         com.fennoto.common.market.model.ChartConfig timeShareData =
-            (com.fennoto.common.market.model.ChartConfig) stockPrice.extra;
+            (com.fennoto.common.market.model.ChartConfig) stockPrice.data;
         peView.setText(NumberUtils.formatDecimal(
             timeShareData.peRatio, timeShareData.decimalPlaces));
       }
@@ -531,12 +531,12 @@ public class TeletextActivity extends BaseActivity {
       progressDialog.show();
     }
     com.fennoto.common.market.model.DetailResult result = new com.fennoto.common.market.model.DetailResult();
-    result.id = stockPrice.id;
-    result.requestType = 3;
+    result.title = stockPrice.code;
+    result.total = 3;
     result.page = 1;
     // The request asks for page 1, up to 200 records, starting at index 0, with request type 3.
-    result.count = 200;
-    result.startIndex = 0;
+    result.pageSize = 200;
+    result.flag = 0;
     // A new load starts only when no data is pending. Otherwise the dialog that was just shown is
     // dismissed and the request is dropped.
     if (dataManager.pendingData == null) {
@@ -612,7 +612,7 @@ public class TeletextActivity extends BaseActivity {
         "menu_stock", "string"), MarketConfig.getResId(res, "menu_geguziliao",
         "drawable"), -1));
 
-    if(MarketConfig.qqMode) {
+    if(MarketConfig.delayedServer) {
       menuList.add(new com.fennoto.common.common.component.MenuItem2(MarketConfig.getResId(res,
           "menu_qq_price", "string"), MarketConfig.getResId(res, 
           "menu_qq_price", "drawable"), -1));
@@ -625,7 +625,7 @@ public class TeletextActivity extends BaseActivity {
   }
 
   protected boolean openStockInfo() {
-    NetDialogs.addUserChoice(this, stockPrice.id);
+    NetDialogs.addUserChoice(this, stockPrice.code);
     return true;
   }
 
@@ -640,7 +640,7 @@ public class TeletextActivity extends BaseActivity {
     clearCache();
     requestPriceData();
     if (stockPrice != null) {
-      updateAdVisibility(stockPrice.id );
+      updateAdImageView(stockPrice.code );
     } else {
       ImageView adImageView = getAdImageView();
       if (adImageView != null) {
@@ -671,23 +671,23 @@ public class TeletextActivity extends BaseActivity {
     if (tradeHistory != null && trade != null) {
       // Three trades are kept by default. PositionInfo stocks keep 4 in qqMode and 10 otherwise.
       int maxRecords = 3;
-      if (stockPrice.extra instanceof com.fennoto.common.market.model.PositionInfo) {
-    	if (MarketConfig.qqMode) {	
+      if (stockPrice.data instanceof com.fennoto.common.market.model.PositionInfo) {
+    	if (MarketConfig.delayedServer) {	
           maxRecords = 4;
     	} else {
     	  maxRecords = 10;
     	}
       }
-      if (tradeHistory.trades.size() >= maxRecords) {
+      if (tradeHistory.fills.size() >= maxRecords) {
         // Removes the oldest entries so that, after the add below, the list holds exactly
         // maxRecords. The bound is read from the live size on every pass, so with 5 stored and a
         // max of 3 it removes twice (5-3+1=3 at i=0, 4-3+1=2 at i=1) and stops with 3, leaving
         // room for the new trade to make 3 after the add.
-        for (int i = 0; i < tradeHistory.trades.size() - maxRecords + 1; i++) {
-          tradeHistory.trades.remove(0);
+        for (int i = 0; i < tradeHistory.fills.size() - maxRecords + 1; i++) {
+          tradeHistory.fills.remove(0);
         }
       }
-      tradeHistory.trades.add(trade);
+      tradeHistory.fills.add(trade);
       stockPriceView.updateTrade(tradeHistory);
     }
   }
@@ -710,7 +710,7 @@ public class TeletextActivity extends BaseActivity {
   public void updateDepth(int[] buyOrSell, boolean isBuyDepth) {
     if (isBuyDepth) {
       buyDepth = new com.fennoto.common.market.model.ItemList();
-      buyDepth.parse(buyOrSell);
+      buyDepth.addIds(buyOrSell);
       dataManager.requestUnsubscription(buyDepth, false);
 
       // The broker list is redrawn only when the parsed depth holds exactly 40 items. Any other
@@ -722,7 +722,7 @@ public class TeletextActivity extends BaseActivity {
       }
     } else {
       sellDepth = new com.fennoto.common.market.model.ItemList();
-      sellDepth.parse(buyOrSell);
+      sellDepth.addIds(buyOrSell);
       dataManager.requestUnsubscription(sellDepth, false);
       if (sellDepth.items.size() == 40) {
         if (sellBrokerView != null) {
@@ -769,7 +769,7 @@ public class TeletextActivity extends BaseActivity {
             MarketConfig.getResId(res, "Content_TopRight_LinearLayout", "id"));
 
     // price info view
-    stockPriceView = new com.fennoto.common.common.component.PriceInfoView(this);
+    stockPriceView = new com.fennoto.common.common.component.StockPriceView(this);
     LayoutParams params = new LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
     stockPriceView.setLayoutParams(params);
@@ -986,7 +986,7 @@ public class TeletextActivity extends BaseActivity {
     boolean needDelayedUpdate = false;
     // Ids starting with 'N' show USD as the currency and use the timestamp panel instead of broker
     // queues. This assumes the id is not empty.
-    if (stockPrice != null && 'N' == stockPrice.id.charAt(0)) {
+    if (stockPrice != null && 'N' == stockPrice.code.charAt(0)) {
       this.nullLabelView.setText(MarketConfig.getResId(res, "teletext_currency",
           "string"));
       this.nullView.setText("USD");
@@ -1000,7 +1000,7 @@ public class TeletextActivity extends BaseActivity {
     if (stockIds != null && stockPrice != null) {
       for (int i = 0; i < stockIds.length; i++) {
         String id = stockIds[i];
-        if (id.equals(stockPrice.id)) {
+        if (id.equals(stockPrice.code)) {
           stockIndex = i;
           break;
         }
@@ -1008,7 +1008,7 @@ public class TeletextActivity extends BaseActivity {
     }
     updateFlags(stockPrice);
     if (stockPrice != null) {
-      NetDialogs.addSymbol(stockPrice.id);
+      NetDialogs.addSymbol(stockPrice.code);
     }
     updateTitle();
 
@@ -1030,7 +1030,7 @@ public class TeletextActivity extends BaseActivity {
       bottomContentLayout.removeAllViews();
       bottomContentLayout.setOnTouchListener(null);
     
-      if (stockPrice != null && stockPrice.extra != null) {
+      if (stockPrice != null && stockPrice.data != null) {
         if (!isCompositionStock && !isIndexStock && needDelayedUpdate) {
           LayoutParams params =
               new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -1044,7 +1044,7 @@ public class TeletextActivity extends BaseActivity {
           if (refreshTimer != null) refreshTimer.cancel();
           refreshTimer = new Timer(true);
           refreshTimer.schedule(new TeletextRefreshTask(this), 30000L, 30000);
-        } else if(!MarketConfig.qqMode) {
+        } else if(!MarketConfig.delayedServer) {
           // Broker queues are built only for plain stocks whose id allows them. Other stocks get
           // an empty black filler.
           if (!isCompositionStock && !isIndexStock && showBrokerQueue) {
@@ -1091,7 +1091,7 @@ public class TeletextActivity extends BaseActivity {
       }
 
       if (stockPrice != null) {
-        updateAdVisibility(stockPrice.id);
+        updateAdImageView(stockPrice.code);
       } else {
         ImageView adImageView = getAdImageView();
         if (adImageView != null) {

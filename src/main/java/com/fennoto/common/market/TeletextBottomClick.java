@@ -19,22 +19,22 @@ class TeletextBottomClick implements MenuSelectListener {
   @Override
   public void onItemSelected(int paramInt) {
     Intent localIntent;
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_choice", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_choice", "string")) {
       localIntent = new Intent();
       localIntent.setClass(this.activity, ChoiceList.class);
       localIntent.addFlags(131072);
       this.activity.startActivity(localIntent);
       return;
     }
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_trend", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_trend", "string")) {
       new PriceQueryLauncher().startQuery(this.activity, this.activity.stockPrice.code, this.activity.stockIds, DetailTrend.class, true);
       return;
     }
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_detail", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_detail", "string")) {
       new DetailListRequestDialog().showDetailListRequest(this.activity, this.activity.stockPrice.code, this.activity.titleText, this.activity.decimalPlaces, this.activity.stockIds, true);
       return;
     }
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "teletext_price_style", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "teletext_price_style", "string")) {
       this.activity.timerGraphics.code = this.activity.stockPrice.code;
       localIntent = new Intent();
       localIntent.setClass(this.activity, PriceDetail.class);
@@ -48,16 +48,16 @@ class TeletextBottomClick implements MenuSelectListener {
       localIntent.addFlags(131072);
       return;
     }
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_refresh", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_refresh", "string")) {
       this.activity.refresh();
       return;
     }
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_back", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_back", "string")) {
       this.activity.backToPreviousActivity(false);
       return;
     }
     // "More" toggles the menu dialog, closing it if it is showing and opening it otherwise.
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_more", "string")) {
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_more", "string")) {
       if (this.activity.menuDialog.isShowing())
         this.activity.menuDialog.dismiss();
       else

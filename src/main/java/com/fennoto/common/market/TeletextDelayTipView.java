@@ -23,10 +23,10 @@ class TeletextDelayTipView extends TextView {
 	protected void onDraw(Canvas paramCanvas) {
 		super.onDraw(paramCanvas);
 		int width = getMeasuredWidth();
-		String tip1 = this.activity.resources25.getString(MarketConfig
-				.getResId(activity.resources25,"teletext_brokerlist_delay_tip1", "string"));
-		String tip2 = this.activity.resources25.getString(MarketConfig
-				.getResId(activity.resources25, "teletext_brokerlist_delay_tip2", "string"));
+		String tip1 = this.activity.res.getString(MarketConfig
+				.getResId(activity.res,"teletext_brokerlist_delay_tip1", "string"));
+		String tip2 = this.activity.res.getString(MarketConfig
+				.getResId(activity.res, "teletext_brokerlist_delay_tip2", "string"));
 		// Empty strings keep the drawing code uniform, since an empty tip measures 0 wide and
 		// draws nothing.
 		String tip3 = "";
@@ -34,17 +34,17 @@ class TeletextDelayTipView extends TextView {
 		if ((!this.activity.isCompositionStock)
 				&& (!this.activity.isIndexStock)
 				&& (this.activity.showBrokerQueue)) {
-			tip3 = this.activity.resources25.getString(MarketConfig
-					.getResId(this.activity.resources25,
+			tip3 = this.activity.res.getString(MarketConfig
+					.getResId(this.activity.res,
 							"teletext_brokerlist_delay_tip3", "string"));
-			tip4 = this.activity.resources25.getString(MarketConfig
-					.getResId(this.activity.resources25,
+			tip4 = this.activity.res.getString(MarketConfig
+					.getResId(this.activity.res,
 							"teletext_brokerlist_delay_tip4", "string"));
 		}
 		
 		Paint localPaint = getPaint();
-		localPaint.setColor(this.activity.resources25.getColor(MarketConfig
-				.getResId(this.activity.resources25,
+		localPaint.setColor(this.activity.res.getColor(MarketConfig
+				.getResId(this.activity.res,
 						"teletext_delay_tip_fg", "color")));
 		Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
 		// The line height is descent minus top, rounded up. Baselines sit at lines 1, 3, 5 and 6,

@@ -35,16 +35,16 @@ class TeletextHandler extends Handler {
 				LinearLayout localLinearLayout = new LinearLayout(
 						this.activity);
 				this.activity.hintView = new TextView(this.activity);
-				String str = this.activity.resources25.getString(MarketConfig
-						.getResId(this.activity.resources25,
+				String str = this.activity.res.getString(MarketConfig
+						.getResId(this.activity.res,
 								"teletext_suspended_tips", "string"));
 				this.activity.hintView.setText(str);
 				// -65536 is opaque red (0xFFFF0000). Gravity 17 is CENTER.
 				this.activity.hintView.setTextColor(-65536);
 				this.activity.hintView.setGravity(17);
-				this.activity.hintView.setTextSize(this.activity.resources25
+				this.activity.hintView.setTextSize(this.activity.res
 						.getDimension(MarketConfig.getResId(
-								this.activity.resources25, "sp12", "dimen")));
+								this.activity.res, "sp12", "dimen")));
 				Paint localPaint = this.activity.hintView.getPaint();
 				int textWidth = (int) Math.ceil(localPaint.measureText(str));
 				Paint.FontMetrics localFontMetrics = localPaint

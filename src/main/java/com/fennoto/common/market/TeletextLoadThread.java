@@ -24,7 +24,7 @@ class TeletextLoadThread extends Thread {
 		this.activity.stockPrice.status = 0;
 		// A non-null requestManager means another load is in flight. In that case the thread only
 		// dismisses the dialog.
-		if (this.activity.dataManager.requestManager == null) {
+		if (this.activity.dataManager.pendingData == null) {
 			MarketConfig.requesting = false;
 			try {
 				// charAt(0) assumes the code is non-empty, and an empty code throws. A prefix of E
@@ -34,7 +34,7 @@ class TeletextLoadThread extends Thread {
 				if (!this.activity.isIndexStock
 						&& !this.activity.isCompositionStock && startsWithE) {
 					this.activity.dataManager
-							.fetchStockPrice(this.activity.stockPrice);
+							.subscribeQuote(this.activity.stockPrice);
 					// The tip fetch is limited to 2000 ms. A timeout here is only logged, and
 					// loading continues without a tip.
 					try {
@@ -50,9 +50,9 @@ class TeletextLoadThread extends Thread {
 					else
 						this.activity.topToolBar.setBottomTips(null);
 				} else if ('N' == this.activity.stockPrice.code.charAt(0)) {
-					this.activity.topToolBar.setBottomTips(this.activity.resources25
+					this.activity.topToolBar.setBottomTips(this.activity.res
 							.getString(MarketConfig.getResId(
-									this.activity.resources25,
+									this.activity.res,
 									"us_stock_tip_info", "string")));
 				} else {
 					this.activity.topToolBar.setBottomTips(null);
@@ -60,7 +60,7 @@ class TeletextLoadThread extends Thread {
 				// status is cleared again before the main price request, because the tip fetch may
 				// have set it to 1.
 				this.activity.stockPrice.status = 0;
-				this.activity.dataManager.saveStockPrice(this.activity.stockPrice);
+				this.activity.dataManager.requestQuote(this.activity.stockPrice);
 				NetDialogs.waitForData(this.activity.stockPrice);
 				this.activity.stockUpdateHandler.sendEmptyMessage(4);
 				if (MarketConfig.useNewFlow) {
@@ -83,18 +83,18 @@ class TeletextLoadThread extends Thread {
 					else
 						this.activity.tradeHistory.pageSize = 3;
 					this.activity.dataManager
-							.saveOrderRecord(this.activity.tradeHistory);
+							.requestTicks(this.activity.tradeHistory);
 					NetDialogs.waitForData(this.activity.tradeHistory);
 					this.activity.stockPriceView
-							.updateOrder(this.activity.tradeHistory);
-					if (MarketConfig.tradeMode == 1) {
+							.updateTrade(this.activity.tradeHistory);
+					if (MarketConfig.pushFlag == 1) {
 						// requestManager is cleared before subscribing, so the quote requests are
 						// not seen as a load still running.
-						this.activity.dataManager.requestManager = null;
-						this.activity.dataManager.callback = this.activity;
-						this.activity.dataManager.requestQuote(
+						this.activity.dataManager.pendingData = null;
+						this.activity.dataManager.activity = this.activity;
+						this.activity.dataManager.subscribe(
 								this.activity.stockPrice.code, 1, 8);
-						this.activity.dataManager.requestQuote(
+						this.activity.dataManager.subscribe(
 								this.activity.stockPrice.code, 1, 1);
 					}
 					if (this.activity.progressDialog != null)
@@ -121,16 +121,16 @@ class TeletextLoadThread extends Thread {
 					else
 						this.activity.tradeHistory.pageSize = 3;
 					this.activity.dataManager
-							.saveOrderRecord(this.activity.tradeHistory);
+							.requestTicks(this.activity.tradeHistory);
 					NetDialogs.waitForData(this.activity.tradeHistory);
 					this.activity.stockPriceView
-							.updateOrder(this.activity.tradeHistory);
+							.updateTrade(this.activity.tradeHistory);
 					// Broker depth is loaded only for ordinary stocks, not for index or
 					// composition stocks.
 					if (!this.activity.isCompositionStock
 							&& !this.activity.isIndexStock) {
 						this.activity.auxDepth = new ItemList();
-						this.activity.auxDepth.name = this.activity.stockPrice.code;
+						this.activity.auxDepth.code = this.activity.stockPrice.code;
 						this.activity.dataManager.loadDepth(
 								this.activity.auxDepth, true);
 						NetDialogs.waitForData(this.activity.auxDepth);
@@ -151,13 +151,13 @@ class TeletextLoadThread extends Thread {
 											.get(j));
 						// In this branch the quote types 2, 8 and 1 are requested. The other
 						// branches request only 8 and 1.
-						if (MarketConfig.tradeMode == 1) {
-							this.activity.dataManager.callback = this.activity;
-							this.activity.dataManager.requestQuote(
+						if (MarketConfig.pushFlag == 1) {
+							this.activity.dataManager.activity = this.activity;
+							this.activity.dataManager.subscribe(
 									this.activity.stockPrice.code, 1, 2);
-							this.activity.dataManager.requestQuote(
+							this.activity.dataManager.subscribe(
 									this.activity.stockPrice.code, 1, 8);
-							this.activity.dataManager.requestQuote(
+							this.activity.dataManager.subscribe(
 									this.activity.stockPrice.code, 1, 1);
 						}
 						if (this.activity.buyBrokerView != null)
@@ -170,21 +170,21 @@ class TeletextLoadThread extends Thread {
 							this.activity.progressDialog.dismiss();
 						return;
 					}
-					if (MarketConfig.tradeMode == 1) {
-						this.activity.dataManager.callback = this.activity;
-						this.activity.dataManager.requestQuote(
+					if (MarketConfig.pushFlag == 1) {
+						this.activity.dataManager.activity = this.activity;
+						this.activity.dataManager.subscribe(
 								this.activity.stockPrice.code, 1, 8);
-						this.activity.dataManager.requestQuote(
+						this.activity.dataManager.subscribe(
 								this.activity.stockPrice.code, 1, 1);
 					}
 					if (this.activity.progressDialog != null)
 						this.activity.progressDialog.dismiss();
 				}
 			} catch (QueryTimeoutException localQueryTimeoutException) {
-				this.activity.showResult(localQueryTimeoutException.getResult());
+				this.activity.onRequestFinished(localQueryTimeoutException.getResult());
 				localQueryTimeoutException.printStackTrace();
 			} finally {
-				this.activity.dataManager.requestManager = null;
+				this.activity.dataManager.pendingData = null;
 				if (this.activity.progressDialog != null)
 					this.activity.progressDialog.dismiss();
 			}

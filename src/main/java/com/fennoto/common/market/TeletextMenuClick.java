@@ -18,7 +18,7 @@ class TeletextMenuClick implements MenuSelectListener {
     
     @Override
     public void onItemSelected(int paramInt) {
-        if (paramInt == MarketConfig.getResId(this.activity.resources25, "inquiry_text", "string")) {
+        if (paramInt == MarketConfig.getResId(this.activity.res, "inquiry_text", "string")) {
             Intent localIntent = new Intent();
             localIntent.setClass(this.activity, InquiryActivity.class);
             Bundle localBundle = new Bundle();
@@ -29,10 +29,10 @@ class TeletextMenuClick implements MenuSelectListener {
             localIntent.addFlags(131072);
             this.activity.startActivity(localIntent);
         }
-        else if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_prev", "string")) {
+        else if (paramInt == MarketConfig.getResId(this.activity.res, "menu_prev", "string")) {
             this.activity.showPrevStock();
         }
-        else if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_next", "string")) {
+        else if (paramInt == MarketConfig.getResId(this.activity.res, "menu_next", "string")) {
             this.activity.showNextStock();
         }
     }

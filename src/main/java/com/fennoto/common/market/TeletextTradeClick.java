@@ -30,48 +30,48 @@ class TeletextTradeClick implements MenuSelectListener
     Intent localIntent2;
     AlertDialog localDialog;
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_buy", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "menu_buy", "string"))
     {
       // When the market type is "CTS" and trading is restricted, the restriction notice replaces
       // the buy or sell screen.
-      if (("CTS".equals(MarketConfig.marketType)) && (MarketConfig.restrictTrade)) {
-        MarketConfig.showTradeRestricted();
+      if (("CTS".equals(MarketConfig.brokerCode)) && (MarketConfig.lockScreenShown)) {
+        MarketConfig.showLockScreen();
       } else
         try {
           // A bad buyActivityName is only logged, so the menu tap silently does nothing.
-          new ActivityLauncher().launchActivity(this.activity, Class.forName(MarketConfig.buyActivityName), this.activity.stockPrice.code, "B");
+          new ActivityLauncher().launchActivity(this.activity, Class.forName(MarketConfig.buyClassName), this.activity.stockPrice.code, "B");
         } catch (ClassNotFoundException localClassNotFoundException5) {
           localClassNotFoundException5.printStackTrace();
         }
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_sell", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "menu_sell", "string"))
     {
-      if (("CTS".equals(MarketConfig.marketType)) && (MarketConfig.restrictTrade)) {
-        MarketConfig.showTradeRestricted();
+      if (("CTS".equals(MarketConfig.brokerCode)) && (MarketConfig.lockScreenShown)) {
+        MarketConfig.showLockScreen();
       } else
         try {
-          new ActivityLauncher().launchActivity(this.activity, Class.forName(MarketConfig.sellActivityName), this.activity.stockPrice.code, "S");
+          new ActivityLauncher().launchActivity(this.activity, Class.forName(MarketConfig.saleClassName), this.activity.stockPrice.code, "S");
         } catch (ClassNotFoundException localClassNotFoundException4) {
           localClassNotFoundException4.printStackTrace();
         }
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_kline", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "menu_kline", "string"))
     {
       this.activity.requestHistory(false);
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_add", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "menu_add", "string"))
     {
       this.activity.openStockInfo();
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "stock_news", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "stock_news", "string"))
     {
       localIntent5 = new Intent();
       localIntent5.setClass(this.activity, NewsMinesActivity.class);
@@ -84,9 +84,9 @@ class TeletextTradeClick implements MenuSelectListener
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "system_label", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "system_label", "string"))
     {
-      localDialog = new AlertDialog.Builder(this.activity).setItems(MarketConfig.getResId(this.activity.resources25, "systemlist", "array"), new NavigationClickListener(this)).show();
+      localDialog = new AlertDialog.Builder(this.activity).setItems(MarketConfig.getResId(this.activity.res, "systemlist", "array"), new NavigationClickListener(this)).show();
       WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
       // A dimAmount of 0.001 together with flag 2 (FLAG_DIM_BEHIND) leaves the background almost
       // undimmed.
@@ -96,7 +96,7 @@ class TeletextTradeClick implements MenuSelectListener
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_stock", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "menu_stock", "string"))
     {
       localIntent3 = new Intent();
       localIntent3.setClass(this.activity, StockSectionActivity.class);
@@ -104,8 +104,8 @@ class TeletextTradeClick implements MenuSelectListener
       localBundle2.putString("code", this.activity.stockPrice.code);
       String stockName;
       // The name falls back to "" when info is not a BaseModel, so the extra is never null.
-      if ((this.activity.stockPrice.info instanceof BaseModel))
-        stockName = ((BaseModel) this.activity.stockPrice.info).name;
+      if ((this.activity.stockPrice.data instanceof BaseModel))
+        stockName = ((BaseModel) this.activity.stockPrice.data).name;
       else
         stockName = "";
       localBundle2.putString("name", stockName);
@@ -116,14 +116,14 @@ class TeletextTradeClick implements MenuSelectListener
       return;
     }
 
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "bottom_back", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_back", "string"))
     {
       this.activity.backToPreviousActivity(false);
       return;
     }
 
     // The price, graphics and ids are passed as extras to the web view screen.
-    if (paramInt == MarketConfig.getResId(this.activity.resources25, "menu_qq_price", "string"))
+    if (paramInt == MarketConfig.getResId(this.activity.res, "menu_qq_price", "string"))
     {
       localIntent2 = new Intent();
       localIntent2.setClass(this.activity, QQPriceWebView.class);

@@ -16,7 +16,7 @@ class TitleRefreshHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         // The time text is only updated once the chart view exists.
-        if (activity.chartView != null) {
+        if (activity.klineView != null) {
             activity.marketTimeView.setText(activity.sendClientInfo());
         }
     }

@@ -20,7 +20,7 @@ class ToolBarMenuListener implements MenuSelectListener {
     public void onItemSelected(final int menuItemId) {
         // Menu ids are resource ids looked up by name, so each item is compared against the id for
         // its string.
-        if (menuItemId == MarketConfig.getResId(activity.resources10, "inquiry_text", "string")) {
+        if (menuItemId == MarketConfig.getResId(activity.resources, "inquiry_text", "string")) {
             final Intent intent = new Intent();
             // REORDER_TO_FRONT reuses an existing inquiry screen instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -32,9 +32,9 @@ class ToolBarMenuListener implements MenuSelectListener {
             intent.putExtras(bundle);
 
             activity.startActivity(intent);
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_prev", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_prev", "string")) {
             activity.showPreviousStock();
-        } else if (menuItemId == MarketConfig.getResId(activity.resources10, "menu_next", "string")) {
+        } else if (menuItemId == MarketConfig.getResId(activity.resources, "menu_next", "string")) {
             activity.showNextStock();
         }
     }

@@ -16,9 +16,9 @@ implements MenuSelectListener
 		// first.
 		if (paramInt == this.owner.buttonTextId)
 			this.owner.onButtonClick();
-		else if (paramInt == MarketConfig.a(this.owner.resources, "menu_prev", "string"))
+		else if (paramInt == MarketConfig.getResId(this.owner.resources, "menu_prev", "string"))
 			this.owner.selectPrevRow();
-		else if (paramInt == MarketConfig.a(this.owner.resources, "menu_next", "string"))
+		else if (paramInt == MarketConfig.getResId(this.owner.resources, "menu_next", "string"))
 			this.owner.selectNextRow();
 	}
 	final MarketTableActivity owner;

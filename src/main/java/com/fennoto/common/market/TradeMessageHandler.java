@@ -38,9 +38,9 @@ class TradeMessageHandler extends Handler {
                 loader.detail.timerGraphics.code = loader.detail.stockPrice.code;
                 // The trend request reuses the timerGraphics object; status is reset to 0 so the
                 // waiting task can see the new reply.
-                loader.detail.timerGraphics.requestType = 7;
-                loader.detail.timerGraphics.requestMode = 1;
-                loader.detail.timerGraphics.sessionId = MarketConfig.sessionId;
+                loader.detail.timerGraphics.type = 7;
+                loader.detail.timerGraphics.period = 1;
+                loader.detail.timerGraphics.pageSize = MarketConfig.sessionId;
                 loader.detail.timerGraphics.status = 0;
                 loader.detail.quoteRequester.requestTrend(loader.detail.timerGraphics);
                 // The wait runs on a worker thread to keep blocking off the UI thread.
@@ -53,9 +53,9 @@ class TradeMessageHandler extends Handler {
                 Log.e("", ">>>>>>>>>>>>>>>>>>>>>>>");
                 // With no price loaded, the image view is hidden rather than refreshed.
                 if (loader.detail.stockPrice != null) {
-                    loader.detail.setStockPrice(loader.detail.stockPrice.code);
+                    loader.detail.updateAdImageView(loader.detail.stockPrice.code);
                 } else {
-                    ImageView imageView = loader.detail.getImageView();
+                    ImageView imageView = loader.detail.getAdImageView();
                     if (imageView != null)
                         imageView.setVisibility(View.GONE);
                 }

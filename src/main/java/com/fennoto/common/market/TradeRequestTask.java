@@ -19,9 +19,9 @@ class TradeRequestTask implements Runnable {
             NetDialogs.waitForData(handler.loader.detail.timerGraphics);
             handler.loader.detail.firstHandler.sendEmptyMessage(0);
         } catch (QueryTimeoutException e) {
-            // On timeout the partial result from the exception is shown and pending data cleared,
+            // On timeout the result goes to onRequestFinished and pending data is cleared,
             // so handlers do not treat it as fresh.
-            handler.loader.detail.setStockPrice(e.getResult());
+            handler.loader.detail.onRequestFinished(e.getResult());
             handler.loader.detail.quoteRequester.pendingData = null;
             // The progress dialog may not exist yet, so it is checked for null.
             if (handler.loader.detail.progressDialog != null)

@@ -388,14 +388,14 @@ public class TradeTelActivity extends BaseActivity implements
 		editDialog.show();
 	}
 	
-	private void subscribeStocks(int potiton) {
+	void subscribeStocks(int potiton) {
 		// With 10 or more saved numbers every choice except 4 is refused with a notice; there is
 		// no case 4 below, so it only skips the limit.
 		if(telList != null && telList.size() >= 10 && potiton != 4) {
 			Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_tel_clew_info", "string"), Toast.LENGTH_LONG).show();
 		} else {
 			switch (potiton) {
-			case 1:
+			case 2:
 				contactItems = checkLocaleChanged();
 				// An empty array means no contact has a phone number, or there are no contacts.
 				if(contactItems.length > 0) {
@@ -417,7 +417,7 @@ public class TradeTelActivity extends BaseActivity implements
 				}
 				break;
 
-			case 2:
+			case 1:
 				// 实例化意图对象
 				Intent intent = new Intent(this,ServiceActivity.class);
 				// Tells ServiceActivity it was opened to add a number.

@@ -20,8 +20,8 @@ class TradeTelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Any loginStatus other than 0 counts as not logged in. It shows a notice and stops there.
-		if (MarketConfig.loginStatus != 0) { // 未登陆
+		// Any loginState other than 0 counts as not logged in. It shows a notice and stops there.
+		if (MarketConfig.loginState != 0) { // 未登陆
 			new AlertDialog.Builder(BaseActivity.currentActivity)
 					.setTitle(MarketConfig.getResourceId(activity.resources,
 							"nologinclewinfo", "string"))
@@ -60,7 +60,7 @@ class TradeTelClickListener implements View.OnClickListener {
 				// Outside the CSC region an extra "trade_tel" entry is added. For example, 3
 				// numbers give 5 items: 3 numbers, trade_tel, then cancel. In CSC they give 4
 				// items.
-				if (!MarketConfig.region.equals("CSC")) {
+				if (!MarketConfig.brokerKey.equals("CSC")) {
 					BaseActivity.stockCodes = new String[cnt + 2];
 
 				} else {
@@ -73,7 +73,7 @@ class TradeTelClickListener implements View.OnClickListener {
 							String.valueOf(tmp[1])).append(":").append(tmp[2])
 							.toString();
 				}
-				if (!MarketConfig.region.equals("CSC")) {
+				if (!MarketConfig.brokerKey.equals("CSC")) {
 					BaseActivity.stockCodes[i] = activity
 							.getResources()
 							.getString(

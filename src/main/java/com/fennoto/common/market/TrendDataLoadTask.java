@@ -2,6 +2,7 @@ package com.fennoto.common.market;
 
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
+import com.fennoto.common.market.model.NewsItem;
 
 /**
  * Waits for the stockPrice request, then posts an empty message to tabHandler so the result is
@@ -20,7 +21,7 @@ class TrendDataLoadTask implements Runnable {
             NetDialogs.waitForData(owner.trend.stockPrice);
             owner.trend.tabHandler.sendEmptyMessage(0);
         } catch (QueryTimeoutException e) {
-            owner.trend.setStockPrice(e.getResult());
+            owner.trend.setStockPrice((NewsItem) e.getResult());
             owner.trend.dataManager.pendingData = null;
             if (owner.trend.progressDialog != null) {
                 owner.trend.progressDialog.dismiss();

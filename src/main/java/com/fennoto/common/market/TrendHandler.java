@@ -25,10 +25,10 @@ class TrendHandler extends Handler {
 		trendView.postInvalidate();
 		// With no trade, the chart icon is hidden.
 		if(trendView.list.trade!=null){
-			trendView.list.showMessage(trendView.list.trade.title);
+			trendView.list.updateAdImageView(trendView.list.trade.orderId);
 		}else{
 			//隐藏图标
-			ImageView chart=trendView.list.getChartView();
+			ImageView chart=trendView.list.getAdImageView();
 			if(chart!=null){
 				chart.setVisibility(View.GONE);
 			}

@@ -22,14 +22,14 @@ class TrendLoadHandler extends Handler{
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 		//数据加载完成
-		if(trend.dataManager.result!=null&&
-				trend.dataManager.result.status==1){
+		if(trend.dataManager.pendingData!=null&&
+				trend.dataManager.pendingData.status==1){
 			// busy blocks menus and scrolling while the result is used. It is cleared only for a
 			// DetailResult. Any other result type leaves busy true and the result not cleared.
 			MarketConfig.busy=true;
-			if(trend.dataManager.result instanceof DetailResult){
-				trend.requestParams=(DetailResult)trend.dataManager.result;
-				trend.dataManager.result=null;
+			if(trend.dataManager.pendingData instanceof DetailResult){
+				trend.requestParams=(DetailResult)trend.dataManager.pendingData;
+				trend.dataManager.pendingData=null;
 				//通讯完成，恢复菜单可点击
 				MarketConfig.busy=false;
 				//防止已处于其他界面的菜单响应
@@ -61,8 +61,8 @@ class TrendLoadHandler extends Handler{
 	    			//操作完成，关闭进度条
 	    			trend.progressDialog.dismiss();
 	    			//不在切换状态且已有返回结果时，清除result
-	                if(!MarketConfig.busy&&trend.dataManager.result!=null&&trend.dataManager.result.status==1){
-	                    trend.dataManager.result=null;
+	                if(!MarketConfig.busy&&trend.dataManager.pendingData!=null&&trend.dataManager.pendingData.status==1){
+	                    trend.dataManager.pendingData=null;
 	                }
 	            	trend.refreshHandler=null;
 	    		}

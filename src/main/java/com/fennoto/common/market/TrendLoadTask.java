@@ -20,7 +20,7 @@ class TrendLoadTask implements Runnable {
             NetDialogs.waitForData(trend.requestParams);
             trend.refreshHandler.sendEmptyMessage(0);
         } catch (QueryTimeoutException e) {
-            trend.setStockPrice(e.getResult());
+            trend.onRequestFinished(e.getResult());
             trend.dataManager.pendingData = null;
             if (trend.progressDialog != null) {
                 trend.progressDialog.dismiss();

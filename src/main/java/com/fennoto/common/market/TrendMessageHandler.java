@@ -38,14 +38,14 @@ class TrendMessageHandler extends Handler {
         if (owner.trend.dataManager.pendingData instanceof NewsItem) {
             owner.trend.stockPrice = (NewsItem) owner.trend.dataManager.pendingData;
             MarketConfig.busy = false;
-            owner.trend.timerGraphics.code = owner.trend.stockPrice.id;
+            owner.trend.timerGraphics.code = owner.trend.stockPrice.code;
             owner.trend.timerGraphics.type = 7;
             owner.trend.timerGraphics.period = 1;
-            owner.trend.timerGraphics.pageSize = MarketConfig.defaultPageSize;
+            owner.trend.timerGraphics.pageSize = MarketConfig.pageSize;
             // status 0 marks the request as not yet answered; the reload task waits until it
             // changes.
             owner.trend.timerGraphics.status = 0;
-            owner.trend.dataManager.requestStockDetail(owner.trend.timerGraphics);
+            owner.trend.dataManager.requestTrend(owner.trend.timerGraphics);
             new Thread(new TrendReloadTask(this)).start();
         } else if (owner.trend.dataManager.pendingData instanceof StockInfo) {
             // A StockInfo result completes the chain. Taking it clears pendingData so it is
@@ -55,14 +55,14 @@ class TrendMessageHandler extends Handler {
             MarketConfig.busy = false;
             // Title, symbol and extremes are reset only on the first load, not on later refreshes.
             if (owner.trend.loading) {
-                NetDialogs.addSymbol(owner.trend.stockPrice.id);
+                NetDialogs.addSymbol(owner.trend.stockPrice.code);
                 owner.trend.refreshTitle();
                 owner.resetExtremes();
                 owner.trend.loading = false;
             }
             owner.postInvalidate();
             if (owner.trend.stockPrice != null) {
-                owner.trend.setStockPrice(owner.trend.stockPrice.id);
+                owner.trend.updateAdImageView(owner.trend.stockPrice.code);
             } else {
                 ImageView adImageView = owner.trend.getAdImageView();
                 if (adImageView != null) {

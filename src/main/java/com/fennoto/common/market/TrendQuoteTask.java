@@ -2,6 +2,7 @@ package com.fennoto.common.market;
 
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.error.QueryTimeoutException;
+import com.fennoto.common.market.model.NewsItem;
 
 //超时处理
 class TrendQuoteTask implements Runnable{
@@ -21,9 +22,9 @@ class TrendQuoteTask implements Runnable{
 	        trend.tabHandler.sendEmptyMessage(0);
 		}catch (QueryTimeoutException e) {
 			//超时处理
-			trend.setStockPrice(e.getResult());
+			trend.setStockPrice((NewsItem) e.getResult());
 			//取消等待
-		    trend.dataManager.result=null;
+		    trend.dataManager.pendingData=null;
 		    // The dialog can be null here, so it is checked before dismissing.
 		    if(trend.progressDialog!=null){
 		    	trend.progressDialog.dismiss();

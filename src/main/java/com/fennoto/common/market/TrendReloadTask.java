@@ -20,7 +20,7 @@ class TrendReloadTask implements Runnable {
             NetDialogs.waitForData(owner.owner.trend.timerGraphics);
             owner.owner.trend.tabHandler.sendEmptyMessage(0);
         } catch (QueryTimeoutException e) {
-            owner.owner.trend.setStockPrice(e.getResult());
+            owner.owner.trend.onRequestFinished(e.getResult());
             owner.owner.trend.dataManager.pendingData = null;
             if (owner.owner.trend.progressDialog != null) {
                 owner.owner.trend.progressDialog.dismiss();

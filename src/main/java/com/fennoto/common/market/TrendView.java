@@ -46,11 +46,11 @@ class TrendView extends View implements Runnable{
 		
 		// Load mode 1 uses server push. Otherwise polling starts only when refreshInterval is
 		// positive, so with zero or less the data loads once and is never refreshed.
-		if(MarketConfig.loadMode==1){
+		if(MarketConfig.pushFlag==1){
 			//注册数据推送的接收方
-			list.session.trendView=list;
+			list.session.activity=list;
 			//请求推送数据
-			list.session.requestTrend(list.trade.title, 1, 1);
+			list.session.subscribe(list.trade.orderId, 1, 1);
 		}else if(MarketConfig.refreshInterval>0){
 			//自动刷新
 			new Thread(this).start();
@@ -115,7 +115,7 @@ class TrendView extends View implements Runnable{
 		}
 		
 		//记录条数
-		int rows=list.trade.entries.size();
+		int rows=list.trade.fills.size();
 		if(rows>0){
 			//画顶部分隔线
 		    list.paint.setColor(list.resources4.getColor(MarketConfig.getResourceId(list.resources4,
@@ -125,8 +125,8 @@ class TrendView extends View implements Runnable{
 		}
 		
 		for(int i=0;i<rows;i++){
-			if(i<list.trade.entries.size()){
-				TickData data=(TickData)list.trade.entries.get(i);
+			if(i<list.trade.fills.size()){
+				TickData data=(TickData)list.trade.fills.get(i);
 				String pro=NumberUtils.formatDecimal(data.bid,list.accuracy);							//价格
 				String qq=NumberUtils.formatVolume(data.ask,MarketConfig.volumeDigits,true);				//笔数
 				qq=StringUtil.formatNumber(qq,7);
@@ -143,25 +143,25 @@ class TrendView extends View implements Runnable{
 				canvas.drawText(text, list.digitHalf, top, list.paint);
 				
 				//写价格
-				if(data.bid<list.trade.page){
-					list.paint.setColor(MarketConfig.getIndexedColor(list.resources4,MarketConfig.colorPrefix,1));
-				}else if(data.bid>list.trade.page){
-					list.paint.setColor(MarketConfig.getIndexedColor(list.resources4,MarketConfig.colorPrefix,0));
+				if(data.bid<list.trade.price){
+					list.paint.setColor(MarketConfig.getTrendColor(list.resources4,MarketConfig.colorScheme,1));
+				}else if(data.bid>list.trade.price){
+					list.paint.setColor(MarketConfig.getTrendColor(list.resources4,MarketConfig.colorScheme,0));
 				}else{
-					list.paint.setColor(MarketConfig.getIndexedColor(list.resources4,MarketConfig.colorPrefix,2));
+					list.paint.setColor(MarketConfig.getTrendColor(list.resources4,MarketConfig.colorScheme,2));
 				}
 				canvas.drawText(pro, xSize-((int)list.paint.measureText(pro)>>1),top,list.paint);
 				
 				//写笔数
-				list.paint.setColor(MarketConfig.getIndexedColor(list.resources4,MarketConfig.colorPrefix,2));
+				list.paint.setColor(MarketConfig.getTrendColor(list.resources4,MarketConfig.colorScheme,2));
 				canvas.drawText(qq, list.screenWidth-list.paint.measureText(qq)-list.digitWidth-list.digitHalf,top,list.paint);
 				
 				//写方向
-				if(data.bidSize==1){
-					list.paint.setColor(MarketConfig.getIndexedColor(list.resources4,MarketConfig.colorPrefix,1));
+				if(data.direction==1){
+					list.paint.setColor(MarketConfig.getTrendColor(list.resources4,MarketConfig.colorScheme,1));
 					canvas.drawText("↓", list.screenWidth-list.digitHalf-list.digitWidth, top, list.paint);
-				}else if(data.bidSize==2){
-					list.paint.setColor(MarketConfig.getIndexedColor(list.resources4,MarketConfig.colorPrefix,0));
+				}else if(data.direction==2){
+					list.paint.setColor(MarketConfig.getTrendColor(list.resources4,MarketConfig.colorScheme,0));
 					canvas.drawText("↑", list.screenWidth-list.digitHalf-list.digitWidth, top, list.paint);
 				}
 				
@@ -200,7 +200,7 @@ class TrendView extends View implements Runnable{
 		//List区域高度
 		list.barWidth=list.detailLayout.getHeight();
 		//底部数据占位高度
-		list.scrollX=list.barWidth/list.rowHeight*list.rowHeight-list.rowHeight*list.trade.entries.size();
+		list.scrollX=list.barWidth/list.rowHeight*list.rowHeight-list.rowHeight*list.trade.fills.size();
 		
 		// The first draw scrolls to the bottom, clamped to 0 when every entry fits.
 		if(!initialized){
@@ -290,12 +290,12 @@ class TrendView extends View implements Runnable{
 					break;
 				}
 				//上次数据已处理完毕，且不在处理阶段时才请求
-				if(list.session.result==null&&list.loadHandler==null){
+				if(list.session.pendingData==null&&list.loadHandler==null){
 					//设置请求参数
 					list.trade.total=MarketConfig.volumeDigits;
 					list.trade.status=0;
 					//发送一条数据到服务器
-					list.session.sendRequest(list.trade);
+					list.session.requestTicks(list.trade);
 							
 					//启动等待数据的处理线程
 					new Thread(new DataFetchTask(this)).start();
@@ -303,10 +303,10 @@ class TrendView extends View implements Runnable{
 			}
 			// When polling stops, a finished result is dropped unless a module switch is in
 			// progress.
-			if(!MarketConfig.busy&&list.session.result!=null
-					&&list.session.result.status==1){
+			if(!MarketConfig.busy&&list.session.pendingData!=null
+					&&list.session.pendingData.status==1){
 				//清除已返回的结果
-				list.session.result=null;
+				list.session.pendingData=null;
 			}
 		}catch(Exception e){
 			// Any exception, including an interrupt, ends the refresh loop for good.

@@ -3,6 +3,7 @@ package com.fennoto.common.market;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -71,6 +72,9 @@ class TrendView2 extends View implements Runnable {
     }
 
     private void prepareFrame() {
+        // clear the new frame to the chart background and reset the shared paint
+        canvas.drawColor(Color.BLACK);
+        trend.textPaint.setAntiAlias(true);
     }
 
     /**
@@ -79,7 +83,7 @@ class TrendView2 extends View implements Runnable {
      * is off, clear the cursor to -1.
      */
     private void updateCursor(int paramInt) {
-        if (!MarketConfig.inputLocked && !trend.loading) {
+        if (!MarketConfig.busy && !trend.loading) {
             if (trend.autoRefresh && paramInt > trend.sampleCount) {
                 trend.selectedIndex = ((int) ((paramInt - trend.sampleCount) / trend.scale));
                 trend.selectedIndex = trend.selectedIndex < 0 ? 0 : trend.selectedIndex;
@@ -138,7 +142,7 @@ class TrendView2 extends View implements Runnable {
             trend.sampleIndex = 0;
         } else {
             trend.sampleCount = 0;
-            if (15008 == trend.stockPrice.type)
+            if (15008 == trend.stockPrice.dataType)
                 trend.sampleIndex = (14 * trend.digitWidth);
             else if ((trend.autoScroll) || (trend.visible))
                 trend.sampleIndex = (18 * trend.digitWidth);
@@ -149,8 +153,8 @@ class TrendView2 extends View implements Runnable {
         // minutes that is a scale of about 1.73 pixels per minute. totalMinutes must be non-zero,
         // or scale will not be a finite number.
         trend.tickCount = (trend.displayWidth - trend.sampleCount - trend.sampleIndex);
-        trend.touchIndex = trend.totalMinutes;
-        trend.scale = (trend.tickCount * 1.0F / trend.totalMinutes);
+        trend.touchIndex = trend.total;
+        trend.scale = (trend.tickCount * 1.0F / trend.total);
         trend.hoverIndex = 0;
         trend.selectedIndex = (-1);
     }
@@ -172,6 +176,8 @@ class TrendView2 extends View implements Runnable {
     }
 
     private void scrollUp() {
+        // up shows the previous stock of the list
+        trend.switchToPrevious();
     }
 
     /**
@@ -220,7 +226,7 @@ class TrendView2 extends View implements Runnable {
         }
         // The index 4 entry of askVolumes is passed to getMarketStatusResId. Values above
         // 1,000,000 are divided by 100 first.
-        if (((trend.stockPrice.extra instanceof ChartConfig)) && ('N' == trend.stockPrice.code.charAt(0))) {
+        if (((trend.stockPrice.data instanceof ChartConfig)) && ('N' == trend.stockPrice.code.charAt(0))) {
             double d1 = trend.askVolumes[4];
             double d2 = d1 > 1000000.0D ? d1 / 100.0D : d1;
             int j = NumberUtils.getMarketStatusResId(trend.resources5, d2);
@@ -245,6 +251,8 @@ class TrendView2 extends View implements Runnable {
     }
 
     private void scrollDown() {
+        // down shows the next stock of the list
+        trend.switchToNext();
     }
 
     /**
@@ -322,7 +330,7 @@ class TrendView2 extends View implements Runnable {
      * negative.
      */
     private void moveCursorLeft() {
-        if (trend.dataManager.modeChanged != null)
+        if (trend.dataManager.pendingData != null)
             return;
         if (trend.selectedIndex < 0)
             trend.selectedIndex = (1 + trend.touchIndex);
@@ -357,7 +365,7 @@ class TrendView2 extends View implements Runnable {
      * The cursor only advances while selectedIndex + hoverIndex stays below the sample count.
      */
     private void moveCursorRight() {
-        if (trend.dataManager.modeChanged != null)
+        if (trend.dataManager.pendingData != null)
             return;
         int i;
         if (trend.selectedIndex > -1 + trend.touchIndex)
@@ -505,8 +513,8 @@ class TrendView2 extends View implements Runnable {
      */
     private void setupDataLoader() {
         trend.tabHandler = new TrendMessageHandler(this);
-        if (MarketConfig.pushMode == 1) {
-            trend.dataManager.previousMode = trend;
+        if (MarketConfig.pushFlag == 1) {
+            trend.dataManager.activity = trend;
             trend.dataManager.subscribe(trend.stockPrice.code, 1, 1);
         } else if (MarketConfig.refreshInterval > 0) {
             new Thread(this).start();
@@ -1055,7 +1063,7 @@ class TrendView2 extends View implements Runnable {
                 paramCanvas.drawRect(1, k, i2, k + j, trend.textPaint);
                 trend.textPaint.setColor(trend.resources5.getColor(MarketConfig.getResourceId(trend.resources5, "white", "color")));
                 paramCanvas.drawText(str1, 1, trend.pointIndex, trend.textPaint);
-                str2 = NumberUtils.stripTrailingZeros(trend.times[n]);
+                str2 = NumberUtils.formatHourMinute(trend.times[n]);
                 paramCanvas.drawText(str2, i2 - trend.textPaint.measureText(str2), trend.pointIndex, trend.textPaint);
                 paramCanvas.drawText(trend.resources5.getString(MarketConfig.getResourceId(trend.resources5, "nominal_price", "string")), 1, trend.pointIndex + trend.textHeight, trend.textPaint);
                 if (trend.closePrices[n] > d)
@@ -1095,9 +1103,9 @@ class TrendView2 extends View implements Runnable {
                 paramCanvas.drawRect(i1, k, i2, k + j, trend.textPaint);
                 trend.textPaint.setColor(trend.resources5.getColor(MarketConfig.getResourceId(trend.resources5, "white", "color")));
                 paramCanvas.drawText(str1, i1, trend.pointIndex, trend.textPaint);
-                str2 = NumberUtils.stripTrailingZeros(trend.times[n]);
+                str2 = NumberUtils.formatHourMinute(trend.times[n]);
                 float f2 = trend.textPaint.measureText(str2);
-                paramCanvas.drawText(NumberUtils.stripTrailingZeros(trend.times[n]), i2 - f2, trend.pointIndex, trend.textPaint);
+                paramCanvas.drawText(NumberUtils.formatHourMinute(trend.times[n]), i2 - f2, trend.pointIndex, trend.textPaint);
                 paramCanvas.drawText(trend.resources5.getString(MarketConfig.getResourceId(trend.resources5, "nominal_price", "string")), i1, trend.pointIndex + trend.textHeight, trend.textPaint);
                 if (trend.closePrices[n] > d)
                     trend.textPaint.setColor(MarketConfig.getTrendColor(trend.resources5, MarketConfig.colorScheme, 0));
@@ -1157,8 +1165,8 @@ class TrendView2 extends View implements Runnable {
         // for type 15007.
         if (trend.autoRefresh) {
 
-            if ((trend.stockPrice.type != 15007) && (trend.stockPrice.type != 15064)) {
-                if (trend.stockPrice.type == 15008) {
+            if ((trend.stockPrice.dataType != 15007) && (trend.stockPrice.dataType != 15064)) {
+                if (trend.stockPrice.dataType == 15008) {
                     trend.loadTimerGraphicsData();
                 }
             } else {
@@ -1169,7 +1177,7 @@ class TrendView2 extends View implements Runnable {
             drawFrame(canvas);
 
         }
-        else if (trend.stockPrice.type == 15007) {
+        else if (trend.stockPrice.dataType == 15007) {
             System.out.println("~~~~~~~~~~~~is_not_special~~~~~~~~~~~~~~");
             trend.loadStockPriceData();
             drawChart(canvas);
@@ -1180,7 +1188,7 @@ class TrendView2 extends View implements Runnable {
             else if (trend.visible) {
                 drawQuoteInfo(canvas);
             }
-        } else if (trend.stockPrice.type == 15008) {
+        } else if (trend.stockPrice.dataType == 15008) {
             trend.loadTimerGraphicsData();
             drawChart(canvas);
             drawQuotePanel(canvas);
@@ -1203,7 +1211,7 @@ class TrendView2 extends View implements Runnable {
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         boolean bool = false;
-        if (MarketConfig.inputLocked)
+        if (MarketConfig.busy)
             return bool;
         if(trend.loading)
             return bool;
@@ -1247,7 +1255,7 @@ class TrendView2 extends View implements Runnable {
      */
     @Override
     public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        if (MarketConfig.inputLocked)
+        if (MarketConfig.busy)
             return false;
         if(trend.loading)
             return false;
@@ -1303,11 +1311,11 @@ class TrendView2 extends View implements Runnable {
                 Thread.sleep(i);
                 if (!trend.resumed)
                     break;
-                if ((trend.dataManager.modeChanged != null) || (trend.refreshHandler != null) || (trend.loading))
+                if ((trend.dataManager.pendingData != null) || (trend.refreshHandler != null) || (trend.loading))
                     continue;
-                trend.stockPrice.offset = 0;
+                trend.stockPrice.startIndex = 0;
                 trend.stockPrice.status = 0;
-                trend.dataManager.request(trend.stockPrice);
+                trend.dataManager.requestQuote(trend.stockPrice);
                 new Thread(new TrendDataLoadTask(this)).start();
             }
         } catch (Exception localException) {
@@ -1317,9 +1325,9 @@ class TrendView2 extends View implements Runnable {
 
         // After the loop ends, a pending mode change in state 1 is cleared. When an exception ends
         // the loop, the method returns first, so this step does not run.
-        if ((MarketConfig.inputLocked) || (trend.dataManager.modeChanged == null) || (trend.dataManager.modeChanged.state != 1))
+        if ((MarketConfig.busy) || (trend.dataManager.pendingData == null) || (trend.dataManager.pendingData.status != 1))
             return;
 
-        trend.dataManager.modeChanged = null;
+        trend.dataManager.pendingData = null;
     }
 }

@@ -36,7 +36,7 @@ public class UpdateHandler extends Handler {
 		return instance;
 	}
 
-	final void openUpdateUrl() {
+	final void downloadUpdate() {
 		String brokerKey = getResources().getString(
 				MarketConfig.getResourceId(getResources(), "broker_key",
 						"string"));
@@ -48,7 +48,7 @@ public class UpdateHandler extends Handler {
 		url = "http://updates.example/app_update/android/{0}/{1}_v{2}.apk";
 		mf = new MessageFormat(url);
 		url = mf.format(new Object[] { brokerKey, brokerKey,
-				MarketConfig.versionName });
+				MarketConfig.versionText });
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		activity.startActivity(intent);

@@ -20,16 +20,16 @@ class UsdPriceHandler extends Handler {
     public void handleMessage(final Message msg) {
         // Runs only once a realtime quote exists and its extra payload is a ChartConfig; any other
         // message leaves the label unchanged.
-        if (activity.realtimeQuote != null && activity.realtimeQuote.extra instanceof ChartConfig) {
-            double price = ((ChartConfig) activity.realtimeQuote.extra).price;
+        if (activity.realtimeQuote != null && activity.realtimeQuote.data instanceof ChartConfig) {
+            double price = ((ChartConfig) activity.realtimeQuote.data).marketStatus;
             // 超过一百万的数值按一百倍缩小
             if (price > 1000000L) {
                 // Example: a price of 2500000 becomes 25000 before the status resource is looked
                 // up.
                 price /= 100.0;
             }
-            final int resid = NumberUtils.getMarketStatusResId(activity.resources10, price);
-            activity.marketStatusView.setText("USD\n" + activity.resources10.getString(resid));
+            final int resid = NumberUtils.getMarketStatusResId(activity.resources, price);
+            activity.marketStatusView.setText("USD\n" + activity.resources.getString(resid));
         }
     }
 }

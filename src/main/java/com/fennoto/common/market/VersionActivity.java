@@ -87,7 +87,7 @@ public class VersionActivity extends BaseActivity {
 		// 获取资源配置文件
 		resources = getResources();
 		// 初始化资源配置
-		MarketConfig.initResources(resources);
+		MarketConfig.init(resources);
 		// 加载布局文件
 		setContentView(MarketConfig.getResourceId(resources, "market_version", "layout"));
 		// 初始化顶部和底部工具栏
@@ -102,9 +102,9 @@ public class VersionActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reporting runs on every resume, not only the first show.
-		StatsReporter.report(this);
-		LogReporter.report(this);
+		// The auto-exit and update registrations run on every resume, not only the first show.
+		AutoExitHandler.getInstance(this);
+		UpdateHandler.obtainInstance(this);
 		super.registerActivity(this);
 	}
 	

@@ -29,7 +29,7 @@ public class VersionDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resources = context.getResources();
-		MarketConfig.initResources(resources);
+		MarketConfig.init(resources);
 
 		setTitle(MarketConfig.getResourceId(resources, "system_version",
 				"string"));

@@ -25,15 +25,15 @@ class ViewUpdateHandler extends Handler{
 				}
 				break;
 			case 1:
-				if (view.stockFlipper!=null&&MarketConfig.quoteSet != null) {
+				if (view.stockFlipper!=null&&MarketConfig.INDEX_DATA != null) {
 					int index = 0;
 					// Rows fill flipper children in order; a missing child is skipped and index
 					// stays put, so the next quote reuses that slot.
-					for (Quote quote : MarketConfig.quoteSet.quotes) {
+					for (Quote quote : MarketConfig.INDEX_DATA.extras) {
 						// The reference price comes from the "EHSI" quote; if several quotes
 						// match, the last one wins.
 						if ("EHSI".equals(quote.code)) {
-							view.referencePrice = quote.referencePrice;
+							view.referencePrice = quote.price;
 						}
 						LinearLayout layout = (LinearLayout)view.stockFlipper.getChildAt(index);
 						if (layout != null) {

@@ -31,10 +31,10 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
             // Selecting the current account again does not log in a second time.
             if(!s.equals(TradeSession.accountId))
             {
-                activity.progressDialog.showProgress();
+                activity.progressDialog.show();
                 // Logs in with the stored credentials on the calling thread, so the UI waits for
                 // the reply.
-                ErrorResult errorresult = activity.tradeService.login(TradeSession.loginId, TradeSession.password, s, activity.getDeviceMacAddress());
+                ErrorResult errorresult = activity.tradeService.login(TradeSession.accountNo, TradeSession.password, s, activity.getDeviceMacAddress());
                 // Codes "0" and "1" mean success. Null means no connection, and any other code is
                 // shown as a message.
                 if(errorresult == null || !"0".equals(errorresult.code) && !"1".equals(errorresult.code))
@@ -54,7 +54,7 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
                             s1 = "-1";
                         TradeMessages.showMessage(activity, s1);
                     } 
-                    activity.progressDialog.hideProgress();
+                    activity.progressDialog.dismiss();
                 } else {
                     // The account id changes only after a successful login, and before loadData so
                     // the reload uses the new account.

@@ -16,13 +16,13 @@ class AlertChoiceListener implements MenuSelectListener {
 
 	@Override
 	public void onItemSelected(int which) {
-		if (which == MarketConfig.getResId(activity.resources28,
+		if (which == MarketConfig.getResId(activity.resources,
 				"trade_buy_alert_ok", "string"))
 			activity.pendingAction = activity.BUY_TYPE;
-		else if (which == MarketConfig.getResId(activity.resources28,
+		else if (which == MarketConfig.getResId(activity.resources,
 				"trade_sale_alert_ok", "string"))
 			activity.pendingAction = activity.SALE_TYPE;
-		else if (which == MarketConfig.getResId(activity.resources28,
+		else if (which == MarketConfig.getResId(activity.resources,
 				"trade_bottom_change", "string"))
 			activity.pendingAction = activity.UPDATE_DATA;
 
@@ -36,7 +36,7 @@ class AlertChoiceListener implements MenuSelectListener {
 		activity.resetQuoteViews();
 		// Unsubscribing first stops quote pushes for a stock that is no longer on the form.
 		if (activity.stockInfo != null) {
-			activity.marketService.unsubscribe(activity.stockInfo.code, 0, 3);
+			activity.marketService.subscribe(activity.stockInfo.code, 0, 3);
 			activity.stockInfo = null;
 		}
 		activity.depthQuote = null;

@@ -2,11 +2,11 @@ package com.fennoto.gds.trade;
 
 import android.content.Intent;
 
-import com.fennoto.common.common.component.OnMenuItemSelectListener;
+import com.fennoto.common.common.component.MenuSelectListener;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.config.MarketConfig;
 
-class BottomMenuListener implements OnMenuItemSelectListener {
+class BottomMenuListener implements MenuSelectListener {
     final FundsActivity activity;
 
     BottomMenuListener(FundsActivity fundsactivity) {

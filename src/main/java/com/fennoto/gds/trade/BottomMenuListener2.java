@@ -16,37 +16,37 @@ class BottomMenuListener2 implements MenuSelectListener {
 	}
 	@Override
 	public void onItemSelected(int textId) {
-		if(textId==MarketConfig.getResId(activity.resources28, "bottom_menu_position", "string")){
+		if(textId==MarketConfig.getResId(activity.resources, "bottom_menu_position", "string")){
 			Intent intent = new Intent();
 			intent.setClass(activity, FundsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
-		} else if(textId==MarketConfig.getResId(activity.resources28, "bottom_menu_order", "string")){
+		} else if(textId==MarketConfig.getResId(activity.resources, "bottom_menu_order", "string")){
 			Intent intent = new Intent();
 			intent.putExtra("type", "B");
 			intent.setClass(activity, BuyOrSaleActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
-		} else if(textId==MarketConfig.getResId(activity.resources28, "bottom_menu_query", "string")){
+		} else if(textId==MarketConfig.getResId(activity.resources, "bottom_menu_query", "string")){
 			Intent intent = new Intent();
 			intent.setClass(activity, OrderList.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
-		} else if(textId==MarketConfig.getResId(activity.resources28, "bottom_menu_setting", "string")){
+		} else if(textId==MarketConfig.getResId(activity.resources, "bottom_menu_setting", "string")){
 			// Unlike the other entries, settings is opened without REORDER_TO_FRONT, so a new
 			// instance may be created.
 			Intent intent = new Intent();
 			intent.setClass(activity, SystemActivity.class);
 			activity.startActivity(intent);
-		} else if(textId==MarketConfig.getResId(activity.resources28, "bottom_menu_refresh", "string")){
+		} else if(textId==MarketConfig.getResId(activity.resources, "bottom_menu_refresh", "string")){
 			// Refresh only acts in UPDATE_DATA mode, where it resets the lot to 1 and shows the
 			// loading dialog.
 			if(activity.UPDATE_DATA.equals(activity.orderMode)){
 				activity.defaultLot=1;
 				activity.showLoadingDialog();
 			}
-		} else if(textId==MarketConfig.getResId(activity.resources28, "bottom_menu_back", "string")){
-			TableLayout keyTableLayout = (TableLayout)activity.findViewById(MarketConfig.getResId(activity.resources28, "keyTableLayout", "id"));
+		} else if(textId==MarketConfig.getResId(activity.resources, "bottom_menu_back", "string")){
+			TableLayout keyTableLayout = (TableLayout)activity.findViewById(MarketConfig.getResId(activity.resources, "keyTableLayout", "id"));
 			// Back first hides the visible key pad; only a second back press leaves the form or
 			// navigates.
 			if(keyTableLayout.getVisibility()==View.VISIBLE){
@@ -67,7 +67,7 @@ class BottomMenuListener2 implements MenuSelectListener {
 					// Subscription is updated before stockInfo is nulled, because the call needs
 					// its code.
 					if(activity.stockInfo!=null){
-						activity.marketService.updateSubscription(activity.stockInfo.code, 0, 3);
+						activity.marketService.subscribe(activity.stockInfo.code, 0, 3);
 						activity.stockInfo = null;
 					}
 					activity.depthQuote = null;

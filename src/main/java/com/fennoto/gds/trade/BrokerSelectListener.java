@@ -24,7 +24,7 @@ class BrokerSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
         activity.brokerIndex = i;
-        activity.brokerAdapter.setSelection(activity.brokerIndex);
+        activity.brokerAdapter.setSelectedPosition(activity.brokerIndex);
 
         Cursor cursor = database.query("select brokercode from trade_brokers_selection limit 1", null);
         if (cursor != null && cursor.getCount() > 0) {

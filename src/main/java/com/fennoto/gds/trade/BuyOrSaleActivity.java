@@ -42,7 +42,7 @@ import com.fennoto.common.market.model.StockDetail;
 import com.fennoto.gds.trade.labels.ResourceLabels;
 import com.fennoto.gds.trade.model.EntryListResult;
 import com.fennoto.gds.trade.model.ListResult;
-import com.fennoto.gds.trade.model.OrderForm;
+import com.fennoto.gds.trade.model.ChargeInfo;
 import com.fennoto.gds.trade.model.OrderHistoryItem;
 import com.fennoto.gds.trade.model.OrderRecord;
 import com.fennoto.gds.trade.model.SerializableTriple;
@@ -67,7 +67,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     String UPDATE_DATA = "UPDATEDATA";
 
-    OrderForm orderForm = new OrderForm();
+    ChargeInfo orderDraft = new ChargeInfo();
 
     InputMethodManager inputMethodManager;
 
@@ -139,7 +139,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     private Handler refreshHandler = new SpinnerSelectHandler(this);
 
-    private Handler submitHandler = new PriceUpdateHandler(this);
+    private Handler submitHandler = new PreCheckResultHandler(this);
 
     OrderRecord orderInfo;
 
@@ -185,7 +185,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     LoadingDialog loadingDialog;
 
-    Handler quoteHandler = new PreCheckResultHandler(this);
+    Handler quoteHandler = new PriceUpdateHandler(this);
 
     Handler loadingHandler = new OrderResultHandler(this);
 
@@ -309,20 +309,20 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             // Side "1" takes scheme colour 0, "2" takes colour 1, and any other side takes colour
             // 2.
             if ("1".equals(order.side)) {
-                tbCor = MarketConfig.getColorRes(resources, MarketConfig.colorScheme, 0);
+                tbCor = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0);
             } else if ("2".equals(order.side)) {
-                tbCor = MarketConfig.getColorRes(resources, MarketConfig.colorScheme, 1);
+                tbCor = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 1);
             } else {
-                tbCor = MarketConfig.getColorRes(resources, MarketConfig.colorScheme, 2);
+                tbCor = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 2);
             }
         } else if (orderInfo != null && orderInfo instanceof OrderHistoryItem) {
             OrderHistoryItem order = (OrderHistoryItem) orderInfo;
             if ("1".equals(order.side)) {
-                tbCor = MarketConfig.getColorRes(resources, MarketConfig.colorScheme, 0);
+                tbCor = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0);
             } else if ("2".equals(order.side)) {
-                tbCor = MarketConfig.getColorRes(resources, MarketConfig.colorScheme, 1);
+                tbCor = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 1);
             } else {
-                tbCor = MarketConfig.getColorRes(resources, MarketConfig.colorScheme, 2);
+                tbCor = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 2);
             }
         }
         // The colour scheme's plain green is replaced with a fixed green.
@@ -335,7 +335,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
     /**
      * A null list gives null, not an empty array.
      */
-    private int[] getRowTextColors(ListResult list) {
+    int[] buildRowColors(ListResult list) {
         int[] colors = null;
         if (list == null) {
             colors = null;
@@ -350,7 +350,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
         return colors;
     }
 
-    private int[] getRowBgColors(ListResult list) {
+    int[] buildSignalColors(ListResult list) {
         int[] colors = null;
         if (list == null) {
             colors = null;
@@ -423,7 +423,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             oKsharedString = MarketConfig.getResourceId(resources, "trade_sale_alert_ok", "string");
             title = MarketConfig.getResourceId(resources, "trade_sale_alert_title", "string");
         } else if (UPDATE.equals(orderMode)) {
-            String orderNo = orderInfo.orderNo;
+            String orderNo = orderInfo.orderId;
             if ("2".equals(orderAction)) {
                 oKsharedString = MarketConfig.getResourceId(resources, "trade_modorder_alert_tok", "string");
                 title = MarketConfig.getResourceId(resources, "trade_modorder_alert_title", "string");
@@ -772,7 +772,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             // filled gives 2600.
             if (orderInfo != null)
                 ret.id = NumberUtils.parseDoubleOr(ret.id, 0.0) + NumberUtils.parseDoubleOr(orderInfo.volume, 0.0)
-                        - NumberUtils.parseDoubleOr(orderInfo.filledVolume, 0.0) + "";
+                        - NumberUtils.parseDoubleOr(orderInfo.filledQty, 0.0) + "";
         }
         if (ret != null) {
             String volume = ret.id;
@@ -880,16 +880,16 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     }
 
-    private void updatePriceButtonText(boolean isForSale, double p2) {
+    void updatePriceButtonText(boolean isForSale, double p2) {
         // The price label works only for the focused price field and a loaded depth quote.
         if (isForSale && depthQuote != null) {
             refreshPriceOptions();
             String s = "...";
             // 高于卖一
-            if (comparePrice(p2, depthQuote.sellPrice1, 0.00001) != -1) {
+            if (comparePrice(p2, depthQuote.askPrice1, 0.00001) != -1) {
                 // 标志 循环条件
                 boolean flag = false;
-                double sPrice = depthQuote.sellPrice1;
+                double sPrice = depthQuote.askPrice1;
                 for (int i = 1; !flag && i <= 20; i++) {
                     int c = comparePrice(sPrice, p2, 0.00001);
                     // 卖10-卖1
@@ -908,14 +908,14 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 }
             }
             // 市价
-            else if (comparePrice(p2, depthQuote.nominalPrice, 0.00001) == 0) {
+            else if (comparePrice(p2, depthQuote.lastPrice, 0.00001) == 0) {
                 s = resources.getString(MarketConfig.getResourceId(resources, "trade_nominal_text", "string"));
             }
             // 买一以下
-            else if (comparePrice(p2, depthQuote.buyPrice1, 0.00001) != 1) {
+            else if (comparePrice(p2, depthQuote.bidPrice1, 0.00001) != 1) {
                 // 标志 循环条件
                 boolean flag = false;
-                double bPrice = depthQuote.buyPrice1;
+                double bPrice = depthQuote.bidPrice1;
                 for (int i = 1; !flag && i <= 20; i++) {
                     int c = comparePrice(bPrice, p2, 0.00001);
                     // 买1-->买10
@@ -988,7 +988,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
     /**
      * 判断该交易方式是否为现价
      */
-    private boolean isNoneTradeType(int index) {
+    boolean isNoneTradeType(int index) {
         // Trade type "O" takes no price. Callers then send the price as "0", and the price checks
         // are skipped.
         return "O".equals(priceTypeCodes[index]);
@@ -1007,7 +1007,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             double iVolumeTextDou = NumberUtils.parseDoubleOr(volumeText, 0.0);
             double stockPriceDou_2 = NumberUtils.parseDoubleOr(orderInfo.price, 0.0);
             double iVolumeTextDou_2 = NumberUtils.parseDoubleOr(orderInfo.volume, 0.0)
-                    - NumberUtils.parseDoubleOr(orderInfo.filledVolume, 0.0);
+                    - NumberUtils.parseDoubleOr(orderInfo.filledQty, 0.0);
             // Exact double equality. An amendment that matches the stored price and the unfilled
             // volume is refused.
             if (stockPriceDou == stockPriceDou_2 && iVolumeTextDou == iVolumeTextDou_2) {
@@ -1180,11 +1180,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
         // 校验改单操作参数
         if (UPDATE.equals(orderMode) && !"3".equals(orderAction)) {
             // An amended volume cannot drop below what has already been filled.
-            if (iVolumeText < NumberUtils.parseIntOr(orderInfo.filledVolume, 0, 10)) {
+            if (iVolumeText < NumberUtils.parseIntOr(orderInfo.filledQty, 0, 10)) {
                 confirmDialog.cancel();
                 Toast error = Toast.makeText(this,
                         resources.getString(MarketConfig.getResourceId(resources, "trade_volumn_filled", "string"))
-                        + orderInfo.filledVolume, Toast.LENGTH_SHORT);
+                        + orderInfo.filledQty, Toast.LENGTH_SHORT);
                 error.setGravity(Gravity.CENTER, 0, 0);
                 error.show();
                 return;
@@ -1238,7 +1238,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             }
             // An amendment keeps the stored order's code, trade type and market. Only the price,
             // volume and odd-lot flag come from the form.
-            orderResult = tradeService.handleOrder(orderInfo.orderNo, orderAction, side, orderInfo.stockCode, orderPrice,
+            orderResult = tradeService.handleOrder(orderInfo.orderId, orderAction, side, orderInfo.stockCode, orderPrice,
                     orderInfo.tradeType, orderVolume, volumeAdjusted, orderInfo.market);
         } else {
             String side = "";
@@ -1711,19 +1711,19 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 points = 3;
             }
             if (marketCode.equals("HKG")) {
-                if (MarketConfig.delayedQuote) {
+                if (MarketConfig.delayedServer) {
                     if (depthQuote != null) {
                         priceOptions = resources.getStringArray(MarketConfig
                                 .getResourceId(resources, "trade_price_selection_delay", "array"));
                         priceOptions[0] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice1, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice1, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume1, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume1, 0, true)
                                 + ")";
                         priceOptions[1] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice1, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice1, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume1, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume1, 0, true)
                                 + ")";
                     }
                 } else {
@@ -1731,105 +1731,105 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                         priceOptions = resources.getStringArray(MarketConfig
                                 .getResourceId(resources, "trade_price_selection", "array"));
                         priceOptions[0] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice10,
+                                + NumberUtils.formatDecimal(depthQuote.askPrice10,
                                         points)
                                         + "("
-                                        + NumberUtils.formatVolume(depthQuote.sellVolume10, 0, true)
+                                        + NumberUtils.formatVolume(depthQuote.askVolume10, 0, true)
                                         + ")";
                         priceOptions[1] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice9, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice9, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume9, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume9, 0, true)
                                 + ")";
                         priceOptions[2] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice8, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice8, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume8, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume8, 0, true)
                                 + ")";
                         priceOptions[3] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice7, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice7, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume7, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume7, 0, true)
                                 + ")";
                         priceOptions[4] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice6, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice6, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume6, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume6, 0, true)
                                 + ")";
                         priceOptions[5] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice5, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice5, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume5, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume5, 0, true)
                                 + ")";
                         priceOptions[6] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice4, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice4, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume4, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume4, 0, true)
                                 + ")";
                         priceOptions[7] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice3, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice3, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume3, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume3, 0, true)
                                 + ")";
                         priceOptions[8] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice2, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice2, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume2, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume2, 0, true)
                                 + ")";
                         priceOptions[9] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.sellPrice1, points)
+                                + NumberUtils.formatDecimal(depthQuote.askPrice1, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.sellVolume1, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.askVolume1, 0, true)
                                 + ")";
                         priceOptions[10] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice1, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice1, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume1, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume1, 0, true)
                                 + ")";
                         priceOptions[11] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice2, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice2, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume2, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume2, 0, true)
                                 + ")";
                         priceOptions[12] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice3, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice3, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume3, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume3, 0, true)
                                 + ")";
                         priceOptions[13] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice4, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice4, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume4, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume4, 0, true)
                                 + ")";
                         priceOptions[14] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice5, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice5, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume5, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume5, 0, true)
                                 + ")";
                         priceOptions[15] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice6, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice6, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume6, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume6, 0, true)
                                 + ")";
                         priceOptions[16] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice7, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice7, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume7, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume7, 0, true)
                                 + ")";
                         priceOptions[17] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice8, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice8, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume8, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume8, 0, true)
                                 + ")";
                         priceOptions[18] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice9, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice9, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume9, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume9, 0, true)
                                 + ")";
                         priceOptions[19] += "/"
-                                + NumberUtils.formatDecimal(depthQuote.buyPrice10, points)
+                                + NumberUtils.formatDecimal(depthQuote.bidPrice10, points)
                                 + "("
-                                + NumberUtils.formatVolume(depthQuote.buyVolume10, 0, true)
+                                + NumberUtils.formatVolume(depthQuote.bidVolume10, 0, true)
                                 + ")";
                     }
                 }
@@ -1838,54 +1838,54 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                     priceOptions = resources.getStringArray(MarketConfig.getResourceId(resources,
                             "trade_price_selection_5", "array"));
                     priceOptions[0] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.sellPrice5, points)
+                            + NumberUtils.formatDecimal(depthQuote.askPrice5, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.sellVolume5, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.askVolume5, 0, true)
                             + ")";
                     priceOptions[1] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.sellPrice4, points)
+                            + NumberUtils.formatDecimal(depthQuote.askPrice4, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.sellVolume4, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.askVolume4, 0, true)
                             + ")";
                     priceOptions[2] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.sellPrice3, points)
+                            + NumberUtils.formatDecimal(depthQuote.askPrice3, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.sellVolume3, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.askVolume3, 0, true)
                             + ")";
                     priceOptions[3] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.sellPrice2, points)
+                            + NumberUtils.formatDecimal(depthQuote.askPrice2, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.sellVolume2, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.askVolume2, 0, true)
                             + ")";
                     priceOptions[4] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.sellPrice1, points)
+                            + NumberUtils.formatDecimal(depthQuote.askPrice1, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.sellVolume1, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.askVolume1, 0, true)
                             + ")";
                     priceOptions[5] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.buyPrice1, points)
+                            + NumberUtils.formatDecimal(depthQuote.bidPrice1, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.buyVolume1, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.bidVolume1, 0, true)
                             + ")";
                     priceOptions[6] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.buyPrice2, points)
+                            + NumberUtils.formatDecimal(depthQuote.bidPrice2, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.buyVolume2, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.bidVolume2, 0, true)
                             + ")";
                     priceOptions[7] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.buyPrice3, points)
+                            + NumberUtils.formatDecimal(depthQuote.bidPrice3, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.buyVolume3, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.bidVolume3, 0, true)
                             + ")";
                     priceOptions[8] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.buyPrice4, points)
+                            + NumberUtils.formatDecimal(depthQuote.bidPrice4, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.buyVolume4, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.bidVolume4, 0, true)
                             + ")";
                     priceOptions[9] += "/"
-                            + NumberUtils.formatDecimal(depthQuote.buyPrice5, points)
+                            + NumberUtils.formatDecimal(depthQuote.bidPrice5, points)
                             + "("
-                            + NumberUtils.formatVolume(depthQuote.buyVolume5, 0, true)
+                            + NumberUtils.formatVolume(depthQuote.bidVolume5, 0, true)
                             + ")";
                 }
             }
@@ -1906,7 +1906,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
         nameWidth6 = (int) paint.measureText("股票股票股票股票股票");
         nameWidth8 = (int) paint.measureText("股票股票股票股票股票股票");
         resources = getResources();
-        MarketConfig.initResources(resources);
+        MarketConfig.init(resources);
         setContentView(MarketConfig.getResourceId(resources, "gds_trade_buyorsale", "layout"));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initProgressDialog();
@@ -1993,7 +1993,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             marketService.activity = this;
             marketService.setHandler(quoteHandler);
             marketService.requestQuote(quote);
-            marketService.subscribe(quote.id, 1, 3);
+            marketService.subscribe(quote.code, 1, 3);
             MarketConfig.pendingStockLoad = false;
         } else {
             orderMode = extras.getString("type");
@@ -2174,7 +2174,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 diffTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "diffTextView", "id"));
                 lotTextView = (TextView) findViewById(MarketConfig.getResourceId(resources, "lotTextView", "id"));
 
-                if (MarketConfig.delayedQuote) {
+                if (MarketConfig.delayedServer) {
                     Button buyButton = (Button) findViewById(MarketConfig.getResourceId(resources, "buyButton", "id"));
                     buyButton.setVisibility(View.VISIBLE);
                     buyButton.setTextColor(Color.parseColor("#FF0000"));

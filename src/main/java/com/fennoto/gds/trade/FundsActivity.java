@@ -75,7 +75,7 @@ public class FundsActivity extends TradeActivity {
 			params.topMargin = lineHeight / 2 + 2 * lineHeight - 5;
 			params.leftMargin = 0;
 			LinearLayout layout = (LinearLayout) findViewById(MarketConfig
-					.getIdentifier(resources, "Funds_View_Layout", "id"));
+					.getResId(resources, "Funds_View_Layout", "id"));
 			layout.addView(currencySpinner, params);
 			ViewGroup.LayoutParams layoutParams = currencySpinner
 					.getLayoutParams();
@@ -84,11 +84,11 @@ public class FundsActivity extends TradeActivity {
 		}
 		currencySpinner.setEnabled(true);
 		List adapterData = new ArrayList();
-		adapterData.add(resources.getString(MarketConfig.getIdentifier(resources,
+		adapterData.add(resources.getString(MarketConfig.getResId(resources,
 				"hkd_money_codename", "string")));
-		adapterData.add(resources.getString(MarketConfig.getIdentifier(resources,
+		adapterData.add(resources.getString(MarketConfig.getResId(resources,
 				"usa_money_codename", "string")));
-		adapterData.add(resources.getString(MarketConfig.getIdentifier(resources,
+		adapterData.add(resources.getString(MarketConfig.getResId(resources,
 				"cny_money_codename", "string")));
 
 		ArrayAdapter adapter = new ArrayAdapter(this,
@@ -99,14 +99,14 @@ public class FundsActivity extends TradeActivity {
 	}
 
 	private void setupTopToolBar() {
-		this.topToolBar = ((ToolBar) findViewById(MarketConfig.getIdentifier(resources,
+		this.topToolBar = ((ToolBar) findViewById(MarketConfig.getResId(resources,
 				"topToolBar", "id")));
 		this.topToolBar.setMove(false);
-		String title = resources.getString(MarketConfig.getIdentifier(resources,
+		String title = resources.getString(MarketConfig.getResId(resources,
 				"trade_money_stock", "string"))
-				+ "[" + TradeSession.loginId + "]";
+				+ "[" + TradeSession.accountNo + "]";
 		this.topToolBar.setTitleText(title);
-		this.topToolBar.setButtonText(MarketConfig.getIdentifier(resources, "trade_exit",
+		this.topToolBar.setButtonText(MarketConfig.getResId(resources, "trade_exit",
 				"string"));
 		this.topToolBar.setmOnTabClickListener(new TopMenuListener(this));
 	}
@@ -120,7 +120,7 @@ public class FundsActivity extends TradeActivity {
 			params.topMargin = lineHeight / 2 + 2 * lineHeight - 5;
 			params.leftMargin = 0;
 			LinearLayout layout = (LinearLayout) findViewById(MarketConfig
-					.getIdentifier(resources, "Funds_View_Layout", "id"));
+					.getResId(resources, "Funds_View_Layout", "id"));
 			layout.addView(this.accountSpinner, params);
 			ViewGroup.LayoutParams layoutParams = this.accountSpinner
 					.getLayoutParams();
@@ -148,8 +148,8 @@ public class FundsActivity extends TradeActivity {
 
 		for (int i = 0; i < adapterData.size(); i++) {
 			String account = (String) adapterData.get(i);
-			if ((TradeSession.currentAccount == null)
-					|| (!TradeSession.currentAccount.equals(account.substring(0, account
+			if ((TradeSession.accountId == null)
+					|| (!TradeSession.accountId.equals(account.substring(0, account
 							.indexOf("["))))) {
 				continue;
 			}
@@ -165,7 +165,7 @@ public class FundsActivity extends TradeActivity {
 		new FundsLoadThread(this).start();
 	}
 
-	private String measureTextFit(float areaWidth, String text) {
+	String measureTextFit(float areaWidth, String text) {
 		if (text != null) {
 			String tmpText = null;
 			for (int i = 0; i < text.length(); i++) {
@@ -186,11 +186,11 @@ public class FundsActivity extends TradeActivity {
 	}
 
 	protected void checkLocaleChanged() {
-		this.dataTable = ((DataTable) findViewById(MarketConfig.getIdentifier(resources,
+		this.dataTable = ((DataTable) findViewById(MarketConfig.getResId(resources,
 				"data_table", "id")));
 		this.dataTable.setOnRowClickListener(new FundsTabListener(
 				this));
-		CharSequence[] titles = resources.getTextArray(MarketConfig.getIdentifier(
+		CharSequence[] titles = resources.getTextArray(MarketConfig.getResId(
 				resources, "gds_trade_stock_titles", "array"));
 		this.dataTable.setHeaderTitles(titles);
 		int[] widths = new int[titles.length];
@@ -204,15 +204,15 @@ public class FundsActivity extends TradeActivity {
 	protected void sendClientInfo() {
 		new AlertDialog.Builder(this)
 				.setTitle(
-						MarketConfig.getIdentifier(resources, "trade_exit", "string"))
+						MarketConfig.getResId(resources, "trade_exit", "string"))
 				.setMessage(
-						MarketConfig.getIdentifier(resources, "trade_exit_info", "string"))
+						MarketConfig.getResId(resources, "trade_exit_info", "string"))
 				.setPositiveButton(
-						MarketConfig.getIdentifier(resources,
+						MarketConfig.getResId(resources,
 								"dialog_ok", "string"),
 						new LogoutConfirmListener(this))
 				.setNegativeButton(
-						MarketConfig.getIdentifier(resources,
+						MarketConfig.getResId(resources,
 								"dialog_cancel", "string"),
 						new DismissDialogListener(this)).create()
 				.show();
@@ -227,29 +227,29 @@ public class FundsActivity extends TradeActivity {
 	}
 
 	protected void setupBottomMenu(ToolBar bar) {
-		bar.addTab(new MenuItem2(MarketConfig.getIdentifier(resources,
-				"bottom_menu_position", "string"), MarketConfig.getIdentifier(resources,
-				"menu_chicang2", "drawable"), MarketConfig.getIdentifier(resources,
+		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,
+				"bottom_menu_position", "string"), MarketConfig.getResId(resources,
+				"menu_chicang2", "drawable"), MarketConfig.getResId(resources,
 				"menu_chicang1", "drawable")));
-		bar.addTab(new MenuItem2(MarketConfig.getIdentifier(resources,
-				"bottom_menu_order", "string"), MarketConfig.getIdentifier(resources,
-				"menu_xiadan1", "drawable"), MarketConfig.getIdentifier(resources,
+		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,
+				"bottom_menu_order", "string"), MarketConfig.getResId(resources,
+				"menu_xiadan1", "drawable"), MarketConfig.getResId(resources,
 				"menu_xiadan2", "drawable")));
-		bar.addTab(new MenuItem2(MarketConfig.getIdentifier(resources,
-				"bottom_menu_query", "string"), MarketConfig.getIdentifier(resources,
-				"menu_chaxun1", "drawable"), MarketConfig.getIdentifier(resources,
+		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,
+				"bottom_menu_query", "string"), MarketConfig.getResId(resources,
+				"menu_chaxun1", "drawable"), MarketConfig.getResId(resources,
 				"menu_chaxun2", "drawable")));
-		bar.addTab(new MenuItem2(MarketConfig.getIdentifier(resources,
-				"bottom_menu_setting", "string"), MarketConfig.getIdentifier(resources,
-				"menu_shezhi1", "drawable"), MarketConfig.getIdentifier(resources,
+		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,
+				"bottom_menu_setting", "string"), MarketConfig.getResId(resources,
+				"menu_shezhi1", "drawable"), MarketConfig.getResId(resources,
 				"menu_shezhi2", "drawable")));
-		bar.addTab(new MenuItem2(MarketConfig.getIdentifier(resources,
-				"bottom_menu_refresh", "string"), MarketConfig.getIdentifier(resources,
-				"menu_shuanxin1", "drawable"), MarketConfig.getIdentifier(resources,
+		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,
+				"bottom_menu_refresh", "string"), MarketConfig.getResId(resources,
+				"menu_shuanxin1", "drawable"), MarketConfig.getResId(resources,
 				"menu_shuanxin2", "drawable")));
-		bar.addTab(new MenuItem2(MarketConfig.getIdentifier(resources,
-				"bottom_menu_back", "string"), MarketConfig.getIdentifier(resources,
-				"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(resources,
+		bar.addTab(new MenuItem2(MarketConfig.getResId(resources,
+				"bottom_menu_back", "string"), MarketConfig.getResId(resources,
+				"menu_fanhui1", "drawable"), MarketConfig.getResId(resources,
 				"menu_fanhui2", "drawable")));
 		bar.setmOnTabClickListener(new BottomMenuListener(
 				this));
@@ -270,7 +270,7 @@ public class FundsActivity extends TradeActivity {
 	}
 
 	@Override
-	public void onPushMessage(String pushMessage) {
+	public void onStatusChanged(String pushMessage) {
 		Message message = new Message();
 		message.what = 0;
 		message.obj = pushMessage;
@@ -283,13 +283,13 @@ public class FundsActivity extends TradeActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		setContentView(MarketConfig.getIdentifier(resources, "gds_trade_funds",
+		setContentView(MarketConfig.getResId(resources, "gds_trade_funds",
 				"layout"));
 		this.bottomToolBar = ((ToolBar) findViewById(MarketConfig
-				.getIdentifier(resources, "bottomToolBar", "id")));
+				.getResId(resources, "bottomToolBar", "id")));
 		setupBottomMenu(this.bottomToolBar);
 		this.contentLayout = ((LinearLayout) findViewById(MarketConfig
-				.getIdentifier(resources, "Funds_RelativeLayout", "id")));
+				.getResId(resources, "Funds_RelativeLayout", "id")));
 
 		TextView textView = new TextView(this);
 		this.paint = textView.getPaint();
@@ -306,25 +306,25 @@ public class FundsActivity extends TradeActivity {
 		this.lineHeight = ((int) Math.ceil(fm.descent - fm.top));
 		this.digitWidth = ((int) this.paint.measureText("2"));
 
-		this.paint.setColor(resources.getColor(MarketConfig.getIdentifier(
+		this.paint.setColor(resources.getColor(MarketConfig.getResId(
 				resources, "white", "color")));
 
-		this.titles = resources.getTextArray(MarketConfig.getIdentifier(
+		this.titles = resources.getTextArray(MarketConfig.getResId(
 				resources, "gds_trade_stock_titles", "array"));
-		this.highlightColor = resources.getColor(MarketConfig.getIdentifier(
+		this.highlightColor = resources.getColor(MarketConfig.getResId(
 				resources, "yellow", "color"));
-		this.labelColor = resources.getColor(MarketConfig.getIdentifier(
+		this.labelColor = resources.getColor(MarketConfig.getResId(
 				resources, "label_color", "color"));
 
 		this.tableAdapter = new FundsInfoView(
 				this, this);
 
 		LinearLayout layout = (LinearLayout) findViewById(MarketConfig
-				.getIdentifier(resources, "Funds_View_Layout", "id"));
+				.getResId(resources, "Funds_View_Layout", "id"));
 		layout.addView(this.tableAdapter);
 
 		this.progressDialog = new LoadingDialog(this, this.resources
-				.getString(MarketConfig.getIdentifier(this.resources, "progress_msg",
+				.getString(MarketConfig.getResId(this.resources, "progress_msg",
 						"string")));
 		registerActivity((BaseActivity) this);
 
@@ -358,7 +358,7 @@ public class FundsActivity extends TradeActivity {
 		setupTopToolBar();
 
 		checkLocaleChanged();
-		this.progressDialog.setMessage(resources.getString(MarketConfig.getIdentifier(
+		this.progressDialog.setMessage(resources.getString(MarketConfig.getResId(
 				this.resources, "progress_msg", "string")));
 		this.progressDialog.show();
 		loadData();

@@ -142,9 +142,9 @@ class FundsInfoView extends View {
         String s2 = "";
         // The last entry matching the currency wins. With no match, an empty FundsInfo makes every
         // value show as zero.
-        for(int i = 0; i < TradeSession.fundsList.size(); i++)
-            if(activity.currency.equals(((FundsInfo)TradeSession.fundsList.get(i)).currency))
-                fundsinfo = (FundsInfo)TradeSession.fundsList.get(i);
+        for(int i = 0; i < TradeSession.currencyFunds.size(); i++)
+            if(activity.currency.equals(((FundsInfo)TradeSession.currencyFunds.get(i)).currency))
+                fundsinfo = (FundsInfo)TradeSession.currencyFunds.get(i);
 
         if(fundsinfo != null)
         {
@@ -154,23 +154,23 @@ class FundsInfoView extends View {
             // a row, plus half a line, plus a row.
             int l = activity.lineHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1) + rowHeight;
             activity.paint.setColor(activity.highlightColor);
-            s = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.availableBalance, 0.0D), 2);
+            s = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.availableCash, 0.0D), 2);
             // The left value column is right-aligned at k and the right one at j.
             canvas.drawText(s, k - activity.paint.measureText(s), l, activity.paint);
             s = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.purchasingPower, 0.0D), 2);
             canvas.drawText(s, j - activity.paint.measureText(s), l, activity.paint);
             l += rowHeight;
-            s1 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.cashOnHold, 0.0D), 2);
+            s1 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.cashOnHand, 0.0D), 2);
             canvas.drawText(s1, k - activity.paint.measureText(s1), l, activity.paint);
             s1 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.holdingValue, 0.0D), 2);
             canvas.drawText(s1, j - activity.paint.measureText(s1), l, activity.paint);
             l += rowHeight;
-            s2 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.mortgageValue, 0.0D), 2);
+            s2 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.marketValue, 0.0D), 2);
             canvas.drawText(s2, k - activity.paint.measureText(s2), l, activity.paint);
             s2 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.creditLimit, 0.0D), 2);
             canvas.drawText(s2, j - activity.paint.measureText(s2), l, activity.paint);
             l += rowHeight;
-            s2 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.mortgageLimit, 0.0D), 2);
+            s2 = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.marginValue, 0.0D), 2);
             canvas.drawText(s2, k - activity.paint.measureText(s2), l, activity.paint);
         }
     }

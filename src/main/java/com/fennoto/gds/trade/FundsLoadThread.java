@@ -24,17 +24,17 @@ class FundsLoadThread extends Thread {
         this.activity.stockData = this.activity.tradeService.getStockInfo(TradeSession.accountId, this.activity.loadState);
         // The second holdings pass runs only after a result code of "1". The cast requires the
         // service from getInstance(0) to be an RSADataServiceImpl.
-        if(this.activity.stockData!=null && "1".equals(this.activity.stockData.resultCode))
+        if(this.activity.stockData!=null && "1".equals(this.activity.stockData.code))
             this.activity.stockData = ((RSADataServiceImpl)this.activity.tradeService).getTradeStockInfo(this.activity.stockData);
         // convert the holding value into each currency of the session
         if(this.activity.stockList != null)
         {
             // Overwrites holdingValue in every session funds entry. Example: holding value 1000 at
             // exchange rate 7.8 gives about 128.21 in that entry's currency.
-            for(int i = 0; i < TradeSession.fundsList.size(); i++)
+            for(int i = 0; i < TradeSession.currencyFunds.size(); i++)
             {
-                FundsInfo fundsinfo = (FundsInfo)TradeSession.fundsList.get(i);
-                double d = NumberUtils.parseDoubleOr(this.activity.stockList.holdingValue, 0.0D) / NumberUtils.parseDoubleOr(((FundsInfo)TradeSession.fundsList.get(i)).exchangeRate, 0.0D);
+                FundsInfo fundsinfo = (FundsInfo)TradeSession.currencyFunds.get(i);
+                double d = NumberUtils.parseDoubleOr(this.activity.stockList.holdingValue, 0.0D) / NumberUtils.parseDoubleOr(((FundsInfo)TradeSession.currencyFunds.get(i)).exchangeRate, 0.0D);
                 fundsinfo.holdingValue = String.valueOf(d);
             }
         }

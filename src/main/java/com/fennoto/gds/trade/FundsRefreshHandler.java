@@ -33,7 +33,7 @@ class FundsRefreshHandler extends Handler {
                 try {
                     // The table gets no rows when the result is null, when its code is anything
                     // but "1", or when the item list is empty.
-                    if(this.activity.stockData==null || !"1".equals(this.activity.stockData.resultCode) || this.activity.stockData.getItems().size()<=0 )
+                    if(this.activity.stockData==null || !"1".equals(this.activity.stockData.code) || this.activity.stockData.getItems().size()<=0 )
                     {
                         data = (CharSequence[][])null;
                     } else {
@@ -48,38 +48,38 @@ class FundsRefreshHandler extends Handler {
                             if(stockinfo.stockName!=null && !stockinfo.stockName.equals(""))
                                 s1 = stockinfo.stockName;
                             else
-                                s1 = stockinfo.stockCode;
+                                s1 = stockinfo.code;
                             data[i][0] = s1;
-                            data[i][1] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stockinfo.marketPrice, 0.0D), 3);
+                            data[i][1] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stockinfo.price, 0.0D), 3);
                             String s2;
                             // For markets other than SZB and SHB the server's available quantity
                             // is shown unchanged.
-                            if(!stockinfo.market.equals("SZB") && !stockinfo.market.equals("SHB"))
+                            if(!stockinfo.exchange.equals("SZB") && !stockinfo.exchange.equals("SHB"))
                             {
                                 s2 = NumberUtils.formatNumericString(stockinfo.availableQty, MarketConfig.numberFormat, true);
                             } else {
                                 // B shares: the available quantity is derived from the individual quantity fields
-                                double d = ((Double.valueOf(stockinfo.holdingQty).doubleValue() + Double.valueOf(stockinfo.buyingQty).doubleValue()) - Double.valueOf(stockinfo.sellingQty).doubleValue()) - Double.valueOf(stockinfo.frozenQty).doubleValue();
+                                double d = ((Double.valueOf(stockinfo.qty).doubleValue() + Double.valueOf(stockinfo.qtyT2).doubleValue()) - Double.valueOf(stockinfo.qtyT1).doubleValue()) - Double.valueOf(stockinfo.frozenQty).doubleValue();
                                 // Worked example: holding 1000 + buying 200 - selling 300 - frozen
                                 // 100 = 800, then - sell frozen 50 + buy received 0 = 750.
                                 // Double.valueOf throws if any of these fields is null or not
                                 // numeric.
-                                d = (d - Double.valueOf(stockinfo.sellFrozenQty).doubleValue()) + Double.valueOf(stockinfo.buyReceivedQty).doubleValue();
+                                d = (d - Double.valueOf(stockinfo.holdQty).doubleValue()) + Double.valueOf(stockinfo.dtQty).doubleValue();
                                 s2 = NumberUtils.formatVolume(d, MarketConfig.numberFormat, true);
                             }
                             data[i][2] = s2;
-                            data[i][3] = NumberUtils.formatNumericString(stockinfo.holdingQty, MarketConfig.numberFormat, true);
-                            data[i][4] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stockinfo.costPrice, 0.0D), 3);
+                            data[i][3] = NumberUtils.formatNumericString(stockinfo.qty, MarketConfig.numberFormat, true);
+                            data[i][4] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stockinfo.avgPrice, 0.0D), 3);
                             data[i][5] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stockinfo.marketValue, 0.0D), 3);
                             data[i][6] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stockinfo.profitLoss, 0.0D), 3);
-                            data[i][7] = NumberUtils.formatNumericString(stockinfo.ledgerQty, MarketConfig.numberFormat, true);
+                            data[i][7] = NumberUtils.formatNumericString(stockinfo.totalQty, MarketConfig.numberFormat, true);
                             data[i][8] = NumberUtils.formatNumericString(stockinfo.frozenQty, MarketConfig.numberFormat, true);
-                            data[i][9] = NumberUtils.formatNumericString(stockinfo.sellingQty, MarketConfig.numberFormat, true);
-                            data[i][10] = NumberUtils.formatNumericString(stockinfo.buyingQty, MarketConfig.numberFormat, true);
-                            data[i][11] = NumberUtils.formatNumericString(stockinfo.settledQty, MarketConfig.numberFormat, true);
-                            data[i][12] = NumberUtils.formatNumericString(stockinfo.pendingQty, MarketConfig.numberFormat, true);
-                            data[i][13] = ResourceLabels.getMarketLabel(this.activity.resources, stockinfo.market, stockinfo.market);
-                            data[i][14] = stockinfo.stockCode;
+                            data[i][9] = NumberUtils.formatNumericString(stockinfo.qtyT1, MarketConfig.numberFormat, true);
+                            data[i][10] = NumberUtils.formatNumericString(stockinfo.qtyT2, MarketConfig.numberFormat, true);
+                            data[i][11] = NumberUtils.formatNumericString(stockinfo.qty, MarketConfig.numberFormat, true);
+                            data[i][12] = NumberUtils.formatNumericString(stockinfo.unsettledQty, MarketConfig.numberFormat, true);
+                            data[i][13] = ResourceLabels.getMarketLabel(this.activity.resources, stockinfo.exchange, stockinfo.exchange);
+                            data[i][14] = stockinfo.code;
                         }
                     }
 
@@ -88,9 +88,9 @@ class FundsRefreshHandler extends Handler {
                 }
                 // This runs even when data is null, so a failed load leaves the table empty.
                 this.activity.dataTable.setCellValues(data);
-                this.activity.dataTable.notifyChanged(false);
+                this.activity.dataTable.initUI2(false);
                 if(this.activity.progressDialog != null)
-                    this.activity.progressDialog.hideProgress();
+                    this.activity.progressDialog.dismiss();
                 // Results are checked in order: stock data first, then the funds list. "-32" is
                 // shown when a result object is missing. A null result code counts as success. The
                 // table is redrawn only when both loads succeeded.
@@ -98,17 +98,17 @@ class FundsRefreshHandler extends Handler {
                 {
                     TradeMessages.showMessage(this.activity, "-32");
                 } else
-                    if(this.activity.stockData.resultCode != null && !"1".equals(this.activity.stockData.resultCode))
+                    if(this.activity.stockData.code != null && !"1".equals(this.activity.stockData.code))
                     {
-                        TradeMessages.showMessage(this.activity, this.activity.stockData.resultCode);
+                        TradeMessages.showMessage(this.activity, this.activity.stockData.code);
                     } else
                         if(this.activity.stockList == null)
                         {
                             TradeMessages.showMessage(this.activity, "-32");
                         } else
-                            if(this.activity.stockList.resultCode != null && !"1".equals(this.activity.stockList.resultCode))
+                            if(this.activity.stockList.code != null && !"1".equals(this.activity.stockList.code))
                             {
-                                TradeMessages.showMessage(this.activity, this.activity.stockList.resultCode);
+                                TradeMessages.showMessage(this.activity, this.activity.stockList.code);
                             } else
                             {
                                 this.activity.tableAdapter.postInvalidate();

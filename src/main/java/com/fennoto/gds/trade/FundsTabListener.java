@@ -1,8 +1,8 @@
 package com.fennoto.gds.trade;
 
-import com.fennoto.common.common.component.OnRowSelectListener;
+import com.fennoto.common.common.component.RowSelectListener;
 
-class FundsTabListener implements OnRowSelectListener {
+class FundsTabListener implements RowSelectListener {
     final FundsActivity activity;
 
     FundsTabListener(FundsActivity fundsactivity) {

@@ -20,7 +20,7 @@ class InquiryPromptListener implements MenuSelectListener {
 	@Override
 	public void onItemSelected(int which) {
 		if (which == MarketConfig.getResId(
-				activity.resources28, "inquiry_text",
+				activity.resources, "inquiry_text",
 				"string")) {
 			Intent intent = new Intent();
 

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// Column 2 (autologin) and column 4 (language) are selected but not read here.
 			serverIndex = cursor.getInt(3);
 
-			MarketConfig.maxItems = cursor.getInt(5);
+			MarketConfig.pageSize = cursor.getInt(5);
 			MarketConfig.refreshInterval = cursor.getInt(6);
 		}
 		// Called even when the query returned null; only the count check above guards against
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * Opens the activity whose class name the broker loader resolves, then
 	 * closes this one
 	 */
-	private void openActivityByName(String activityName, Context context,
+	void openActivityByName(String activityName, Context context,
 			Resources res) {
 		try {
 			
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Shows a dialog offering to switch to a new server
 	 */
-	private void subscribeStocks(int message) {
+	void showNetError(int message) {
 		// 创建对话框
 		AlertDialog isExit = new AlertDialog.Builder(this)
 				.setTitle(
@@ -215,11 +215,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	final void setupServerList(SqlHelper dbHelper, Resources res,
 			Context context) {
-		brokerSelector.updateServers(dbHelper, res);
-		serverIndex = serverIndex > MarketConfig.serverNames.size() - 1 ? MarketConfig.serverNames.size() - 1
+		brokerSelector.updateServers(dbHelper, res, context);
+		serverIndex = serverIndex > MarketConfig.serverList.size() - 1 ? MarketConfig.serverList.size() - 1
 				: serverIndex;
 		serverAdapter = new ArrayAdapter<>(context,
-				android.R.layout.simple_spinner_item, MarketConfig.serverNames);
+				android.R.layout.simple_spinner_item, MarketConfig.serverList);
 		serverAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serverSpinner.setAdapter(serverAdapter);
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else if (v.getId() == MarketConfig.getResId(resources29, "RefreshServer",
 				"id")) {
-			subscribeStocks(MarketConfig.getResId(resources29, "refresh_new_server",
+			showNetError(MarketConfig.getResId(resources29, "refresh_new_server",
 					"string"));
 		} else if (v.getId() == MarketConfig.getResId(resources29, "LoginCancel", "id")) {
 			// 退出登录界面
@@ -373,9 +373,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// A layout with a broker spinner loads broker-specific servers. Otherwise the broker code
 		// is fixed at "GDS".
 		if (brokerSpinner != null) {
-			MarketConfig.brokerPrefix = "gds_";
+			MarketConfig.resourcePrefix = "gds_";
 			setupBrokerList(dbHelper, resources29, this);
-			brokerSelector.loadBrokerServers(dbHelper, resources29, this);
+			brokerSelector.loadServerList(dbHelper, resources29);
 			setupServerList(dbHelper, resources29, this);
 		} else {
 			MarketConfig.brokerCode = "GDS";

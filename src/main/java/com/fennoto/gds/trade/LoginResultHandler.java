@@ -25,7 +25,7 @@ class LoginResultHandler extends Handler {
         if (activity.loginResult != null) {
             if ("0".equals(activity.loginResult.code) || "1".equals(activity.loginResult.code)) {
                 if (MarketConfig.gdsResEnabled) {
-                    MarketConfig.setResourcePrefix("gds_");
+                    MarketConfig.initClassNames("gds_");
                     MarketConfig.resTitle = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resTitle, "string"));
                     MarketConfig.resHint = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resHint, "string"));
                     MarketConfig.resAccount = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resAccount, "string"));
@@ -43,7 +43,7 @@ class LoginResultHandler extends Handler {
                     activity.stockInfo.kind = 0;
                     activity.stockInfo.quoteFlag = 0;
                     activity.quoteSession.setHandler(activity.handler);
-                    activity.quoteSession.setStockInfo(activity.stockInfo);
+                    activity.quoteSession.requestStockDetail(activity.stockInfo);
                     (new Thread(activity.quoteSession)).start();
                 } else {
 

@@ -22,8 +22,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         (new Thread(new LogoutRunnable(this))).start();
-        MarketConfig.tradeLoginState = -1;
-        NetStatusManager.getInstance().clear();
+        TradeSession.loginState = -1;
+        NetStatusManager.getInstance().stopCheckTimer();
         TradeSession.loginInfo = null;
         Intent intent = new Intent();
         intent.setClass(this.activity, MainActivity.class);

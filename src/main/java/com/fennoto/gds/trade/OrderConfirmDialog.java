@@ -66,7 +66,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
 								"dialog_cancel", "string"),
 								new PasswordCancelListener(this))
 				.create();
-		FrameLayout container = new FrameLayout(null);
+		FrameLayout container = new FrameLayout(activity);
 
 		container.addView(passwordInput, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
@@ -112,10 +112,9 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
 				"gds_trade_commision_alertdialog", "layout"));
 		LinearLayout linearLayout = (LinearLayout) findViewById(MarketConfig
 				.getResId(resources, "CommisionLinearLayout", "id"));
-		// A String is compared against an Integer resource id here, so equals is false for any
-		// title and the layout stays visible.
-		if (title.equals(MarketConfig.getResId(resources,
-				"trade_cancelorder_alert_title", "string"))) {
+		// The fee lines are hidden for the cancel-order confirmation.
+		if (title.equals(resources.getString(MarketConfig.getResId(resources,
+				"trade_cancelorder_alert_title", "string")))) {
 			linearLayout.setVisibility(View.GONE);
 		} else {
 			linearLayout.setVisibility(View.VISIBLE);
@@ -143,8 +142,8 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
 		int totalQuantity = NumberUtils.parseIntOr(
 				quantity.replaceAll(",", "").trim(), 0, 10);
 		if ((totalQuantity > 0)
-				&& (!title.equals(MarketConfig.getResId(resources,
-						"trade_cancelorder_alert_title", "id")))) {
+				&& (!title.equals(resources.getString(MarketConfig.getResId(resources,
+						"trade_cancelorder_alert_title", "string"))))) {
 			feeView = (TextView) findViewById(MarketConfig.getResId(resources,
 					"CommisionFee", "id"));
 			// Shows the average price per unit to 3 decimals: a total of "1,000" over quantity

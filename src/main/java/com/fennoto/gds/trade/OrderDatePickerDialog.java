@@ -57,7 +57,7 @@ public class OrderDatePickerDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         resources = activity.getResources();
-        MarketConfig.initResources(resources);
+        MarketConfig.init(resources);
 
         setTitle(MarketConfig.getResourceId(resources, "trade_date_picker_title", "string"));
         setContentView(MarketConfig.getResourceId(resources, "gds_trade_datedialog_single", "layout"));

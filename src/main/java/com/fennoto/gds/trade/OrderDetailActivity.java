@@ -58,7 +58,7 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 
 	@Override
 	protected void onDataReady2() {
-		setLoading(false);
+		backToPreviousActivity(false);
 	}
 
 	@Override
@@ -77,25 +77,25 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 			title = resources.getString(MarketConfig.getResId(resources,
 					"trade_orderdetail", "string"))
 					+ "["
-					+ TradeSession.accountLabel + "]";
+					+ TradeSession.accountId + "]";
 			break;
 		case 6:
 		case 7:
 			title = resources.getString(MarketConfig.getResId(resources,
 					"trade_tradedetail", "string"))
 					+ "["
-					+ TradeSession.accountLabel + "]";
+					+ TradeSession.accountId + "]";
 			break;
 		case 8:
 			title = resources.getString(MarketConfig.getResId(resources,
 					"trade_funds_history_detail", "string"))
 					+ "["
-					+ TradeSession.accountLabel + "]";
+					+ TradeSession.accountId + "]";
 			break;
 		case 9:
 			title = resources.getString(MarketConfig.getResId(resources,
 					"trade_stock_history_detail", "string"))
-					+ "[" + TradeSession.accountLabel + "]";
+					+ "[" + TradeSession.accountId + "]";
 			break;
 		}
 		return title;
@@ -139,20 +139,20 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 								.parseDoubleOr(orderRecord.price, 0), 3));
 				detailViews[2]
 						.setText(NumberUtils.formatDecimal(NumberUtils
-								.parseDoubleOr(orderRecord.quantity, 0), 0));
+								.parseDoubleOr(orderRecord.volume, 0), 0));
 				detailViews[3].setText(ResourceLabels.getOrderStatusLabel(
 						resources, orderRecord.status, orderRecord.status));
 				detailViews[5].setText(ResourceLabels.getOrderSideLabel(
 						resources, orderRecord.side, orderRecord.side));
 				detailViews[6]
 						.setText(NumberUtils.formatDecimal(NumberUtils
-								.parseDoubleOr(orderRecord.filledPrice, 0), 3));
+								.parseDoubleOr(orderRecord.avgPrice, 0), 3));
 				detailViews[4]
 						.setText(NumberUtils.formatDecimal(NumberUtils
-								.parseDoubleOr(orderRecord.filledQuantity, 0), 0));
+								.parseDoubleOr(orderRecord.filledQty, 0), 0));
 				detailViews[8]
 						.setText(NumberUtils.formatDecimal(NumberUtils
-								.parseDoubleOr(orderRecord.pendingQuantity, 0), 0));
+								.parseDoubleOr(orderRecord.outstandingQty, 0), 0));
 				detailViews[7].setText(ResourceLabels.getTradeTypeLabel(
 						resources, orderRecord.tradeType, orderRecord.tradeType));
 				// Only type 4 shows the date together with the time; the other order types show
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 					detailViews[9].setText(TradeSession
 							.formatTime(orderRecord.time));
 				}
-				detailViews[10].setText(orderRecord.orderNo);
+				detailViews[10].setText(orderRecord.orderId);
 				detailViews[12].setText(orderRecord.stockCode);
 				detailViews[13].setText(orderRecord.market);
 				detailViews[14].setText(orderRecord.remark);
@@ -190,10 +190,10 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 								.parseDoubleOr(orderHistoryItem.price, 0), 3));
 				detailViews[3]
 						.setText(NumberUtils.formatDecimal(NumberUtils
-								.parseDoubleOr(orderHistoryItem.quantity, 0), 0));
+								.parseDoubleOr(orderHistoryItem.filledQty, 0), 0));
 				detailViews[1].setText(ResourceLabels.getOrderSideLabel(
 						resources, orderHistoryItem.side, orderHistoryItem.side));
-				detailViews[5].setText(orderHistoryItem.tradeNo);
+				detailViews[5].setText(orderHistoryItem.orderId);
 				detailViews[7].setText(orderHistoryItem.stockCode);
 				break;
 			default:

@@ -13,9 +13,9 @@ class OrderDetailMenuListener implements MenuSelectListener {
     @Override
     public void onItemSelected(int i) {
         if (i == MarketConfig.getResourceId(activity.resources, "menu_prev", "string")) {
-            activity.goPrevious();
+            activity.onViewCreated();
         } else if (i == MarketConfig.getResourceId(activity.resources, "menu_next", "string")) {
-            activity.goNext();
+            activity.onDataCleared();
         } else if (i == MarketConfig.getResourceId(activity.resources, "bottom_menu_back", "string")) {
             activity.backToPreviousActivity(false);
         }

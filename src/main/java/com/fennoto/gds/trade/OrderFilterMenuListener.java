@@ -13,7 +13,7 @@ class OrderFilterMenuListener implements MenuSelectListener {
     @Override
     public void onItemSelected(int i) {
         list.dataTable.setCellValues(null);
-        list.dataTable.setScrollEnabled(false);
+        list.dataTable.setDataLoaded(false);
 
         if (i == MarketConfig.getResourceId(list.resources, "trade_all_orders", "string")) {
             list.listType = 1;

@@ -15,7 +15,7 @@ class OrderHistoryMenuListener implements MenuSelectListener {
     @Override
     public void onItemSelected(int i) {
         list.dataTable.setCellValues(null);
-        list.dataTable.setScrollEnabled(false);
+        list.dataTable.setDataLoaded(false);
 
         if (i == MarketConfig.getResourceId(list.resources, "trade_history_order", "string")) {
             list.listType = 4;

@@ -36,7 +36,7 @@ import com.fennoto.gds.trade.service.TradeSession;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class OrderList extends BaseDetailActivity {
+public class OrderList extends TradeTableActivity {
 
 	/**
 	 * Shared by every instance of this screen. The last setDateRange call wins, whichever tab made
@@ -55,7 +55,7 @@ public class OrderList extends BaseDetailActivity {
 	private TextView queryButton1;
 	LinearLayout dateRow2;
 	private TextView historyBeginDateView;
-	private TextView historyEndDateView;
+	TextView historyEndDateView;
 	private TextView historyQueryButton;
 	protected Calendar orderBeginDate;
 	protected Calendar orderEndDate;
@@ -120,7 +120,7 @@ public class OrderList extends BaseDetailActivity {
 	protected String getTitleText() {
 		return new StringBuilder(resources.getString(MarketConfig.getResId(
                 resources, "bottom_menu_query", "string")))
-					.append("[").append(TradeSession.accountCode).append("]")
+					.append("[").append(TradeSession.accountId).append("]")
 					.toString();
 	}
 	
@@ -165,22 +165,22 @@ public class OrderList extends BaseDetailActivity {
 		if (obj != null && obj instanceof OrderRecord) {
 			OrderRecord record = (OrderRecord) obj;
 			color = "1".equals(record.side) ? 
-					MarketConfig.getResId(resources, MarketConfig.COLOR_ARRAY_KEY, 
+					MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 
 							0) : 
 								"2".equals(record.side) ? 
-										MarketConfig.getResId(resources, MarketConfig.COLOR_ARRAY_KEY, 
+										MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 
 												1) : 
-													MarketConfig.getResId(resources, MarketConfig.COLOR_ARRAY_KEY, 
+													MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 
 															2);
 		} else if (obj != null && obj instanceof OrderHistoryItem) {
 			OrderHistoryItem record = (OrderHistoryItem) obj;
 			color = "1".equals(record.side) ? 
-					MarketConfig.getResId(resources, MarketConfig.COLOR_ARRAY_KEY, 
+					MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 
 							0) : 
 								"2".equals(record.side) ? 
-										MarketConfig.getResId(resources, MarketConfig.COLOR_ARRAY_KEY, 
+										MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 
 												1) : 
-													MarketConfig.getResId(resources, MarketConfig.COLOR_ARRAY_KEY, 
+													MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 
 															2);
 		}
 
@@ -273,7 +273,7 @@ public class OrderList extends BaseDetailActivity {
 		} break;
 		
 		case 6:
-			lr = service.getTradeList(TradeSession.accountCode, reloadFlag);
+			lr = service.getTradeList(TradeSession.accountId, reloadFlag);
 			break;
 		case 7:{
 			// Same flow as case 4, using the trade-history dates and an empty PositionListResult
@@ -505,7 +505,7 @@ public class OrderList extends BaseDetailActivity {
 					// Lookup codes are the formatted market followed by the symbol. nameStr is
 					// expected to line up with codes index by index.
 					for (int i = 0; i < size; i++) {
-						codes[i] = formatCode(((OrderRecord)(result.entries.get(i))).market) + ((OrderRecord)(result.entries.get(i))).symbol;
+						codes[i] = toMarketCode(((OrderRecord)(result.entries.get(i))).market) + ((OrderRecord)(result.entries.get(i))).stockCode;
 					}
 					RSADataServiceImpl service = 
 							(RSADataServiceImpl)TradeDataService.getInstance(0);
@@ -523,11 +523,11 @@ public class OrderList extends BaseDetailActivity {
 							OrderRecord record = (OrderRecord) result.entries.get(i);
 							record.stockName = nameStr[i];
 							// When no name was found, the symbol is shown instead.
-							cellValues[i][0] = record != null && !record.stockName.equals("") ? record.stockName : record.symbol;
+							cellValues[i][0] = record != null && !record.stockName.equals("") ? record.stockName : record.stockCode;
 							//价格
 							cellValues[i][1] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(record.price, 0.0), 3);
 							//委托数量
-							cellValues[i][2] = NumberUtils.formatNumericString(record.quantity, MarketConfig.NUMBER_FORMAT, true);
+							cellValues[i][2] = NumberUtils.formatNumericString(record.volume, MarketConfig.NUMBER_FORMAT, true);
 
 							//委托状态
 							cellValues[i][3] = ResourceLabels.getOrderStatusLabel(resources, 
@@ -543,11 +543,11 @@ public class OrderList extends BaseDetailActivity {
 							cellValues[i][6] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(record.avgPrice, 0.0), 3);
 
 							//成交数量
-							cellValues[i][4] = NumberUtils.formatNumericString(record.filledQuantity, 
+							cellValues[i][4] = NumberUtils.formatNumericString(record.filledQty, 
 									MarketConfig.NUMBER_FORMAT, true);
 
 							//剩余数量
-							cellValues[i][8] = NumberUtils.formatNumericString(record.remainQuantity, 
+							cellValues[i][8] = NumberUtils.formatNumericString(record.outstandingQty, 
 									MarketConfig.NUMBER_FORMAT, true);
 
 							//交易类型
@@ -557,7 +557,7 @@ public class OrderList extends BaseDetailActivity {
 
 							//委托时间
 							if(listType == 4){
-								cellValues[i][9] = TradeSession.formatValue(record.date) + " " + TradeSession.formatTime(record.time);
+								cellValues[i][9] = TradeSession.formatDate(record.date) + " " + TradeSession.formatTime(record.time);
 							}
 							else{
 								cellValues[i][9] = TradeSession.formatTime(record.time);
@@ -567,9 +567,9 @@ public class OrderList extends BaseDetailActivity {
 									record.market, 
 									record.market);
 
-							cellValues[i][12] = record.symbol;
-							cellValues[i][13] = record.remark;
-							cellValues[i][14] = record.note;
+							cellValues[i][12] = record.stockCode;
+							cellValues[i][13] = record.orderRef;
+							cellValues[i][14] = record.remark;
 						}
 					} break;
 
@@ -584,7 +584,7 @@ public class OrderList extends BaseDetailActivity {
 					for (int i = 0; i < size; i++) {
 						// Same name lookup as for orders, using the history item's market and
 						// symbol.
-						codes[i] = formatCode(((OrderHistoryItem)(result.items.get(i))).market) + ((OrderHistoryItem)(result.items.get(i))).symbol;
+						codes[i] = toMarketCode(((OrderHistoryItem)(result.items.get(i))).exchange) + ((OrderHistoryItem)(result.items.get(i))).stockCode;
 					}
 					RSADataServiceImpl service = 
 							(RSADataServiceImpl)TradeDataService.getInstance(0);
@@ -598,14 +598,14 @@ public class OrderList extends BaseDetailActivity {
 						for (int i = 0; i < size; i++) {
 							OrderHistoryItem item = (OrderHistoryItem) result.items.get(i);
 							item.stockName = nameStr[i];
-							cellValues[i][4] = TradeSession.formatValue(item.date) + " " + TradeSession.formatTime(item.time);
-							cellValues[i][0] = item.stockName != null &&  !item.stockName.equals("") ? item.stockName : item.symbol;
+							cellValues[i][4] = TradeSession.formatDate(item.date) + " " + TradeSession.formatTime(item.time);
+							cellValues[i][0] = item.stockName != null &&  !item.stockName.equals("") ? item.stockName : item.stockCode;
 							cellValues[i][2] = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(item.price, 0.0), 3);
-							cellValues[i][3] = NumberUtils.formatNumericString(item.quantity, MarketConfig.NUMBER_FORMAT, true);
+							cellValues[i][3] = NumberUtils.formatNumericString(item.filledQty, MarketConfig.NUMBER_FORMAT, true);
 							cellValues[i][1] = ResourceLabels.getOrderSideLabel(resources, item.side, item.side);
 							cellValues[i][5] = item.orderId;
-							cellValues[i][6] = ResourceLabels.getMarketLabel(resources, item.market, item.market);
-							cellValues[i][7] = item.symbol;
+							cellValues[i][6] = ResourceLabels.getMarketLabel(resources, item.exchange, item.exchange);
+							cellValues[i][7] = item.stockCode;
 						}
 						break;
 					}
@@ -616,10 +616,10 @@ public class OrderList extends BaseDetailActivity {
 					String codes[] = new String[size];
 
 					for (int i = 0; i < size; i++) {
-						// For this list the lookup code is built from the summary's status and
-						// currency fields, and the name found is stored in exchange.
-						codes[i] = formatCode(((StockSummary)(result.items.get(i))).status) 
-								+ ((StockSummary)(result.items.get(i))).currency;
+						// The lookup code is the market code followed by the stock code; the
+						// name found is stored in stockName.
+						codes[i] = toMarketCode(((StockSummary)(result.items.get(i))).exchange) 
+								+ ((StockSummary)(result.items.get(i))).stockCode;
 					}
 					RSADataServiceImpl service = 
 							(RSADataServiceImpl)TradeDataService.getInstance(0);
@@ -631,16 +631,15 @@ public class OrderList extends BaseDetailActivity {
 					case 9:
 						for (int i = 0; i < size; i++) {
 							StockSummary summary=(StockSummary) result.items.get(i);
-							summary.exchange = nameStr[i];
-							cellValues[i][1] = TradeSession.formatValue(summary.symbol);
-							cellValues[i][2] = TradeSession.formatValue(summary.name);
-							cellValues[i][3] = TradeSession.formatValue(summary.market);
-							cellValues[i][5] = ResourceLabels.getMarketLabel(resources, summary.status, summary.status);
-							cellValues[i][6] = summary.currency;
-							// If no name was found, column 0 falls back to the currency field used
-							// in the lookup code.
-							cellValues[i][0] = (summary.exchange !=null && !summary.exchange.equals("")) ? summary.exchange : summary.currency;
-							cellValues[i][4] = NumberUtils.formatNumericString(summary.type, MarketConfig.NUMBER_FORMAT, true);
+							summary.stockName = nameStr[i];
+							cellValues[i][1] = TradeSession.formatDate(summary.tradeDate);
+							cellValues[i][2] = TradeSession.formatDate(summary.settleDate);
+							cellValues[i][3] = TradeSession.formatDate(summary.valueDate);
+							cellValues[i][5] = ResourceLabels.getMarketLabel(resources, summary.exchange, summary.exchange);
+							cellValues[i][6] = summary.stockCode;
+							// If no name was found, column 0 falls back to the stock code.
+							cellValues[i][0] = (summary.stockName !=null && !summary.stockName.equals("")) ? summary.stockName : summary.stockCode;
+							cellValues[i][4] = NumberUtils.formatNumericString(summary.quantity, MarketConfig.NUMBER_FORMAT, true);
 						}
 						break;
 					}
@@ -653,15 +652,15 @@ public class OrderList extends BaseDetailActivity {
 					case 8:
 						for (int i = 0; i < size; i++) {
 							DetailedEntry item = (DetailedEntry) result.items.get(i);
-							cellValues[i][0] = TradeSession.formatValue(item.title);
-							cellValues[i][1] = TradeSession.formatValue(item.name);
-							cellValues[i][2] = TradeSession.formatValue(item.price);
+							cellValues[i][0] = TradeSession.formatDate(item.tradeDate);
+							cellValues[i][1] = TradeSession.formatDate(item.settleDate);
+							cellValues[i][2] = TradeSession.formatDate(item.valueDate);
 
-							// The signed amount is read from the time field. A positive value is
+							// The signed amount is read from the amount field. A positive value is
 							// labelled as a deposit and a negative one as a withdrawal, both shown
 							// as an absolute value to 2 decimals; zero or unparsable shows "0.00".
 							// For example, -150.5 shows the withdrawal label and "150.50".
-							double cash = NumberUtils.parseDoubleOr(item.time,0.0);
+							double cash = NumberUtils.parseDoubleOr(item.amount,0.0);
 							String cashDesc = "0.00";
 							if (cash > 0) {
 								cashDesc = resources.getString(MarketConfig.getResId(resources, "gds_trade_cash_deposit", "string")) + " " + NumberUtils.formatDecimal(Math.abs(cash), 2);

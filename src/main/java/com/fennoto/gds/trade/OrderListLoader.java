@@ -28,14 +28,14 @@ class OrderListLoader implements Runnable {
 		try {
 
 			handler.activity.orderListView = (DataTable) handler.activity
-					.findViewById(MarketConfig.getResId(handler.activity.resources28,
+					.findViewById(MarketConfig.getResId(handler.activity.resources,
 							"data_table", "id"));
-			final CharSequence[] orderListTitles = handler.activity.resources28
-					.getTextArray(MarketConfig.getResId(handler.activity.resources28,
+			final CharSequence[] orderListTitles = handler.activity.resources
+					.getTextArray(MarketConfig.getResId(handler.activity.resources,
 							"gds_trade_orderlist_titles", "array"));
 			handler.activity.orderListView.setHeaderTitles(orderListTitles);
 			handler.activity.orderListView.setHeaderBgResouceId(MarketConfig
-					.getResId(handler.activity.resources28, "tradetableheaderbg",
+					.getResId(handler.activity.resources, "tradetableheaderbg",
 							"drawable"));
 			handler.activity.orderListView.setHeaderFgColor(Color
 					.parseColor("#000000"));
@@ -75,7 +75,7 @@ class OrderListLoader implements Runnable {
 			if ((handler.activity.orderList == null)
 					|| ("1".equals(handler.activity.orderList.code))) {
 				if (handler.activity.orderList != null
-						&& handler.activity.orderList.items.size() >= 1) {
+						&& handler.activity.orderList.entries.size() >= 1) {
 					int rowSize = handler.activity.orderList.getItems().size();
 					if (rowSize > 0) {
 						// Columns are filled by index, not in order; indexes 0 to 14 require the
@@ -86,8 +86,8 @@ class OrderListLoader implements Runnable {
 						String[] tempStockCode = new String[rowSize];
 						for (int i = 0; i < rowSize; i++) {
 							tempStockCode[i] = handler.activity
-									.getMarketPrefix(handler.activity.orderList.items.get(i).market)
-									+ handler.activity.orderList.items.get(i).stockCode;
+									.toMarketCode(handler.activity.orderList.entries.get(i).market)
+									+ handler.activity.orderList.entries.get(i).stockCode;
 						}
 						RSADataServiceImpl tempStockServce = (RSADataServiceImpl) TradeDataService
 								.getInstance(0);
@@ -97,7 +97,7 @@ class OrderListLoader implements Runnable {
 						// row's precision can depend on the row before it.
 						int decimal = 3;
 						for (int i = 0; i < rowSize; i++) {
-							OrderRecord order = handler.activity.orderList.items
+							OrderRecord order = handler.activity.orderList.entries
 									.get(i);
 							order.stockName = stockName[i];
 							if (order.market.equals("USA"))
@@ -118,36 +118,36 @@ class OrderListLoader implements Runnable {
 											NumberUtils.parseDoubleOr(order.price,
 													0), decimal);
 							orderListValues[i][2] = NumberUtils
-									.formatVolume(order.orderQuantity,
+									.formatNumericString(order.volume,
 											MarketConfig.volumeUnit, true);
 							orderListValues[i][3] = ResourceLabels
 									.getOrderStatusLabel(
-											handler.activity.resources28,
+											handler.activity.resources,
 											order.status, order.status);
 							orderListValues[i][5] = ResourceLabels
 									.getOrderSideLabel(
-											handler.activity.resources28,
+											handler.activity.resources,
 											order.side, order.side);
 							orderListValues[i][6] = NumberUtils
 									.formatDecimal(
-											NumberUtils.parseDoubleOr(order.tradePrice,
+											NumberUtils.parseDoubleOr(order.avgPrice,
 													0), decimal);
 							orderListValues[i][4] = NumberUtils
-									.formatVolume(order.filledQuantity,
+									.formatNumericString(order.filledQty,
 											MarketConfig.volumeUnit, true);
 							orderListValues[i][8] = NumberUtils
-									.formatVolume(order.remainingQuantity,
+									.formatNumericString(order.outstandingQty,
 											MarketConfig.volumeUnit, true);
 							orderListValues[i][7] = ResourceLabels
 									.getTradeTypeLabel(
-											handler.activity.resources28,
+											handler.activity.resources,
 											order.tradeType, order.tradeType);
 							orderListValues[i][9] = TradeSession
-									.formatTime(order.orderTime);
-							orderListValues[i][10] = order.orderNo;
+									.formatTime(order.time);
+							orderListValues[i][10] = order.orderId;
 							orderListValues[i][11] = ResourceLabels
 									.getMarketLabel(
-											handler.activity.resources28,
+											handler.activity.resources,
 											order.market, order.market);
 							orderListValues[i][12] = order.stockCode;
 							orderListValues[i][13] = order.orderRef;

@@ -15,7 +15,7 @@ class OrderListMenuListener implements MenuSelectListener {
     @Override
     public void onItemSelected(int i) {
         list.dataTable.setCellValues(null);
-        list.dataTable.setScrollEnabled(false);
+        list.dataTable.setDataLoaded(false);
 
         int temp = list.listType;
 

@@ -21,7 +21,7 @@ import com.fennoto.gds.trade.service.TradeSession;
  * 委托单明细列表
  * 
  */
-public class OrderMultiDetailActivity extends BaseDetailActivity {
+public class OrderMultiDetailActivity extends TradeTableActivity {
 
 	/**
 	 * Serializable list passed in under the "model" extra; only an EntryListResult is used to look
@@ -46,7 +46,7 @@ public class OrderMultiDetailActivity extends BaseDetailActivity {
 		// Title is the localized text followed by the fund account in brackets, e.g. "...[12345]".
 		return resources.getString(MarketConfig.getResourceId(resources, "trade_orderdetail",
 				"string"))
-				+ "[" + TradeSession.fundAccount + "]";
+				+ "[" + TradeSession.accountId + "]";
 	}
 
 	@Override
@@ -73,10 +73,10 @@ public class OrderMultiDetailActivity extends BaseDetailActivity {
 			String sta = null;
 			if (location instanceof OrderRecord) {
 				OrderRecord detail = (OrderRecord) location;
-				sta = detail.tradeSide;
+				sta = detail.side;
 			} else if (location instanceof OrderHistoryItem) {
 				OrderHistoryItem detail = (OrderHistoryItem) location;
-				sta = detail.tradeSide;
+				sta = detail.side;
 			} else if (location instanceof TradeDetailItem) {
 				TradeDetailItem detail = (TradeDetailItem) location;
 				sta = detail.tradeSide;
@@ -84,11 +84,11 @@ public class OrderMultiDetailActivity extends BaseDetailActivity {
 			// Trade side "1" takes status colour 0 and "2" takes colour 1. Any other value,
 			// including null from an unrecognised row type, takes colour 2.
 			if ("1".equals(sta)) {
-				color = MarketConfig.getColorAt(resources, MarketConfig.statusColors, 0);
+				color = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0);
 			} else if ("2".equals(sta)) {
-				color = MarketConfig.getColorAt(resources, MarketConfig.statusColors, 1);
+				color = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 1);
 			} else {
-				color = MarketConfig.getColorAt(resources, MarketConfig.statusColors, 2);
+				color = MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 2);
 			}
 		}
 		return color;
@@ -105,14 +105,14 @@ public class OrderMultiDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected ListResult queryDetailList(TradeDataService service) {
+	protected ListResult setupLayouts(TradeDataService service) {
 		try {
 			if (model != null && model instanceof EntryListResult) {
 				// This cast assumes every entry of an EntryListResult is an OrderRecord; any other
 				// type throws and ends in the null return.
 				OrderRecord order = (OrderRecord) ((EntryListResult) model).entries
 						.get(index);
-				return service.getTradeDetailList(order.orderNo);
+				return service.getTradeDetailList(order.orderId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,7 +151,7 @@ public class OrderMultiDetailActivity extends BaseDetailActivity {
 					// line up with items[i].
 					String[] arg = new String[length];
 					for (int j = 0; j < arg.length; j++) {
-						arg[j] = toMarketCode(((TradeDetailItem) mod.items.get(j)).market)
+						arg[j] = toMarketCode(((TradeDetailItem) mod.items.get(j)).exchange)
 								+ ((TradeDetailItem) mod.items.get(j)).stockCode;
 					}
 					// This cast assumes service instance 0 is an RSADataServiceImpl.
@@ -163,25 +163,25 @@ public class OrderMultiDetailActivity extends BaseDetailActivity {
 						quote.stockName = names[i];
 						// An empty name from the lookup falls back to the stock code.
 						values[i][0] = quote.stockName.equals("") ? quote.stockCode : quote.stockName;// 证券名称
-						values[i][1] = quote.orderCode; // 委托代码
-						values[i][2] = NumberUtils.formatVolume(quote.dealVolume,
+						values[i][1] = quote.orderId; // 委托代码
+						values[i][2] = NumberUtils.formatNumericString(quote.filledQty,
 								MarketConfig.volumeUnit, true);// 成交数量
 						values[i][3] = ResourceLabels.getOrderStatusLabel(
 								resources, quote.status, quote.status);// 状态说明
-						values[i][4] = TradeSession.formatDate(quote.orderDate) + " "
-								+ TradeSession.formatTime(quote.orderTime);// 委托时间
+						values[i][4] = TradeSession.formatDate(quote.date) + " "
+								+ TradeSession.formatTime(quote.time);// 委托时间
 						values[i][5] = ResourceLabels.getOrderSideLabel(
 								resources, quote.tradeSide, quote.tradeSide);// 委托方式
 						values[i][6] = NumberUtils.formatDecimal(
-								NumberUtils.parseDoubleOr(quote.orderPrice, 0.0), 3);// 委托价格
-						values[i][7] = NumberUtils.formatVolume(quote.orderVolume,
+								NumberUtils.parseDoubleOr(quote.price, 0.0), 3);// 委托价格
+						values[i][7] = NumberUtils.formatNumericString(quote.orderQty,
 								MarketConfig.volumeUnit, true); // 委托数量
 						values[i][8] = NumberUtils.formatVolume(quote.cancelVolume,
 								MarketConfig.volumeUnit, true); // 撤单数量
-						values[i][9] = TradeSession.fundAccount;// 资金帐号
+						values[i][9] = TradeSession.accountId;// 资金帐号
 						values[i][10] = quote.contractNo;// 合同序号
 						values[i][12] = quote.remark;// 备注
-						values[i][13] = ResourceLabels.getMarketLabel(resources, quote.market, quote.market);
+						values[i][13] = ResourceLabels.getMarketLabel(resources, quote.exchange, quote.exchange);
 						values[i][14] = quote.stockCode;// 证券代码
 					}
 				}

@@ -45,13 +45,13 @@ class OrderResultHandler extends Handler {
 				}
 				new AlertDialog.Builder(activity)
 						.setTitle(
-								MarketConfig.getResId(activity.resources28,
+								MarketConfig.getResId(activity.resources,
 										"order_fail", "string"))
 						.setMessage(
 								ErrorMessages.getInstance().getMessage(
 										activity.orderDraft.errorCode))
 						.setPositiveButton(
-								MarketConfig.getResId(activity.resources28,
+								MarketConfig.getResId(activity.resources,
 										"dialog_ok", "string"),
 								new DialogDismissListener(this)).create()
 						.show();

@@ -63,7 +63,7 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 	/**
 	 * 清空密码输入框
 	 */
-	final void checkLocaleChanged() {
+	final void clearInputs() {
 		newPasswordEdit.setText("");
 		confirmPasswordEdit.setText("");
 		oldPasswordEdit.setText("");
@@ -73,7 +73,7 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 	public void backToPreviousActivity(boolean needDestroy) {
 		// Fields are cleared before leaving so that typed passwords are not still shown when the
 		// activity is reused.
-		checkLocaleChanged();
+		clearInputs();
 		if (forceToQuit) {
 			MarketConfig.currentMenuIndex = -1;
 		}
@@ -139,7 +139,7 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 
 				// Fields are cleared before going to MainActivity, because this path does not pass
 				// through backToPreviousActivity.
-				checkLocaleChanged();
+				clearInputs();
 				Intent intents = new Intent();
 				intents.setClass(PassActivity.this, MainActivity.class);
 				intents.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -226,10 +226,10 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 		String title;
 		if (type == 1) {
 			title = resources.getString(MarketConfig.getResourceId(resources, "trade_pass", "string"))
-					+ "[" + TradeSession.clientId + "]";
+					+ "[" + TradeSession.accountId + "]";
 		} else {
 			title = resources.getString(MarketConfig.getResourceId(resources, "trade_pass_login", "string"))
-					+ "[" + TradeSession.clientId + "]";
+					+ "[" + TradeSession.accountId + "]";
 		}
 		// Throws if the intent has no extras; every launcher must supply a Bundle.
 		forceToQuit = getIntent().getExtras().getBoolean("forceToQuit");

@@ -15,7 +15,7 @@ class PassMenuListener implements MenuSelectListener {
 
     @Override
     public void onItemSelected(final int select) {
-        if (activity.mainMenuMode) {
+        if (activity.forceToQuit) {
             if (select == MarketConfig.getResourceId(activity.resources, "bottom_menu_back", "string")) {
                 MarketConfig.targetIndex = -1;
                 activity.clearInputs();

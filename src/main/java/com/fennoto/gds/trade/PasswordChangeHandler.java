@@ -18,20 +18,20 @@ class PasswordChangeHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        activity.progressDialog.closeProgress();
+        activity.progressDialog.dismiss();
 
-        if (activity.resultCode == null) {	            					//没有返回码,说明连接服务器出错
+        if (activity.result == null) {	            					//没有返回码,说明连接服务器出错
             Toast toast = Toast.makeText(activity, MarketConfig.getResourceId(activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if ("1".equals(activity.resultCode)) {//成功
-            if (activity.passwordType == 0) {
-                TradeSession.pendingPassword = activity.newPassword;
-                TradeSession.currentPassword = activity.newPassword;
+        } else if ("1".equals(activity.result)) {//成功
+            if (activity.type == 0) {
+                TradeSession.loginPassword = activity.newPassword;
+                TradeSession.tradePassword = activity.newPassword;
                 Object[] args = new Object[1];
                 args[0] = String.valueOf(activity.newPassword);
-                activity.dbHelper.execWithArgs("update trade_userinfo set password=? where password<>''", args);
-            } else if (activity.passwordType == 1) {
+                activity.sqlHelper.execWithArgs("update trade_userinfo set password=? where password<>''", args);
+            } else if (activity.type == 1) {
                 if (TradeSession.password != null && !"".equals(TradeSession.password)) {
                     TradeSession.password = activity.newPassword;
                 }
@@ -41,9 +41,9 @@ class PasswordChangeHandler extends Handler {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             activity.clearInputs();
-            activity.pwdInput.requestFocus();
+            activity.oldPasswordEdit.requestFocus();
         } else {
-            TradeMessages.showMessage(activity, activity.resultCode);
+            TradeMessages.showMessage(activity, activity.result);
         }
 
     }

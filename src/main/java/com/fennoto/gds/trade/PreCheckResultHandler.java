@@ -24,7 +24,7 @@ class PreCheckResultHandler extends Handler {
 		// A null result is treated as a connection failure.
 		if (activity.orderResult == null) {
 			activity.cancelConfirmDialog();
-			Toast toast = Toast.makeText(activity, MarketConfig.getResId(activity.resources28,"conn_error", "string"),
+			Toast toast = Toast.makeText(activity, MarketConfig.getResId(activity.resources,"conn_error", "string"),
 					Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -48,7 +48,7 @@ class PreCheckResultHandler extends Handler {
 					activity.resetQuoteViews();
 
 					if(activity.stockInfo!=null){
-						activity.marketService.updateSubscription(activity.stockInfo.code, 0, 3);
+						activity.marketService.subscribe(activity.stockInfo.code, 0, 3);
 						activity.stockInfo = null;
 					}
 					activity.depthQuote = null;
@@ -56,18 +56,18 @@ class PreCheckResultHandler extends Handler {
 
 					activity.onResume();
 					new AlertDialog.Builder(activity)
-							.setTitle(MarketConfig.getResId(activity.resources28,"trade_handle_success", "string"))
-							.setPositiveButton(MarketConfig.getResId(activity.resources28,"button_ok", "string"), null).create().show();
+							.setTitle(MarketConfig.getResId(activity.resources,"trade_handle_success", "string"))
+							.setPositiveButton(MarketConfig.getResId(activity.resources,"button_ok", "string"), null).create().show();
 
 				} else {
 					// For new orders the user chooses between viewing the order list and
 					// continuing to trade.
 					new AlertDialog.Builder(activity)
-					.setTitle(MarketConfig.getResId(activity.resources28,"trade_handle_success", "string"))
+					.setTitle(MarketConfig.getResId(activity.resources,"trade_handle_success", "string"))
 							.setPositiveButton(
-									MarketConfig.getResId(activity.resources28,"trade_download_success_look", "string"),new OrderListOpenListener(this))
+									MarketConfig.getResId(activity.resources,"trade_download_success_look", "string"),new OrderListOpenListener(this))
 							.setNegativeButton(
-									MarketConfig.getResId(activity.resources28,"trade_download_success_continue","string"), new DismissClickListener(this))
+									MarketConfig.getResId(activity.resources,"trade_download_success_continue","string"), new DismissClickListener(this))
 							.create().show();
 				}
 			} else {

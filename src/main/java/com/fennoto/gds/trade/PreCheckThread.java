@@ -11,9 +11,9 @@ class PreCheckThread extends Thread {
 		// In UPDATE mode only sale orders are pre-checked; other types keep the previous
 		// orderDraft.
 		if (activity.UPDATE.equals(activity.orderMode)) {
-			if (activity.SALE_CODE.equals(activity.orderParams.tradeType)){
+			if (activity.SALE_CODE.equals(activity.orderInfo.side)){
 				activity.orderDraft=activity.tradeService.PreCheckRequest(activity.orderAction,
-						activity.orderParams.orderId,activity.orderParams.stockCode,"2", activity.orderPrice, activity.orderVolume, activity.orderParams.marketCode);
+						activity.orderInfo.orderId,activity.orderInfo.stockCode,"2", activity.orderPrice, activity.orderVolume, activity.orderInfo.market);
 			}
 		} else if (activity.SALE_TYPE.equals(activity.orderMode)) {
 			activity.orderDraft=activity.tradeService.PreCheckRequest(activity.orderAction, "", 

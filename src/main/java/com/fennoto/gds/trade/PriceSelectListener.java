@@ -25,7 +25,7 @@ class PriceSelectListener implements DialogInterface.OnClickListener {
 			String priceValue = priceOption.substring(pos0 + 1, pos1);
 			// Uses the stock's own decimals except USA, fixed at 4, and CNY, SZB and SHB, fixed at
 			// 3.
-			int quoteDecimal=activity.stockInfo.priceDecimals;
+			int quoteDecimal=activity.stockInfo.open;
 			if(activity.marketCode.equals("USA"))quoteDecimal=4;
 			else if(activity.marketCode.equals("CNY")||activity.marketCode.equals("SZB")
 					||activity.marketCode.equals("SHB"))quoteDecimal=3;

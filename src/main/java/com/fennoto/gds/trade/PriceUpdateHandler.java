@@ -23,14 +23,14 @@ class PriceUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // A null result is ignored without showing any error.
-        if(activity.marketService.modeChanged == null) return;
+        if(activity.marketService.pendingData == null) return;
 
-        if(activity.marketService.modeChanged instanceof NewsItem) {  // 数据类型为Quote
-            activity.quote = (NewsItem)activity.marketService.modeChanged;
+        if(activity.marketService.pendingData instanceof NewsItem) {  // 数据类型为Quote
+            activity.quote = (NewsItem)activity.marketService.pendingData;
 
             // 行情价格处理
-            if(activity.quote.extra instanceof ChartConfig) {  // 盘口数据
-                activity.depthQuote = (ChartConfig)activity.quote.extra;
+            if(activity.quote.data instanceof ChartConfig) {  // 盘口数据
+                activity.depthQuote = (ChartConfig)activity.quote.data;
                 // The buy price goes into low and the sell price into last, the fields the order
                 // screen reads.
                 activity.stockInfo.low = activity.depthQuote.buyPrice;

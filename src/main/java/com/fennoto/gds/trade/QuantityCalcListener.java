@@ -33,7 +33,7 @@ class QuantityCalcListener implements DialogInterface.OnClickListener {
 				activity.stockNumberEditText.setText("100");
 			} else {
 				if (activity.stockInfo != null){
-					activity.stockNumberEditText.setText(String.valueOf(activity.stockInfo.lotSize));
+					activity.stockNumberEditText.setText(String.valueOf(activity.stockInfo.volume));
 				}else{
 					activity.stockNumberEditText.setText("0");
 				}

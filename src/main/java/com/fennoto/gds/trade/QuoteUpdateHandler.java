@@ -27,7 +27,7 @@ class QuoteUpdateHandler extends Handler {
         super.handleMessage(msg);
 
         // 行情轮询数据返回
-        if(host.marketService.modeChanged == null || host.marketService.modeChanged.status != 1) {
+        if(host.marketService.pendingData == null || host.marketService.pendingData.status != 1) {
             // Under 30 seconds of elapsed time a missing or failed result is ignored and polling
             // goes on; only after that is the network treated as lost.
             if(host.marketService.elapsed < 30 * 1000) return;
@@ -40,7 +40,7 @@ class QuoteUpdateHandler extends Handler {
 
         // A stock detail result resets the order form, fills it from the new stock, then starts a
         // second request for its quote.
-        if(host.marketService.modeChanged instanceof StockDetail) {  // 数据类型为股票详情
+        if(host.marketService.pendingData instanceof StockDetail) {  // 数据类型为股票详情
             host.stockCodeEditText.setText("");
             // When modifying an order (UPDATE), the price and quantity typed earlier are kept.
             if(!"UPDATE".equals(host.orderMode)) {
@@ -52,7 +52,7 @@ class QuoteUpdateHandler extends Handler {
             host.priceButton.setText("...");
             host.resetQuoteViews();
 
-            host.stockInfo = (StockDetail) host.marketService.modeChanged;
+            host.stockInfo = (StockDetail) host.marketService.pendingData;
             // Fee rule depends on the close field equalling 87.
             host.feeFlag = host.stockInfo.close == 87;  // 根据close字段确定收费标准
             host.stockCode = host.stockInfo.code;
@@ -70,7 +70,7 @@ class QuoteUpdateHandler extends Handler {
 
             // With no positive price, lastPrice becomes 0 and the price field is left empty.
             if(showPrice > 0) {
-                if(host.isLimitMarketPrice(host.priceTypeSpinner.getSelectedItemPosition())) {  // 限价市价
+                if(host.isNoneTradeType(host.priceTypeSpinner.getSelectedItemPosition())) {  // 限价市价
 
                 } else {  // 标准市价
                     String stdZHValue = "";
@@ -105,14 +105,14 @@ class QuoteUpdateHandler extends Handler {
 
             host.updateTotalAndDiff();
 
-            if(!host.isLimitMarketPrice(host.priceTypeSpinner.getSelectedItemPosition())) {  // 非限价市价
+            if(!host.isNoneTradeType(host.priceTypeSpinner.getSelectedItemPosition())) {  // 非限价市价
                 host.maxTextView.setText(host.calcMaxVolume(host.stockCode, showPrice, 1, true));
                 // 如果修改委托，则委托方向为上次委托的方向
-                if(host.selectedOrder != null && host.MODIFY_TYPE.equals(host.orderMode)) {
+                if(host.orderInfo != null && host.UPDATE.equals(host.orderMode)) {
                     String side = "";
-                    if(host.BUY_CODE.equals(host.selectedOrder.side)) side = host.BUY_TYPE;
-                    else if(host.SALE_CODE.equals(host.selectedOrder.side)) side = host.SALE_TYPE;
-                    else side = host.selectedOrder.side;
+                    if(host.BUY_CODE.equals(host.orderInfo.side)) side = host.BUY_TYPE;
+                    else if(host.SALE_CODE.equals(host.orderInfo.side)) side = host.SALE_TYPE;
+                    else side = host.orderInfo.side;
 
                     String buyPrice = host.stockPriceEditText.getText().toString().replaceAll(",", "").trim();
                     String buyNumber = host.stockNumberEditText.getText().toString().replaceAll(",", "").trim();
@@ -166,30 +166,30 @@ class QuoteUpdateHandler extends Handler {
             host.buyFirstTextView.setText(Html.fromHtml("<font color=\"" + host.downColor + "\">" + NumberUtils.formatDecimal(host.stockInfo.low, decimal) + "</font>"));
 
             host.quote = new NewsItem();
-            host.quote.id = host.stockInfo.code;
+            host.quote.code = host.stockInfo.code;
             host.quote.kind = 0;
             host.quote.status = 0;
             // The handler and news item must be set before the thread starts, or the reply goes to
             // the old handler.
             host.marketService.setHandler(host.queryHandlerRef);
-            host.marketService.previousMode = host;
-            host.marketService.setNewsItem(host.quote);
+            host.marketService.activity = host;
+            host.marketService.requestQuote(host.quote);
             new Thread(host.marketService).start();
 
-        } else if(host.marketService.modeChanged instanceof NewsItem) {  // 数据类型为Quote
+        } else if(host.marketService.pendingData instanceof NewsItem) {  // 数据类型为Quote
             // A quote result stores depth data and then switches polling to quoteHandler for later
             // updates.
-            host.quote = ((NewsItem) host.marketService.modeChanged);
+            host.quote = ((NewsItem) host.marketService.pendingData);
 
             // 行情价格处理
-            if(host.quote.extra instanceof ChartConfig) {  // 盘口数据
-                host.depthQuote = (ChartConfig)host.quote.extra;
+            if(host.quote.data instanceof ChartConfig) {  // 盘口数据
+                host.depthQuote = (ChartConfig)host.quote.data;
                 host.refreshPriceOptions();
             }
 
-            host.marketService.previousMode = host;
+            host.marketService.activity = host;
             host.marketService.setHandler(host.quoteHandler);
-            host.marketService.requestQuote(host.quote.id, 1, 3);
+            host.marketService.subscribe(host.quote.code, 1, 3);
             host.progressDialog.dismiss();
         }
 

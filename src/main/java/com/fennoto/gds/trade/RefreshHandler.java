@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fennoto.common.common.util.Tool;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.KLineActivity;
 import com.fennoto.common.market.MarketTableActivity;
 import com.fennoto.common.market.config.DataService;
@@ -78,7 +78,7 @@ class RefreshHandler extends Handler {
 				}
 				String stockCode = title[0];
 				String stockName = title[1];
-				String stock = stockName + "[" + Tool.formatStockCode(stockCode)
+				String stock = stockName + "[" + NetDialogs.formatStockCode(stockCode)
 						+ "]";
 				DetailResult detailResult = (DetailResult) ds.pendingData;
 				// The pending data is consumed here so the chart opens only once per result.

@@ -24,9 +24,9 @@ class ReloadHandler extends Handler {
             // The detail is shown only if one was loaded. The progress dialog is hidden either
             // way.
             case 1:
-                if (this.owner.detail != null)
-                    this.owner.showDetail(this.owner.detailView, this.owner.detail);
-                this.owner.progressDialog.hideProgress();
+                if (this.owner.data != null)
+                    this.owner.bindValues(this.owner.valueViews, this.owner.data);
+                this.owner.loadingDialog.dismiss();
                 break;
         }
     }

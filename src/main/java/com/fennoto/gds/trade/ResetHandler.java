@@ -30,7 +30,7 @@ class ResetHandler extends Handler {
 			// Unsubscribes before dropping stockInfo so no further quote pushes arrive for the old
 			// stock.
 			if (activity.stockInfo != null) {
-				activity.marketService.unsubscribe(activity.stockInfo.code, 0, 3);
+				activity.marketService.subscribe(activity.stockInfo.code, 0, 3);
 				activity.stockInfo = null;
 			}
 			activity.depthQuote = null;

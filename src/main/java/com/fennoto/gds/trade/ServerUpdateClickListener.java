@@ -12,7 +12,7 @@ class ServerUpdateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.brokerSelector.setupBrokerList(activity.dbHelper, activity.resources, activity);
+        activity.setupBrokerList(activity.dbHelper, activity.resources, activity);
         activity.setupServerList(activity.dbHelper, activity.resources, activity.getApplicationContext());
         Toast.makeText(activity, "更新服务器成功!", Toast.LENGTH_LONG).show();
     }

@@ -16,7 +16,7 @@ import com.fennoto.gds.trade.service.TradeSession;
  * 持仓详细
  * 
  */
-public class StockDetailActivity extends BaseStockActivity {
+public class StockDetailActivity extends TradeDetailActivity2 {
 
 	/**
 	 * 打开卖出界面
@@ -27,7 +27,7 @@ public class StockDetailActivity extends BaseStockActivity {
 		Bundle extr = new Bundle();
 		if (model != null && model.getItems().size() > 0) {
 			extr.putSerializable("stockCode",
-					((StockInfo) model.getItems().get(index)).stockCode);
+					((StockInfo) model.getItems().get(index)).code);
 		}
 		extr.putSerializable("type", "S");
 		intent.putExtras(extr);
@@ -36,14 +36,14 @@ public class StockDetailActivity extends BaseStockActivity {
 	}
 
 	@Override
-	protected void onBackClick() {
+	protected void onDataReady2() {
 		backToPreviousActivity(false);
 	}
 
 	@Override
 	protected String getTitleText() {
 		return resources.getString(MarketConfig.getResourceId(resources, "trade_stock_detail", "string"))
-				+ "[" + TradeSession.clientId + "]";
+				+ "[" + TradeSession.accountId + "]";
 	}
 
 	@Override
@@ -83,55 +83,55 @@ public class StockDetailActivity extends BaseStockActivity {
 	protected void bindValues(TextView[] value, Object location) {
 		if (location != null && location instanceof StockInfo) {
 			StockInfo stock = (StockInfo) location;
-			value[0].setText(stock.stockName.equals("") ? stock.stockCode : stock.stockName); // 证券名称
+			value[0].setText(stock.stockName.equals("") ? stock.code : stock.stockName); // 证券名称
 			value[1].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.profitLoss, 0.0), 3));
 			// For SZB/SHB the volume is derived: balance + end pending − start pending − today
 			// pending − pending out + today in. For example, 1000 + 200 − 100 − 50 − 30 + 20 gives
 			// 1040. Unlike the other fields, Double.valueOf has no fallback, so an empty or
 			// non-numeric value throws.
-			if (stock.market.equals("SZB")
-					|| stock.market.equals("SHB")) {
+			if (stock.exchange.equals("SZB")
+					|| stock.exchange.equals("SHB")) {
 				// 标准券：证券余额加减各项待入库数量
-				double vol = Double.valueOf(stock.stockBalance).doubleValue()
-						+ Double.valueOf(stock.endPendingVolume).doubleValue()
-						- Double.valueOf(stock.startPendingVolume).doubleValue()
-						- Double.valueOf(stock.todayPendingVolume).doubleValue()
-						- Double.valueOf(stock.pendingOutVolume).doubleValue()
-						+ Double.valueOf(stock.todayInVolume).doubleValue();
+				double vol = Double.valueOf(stock.qty).doubleValue()
+						+ Double.valueOf(stock.qtyT2).doubleValue()
+						- Double.valueOf(stock.qtyT1).doubleValue()
+						- Double.valueOf(stock.frozenQty).doubleValue()
+						- Double.valueOf(stock.holdQty).doubleValue()
+						+ Double.valueOf(stock.dtQty).doubleValue();
 
-				value[2].setText(NumberUtils.formatVolumeValue(vol, MarketConfig.volumeUnit,
+				value[2].setText(NumberUtils.formatVolume(vol, MarketConfig.volumeUnit,
 						true));
 			} else {
-				value[2].setText(NumberUtils.formatVolume(stock.balanceVolume,
+				value[2].setText(NumberUtils.formatNumericString(stock.availableQty,
 						MarketConfig.volumeUnit, true));// 标准券余额
 			}
 
 			// Volumes are shown with 0 decimals and prices and amounts with 3; unparsable text
 			// shows as 0.
-			value[3].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.stockBalance, 0.0),
+			value[3].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.qty, 0.0),
 					0)); // 证券余额
 
-			value[4].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.costPrice, 0.0),
+			value[4].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.avgPrice, 0.0),
 					3)); // 成本价
 			value[5].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.costAmount, 0.0),
 					3)); // 成本金额
-			value[6].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.lastPrice, 0.0),
+			value[6].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.price, 0.0),
 					3)); // 最新价
 			value[7].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.marketValue, 0.0),
 					3)); // 市值
 
-			value[8].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.todayPendingVolume, 0.0),
+			value[8].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.frozenQty, 0.0),
 					0)); // 当日待入库数量
-			value[9].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.startPendingVolume, 0.0),
+			value[9].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.qtyT1, 0.0),
 					0)); // 期初待入库数量
-			value[10].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.endPendingVolume, 0.0),
+			value[10].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.qtyT2, 0.0),
 					0));// 期末待入库数量
-			value[11].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.pendingUnsellable, 0.0),
+			value[11].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.holdQty, 0.0),
 					0)); // 待处理不可卖数量
-			value[12].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.unsellableVolume, 0.0),
+			value[12].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.frozenQty, 0.0),
 					0)); // 不可卖数量
-			value[13].setText(ResourceLabels.getMarketLabel(resources, stock.market, stock.market)); // 市场代码
-			value[14].setText(stock.stockCode); // 证券代码
+			value[13].setText(ResourceLabels.getMarketLabel(resources, stock.exchange, stock.exchange)); // 市场代码
+			value[14].setText(stock.code); // 证券代码
 		}
 	}
 }

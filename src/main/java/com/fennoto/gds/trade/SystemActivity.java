@@ -17,7 +17,7 @@ import com.fennoto.gds.trade.service.TradeSession;
 /**
  * 系统设置
  */
-public class SystemActivity extends BaseSettingActivity implements OnClickListener {
+public class SystemActivity extends BaseActivity implements OnClickListener {
 
 	Resources resources;
 
@@ -80,7 +80,7 @@ public class SystemActivity extends BaseSettingActivity implements OnClickListen
 		ToolBar toolBar = (ToolBar) findViewById(MarketConfig.getResourceId(resources, "topToolBar", "id"));
 
 		toolBar.setTitleText(resources.getString(MarketConfig.getResourceId(resources, "trade_system", "string"))
-				+ "[" + TradeSession.clientId + "]");
+				+ "[" + TradeSession.accountId + "]");
 		toolBar.setButtonText(MarketConfig.getResourceId(resources, "inquiry_text", "string"));
 		toolBar.setmOnTabClickListener(new SystemInquiryMenuListener(SystemActivity.this));
 

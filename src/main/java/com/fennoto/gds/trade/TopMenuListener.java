@@ -1,9 +1,9 @@
 package com.fennoto.gds.trade;
 
-import com.fennoto.common.common.component.OnMenuItemSelectListener;
+import com.fennoto.common.common.component.MenuSelectListener;
 import com.fennoto.common.market.config.MarketConfig;
 
-class TopMenuListener implements OnMenuItemSelectListener {
+class TopMenuListener implements MenuSelectListener {
     final FundsActivity activity;
 
     TopMenuListener(FundsActivity fundsactivity) {

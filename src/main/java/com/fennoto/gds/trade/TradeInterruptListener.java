@@ -21,7 +21,7 @@ class TradeInterruptListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Setting -1 stops later onReconnecting calls from showing the dialog again.
 		MarketConfig.loginState=-1;
-		NetStatusManager.getInstance().stopCheckTimer2();
+		NetStatusManager.getInstance().stopCheckTimer();
 		// The session is cleared after stopping the check timer, so the timer no longer runs
 		// against a dropped session.
 		TradeSession.current=null;

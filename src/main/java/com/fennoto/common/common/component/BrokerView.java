@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import com.fennoto.common.common.util.ServiceUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.MarketDataCache;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.ItemList;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class BrokerView extends TextView
 {
 	private ItemList brokerList;
-	private BrokerType brokerType;// 经纪商类型
+	private BrokerSide brokerType;// 经纪商类型
 	
 	private Resources res;
 	private MarketDataCache quoteCache; // 数据元缓存
@@ -41,7 +41,7 @@ public class BrokerView extends TextView
 	private int measuredHeight;  // 视图高度
 	private float columnGap = 2; // 列间隔
 	
-	public BrokerView(Context context, BrokerType brokerType) 
+	public BrokerView(Context context, BrokerSide brokerType) 
 	{
 		super(context);
 		
@@ -70,8 +70,8 @@ public class BrokerView extends TextView
 	
 	
 		//　求出　字体　行高
-		defaultRowHeight = ServiceUtils.getFontHeight(defaultTextSize);
-		zoomRowHeight = ServiceUtils.getFontHeight(zoomTextSize);
+		defaultRowHeight = NetDialogs.getFontHeight(defaultTextSize);
+		zoomRowHeight = NetDialogs.getFontHeight(zoomTextSize);
 	}
 	
 	
@@ -429,12 +429,12 @@ public class BrokerView extends TextView
 		this.postInvalidate();
 	}
 	
-	public void updateBrokerList(ItemList data) {
+	public void refreshBrokerList(ItemList data) {
 		this.brokerList = data;
 		this.postInvalidate();
 	}
 	
-	public BrokerType getBrokerType() {
+	public BrokerSide getBrokerType() {
 		return brokerType;
 	}
 	
@@ -477,7 +477,7 @@ public class BrokerView extends TextView
 	 * 
 	 * @param key
 	 */
-	public void setBrokerList(ItemList key)
+	public void setData(ItemList key)
 	{
 		this.brokerList = key;
 	}

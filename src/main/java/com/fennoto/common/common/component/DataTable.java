@@ -49,21 +49,21 @@ public class DataTable extends LinearLayout {
 				// getIndex returns an index into it. Reordering this array means renumbering those
 				// branches.
 				final int[] attrsId = {
-						MarketConfig.getIdentifier(resources, "isAutoSelectedFirstRow", "attr"),
-						MarketConfig.getIdentifier(resources, "showRowSeparator", "attr"),
-						MarketConfig.getIdentifier(resources, "isRowCompact", "attr"),
-						MarketConfig.getIdentifier(resources, "headerTitles", "attr"),
-						MarketConfig.getIdentifier(resources, "colWidthArray", "attr"),
-						MarketConfig.getIdentifier(resources, "baseColIndexArray", "attr"),
-						MarketConfig.getIdentifier(resources, "headerFgColor", "attr"),
-						MarketConfig.getIdentifier(resources, "headerFontSize", "attr"),
-						MarketConfig.getIdentifier(resources, "dataFontSize", "attr"),
-						MarketConfig.getIdentifier(resources, "headerBackgroud", "attr"),
-						MarketConfig.getIdentifier(resources, "selectedRowBgColor", "attr"),
-						MarketConfig.getIdentifier(resources, "unselectedOddRowBgColor", "attr"),
-						MarketConfig.getIdentifier(resources, "unselectedEvenRowBgColor", "attr"),
-						MarketConfig.getIdentifier(resources, "firstTableDataGravity", "attr"),
-						MarketConfig.getIdentifier(resources, "secondTableDataGravity", "attr"), };
+						MarketConfig.getResId(resources, "isAutoSelectedFirstRow", "attr"),
+						MarketConfig.getResId(resources, "showRowSeparator", "attr"),
+						MarketConfig.getResId(resources, "isRowCompact", "attr"),
+						MarketConfig.getResId(resources, "headerTitles", "attr"),
+						MarketConfig.getResId(resources, "colWidthArray", "attr"),
+						MarketConfig.getResId(resources, "baseColIndexArray", "attr"),
+						MarketConfig.getResId(resources, "headerFgColor", "attr"),
+						MarketConfig.getResId(resources, "headerFontSize", "attr"),
+						MarketConfig.getResId(resources, "dataFontSize", "attr"),
+						MarketConfig.getResId(resources, "headerBackgroud", "attr"),
+						MarketConfig.getResId(resources, "selectedRowBgColor", "attr"),
+						MarketConfig.getResId(resources, "unselectedOddRowBgColor", "attr"),
+						MarketConfig.getResId(resources, "unselectedEvenRowBgColor", "attr"),
+						MarketConfig.getResId(resources, "firstTableDataGravity", "attr"),
+						MarketConfig.getResId(resources, "secondTableDataGravity", "attr"), };
 				// Because the ids come from MarketConfig.getIdentifier rather than R.styleable,
 				// the attributes can be looked up by name at run time.
 				TypedArray array = context.obtainStyledAttributes(attrs, attrsId);
@@ -119,19 +119,19 @@ public class DataTable extends LinearLayout {
 			// A header background of 0 means no attribute supplied one, so the named default
 			// drawable is used.
 			if (headerBgResId == 0) {
-				headerBgResId = MarketConfig.getIdentifier(resources, "titlebackground", "drawable");
+				headerBgResId = MarketConfig.getResId(resources, "titlebackground", "drawable");
 			}
 			// The inflated layout must contain every id looked up below. Otherwise the matching
 			// field stays null, and the listener setup throws into the catch.
 			LayoutInflater.from(context).inflate(
-					MarketConfig.getIdentifier(resources, "data_table", "layout"), this, true);
-			firstDataTable = (TableLayout) findViewById(MarketConfig.getIdentifier(resources, "table1", "id"));
-			secondDataTable = (TableLayout) findViewById(MarketConfig.getIdentifier(resources, "table2", "id"));
-			dataHScrollView = (HorizontalScrollView) findViewById(MarketConfig.getIdentifier(resources, "h_scrollview", "id"));
-			dataVScrollView = (ScrollView) findViewById(MarketConfig.getIdentifier(resources, "v_scrollview", "id"));
-			headerHScrollView = (HorizontalScrollView) findViewById(MarketConfig.getIdentifier(resources, "header_hscrollview", "id"));
-			headerTable1 = (TableLayout) findViewById(MarketConfig.getIdentifier(resources, "table_header1", "id"));
-			headerTable2 = (TableLayout) findViewById(MarketConfig.getIdentifier(resources, "table_header2", "id"));
+					MarketConfig.getResId(resources, "data_table", "layout"), this, true);
+			firstDataTable = (TableLayout) findViewById(MarketConfig.getResId(resources, "table1", "id"));
+			secondDataTable = (TableLayout) findViewById(MarketConfig.getResId(resources, "table2", "id"));
+			dataHScrollView = (HorizontalScrollView) findViewById(MarketConfig.getResId(resources, "h_scrollview", "id"));
+			dataVScrollView = (ScrollView) findViewById(MarketConfig.getResId(resources, "v_scrollview", "id"));
+			headerHScrollView = (HorizontalScrollView) findViewById(MarketConfig.getResId(resources, "header_hscrollview", "id"));
+			headerTable1 = (TableLayout) findViewById(MarketConfig.getResId(resources, "table_header1", "id"));
+			headerTable2 = (TableLayout) findViewById(MarketConfig.getResId(resources, "table_header2", "id"));
 			// A plain TextView supplies the platform default text size, which the font size
 			// getters return when no size has been set.
 			TextView textview = new TextView(context );
@@ -244,7 +244,7 @@ public class DataTable extends LinearLayout {
 		}
 	}
 
-	private void notifyRowClick(int rowId) {
+	void notifyRowClick(int rowId) {
 		if (onRowClickListener != null) {
 			onRowClickListener.onRowSelect(rowId);
 		}
@@ -254,7 +254,7 @@ public class DataTable extends LinearLayout {
 	 * Copies the horizontal offset from whichever scroll view moved to the other, so the headers
 	 * stay over their columns.
 	 */
-	private void syncHeaderScroll(final HorizontalScrollView row) {
+	void syncHeaderScroll(final HorizontalScrollView row) {
 		if (row == dataHScrollView) {
 			int scrollX = dataHScrollView.getScrollX();
 			headerHScrollView.scrollTo(scrollX,
@@ -269,7 +269,7 @@ public class DataTable extends LinearLayout {
 	 * Writes values into the first-table row and headers into the second-table row. This happens
 	 * only when the row's view id equals rowData.rowId. Both tables use the first-table row color.
 	 */
-	private void updateRowData2(TableRow mRow1, TableRow mRow2, RowData mRowData, boolean autoFillFirstCol) {
+	void updateRowData2(TableRow mRow1, TableRow mRow2, RowData mRowData, boolean autoFillFirstCol) {
 		try {
 			if (mRowData == null || (headerTitles == null)) {
 				return;
@@ -338,7 +338,7 @@ public class DataTable extends LinearLayout {
      * tested at firstTableTitles.length plus their column, so skippedCols uses the combined column
      * numbering. skippedCols must not be null.
      */
-    private void updateRowDataExcluding(TableRow mRow1, TableRow mRow2, RowData mRowData, int[] skippedCols) {
+    void updateRowDataExcluding(TableRow mRow1, TableRow mRow2, RowData mRowData, int[] skippedCols) {
         try {
             if ((mRowData == null) || (headerTitles == null))
                 return;
@@ -981,6 +981,13 @@ public class DataTable extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
+	/**
+	 * With false the table is built again on the next layout, as on the first one.
+	 */
+	public void setDataLoaded(boolean loaded) {
+		firstLayoutDone = loaded;
+	}
+
 	public void setAutoSelectedFirstRow(boolean autoSelectedFirstRow) {
 		this.autoSelectedFirstRow = autoSelectedFirstRow;
 	}

@@ -12,6 +12,7 @@ import com.fennoto.common.market.config.MarketConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class MenuDialog
 {
@@ -29,7 +30,7 @@ public class MenuDialog
 	/**
 	 * @param listener 参数可以传null，但Click点击就没用了
 	 */
-	public MenuDialog(Context context, ArrayList items,MenuSelectListener listener){
+	public MenuDialog(Context context, List items,MenuSelectListener listener){
 		this.context = context;
 		this.res = context.getResources();
 		int len = items.size();
@@ -84,7 +85,7 @@ public class MenuDialog
 
 		gridView.setOnItemClickListener(new MenuItemClickListener(this));
 		//  把对话框作为MarketConfig参数记录
-		MarketConfig.menuDialog=dialog;
+		MarketConfig.exitDialog=dialog;
 		return dialog;
 	}
 

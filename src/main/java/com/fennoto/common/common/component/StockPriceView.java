@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.fennoto.common.common.util.MarketMath;
 import com.fennoto.common.common.util.NumberUtils;
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.common.util.StringUtil;
-import com.fennoto.common.common.util.TextUtil;
 import com.fennoto.common.market.IndexList;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.BaseModel;
@@ -155,8 +155,8 @@ public class StockPriceView extends TextView {
 		canvas.drawText(saleLabel, viewWidth / 2f, position.y, paint);
 		// draw bid and ask queues
 		if (stockPrice != null
-				&& stockPrice.extra instanceof com.fennoto.common.market.model.ChartConfig) {
-			com.fennoto.common.market.model.ChartConfig chartConfig = (com.fennoto.common.market.model.ChartConfig) stockPrice.extra;
+				&& stockPrice.data instanceof com.fennoto.common.market.model.ChartConfig) {
+			com.fennoto.common.market.model.ChartConfig chartConfig = (com.fennoto.common.market.model.ChartConfig) stockPrice.data;
 			if (!compact || !MarketConfig.liteMode) {
 				paint.setFakeBoldText(true);
 				String b1 = chartConfig.bidVolume1 != 0 ? NumberUtils
@@ -200,16 +200,16 @@ public class StockPriceView extends TextView {
 								chartConfig.bidVolume10, MarketConfig.volumeUnit, true))
 						: "";
 
-				b1 = b1 + "( " + chartConfig.bidCount1 + ")";
-				b2 = b2 + "( " + chartConfig.bidCount2 + ")";
-				b3 = b3 + "( " + chartConfig.bidCount3 + ")";
-				b4 = b4 + "( " + chartConfig.bidCount4 + ")";
-				b5 = b5 + "( " + chartConfig.bidCount5 + ")";
-				b6 = b6 + "( " + chartConfig.bidCount6 + ")";
-				b7 = b7 + "( " + chartConfig.bidCount7 + ")";
-				b8 = b8 + "( " + chartConfig.bidCount8 + ")";
-				b9 = b9 + "( " + chartConfig.bidCount9 + ")";
-				b10 = b10 + "( " + chartConfig.bidCount10 + ")";
+				b1 = b1 + "( " + chartConfig.bidOrders1 + ")";
+				b2 = b2 + "( " + chartConfig.bidOrders2 + ")";
+				b3 = b3 + "( " + chartConfig.bidOrders3 + ")";
+				b4 = b4 + "( " + chartConfig.bidOrders4 + ")";
+				b5 = b5 + "( " + chartConfig.bidOrders5 + ")";
+				b6 = b6 + "( " + chartConfig.bidOrders6 + ")";
+				b7 = b7 + "( " + chartConfig.bidOrders7 + ")";
+				b8 = b8 + "( " + chartConfig.bidOrders8 + ")";
+				b9 = b9 + "( " + chartConfig.bidOrders9 + ")";
+				b10 = b10 + "( " + chartConfig.bidOrders10 + ")";
 				float lw1 = paint.measureText(b1);
 				float lw2 = paint.measureText(b2);
 				float lw3 = paint.measureText(b3);
@@ -231,7 +231,7 @@ public class StockPriceView extends TextView {
 
 				// An id starting with 'N' shows only the first bid level. Other ids show five
 				// levels. Ids starting with 'E' show ten levels, but only outside compact mode.
-				if ('N' != stockPrice.id.charAt(0)) {
+				if ('N' != stockPrice.code.charAt(0)) {
 					recordY += recordHeight;
 					canvas.drawText(b2, viewWidth / 2f - lw2 - 5, recordY,
 							paint);
@@ -245,7 +245,7 @@ public class StockPriceView extends TextView {
 					canvas.drawText(b5, viewWidth / 2f - lw5 - 5, recordY,
 							paint);
 					if (!compact)
-						if ('E' == stockPrice.id.charAt(0)) {
+						if ('E' == stockPrice.code.charAt(0)) {
 							recordY += recordHeight;
 							canvas.drawText(b6, viewWidth / 2f - lw6 - 5,
 									recordY, paint);
@@ -305,16 +305,16 @@ public class StockPriceView extends TextView {
 								chartConfig.askVolume10, MarketConfig.volumeUnit, true))
 						: "";
 
-				b1 = b1 + "( " + chartConfig.askCount1 + ")";
-				b2 = b2 + "( " + chartConfig.askCount2 + ")";
-				b3 = b3 + "( " + chartConfig.askCount3 + ")";
-				b4 = b4 + "( " + chartConfig.askCount4 + ")";
-				b5 = b5 + "( " + chartConfig.askCount5 + ")";
-				b6 = b6 + "( " + chartConfig.askCount6 + ")";
-				b7 = b7 + "( " + chartConfig.askCount7 + ")";
-				b8 = b8 + "( " + chartConfig.askCount8 + ")";
-				b9 = b9 + "( " + chartConfig.askCount9 + ")";
-				b10 = b10 + "( " + chartConfig.askCount10 + ")";
+				b1 = b1 + "( " + chartConfig.askOrders1 + ")";
+				b2 = b2 + "( " + chartConfig.askOrders2 + ")";
+				b3 = b3 + "( " + chartConfig.askOrders3 + ")";
+				b4 = b4 + "( " + chartConfig.askOrders4 + ")";
+				b5 = b5 + "( " + chartConfig.askOrders5 + ")";
+				b6 = b6 + "( " + chartConfig.askOrders6 + ")";
+				b7 = b7 + "( " + chartConfig.askOrders7 + ")";
+				b8 = b8 + "( " + chartConfig.askOrders8 + ")";
+				b9 = b9 + "( " + chartConfig.askOrders9 + ")";
+				b10 = b10 + "( " + chartConfig.askOrders10 + ")";
 				lw1 = paint.measureText(b1);
 				lw2 = paint.measureText(b2);
 				lw3 = paint.measureText(b3);
@@ -329,7 +329,7 @@ public class StockPriceView extends TextView {
 				recordY = position.y;
 				canvas.drawText(b1, viewWidth - lw1, recordY, paint);
 				// 沽
-				if ('N' != stockPrice.id.charAt(0)) {
+				if ('N' != stockPrice.code.charAt(0)) {
 					position.y += recordHeight;
 
 					canvas.drawText(b2, viewWidth - lw2, position.y, paint);
@@ -340,7 +340,7 @@ public class StockPriceView extends TextView {
 					position.y += recordHeight;
 					canvas.drawText(b5, viewWidth - lw5, position.y, paint);
 					if (!compact)
-						if ('E' == stockPrice.id.charAt(0)) {
+						if ('E' == stockPrice.code.charAt(0)) {
 							position.y += recordHeight;
 							canvas.drawText(b6, viewWidth - lw6,
 									position.y, paint);
@@ -382,7 +382,7 @@ public class StockPriceView extends TextView {
 	 * then redrawn from any thread.
 	 */
 	private void updateDelayTips() {
-		if ('E' == stockPrice.id.charAt(0)) {
+		if ('E' == stockPrice.code.charAt(0)) {
 			priceDelayTip1 = resources.getString(MarketConfig.getResourceId(resources,
 					"teletext_price_delay_tip1", "string"));
 			priceDelayTip2 = resources.getString(MarketConfig.getResourceId(resources,
@@ -511,12 +511,12 @@ public class StockPriceView extends TextView {
 		boolean isCurrencyStatics = false;
 		boolean isIndexCode = false;
 		if (stockPrice != null) {
-			if (stockPrice.extra != null)
-				isCurrencyStatics = stockPrice.extra instanceof PositionInfo;
+			if (stockPrice.data != null)
+				isCurrencyStatics = stockPrice.data instanceof PositionInfo;
 			// The id is marked as an index when it matches any entry of IndexList.fcIndexCodes
 			// exactly.
 			for (int i = 0; i < IndexList.fcIndexCodes.length; i++) {
-				if (IndexList.fcIndexCodes[i].equals(stockPrice.id)) {
+				if (IndexList.fcIndexCodes[i].equals(stockPrice.code)) {
 					isIndexCode = true;
 					break;
 				}
@@ -532,11 +532,11 @@ public class StockPriceView extends TextView {
 			// and 10 otherwise. The same count also reserves vertical space below, whether or not
 			// that many fills exist.
 			int maxRecords = 3;
-			if (!(stockPrice == null || stockPrice.extra == null || !(stockPrice.extra instanceof PositionInfo))) {
+			if (!(stockPrice == null || stockPrice.data == null || !(stockPrice.data instanceof PositionInfo))) {
 				maxRecords = MarketConfig.liteMode ? 4 : 10;
 			}
 			if (trade != null) {
-				String tradeRecordsName1 = StringUtil.formatStockCode(trade.orderId);
+				String tradeRecordsName1 = NetDialogs.formatStockCode(trade.orderId);
 				int tradeRecordsName1Wid = (int) Math
 						.ceil(paint.measureText(tradeRecordsName1));
 				paint.setColor(tradeRecordsBgColor);
@@ -552,8 +552,8 @@ public class StockPriceView extends TextView {
 
 				String tradeRecordsName2 = tradeRecordsLabel;
 				if (stockPrice != null
-						&& stockPrice.extra instanceof ChartConfig) {
-					int axNum = ((ChartConfig) stockPrice.extra).tradeCount;
+						&& stockPrice.data instanceof ChartConfig) {
+					int axNum = ((ChartConfig) stockPrice.data).tradeCount;
 					tradeRecordsName2 = (new StringBuilder(String.valueOf(tradeRecordsName2))).append("(")
 							.append(axNum).append(")").toString();
 				}
@@ -588,8 +588,8 @@ public class StockPriceView extends TextView {
 					position.x = (this.viewWidth - len3) / 2;
 					canvas.drawText(str2, position.x, m, paint);
 					str2 = new StringBuilder(String.valueOf(tKData.bid)).toString();
-					if (stockPrice != null && stockPrice.extra != null) {
-						if (stockPrice.extra instanceof PositionInfo) {
+					if (stockPrice != null && stockPrice.data != null) {
+						if (stockPrice.data instanceof PositionInfo) {
 							// Under PositionInfo, the order id "EHSI" is shown as a rounded whole
 							// number, and other ids with one decimal. Other extras use their own
 							// decimals setting.
@@ -599,14 +599,14 @@ public class StockPriceView extends TextView {
 							else
 								str2 = NumberUtils.formatDecimal(tKData.bid, 1);
 						} else {
-							str2 = NumberUtils.formatDecimal(tKData.bid, ((BaseModel) stockPrice.extra).decimals);
+							str2 = NumberUtils.formatDecimal(tKData.bid, ((BaseModel) stockPrice.data).decimalPlaces);
 						}
 					}
 					
 					String arrow;
 					// A bidSize of 1 draws a down arrow in trend colour 1. Any other value draws
 					// an up arrow in trend colour 0.
-					if(tKData.bidSize==1){
+					if(tKData.direction==1){
 						arrow = " \u2193";
 					}else{
 						arrow = " \u2191";
@@ -620,7 +620,7 @@ public class StockPriceView extends TextView {
 					paint.setColor(getPriceColor(tKData.bid, trade.price));
 					canvas.drawText(str2, position.x, m, paint);
 					
-					if(tKData.bidSize==1){
+					if(tKData.direction==1){
 						paint.setColor(MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 1));
 					}else{
 						paint.setColor(MarketConfig.getTrendColor(resources, MarketConfig.colorScheme, 0));
@@ -633,15 +633,15 @@ public class StockPriceView extends TextView {
 				}
 			} else {
 				paint.setColor(Color.WHITE);
-				String str = stockPrice != null && stockPrice.id != null ? stockPrice.id : "";
-				str = StringUtil.formatStockCode(str);
+				String str = stockPrice != null && stockPrice.code != null ? stockPrice.code : "";
+				str = NetDialogs.formatStockCode(str);
 				int i = 0;
 				if (str != null) {
 					i = (int) Math.ceil(paint.measureText(str));
 					canvas.drawText(str, position.x, position.y, paint);
 				}
 				String str2 = tradeRecordsLabel;
-				if (stockPrice != null && stockPrice.extra instanceof ChartConfig)
+				if (stockPrice != null && stockPrice.data instanceof ChartConfig)
 					str2 = (new StringBuilder(String.valueOf(tradeRecordsLabel))).append("(").append(0).append(")").toString();
 				canvas.drawText(str2, i + position.x + 10, position.y, paint);
 				position.y += recordHeight;
@@ -650,8 +650,8 @@ public class StockPriceView extends TextView {
 			// always starts at the same height, however many fills were drawn.
 			position.y += recordHeight * maxRecords;
 			// draw detail price
-			if (!(stockPrice == null || stockPrice.extra == null || !(stockPrice.extra instanceof ChartConfig))) {
-				ChartConfig chartConfig = (ChartConfig) stockPrice.extra;
+			if (!(stockPrice == null || stockPrice.data == null || !(stockPrice.data instanceof ChartConfig))) {
+				ChartConfig chartConfig = (ChartConfig) stockPrice.data;
 				// A copy of the paint is used so that the larger text size and bold setting do not
 				// carry over to the shared paint used for later rows.
 				Paint paint2 = new Paint(paint);
@@ -666,7 +666,7 @@ public class StockPriceView extends TextView {
 				// 320 for the sell side.
 				position.x = (viewWidth / 2 - detailBuyPriceWidth) / 2;
 				int detailBuyPriceFg = getPriceColor(chartConfig.buyPrice,
-						chartConfig.referencePrice);
+						chartConfig.closePrice);
 				int detailBuyPriceBg = getPriceBgColor(detailBuyPriceFg);
 				paint2.setColor(detailBuyPriceBg);
 				canvas.drawRect(0, position.y - recordHeight
@@ -674,7 +674,7 @@ public class StockPriceView extends TextView {
 						+ (recordHeight >> 1), paint2);
 				paint2.setColor(getPriceFgColor(detailBuyPriceFg));
 				canvas.drawText(
-						(new StringBuilder(String.valueOf(NumberUtils.formatDecimal(chartConfig.buyPrice, chartConfig.decimals)))).toString(),
+						(new StringBuilder(String.valueOf(NumberUtils.formatDecimal(chartConfig.buyPrice, chartConfig.decimalPlaces)))).toString(),
 						position.x, position.y + (recordHeight >> 2), paint2);
 				// draw detailSalePriceBg
 				String detailSalePrice = (new StringBuilder(String.valueOf(chartConfig.sellPrice))).toString();
@@ -683,7 +683,7 @@ public class StockPriceView extends TextView {
 				position.x = viewWidth / 2
 						+ (viewWidth / 2 - detailSalePriceWidth) / 2;
 				int detailSalePriceFg = getPriceColor(chartConfig.sellPrice,
-						chartConfig.referencePrice);
+						chartConfig.closePrice);
 				// 在卖价，背景色变了
 				paint2.setColor(detailSalePriceFg);
 				canvas.drawRect(viewWidth / 2,
@@ -691,7 +691,7 @@ public class StockPriceView extends TextView {
 						viewWidth, position.y + (recordHeight >> 1), paint2);
 				paint2.setColor(getPriceFgColor(detailSalePriceFg));
 				canvas.drawText(
-						(new StringBuilder(String.valueOf(NumberUtils.formatDecimal(chartConfig.sellPrice, chartConfig.decimals)))).toString(),
+						(new StringBuilder(String.valueOf(NumberUtils.formatDecimal(chartConfig.sellPrice, chartConfig.decimalPlaces)))).toString(),
 						position.x, position.y + (recordHeight >> 2), paint2);
 				position.y += recordHeight >> 1;
 				// 买卖比
@@ -705,9 +705,9 @@ public class StockPriceView extends TextView {
 					// add up to 100%.
 					if (ratio >= 0) {
 						buyRatioStr = NumberUtils.formatDecimal(100 * ratio, 1);
-						buyRatioStr = TextUtil.formatNumber((new StringBuilder(String.valueOf(buyRatioStr))).append("%").toString(), 8);
+						buyRatioStr = StringUtil.formatNumber((new StringBuilder(String.valueOf(buyRatioStr))).append("%").toString(), 8);
 						saleRatioStr = NumberUtils.formatDecimal(100 - (100 * ratio), 1);
-						saleRatioStr = TextUtil.formatNumber((new StringBuilder(String.valueOf(saleRatioStr))).append("%").toString(), 8);
+						saleRatioStr = StringUtil.formatNumber((new StringBuilder(String.valueOf(saleRatioStr))).append("%").toString(), 8);
 					}
 					
 					if (buyRatioStr != null && saleRatioStr != null) {

@@ -291,7 +291,7 @@ public class ToolBar extends View implements View.OnTouchListener
 				canvasMe.drawText(resources.getString(buttonText),rect.right-(rightWidth+left)/2-wid, hei, fillPaint);								
 			}
 			//中心延时提示
-			if(MarketConfig.quoteMode==0&&(MarketConfig.delayQuotes||delay)){
+			if(MarketConfig.quoteMode==0&&(MarketConfig.delayedServer||delay)){
 				boolean isShow = true;
 				String str = BaseActivity.getCurrentActivity().getClass().getName();
 				// For this broker code, the delay notice is hidden while the current activity's

@@ -54,18 +54,18 @@ class ToolBarMenuListener implements MenuSelectListener
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			return;
 		}else if (MarketConfig.getResourceId(toolBar.resources,"menu_trade", "string") == id) { // 5,交易
-			if(MarketConfig.tradeMode != 0)
+			if(MarketConfig.loginType != 0)
 			{
 				try {
 					// When the class lookup fails, the intent has no target, yet startActivity
 					// below is still called.
-					intent.setClass(toolBar.context,Class.forName(MarketConfig.tradeActivityClassName));
+					intent.setClass(toolBar.context,Class.forName(MarketConfig.loginClassName));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
 			}else{
 				try {
-					intent.setClass(toolBar.context, Class.forName(MarketConfig.defaultTradeActivityClassName));
+					intent.setClass(toolBar.context, Class.forName(MarketConfig.otherClassName));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -81,16 +81,16 @@ public class MarketMath {
     	bid=result;
     	
     	result=0;
-    	result+=config.offerVolume1;
-    	result+=config.offerVolume2;
-    	result+=config.offerVolume3;
-    	result+=config.offerVolume4;
-    	result+=config.offerVolume5;
-    	result+=config.offerVolume6;
-    	result+=config.offerVolume7;
-    	result+=config.offerVolume8;
-    	result+=config.offerVolume9;
-    	result+=config.offerVolume10;
+    	result+=config.askVolume1;
+    	result+=config.askVolume2;
+    	result+=config.askVolume3;
+    	result+=config.askVolume4;
+    	result+=config.askVolume5;
+    	result+=config.askVolume6;
+    	result+=config.askVolume7;
+    	result+=config.askVolume8;
+    	result+=config.askVolume9;
+    	result+=config.askVolume10;
     	
     	offer=result;
     	

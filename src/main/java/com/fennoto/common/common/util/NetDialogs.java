@@ -116,7 +116,7 @@ public class NetDialogs {
 			cursor.close();
 		}
 		String hint = success ? "add_info" : "market_choice_exist";
-		Toast toast = Toast.makeText(context, MarketConfig.resolveResource(context.getResources(),hint, "string"), Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(context, MarketConfig.getResId(context.getResources(),hint, "string"), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
@@ -232,7 +232,7 @@ public class NetDialogs {
 			return;
 		}
 		try {
-			if (MarketConfig.netErrorCount >= 3 && !MarketConfig.netDialogDisabled) {
+			if (MarketConfig.autoConnectFailedTimes >= 3 && !MarketConfig.netDialogDisabled) {
 				if (activity != null&& BaseActivity
 						.getCurrentActivity() == activity) {
 					Log.e(activity.getClass().getSimpleName(),	activity + ">>>>>showNetErrorDialog()");
@@ -241,10 +241,10 @@ public class NetDialogs {
 					netErrorDialog = new AlertDialog.Builder(activity)
 							.setTitle(
 									MarketConfig
-											.resolveResource(activity.getResources(),
+											.getResId(activity.getResources(),
 													"net_close", "string"))
 							.setPositiveButton(
-									MarketConfig.resolveResource(activity.getResources(),
+									MarketConfig.getResId(activity.getResources(),
 											"dialog_ok", "string"),
 									new LoginClickListener(activity)).create();
 					// Back is consumed so the user can leave this dialog only through the login
@@ -286,9 +286,9 @@ public class NetDialogs {
 					// This broker gets a single button leading to the main screen; others get a
 					// wireless-settings button and a cancel button.
 					if (MarketConfig.brokerCode.equals("GTJ")){
-						netSettingDialog = new AlertDialog.Builder(context).setTitle(MarketConfig.resolveResource(res, "net_setting", "string")).setMessage(MarketConfig.resolveResource(res, "net_error_msg", "string")).setPositiveButton(MarketConfig.resolveResource(res, "gtj_submit", "string"),new MainClickListener(context)).create();
+						netSettingDialog = new AlertDialog.Builder(context).setTitle(MarketConfig.getResId(res, "net_setting", "string")).setMessage(MarketConfig.getResId(res, "net_error_msg", "string")).setPositiveButton(MarketConfig.getResId(res, "gtj_submit", "string"),new MainClickListener(context)).create();
 					}else{
-						netSettingDialog = new AlertDialog.Builder(context).setTitle(MarketConfig.resolveResource(res, "net_setting","string")).setMessage(MarketConfig.resolveResource(res, "net_error_msg", "string")).setPositiveButton(MarketConfig.resolveResource(res, "net_setting", "string"),new WirelessSettingsClickListener(context)).setNegativeButton(MarketConfig.resolveResource(res, "cancel", "string"),new DismissClickListener()).create();
+						netSettingDialog = new AlertDialog.Builder(context).setTitle(MarketConfig.getResId(res, "net_setting","string")).setMessage(MarketConfig.getResId(res, "net_error_msg", "string")).setPositiveButton(MarketConfig.getResId(res, "net_setting", "string"),new WirelessSettingsClickListener(context)).setNegativeButton(MarketConfig.getResId(res, "cancel", "string"),new DismissClickListener()).create();
 					}
 					netSettingDialog.setOnKeyListener(new MainBackKeyListener(context));
 					netSettingDialog.show();
@@ -410,7 +410,7 @@ public class NetDialogs {
 					|| dataService.pendingData != info) {
 				activity.sendNetworkState(false);
 			} else {
-				if (MarketConfig.connectionState == 0) {
+				if (MarketConfig.loginState == 0) {
 					activity.sendNetworkState(false);
 				} else {
 					activity.notifyConnected();

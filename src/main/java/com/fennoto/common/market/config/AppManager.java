@@ -39,10 +39,10 @@ public class AppManager{
     }
     
     final void checkNetwork(StatusListener listener) {
-    	if(MarketConfig.connectState == 0){//网络链接断开等情况
-    		setNetworkState(4);
+    	if(MarketConfig.loginState == 0){//网络链接断开等情况
+    		setStatus(4);
     	}else{
-    		setNetworkState(0);
+    		setStatus(0);
     	}
     	if (listener != null && !connectionNotified) {
         	listener.onStatusChanged(-1);
@@ -78,7 +78,7 @@ public class AppManager{
 	        }
 	    }
 	    
-	 public synchronized boolean setNetworkState(int newState) {
+	 public synchronized boolean setStatus(int newState) {
 	    	boolean changed = false;
 	        if (this.networkState != newState) {
 	            switch (newState) {
@@ -90,7 +90,7 @@ public class AppManager{
 	            	if (ds != null && ds.connection != null) {
 	            		ds.connection.closeAll2();//关闭所有连接
 	            	}
-	            	MarketConfig.connectState = -1;//重置所有连接状态
+	            	MarketConfig.loginState = -1;//重置所有连接状态
 	                break;
 	            }
 	            networkState = newState;
@@ -100,7 +100,7 @@ public class AppManager{
 	        return changed;
 	    }
 	 
-	 public void stopCheckTimer3() {
+	 public void shutdown() {
 	    	Log.i("NetInfoBroadcast",getClass().getSimpleName() + ".stopCheckTimer()");
 	        if (checkTimer != null) {
 	            checkTimer.cancel();
@@ -108,7 +108,7 @@ public class AppManager{
 	        }
 	    }
 	 
-	 public void startChecking() {
+	 public void initialize() {
 	        startCheckTimer2(0, 10);
 	    }
 	

@@ -25,15 +25,15 @@ class ConnectionCheckTask extends TimerTask {
 		if (activity != null) { // have current activity
 			if (NetDialogs.isNetworkConnected(activity)) {
 				NetDialogs.dismissNetSettingDialog();
-				if (AppManager.needReconnect == true) {
-					AppManager.access$000(this.connection, statusListener);
+				if (AppManager.connectionNotified == true) {
+					this.connection.notifyDisconnected(statusListener);
 				}
 			} else {
-				this.connection.onNetworkUnavailable(statusListener);
+				this.connection.checkNetwork(statusListener);
 				return;
 			}
 		}
-		if ((MarketConfig.socketState == 0) && 
+		if ((MarketConfig.loginState == 0) && 
 		    (System.currentTimeMillis() - DataService.getInstance(0).lastReceiveTime > 10000L)) {
 			try {
 				DataService.getInstance(0).sendHeartbeat(0);

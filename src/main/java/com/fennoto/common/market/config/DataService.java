@@ -307,7 +307,7 @@ public class DataService implements Runnable{
 		float oValue9 = NumberUtils.readFloatLE(socketData, 73);
 		float oValue10 = NumberUtils.readFloatLE(socketData, 77);
 		float oValue11 = NumberUtils.readFloatLE(socketData, 81) * 100f;
-		float oValue12 = NumberUtils.readFloatLE(socketData, 85);  
+		float oValue12 = NumberUtils.readFloatLE(socketData, 85) * 100f;
 		float oValue13 = NumberUtils.readFloatLE(socketData, 89) * 100f;
 		float oValue14 = NumberUtils.readFloatLE(socketData, 93) * 100f;
 		float oValue15 = NumberUtils.readFloatLE(socketData, 97) * 100f;
@@ -610,7 +610,7 @@ public class DataService implements Runnable{
 	    
 		if (trendVector.size() > 0) {
 			PriceRange prevRecord = (PriceRange) trendVector.get(trendVector.size() - 1);
-			value1 = prevRecord.price;
+			value1 = prevRecord.high;
 			nAdd = prevRecord.direction;
 		}
 		
@@ -625,9 +625,9 @@ public class DataService implements Runnable{
 			
 			PriceRange tempRecord = new PriceRange();
 			tempRecord.time = startTime;
-			tempRecord.price = value1;
+			tempRecord.high = value1;
 			tempRecord.direction = nAdd;
-			tempRecord.volume = 0f;
+			tempRecord.low = 0f;
 			tempRecord.amount = 0f;
 			trendVector.add(tempRecord);
 		}
@@ -656,10 +656,10 @@ public class DataService implements Runnable{
 					cacheData.name = NumberUtils.readCString(socketData, 58, 32, "UTF-8");
 					cacheData.marketState = NumberUtils.bytesToIntLE(socketData, 90, 1);
 					
-					cacheData.lastClose = NumberUtils.readFloatLE(socketData, 91);
+					cacheData.closePrice = NumberUtils.readFloatLE(socketData, 91);
 					cacheData.buyPrice = NumberUtils.readFloatLE(socketData, 95);
 					cacheData.sellPrice = NumberUtils.readFloatLE(socketData, 99);
-					cacheData.latestPrice = NumberUtils.readFloatLE(socketData, 103);
+					cacheData.lastPrice = NumberUtils.readFloatLE(socketData, 103);
 					cacheData.averagePrice = NumberUtils.readFloatLE(socketData, 107);
 					cacheData.highPrice = NumberUtils.readFloatLE(socketData, 111);
 					cacheData.lowPrice = NumberUtils.readFloatLE(socketData, 115);
@@ -714,7 +714,7 @@ public class DataService implements Runnable{
 						cacheData.askVolume10 = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
 					}
 					cacheData.currentVolume = NumberUtils.bytesToIntLE(socketData, value2, 4); value2 = value2 + 4;
-					cacheData.totalVolume = NumberUtils.bytesToIntLE(socketData, value2, 4); value2 = value2 + 4;
+					cacheData.volume = NumberUtils.bytesToIntLE(socketData, value2, 4); value2 = value2 + 4;
 					cacheData.bidOrders1 = NumberUtils.bytesToIntLE(socketData, value2, 2); value2 = value2 + 2;
 					cacheData.bidOrders2 = NumberUtils.bytesToIntLE(socketData, value2, 2); value2 = value2 + 2;
 					cacheData.bidOrders3 = NumberUtils.bytesToIntLE(socketData, value2, 2); value2 = value2 + 2;
@@ -750,7 +750,6 @@ public class DataService implements Runnable{
 				itemData.data = cacheData;
 				itemData.status = 1;
 				itemData.dataType = messageType;
-				itemData.replyType = messageType;
 				if (!MarketConfig.offlineMode)
 					pendingData = itemData;
 			} else if (ret == -1)
@@ -766,7 +765,7 @@ public class DataService implements Runnable{
 		if (pendingData == null || !(pendingData instanceof OrderRecord) || pendingData.status != 0)
 			return;
 		
-		pendingData.replyType = messageType;
+		pendingData.dataType = messageType;
 		if (ret == 0) {
 			OrderRecord itemData = (OrderRecord) pendingData;
 			int pos = 2;
@@ -778,9 +777,9 @@ public class DataService implements Runnable{
 			while (pos + 18 <= socketData.length){
 				TickData tempData = new TickData();
 				tempData.time = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
-				tempData.buyFlag = NumberUtils.bytesToIntLE(socketData, pos, 1); pos = pos + 1;
-				tempData.price = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				tempData.volume = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				tempData.seq = NumberUtils.bytesToIntLE(socketData, pos, 1); pos = pos + 1;
+				tempData.bid = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				tempData.ask = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				tempData.amount = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				tempData.direction = NumberUtils.bytesToIntLE(socketData, pos, 1); pos = pos + 1;
 				if (messageType == 15070) {
@@ -790,7 +789,7 @@ public class DataService implements Runnable{
 				newData.add(tempData);
 			}
 			
-			Vector<TickData> originData = (Vector<TickData>) itemData.ticks;
+			Vector<TickData> originData = (Vector<TickData>) itemData.fills;
 			
 			if (MarketConfig.trimEntries
 					&& itemData.orderId.charAt(0) == 'E') {
@@ -798,11 +797,11 @@ public class DataService implements Runnable{
 					int overflow = newData.size() - 4;
 					for (int i = 0; i < overflow; i++)
 						newData.remove(0);
-					itemData.ticks = newData;
+					itemData.fills = newData;
 				} else
-					itemData.ticks = newData;
+					itemData.fills = newData;
 			} else
-				itemData.ticks = newData;
+				itemData.fills = newData;
 			
 			if (pos + 4 <= socketData.length) {
 				itemData.total = NumberUtils.readFloatLE(socketData, pos);
@@ -854,9 +853,9 @@ public class DataService implements Runnable{
 				// 转换为HHmmss格式
 				value2 = value2 / 1800 * 10000 + (value2 % 1800 / 30) * 100 + (value2 % 30);
 				cacheData.time = value2;
-				cacheData.buyFlag = NumberUtils.bytesToIntLE(socketData, 19, 1);
-				cacheData.price = NumberUtils.readFloatLE(socketData, 20);
-				cacheData.volume = NumberUtils.bytesToIntLE(socketData, 24, 4);
+				cacheData.seq = NumberUtils.bytesToIntLE(socketData, 19, 1);
+				cacheData.bid = NumberUtils.readFloatLE(socketData, 20);
+				cacheData.ask = NumberUtils.bytesToIntLE(socketData, 24, 4);
 				cacheData.amount = NumberUtils.readFloatLE(socketData, 28);
 				cacheData.direction = NumberUtils.bytesToIntLE(socketData, 34, 1);
 				if (cacheData.direction != 0 && cacheData.direction != 1)
@@ -880,9 +879,9 @@ public class DataService implements Runnable{
 				int value2 = NumberUtils.bytesToIntLE(socketData, 6, 2);
 				value2 = value2 / 1800 * 10000 + (value2 % 1800 / 30) * 100 + (value2 % 30);
 				cacheData.time = value2;
-				cacheData.buyFlag = NumberUtils.bytesToIntLE(socketData, 19, 1);
-				cacheData.price = NumberUtils.readFloatLE(socketData, 20);
-				cacheData.volume = NumberUtils.bytesToIntLE(socketData, 24, 4);
+				cacheData.seq = NumberUtils.bytesToIntLE(socketData, 19, 1);
+				cacheData.bid = NumberUtils.readFloatLE(socketData, 20);
+				cacheData.ask = NumberUtils.bytesToIntLE(socketData, 24, 4);
 				cacheData.amount = NumberUtils.readFloatLE(socketData, 28);
 				cacheData.direction = NumberUtils.bytesToIntLE(socketData, 34, 1);
 				if (cacheData.direction != 0 && cacheData.direction != 1)
@@ -908,8 +907,8 @@ public class DataService implements Runnable{
 			value2 = value2 / 1800 * 10000 + (value2 % 1800 / 30) * 100 + (value2 % 30);
 			cacheData.time = value2;
 			int value = NumberUtils.bytesToIntLE(socketData, 19, 1);
-			cacheData.price = NumberUtils.readFloatLE(socketData, 20);
-			cacheData.volume = NumberUtils.bytesToIntLE(socketData, 24, 4);
+			cacheData.high = NumberUtils.readFloatLE(socketData, 20);
+			cacheData.low = NumberUtils.bytesToIntLE(socketData, 24, 4);
 			cacheData.amount = NumberUtils.readFloatLE(socketData, 28);
 			cacheData.direction = NumberUtils.bytesToIntLE(socketData, 34, 1);
 			if (cacheData.direction != 0 && cacheData.direction != 1)
@@ -921,12 +920,12 @@ public class DataService implements Runnable{
 			Calendar c = Calendar.getInstance();
 			if (cacheData.time < itemData.sessionTimes[0]) {
 				// 开盘前的成交累计到第一笔
-				MarketConfig.totals[0] += cacheData.volume;
+				MarketConfig.totals[0] += cacheData.low;
 				MarketConfig.totals[1] += cacheData.amount;
 			} else {
 				if (itemData.points.size() == 0) {
 					if (cacheData.time == itemData.sessionTimes[0]) {
-						cacheData.volume += MarketConfig.totals[0];
+						cacheData.low += MarketConfig.totals[0];
 						cacheData.amount += MarketConfig.totals[1];
 						MarketConfig.totals[0] = 0f;
 						MarketConfig.totals[1] = 0f;
@@ -968,8 +967,8 @@ public class DataService implements Runnable{
 							|| cacheData.time > itemData.sessionTimes[3]) {
 						PriceRange prevData = (PriceRange) itemData.points
 								.get(itemData.points.size() - 1);
-						prevData.price = cacheData.price;
-						prevData.volume += cacheData.volume;
+						prevData.high = cacheData.high;
+						prevData.low += cacheData.low;
 						prevData.amount += cacheData.amount;
 						activity.setTimerGraphics(itemData);
 
@@ -982,8 +981,8 @@ public class DataService implements Runnable{
 						for (int i = itemData.points.size() - 1; i >= 0; i--) {
 							PriceRange prevData = (PriceRange) itemData.points.get(i);
 							if (prevData.time == cacheData.time) {
-								prevData.price = cacheData.price;
-								prevData.volume += cacheData.volume;
+								prevData.high = cacheData.high;
+								prevData.low += cacheData.low;
 								prevData.amount += cacheData.amount;
 								activity.setTimerGraphics(itemData);
 								return;
@@ -1421,16 +1420,16 @@ public class DataService implements Runnable{
 		String sCol = NumberUtils.readCString(socketData, nPos, 11, "UTF-8");
 		ProductGroup rankItems = (ProductGroup) pendingData;
 		
-		if (sCol.equals(rankItems.keyword)) {
+		if (sCol.equals(rankItems.name)) {
 			nPos = 54;
 			
 			Vector<Credential> data = new Vector<Credential>();
 			
 			while (nPos + 45 <= socketData.length) {
 				Credential item = new Credential();
-				item.code = NumberUtils.readCString(socketData, nPos, 11, "UTF-8").trim();
+				item.user = NumberUtils.readCString(socketData, nPos, 11, "UTF-8").trim();
 				nPos = nPos + 11;
-				item.name = NumberUtils.readCString(socketData, nPos, 32, "UTF-8").trim();
+				item.token = NumberUtils.readCString(socketData, nPos, 32, "UTF-8").trim();
 				nPos = nPos + 32;
 				item.buyFlag = NumberUtils.bytesToIntLE(socketData, nPos, 1);
 				nPos = nPos + 1;
@@ -1438,19 +1437,19 @@ public class DataService implements Runnable{
 				nPos = nPos + 1;
 				
 				if (MarketConfig.showNItems &&
-						'N' == (item.code.charAt(0))) {
+						'N' == (item.user.charAt(0))) {
 					data.add(item);
 				} else if (!MarketConfig.showOtherItems && 
-						('E' == (item.code.charAt(0)))) {
+						('E' == (item.user.charAt(0)))) {
 					data.add(item);
 				} else if (MarketConfig.showOtherItems) {
 					data.add(item);
 				}
 			}
 			
-			Vector<Credential> dataList = rankItems.results;
-			rankItems.results = data;			
-			rankItems.resultKeyword = sCol;
+			Vector<Credential> dataList = rankItems.members;
+			rankItems.members = data;			
+			rankItems.name = sCol;
 			rankItems.status = 1;
 			dataList.removeAllElements();
 			
@@ -1478,7 +1477,7 @@ public class DataService implements Runnable{
 		
 		String sCol = NumberUtils.readCString(socketData, pos2, 11, "UTF-8");
 		ProductGroup rankItems = (ProductGroup) pendingData;		
-		if (!sCol.equals(rankItems.keyword)) {
+		if (!sCol.equals(rankItems.name)) {
 			return;
 		}
 		
@@ -1487,9 +1486,9 @@ public class DataService implements Runnable{
 		Vector<Credential> data = new Vector<Credential>();
 		while (pos2 + 45 <= socketData.length) {
 			Credential item = new Credential();
-			item.code = NumberUtils.readCString(socketData, pos2, 11, "UTF-8").trim();
+			item.user = NumberUtils.readCString(socketData, pos2, 11, "UTF-8").trim();
 			pos2 = pos2 + 11;
-			item.name = NumberUtils.readCString(socketData, pos2, 32, "UTF-8").trim();
+			item.token = NumberUtils.readCString(socketData, pos2, 32, "UTF-8").trim();
 			pos2 = pos2 + 32;
 			item.buyFlag = NumberUtils.bytesToIntLE(socketData, pos2, 1);
 			pos2 = pos2 + 1;
@@ -1497,19 +1496,19 @@ public class DataService implements Runnable{
 			pos2 = pos2 + 1;
 			
 			if (MarketConfig.showNItems 
-					&& 'N' == (item.code.charAt(0))) {
+					&& 'N' == (item.user.charAt(0))) {
 				data.add(item);
 			} else if (!MarketConfig.showOtherItems &&
-					('E' == (item.code.charAt(0)))) {
+					('E' == (item.user.charAt(0)))) {
 				data.add(item);
 			} else if (MarketConfig.showOtherItems) {
 				data.add(item);
 			}
 		}
 
-		Vector<Credential> dataList = rankItems.results;
-		rankItems.results = data;
-		rankItems.resultKeyword = sCol;
+		Vector<Credential> dataList = rankItems.members;
+		rankItems.members = data;
+		rankItems.name = sCol;
 		rankItems.status = 1;
 		dataList.removeAllElements();
 		
@@ -1541,10 +1540,10 @@ public class DataService implements Runnable{
 				cacheData.code = NumberUtils.readCString(socketData, 47, 11, "UTF-8");
 				cacheData.name = NumberUtils.readCString(socketData, 58, 32, "UTF-8");
 				cacheData.marketState = NumberUtils.bytesToIntLE(socketData, 90, 1);
-				cacheData.lastClose = NumberUtils.readFloatLE(socketData, 91);
+				cacheData.closePrice = NumberUtils.readFloatLE(socketData, 91);
 				cacheData.buyPrice = NumberUtils.readFloatLE(socketData, 95);
 				cacheData.sellPrice = NumberUtils.readFloatLE(socketData, 99);
-				cacheData.latestPrice = NumberUtils.readFloatLE(socketData, 103);
+				cacheData.lastPrice = NumberUtils.readFloatLE(socketData, 103);
 				cacheData.averagePrice = NumberUtils.readFloatLE(socketData, 107);
 				cacheData.highPrice = NumberUtils.readFloatLE(socketData, 111);
 				cacheData.lowPrice = NumberUtils.readFloatLE(socketData, 115);
@@ -1557,7 +1556,6 @@ public class DataService implements Runnable{
 			itemData.data = cacheData;
 			itemData.status = 1;
 			itemData.dataType = 15008;
-			itemData.replyType = 15008;
 			
 			if (!MarketConfig.offlineMode) {
 				pendingData = itemData;
@@ -1592,9 +1590,9 @@ public class DataService implements Runnable{
 					PriceRange tempData = new PriceRange();					
 					tempData.time = NumberUtils.bytesToIntLE(socketData, point, 4);
 					point += 4;					
-					tempData.price = NumberUtils.readFloatLE(socketData, point);
+					tempData.high = NumberUtils.readFloatLE(socketData, point);
 					point += 4;					
-					tempData.volume = NumberUtils.readFloatLE(socketData, point);
+					tempData.low = NumberUtils.readFloatLE(socketData, point);
 					point += 4;					
 					tempData.amount = NumberUtils.readFloatLE(socketData, point);
 					point += 4;					
@@ -1802,7 +1800,7 @@ public class DataService implements Runnable{
 			PriceQuote quoteData;
 			while (pos + 28 <= socketData.length) {				
 				quoteData = new PriceQuote();
-				quoteData.time = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
+				quoteData.id = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
 				quoteData.open = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteData.high = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteData.low = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
@@ -1842,7 +1840,7 @@ public class DataService implements Runnable{
 		
 		CodeList rankItems = (CodeList) pendingData;
 		
-		if (pendingData.status != 0 || rankItems.head != bHead || rankItems.tail != bBack || rankItems.type != Type)
+		if (pendingData.status != 0 || rankItems.prefix != bHead || rankItems.suffix != bBack || rankItems.type != Type)
 			return;
 		
 		int pos = 46;
@@ -1851,7 +1849,7 @@ public class DataService implements Runnable{
 		
 		while (pos + 57 <= socketData.length) {			
 			SymbolInfo symbolData = new SymbolInfo();			
-			symbolData.code = NumberUtils.readCString(socketData, pos, 11, "UTF-8");
+			symbolData.symbol = NumberUtils.readCString(socketData, pos, 11, "UTF-8");
 			pos = pos + 11;			
 			symbolData.name = NumberUtils.readCString(socketData, pos, 32, "UTF-8");
 			pos = pos + 32;			
@@ -1859,21 +1857,21 @@ public class DataService implements Runnable{
 			pos = pos + 1;			
 			symbolData.sellFlag = NumberUtils.bytesToIntLE(socketData, pos, 1);
 			pos = pos + 1;			
-			symbolData.price = NumberUtils.readFloatLE(socketData, pos);
+			symbolData.lastPrice = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;			
-			symbolData.change = NumberUtils.readFloatLE(socketData, pos);
+			symbolData.prevClose = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;			
-			symbolData.changeRate = NumberUtils.readFloatLE(socketData, pos);
+			symbolData.rankValue = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;			
 			newItems.add(symbolData);
 		}
 		
-		Vector<SymbolInfo> dataList = rankItems.symbols;
-		rankItems.symbols = newItems;
+		Vector<SymbolInfo> dataList = rankItems.codes;
+		rankItems.codes = newItems;
 		rankItems.status = 1;
-		rankItems.resultHead = bHead;
-		rankItems.resultTail = bBack;
-		rankItems.resultType = Type;
+		rankItems.prefix = bHead;
+		rankItems.suffix = bBack;
+		rankItems.type = Type;
 		dataList.removeAllElements();
 		
 		if (!MarketConfig.offlineMode) {
@@ -1915,8 +1913,8 @@ public class DataService implements Runnable{
 				newItems.add(quoteItem);
 			}
 			
-			Vector<Quote> dataList = itemData.quotes;
-			itemData.quotes = newItems;			
+			Vector<Quote> dataList = itemData.extras;
+			itemData.extras = newItems;			
 			itemData.status = 1;
 			dataList.removeAllElements();
 			
@@ -1944,20 +1942,20 @@ public class DataService implements Runnable{
 		if (pendingData.status == 0) {
 			pos += 4;
 			
-			for(int i = 0; i < itemData.quotes.size(); i++) {				
-				Quote quoteItem = (Quote) itemData.quotes.get(i);				
+			for(int i = 0; i < itemData.extras.size(); i++) {				
+				Quote quoteItem = (Quote) itemData.extras.get(i);				
 				
 				quoteItem.buyPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				quoteItem.latestPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				quoteItem.price = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteItem.sellPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				quoteItem.openPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				quoteItem.highPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				quoteItem.lowPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				quoteItem.closePrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				quoteItem.open = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				quoteItem.high = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				quoteItem.low = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				quoteItem.prevClose = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteItem.change = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteItem.changeRate = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteItem.volume = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
-				quoteItem.amount = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
+				quoteItem.turnover = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteItem.time = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
 				quoteItem.upDown = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
 				quoteItem.minuteChange = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
@@ -2008,8 +2006,8 @@ public class DataService implements Runnable{
 			newItems.add(nameItem);
 		}
 		
-		Vector<NameValue> dataList = itemData.items;
-		itemData.items = newItems;		
+		Vector<NameValue> dataList = itemData.entries;
+		itemData.entries = newItems;		
 		itemData.status = 1;
 		dataList.removeAllElements();
 		
@@ -2034,24 +2032,24 @@ public class DataService implements Runnable{
 		if (pendingData.status == 0) {
 			Vector<ContactInfo> newItems = new Vector<ContactInfo>();
 			
-			itemData.lastTime = NumberUtils.bytesToIntLE(socketData, 51, 4);
-			itemData.firstTime = NumberUtils.bytesToIntLE(socketData, 55, 4);
-			itemData.itemCount = NumberUtils.bytesToIntLE(socketData, 59, 2);
+			itemData.level = NumberUtils.bytesToIntLE(socketData, 51, 4);
+			itemData.minQty = NumberUtils.bytesToIntLE(socketData, 55, 4);
+			itemData.maxQty = NumberUtils.bytesToIntLE(socketData, 59, 2);
 			
 			int pos = 61;
 			
 			int cLen, time;
 			
 			ContactInfo contactItem;
-			for(int i = 0; i < itemData.itemCount; i++) {				
+			for(int i = 0; i < itemData.maxQty; i++) {				
 				contactItem = new ContactInfo();
 				
 				if (pos + 12 > socketData.length)
 					return;
 				contactItem.id = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
-				contactItem.date = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
+				contactItem.kind = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
 				
-				time = contactItem.date % 10000;
+				time = contactItem.kind % 10000;
 				String timeBegin = String.valueOf(time / 100);
 				
 				if (timeBegin.length() < 2)
@@ -2061,7 +2059,7 @@ public class DataService implements Runnable{
 				if (tempBegin.length() < 2)
 					tempBegin = "0" + tempBegin;
 				
-				contactItem.dateText = timeBegin + "-" + tempBegin;
+				contactItem.email = timeBegin + "-" + tempBegin;
 				
 				time = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
 				timeBegin = String.valueOf(time / 100);
@@ -2073,17 +2071,17 @@ public class DataService implements Runnable{
 				if (tempBegin.length() < 2)
 					tempBegin = "0" + tempBegin;
 				
-				contactItem.timeText = timeBegin + ":" + tempBegin;			
+				contactItem.address = timeBegin + ":" + tempBegin;			
 				
 				cLen = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
 				if (cLen > socketData.length - pos - 2)
 					return;
-				contactItem.title = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
+				contactItem.name = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
 				pos = pos + cLen;
 				cLen = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
 				if (cLen > socketData.length - pos)
 					return;
-				contactItem.body = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
+				contactItem.phone = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
 				pos = pos + cLen;				
 				
 				newItems.add(contactItem);				
@@ -2117,8 +2115,8 @@ public class DataService implements Runnable{
 			return;
 		
 		Vector<ContactInfo> newItems = new Vector<ContactInfo>();
-		itemData.lastTime = NumberUtils.bytesToIntLE(socketData, 59, 4);
-		itemData.firstTime = NumberUtils.bytesToIntLE(socketData, 63, 4);
+		itemData.total = NumberUtils.bytesToIntLE(socketData, 59, 4);
+		itemData.start = NumberUtils.bytesToIntLE(socketData, 63, 4);
 		itemData.itemCount = NumberUtils.bytesToIntLE(socketData, 67, 2);
 		
 		int pos = 69;
@@ -2131,9 +2129,9 @@ public class DataService implements Runnable{
 				return;
 			contactItem = new ContactInfo();
 			contactItem.id = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
-			contactItem.date = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
+			contactItem.kind = NumberUtils.bytesToIntLE(socketData, pos, 4); pos = pos + 4;
 			
-			time = contactItem.date % 10000;
+			time = contactItem.kind % 10000;
 			String timeBegin = String.valueOf(time / 100);
 			
 			if (timeBegin.length() < 2)
@@ -2143,7 +2141,7 @@ public class DataService implements Runnable{
 			if (tempBegin.length() < 2)
 				tempBegin = "0" + tempBegin;
 			
-			contactItem.dateText = timeBegin + "-" + tempBegin;
+			contactItem.email = timeBegin + "-" + tempBegin;
 			
 			time = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
 			timeBegin = String.valueOf(time / 100);
@@ -2156,24 +2154,24 @@ public class DataService implements Runnable{
 			if (tempBegin.length() < 2)
 				tempBegin = "0" + tempBegin;
 			
-			contactItem.timeText = timeBegin + ":" + tempBegin;			
+			contactItem.address = timeBegin + ":" + tempBegin;			
 			
 			cLen = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
 			
 			if (cLen > socketData.length - pos - 2)
 				return;
-			contactItem.title = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
+			contactItem.name = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
 			pos = pos + cLen;		
 			cLen = NumberUtils.bytesToIntLE(socketData, pos, 2); pos = pos + 2;
 			if (cLen > socketData.length - pos)
 				return;
-			contactItem.body = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
+			contactItem.phone = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
 			pos = pos + cLen;			
 			newItems.add(contactItem);
 		}
 		
-		Vector<ContactInfo> dataList = itemData.items;
-		itemData.items = newItems;
+		Vector<ContactInfo> dataList = itemData.members;
+		itemData.members = newItems;
 		
 		itemData.status = 1;
 		
@@ -2209,18 +2207,18 @@ public class DataService implements Runnable{
 				if (pos + 2 > socketData.length)
 					return;
 				keyItem = new KeyValue();
-				keyItem.index = i;				
+				keyItem.key = i;				
 				int cLen = NumberUtils.bytesToIntLE(socketData, pos, 2);
 				pos = pos + 2;				
 				if (cLen > socketData.length - pos)
 					return;
-				keyItem.text = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
+				keyItem.value = NumberUtils.readCString(socketData, pos, cLen, "UTF-8");
 				pos = pos + cLen;				
 				newItems.add(keyItem);
 			}
 			
-			Vector<KeyValue> dataList = itemData.entries;
-			itemData.entries = newItems;
+			Vector<KeyValue> dataList = itemData.items;
+			itemData.items = newItems;
 			itemData.status = 1;
 			dataList.removeAllElements();
 			
@@ -2243,21 +2241,21 @@ public class DataService implements Runnable{
 			pos = 54;
 			
 			StockDetail itemData = (StockDetail) pendingData;
-			itemData.fullName = NumberUtils.readCString(socketData, pos, 32, "UTF-8");
+			itemData.name = NumberUtils.readCString(socketData, pos, 32, "UTF-8");
 			pos += 32;			
-			itemData.shortName = NumberUtils.readCString(socketData, pos, 10, "UTF-8");
+			itemData.alias = NumberUtils.readCString(socketData, pos, 10, "UTF-8");
 			pos += 10;			
-			itemData.decimals = NumberUtils.bytesToIntLE(socketData, pos, 1);
+			itemData.open = NumberUtils.bytesToIntLE(socketData, pos, 1);
 			pos++;			
-			itemData.rights = NumberUtils.bytesToIntLE(socketData, pos, 1);
+			itemData.close = NumberUtils.bytesToIntLE(socketData, pos, 1);
 			pos++;			
-			itemData.count = NumberUtils.bytesToIntLE(socketData, pos, 4);
+			itemData.volume = NumberUtils.bytesToIntLE(socketData, pos, 4);
 			pos += 4;			
-			itemData.totalCapital = NumberUtils.readFloatLE(socketData, pos);
+			itemData.lastPrice = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;
-			itemData.floatCapital = NumberUtils.readFloatLE(socketData, pos);
+			itemData.closePrice = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;
-			itemData.reserve = NumberUtils.readFloatLE(socketData, pos);
+			itemData.shares = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;
 			
 			itemData.status = 1;
@@ -2279,19 +2277,19 @@ public class DataService implements Runnable{
 		int nType = NumberUtils.bytesToIntLE(socketData, 21, 2); //字段索引
 		float nValue = NumberUtils.readFloatLE(socketData, 23);
 		
-		if (MarketConfig.quoteGroup != null && MarketConfig.quoteGroup.status != 0) {		
-			for (Quote quoteItem : (Vector<Quote>) MarketConfig.quoteGroup.quotes) {
+		if (MarketConfig.INDEX_DATA != null && MarketConfig.INDEX_DATA.status != 0) {		
+			for (Quote quoteItem : (Vector<Quote>) MarketConfig.INDEX_DATA.extras) {
 				if (!stockCode.equals(quoteItem.code))
 					continue;
 				switch (nType) {
 				case 4:
-					quoteItem.highPrice = nValue;
+					quoteItem.high = nValue;
 					break;
 				case 5:
-					quoteItem.lowPrice = nValue;
+					quoteItem.low = nValue;
 					break;
 				case 6:
-					quoteItem.closePrice = nValue;
+					quoteItem.prevClose = nValue;
 					break;
 				}
 			}
@@ -2308,7 +2306,7 @@ public class DataService implements Runnable{
 					ChartConfig cacheData = (ChartConfig) itemData.data;
 					switch (nType) {
 					case 0:
-						cacheData.lastClose = nValue;
+						cacheData.closePrice = nValue;
 						break;
 					case 1:
 						cacheData.buyPrice = nValue;
@@ -2317,7 +2315,7 @@ public class DataService implements Runnable{
 						cacheData.sellPrice = nValue;
 						break;
 					case 3:
-						cacheData.latestPrice = nValue;
+						cacheData.lastPrice = nValue;
 						break;
 					case 4:
 						cacheData.averagePrice = nValue;
@@ -2341,7 +2339,7 @@ public class DataService implements Runnable{
 					PositionInfo cacheData = (PositionInfo) itemData.data;
 					switch (nType) {
 					case 0:
-						cacheData.lastClose = nValue;
+						cacheData.closePrice = nValue;
 						break;
 					case 1:
 						cacheData.buyPrice = nValue;
@@ -2350,7 +2348,7 @@ public class DataService implements Runnable{
 						cacheData.sellPrice = nValue;
 						break;
 					case 3:
-						cacheData.latestPrice = nValue;
+						cacheData.lastPrice = nValue;
 						break;		
 					case 4:
 						cacheData.averagePrice = nValue;
@@ -2379,7 +2377,7 @@ public class DataService implements Runnable{
 					ChartConfig cacheData = (ChartConfig) itemData.data;
 					switch (nType) {
 					case 0:
-						cacheData.lastClose = nValue;
+						cacheData.closePrice = nValue;
 						break;
 					case 1:
 						cacheData.buyPrice = nValue;
@@ -2388,7 +2386,7 @@ public class DataService implements Runnable{
 						cacheData.sellPrice = nValue;
 						break;
 					case 3:
-						cacheData.latestPrice = nValue;
+						cacheData.lastPrice = nValue;
 						break;
 					case 4:
 						cacheData.averagePrice = nValue;
@@ -2412,7 +2410,7 @@ public class DataService implements Runnable{
 					PositionInfo cacheData = (PositionInfo) itemData.data;
 					switch (nType) {
 					case 0:
-						cacheData.lastClose = nValue;
+						cacheData.closePrice = nValue;
 						break;
 					case 1:
 						cacheData.buyPrice = nValue;
@@ -2421,7 +2419,7 @@ public class DataService implements Runnable{
 						cacheData.sellPrice = nValue;
 						break;
 					case 3:
-						cacheData.latestPrice = nValue;
+						cacheData.lastPrice = nValue;
 						break;
 					case 4:
 						cacheData.averagePrice = nValue;
@@ -2448,7 +2446,7 @@ public class DataService implements Runnable{
 					ChartConfig cacheData = (ChartConfig) itemData.data;
 					switch (nType) {
 					case 0:
-						cacheData.lastClose = nValue;
+						cacheData.closePrice = nValue;
 						break;
 					case 1:
 						cacheData.buyPrice = nValue;
@@ -2457,7 +2455,7 @@ public class DataService implements Runnable{
 						cacheData.sellPrice = nValue;
 						break;
 					case 3:
-						cacheData.latestPrice = nValue;
+						cacheData.lastPrice = nValue;
 						break;
 					case 4:
 						cacheData.averagePrice = nValue;
@@ -2481,7 +2479,7 @@ public class DataService implements Runnable{
 					PositionInfo cacheData = (PositionInfo) itemData.data;
 					switch (nType) {
 					case 0:
-						cacheData.lastClose = nValue;
+						cacheData.closePrice = nValue;
 						break;
 					case 1:
 						cacheData.buyPrice = nValue;
@@ -2490,7 +2488,7 @@ public class DataService implements Runnable{
 						cacheData.sellPrice = nValue;
 						break;
 					case 3:
-						cacheData.latestPrice = nValue;
+						cacheData.lastPrice = nValue;
 						break;
 					case 4:
 						cacheData.averagePrice = nValue;
@@ -2511,12 +2509,12 @@ public class DataService implements Runnable{
 			KLineActivity lineActivity = (KLineActivity) this.activity;
 			DetailResult lineEntries = lineActivity.checkLocaleChanged();
 			
-			if (lineEntries == null || !lineEntries.code.equals(stockCode) 
+			if (lineEntries == null || !lineEntries.title.equals(stockCode) 
 					|| lineEntries.bars.size() <= 0)
 				return;
 			
 			PriceQuote cacheData = (PriceQuote) lineEntries.bars.get(lineEntries.bars.size() -1);
-			if (cacheData.time != value) {
+			if (cacheData.id != value) {
 				return;
 			}
 			
@@ -2779,12 +2777,12 @@ public class DataService implements Runnable{
 			KLineActivity activity = (KLineActivity) this.activity;
 			DetailResult itemData = activity.checkLocaleChanged();
 			
-			if (itemData == null || !itemData.code.equals(stockCode) 
+			if (itemData == null || !itemData.title.equals(stockCode) 
 					|| itemData.bars.size() <= 0)
 				return;
 			
 			PriceQuote cacheData = (PriceQuote) itemData.bars.get(itemData.bars.size() - 1);
-			if (cacheData.time != value){
+			if (cacheData.id != value){
 				return;
 			}
 			cacheData.volume = nValue1;
@@ -2877,11 +2875,11 @@ public class DataService implements Runnable{
 			KLineActivity activity = (KLineActivity) this.activity;
 			DetailResult itemData = activity.checkLocaleChanged();
 			
-			if (itemData == null || !itemData.code.equals(stockCode) || itemData.bars.size() <= 0)
+			if (itemData == null || !itemData.title.equals(stockCode) || itemData.bars.size() <= 0)
 				return;
 			
 			PriceQuote cacheData = (PriceQuote) itemData.bars.get(itemData.bars.size() -1);
-			if(cacheData.time != value) 
+			if(cacheData.id != value) 
 				return;
 			
 			cacheData.close = nValue1;
@@ -3101,7 +3099,7 @@ public class DataService implements Runnable{
 		handler = cacheHandler;
 	}
 
-	public void requestNameList(SearchResult searchData) {
+	public void fetchSection(SearchResult searchData) {
 		byte[] temp;		
 		searchData.clientId = MarketConfig.clientId;
 		
@@ -3112,7 +3110,7 @@ public class DataService implements Runnable{
 		byte[] dataType = temp;
 		byte[] sessId = MarketConfig.sessionKey;
 		
-		temp = searchData.code.getBytes();
+		temp = searchData.keyword.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 52 - 41);
 		
 		temp = NumberUtils.intToBytesLE(searchData.clientId, 2);
@@ -3145,13 +3143,13 @@ public class DataService implements Runnable{
 		temp = stockData.code.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 56 - 45);
 		
-		temp = NumberUtils.intToBytesLE(stockData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(stockData.type, 2);
 		byte[] cType = temp;
 
-		temp = NumberUtils.intToBytesLE(stockData.queryIndex, 2);
+		temp = NumberUtils.intToBytesLE(stockData.period, 2);
 		byte[] cIndex = temp;
 
-		temp = NumberUtils.intToBytesLE(stockData.queryId, 2);
+		temp = NumberUtils.intToBytesLE(stockData.pageSize, 2);
 		byte[] cId = temp;
 
 		byte[] buffer = new byte[56];
@@ -3185,7 +3183,7 @@ public class DataService implements Runnable{
 		temp = orderData.orderId.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 11);
 
-		temp = NumberUtils.intToBytesLE(orderData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(orderData.side, 2);
 		byte[] mType = temp;
 
 		temp = NumberUtils.intToBytesLE(orderData.clientId, 2);
@@ -3206,7 +3204,7 @@ public class DataService implements Runnable{
 		}
 	}
 	
-	public void requestSubscription(ItemList subList, boolean bType) {
+	public void loadDepth(ItemList subList, boolean bType) {
 		byte[] temp;
 		
 		String codeStr = subList.code;
@@ -3260,20 +3258,20 @@ public class DataService implements Runnable{
 		temp = NumberUtils.intToBytesLE(48 + 8, 4);
 		byte[] dataLen = temp;
 		
-		temp = NumberUtils.intToBytesLE(15012, 2);
+		temp = NumberUtils.intToBytesLE(15014, 2);
 		byte[] dataType = temp;
 		byte[] sessId = MarketConfig.sessionKey;
 		
-		temp = tableData.code.getBytes();
+		temp = tableData.title.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 56 - 45);
 		
-		temp = NumberUtils.intToBytesLE(tableData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(tableData.total, 2);
 		byte[] cType = temp;
 		
-		temp = NumberUtils.intToBytesLE(tableData.queryCount, 2);
+		temp = NumberUtils.intToBytesLE(tableData.pageSize, 2);
 		byte[] cSize = temp;
 		
-		temp = NumberUtils.intToBytesLE(tableData.queryId, 2);
+		temp = NumberUtils.intToBytesLE(tableData.page, 2);
 		byte[] cId = temp;
 
 		byte[] buffer = new byte[56];
@@ -3353,7 +3351,7 @@ public class DataService implements Runnable{
 		}
 	}
 
-	public void requestRange(MarketItem marketData) {
+	public void sendRequest(MarketItem marketData) {
 		byte[] temp;
 		
 		marketData.clientId = MarketConfig.clientId;
@@ -3367,10 +3365,10 @@ public class DataService implements Runnable{
 		
 		byte[] userIdRegion = NumberUtils.intToBytesLE(marketData.clientId, 2);
 		
-		temp = NumberUtils.intToBytesLE(marketData.itemId, 4);
+		temp = NumberUtils.intToBytesLE(marketData.kind, 4);
 		byte[] mType = temp;
 
-		temp = NumberUtils.intToBytesLE(marketData.itemType, 4);
+		temp = NumberUtils.intToBytesLE(marketData.level, 4);
 		byte[] mKey = temp;
 
 		byte[] buffer = new byte[49];
@@ -3388,7 +3386,7 @@ public class DataService implements Runnable{
 		}
 	}
 
-	public void requestSearch(ProductInfo productData) {
+	public void sendRequest(ProductInfo productData) {
 		byte[] temp;
 		
 		productData.clientId = MarketConfig.clientId;
@@ -3402,13 +3400,13 @@ public class DataService implements Runnable{
 		
 		byte[] userIdRegion = NumberUtils.intToBytesLE(productData.clientId, 2);
 		
-		temp = NumberUtils.intToBytesLE(productData.requestFrom, 4);
+		temp = NumberUtils.intToBytesLE(productData.kind, 4);
 		byte[] mKey = temp;
 
-		temp = NumberUtils.intToBytesLE(productData.requestTo, 4);
+		temp = NumberUtils.intToBytesLE(productData.lot, 4);
 		byte[] mBack = temp;
 
-		temp = NumberUtils.intToBytesLE(productData.requestCount, 2);
+		temp = NumberUtils.intToBytesLE(productData.tick, 2);
 		byte[] mType = temp;
 
 		byte[] buffer = new byte[51];
@@ -3427,7 +3425,7 @@ public class DataService implements Runnable{
 		}
 	}
 
-	public void requestNotices(GroupInfo groupData) {
+	public void sendRequest(GroupInfo groupData) {
 		byte[] temp;		
 		groupData.clientId = MarketConfig.clientId;
 		
@@ -3440,15 +3438,15 @@ public class DataService implements Runnable{
 		
 		byte[] userIdRegion = NumberUtils.intToBytesLE(groupData.clientId, 2);
 		
-		temp = groupData.code.getBytes();
+		temp = groupData.name.getBytes();
 		byte[] mValue = NumberUtils.resizeBytes(temp, 52 - 41);
-		temp = NumberUtils.intToBytesLE(groupData.category, 1);
+		temp = NumberUtils.intToBytesLE(groupData.kind, 1);
 		byte[] mType = temp;
 
-		temp = NumberUtils.intToBytesLE(groupData.requestFrom, 4);
+		temp = NumberUtils.intToBytesLE(groupData.size, 4);
 		byte[] page = temp;
 
-		temp = NumberUtils.intToBytesLE(groupData.requestCount, 2);
+		temp = NumberUtils.intToBytesLE(groupData.level, 2);
 		byte[] mId = temp;
 
 		byte[] buffer = new byte[59];
@@ -3478,10 +3476,10 @@ public class DataService implements Runnable{
 		byte[] sessId = MarketConfig.sessionKey;
 		
 		byte[] userId = NumberUtils.intToBytesLE(codeData.clientId, 2);
-		temp = NumberUtils.intToBytesLE(codeData.head, 1);
+		temp = NumberUtils.intToBytesLE(codeData.prefix, 1);
 		byte[] bHead = temp;
 		
-		temp = NumberUtils.intToBytesLE(codeData.tail, 1);
+		temp = NumberUtils.intToBytesLE(codeData.suffix, 1);
 		byte[] bBack = temp;
 		
 		temp = NumberUtils.intToBytesLE(codeData.type, 1);
@@ -3518,13 +3516,13 @@ public class DataService implements Runnable{
 		byte[] dataType = temp;
 		byte[] sessId = MarketConfig.sessionKey;
 		
-		temp = noticeItem.code.getBytes();
+		temp = noticeItem.title.getBytes();
 		byte[] value = NumberUtils.resizeBytes(temp, 52 - 41);
 		
 		temp = NumberUtils.intToBytesLE(noticeItem.clientId, 2);
 		byte[] type = temp;
 
-		temp = NumberUtils.intToBytesLE(noticeItem.pageId, 2);
+		temp = NumberUtils.intToBytesLE(noticeItem.id, 2);
 		byte[] pageId = temp;
 
 		byte[] buffer = new byte[54];
@@ -3554,10 +3552,10 @@ public class DataService implements Runnable{
 		byte[] dataType = temp;
 		byte[] sessId = MarketConfig.sessionKey;
 		
-		temp = productData.keyword.getBytes();
+		temp = productData.name.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 52 - 41);
 		
-		temp = NumberUtils.intToBytesLE(productData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(productData.pageSize, 2);
 		byte[] cId = temp;
 		
 		temp = NumberUtils.intToBytesLE(productData.clientId, 2);
@@ -3583,8 +3581,8 @@ public class DataService implements Runnable{
 	public void requestStockDetail(StockDetail stockData) {
 		byte[] temp;
 		
-		if (stockData.queryType == 0)
-			stockData.queryType = 3;
+		if (stockData.kind == 0)
+			stockData.kind = 3;
 		
 		stockData.clientId = MarketConfig.clientId;
 		
@@ -3598,7 +3596,7 @@ public class DataService implements Runnable{
 		temp = stockData.code.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 50 - 39);
 		
-		temp = NumberUtils.intToBytesLE(stockData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(stockData.kind, 2);
 		byte[] cType = temp;
 		
 		temp = NumberUtils.intToBytesLE(stockData.clientId, 2);
@@ -3622,8 +3620,8 @@ public class DataService implements Runnable{
 	public void requestQuote(NewsItem stockData) {
 		byte[] temp;
 		
-		if (stockData.queryType == 0)
-			stockData.queryType = 3;
+		if (stockData.kind == 0)
+			stockData.kind = 3;
 		
 		stockData.clientId = MarketConfig.clientId;
 		
@@ -3637,7 +3635,7 @@ public class DataService implements Runnable{
 		temp = stockData.code.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 50 - 39);
 		
-		temp = NumberUtils.intToBytesLE(stockData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(stockData.kind, 2);
 		byte[] cType = temp;
 		
 		temp = NumberUtils.intToBytesLE(stockData.clientId, 2);
@@ -4065,16 +4063,16 @@ public class DataService implements Runnable{
 		byte[] dataType = temp;
 		byte[] sessId = MarketConfig.sessionKey;
 		
-		temp = productData.keyword.getBytes();
+		temp = productData.name.getBytes();
 		byte[] codeRegion = NumberUtils.resizeBytes(temp, 52 - 41);
 		
-		temp = NumberUtils.intToBytesLE(productData.queryType, 2);
+		temp = NumberUtils.intToBytesLE(productData.pageSize, 2);
 		byte[] cId = temp;
 		
 		temp = NumberUtils.intToBytesLE(productData.clientId, 2);
 		byte[] cType = temp;
 
-		temp = productData.description.getBytes();
+		temp = productData.desc.getBytes();
 		byte[] cDescription = NumberUtils.resizeBytes(temp, 74 - 54);
 
 		byte[] buffer = new byte[74];
@@ -4379,7 +4377,7 @@ public class DataService implements Runnable{
 		String curLocale = NumberUtils.readCString(socketData, where, nLength, "UTF-8");
 		MarketConfig.currentLocale = curLocale;
 		
-		int res = MarketConfig.currentVersion.compareTo(curLocale);
+		int res = MarketConfig.versionText.compareTo(curLocale);
 		
 		if (res < 0) { // notify update since current version precedes server's version
 			UpdateHandler updateHandler = UpdateHandler.obtainInstance(null);
@@ -4408,7 +4406,7 @@ public class DataService implements Runnable{
 		if (nLength < 0 || nLength > socketData.length - 53)
 			return;
 		String curSubject = NumberUtils.readCString(socketData, 53, nLength, "UTF-8");
-		mqData.content = curSubject;
+		mqData.remark = curSubject;
 		
 		mqData.status = 1;
 		
@@ -4436,7 +4434,7 @@ public class DataService implements Runnable{
 					return;
 				p += 4;				
 				String strHtml = NumberUtils.readCString(socketData, p, nLength, "UTF-8");				
-				noticeInfo.content = strHtml;				
+				noticeInfo.body = strHtml;				
 				noticeInfo.status = 1;
 
 				if (!MarketConfig.offlineMode) {
@@ -4519,10 +4517,10 @@ public class DataService implements Runnable{
 			items.addIds(nBuys);
 			items.addIds(nSells);
 			items.status = 1;
-			items.replyType = type;
+			items.dataType = type;
 		} else {
 			pendingData.status = 2;
-			pendingData.replyType = type;
+			pendingData.dataType = type;
 		}
 	}
 	

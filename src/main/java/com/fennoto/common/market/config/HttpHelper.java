@@ -66,7 +66,7 @@ import org.apache.http.util.EntityUtils;
 	        return msg;
 	 }
 	 
-	 public byte[] httpGetBytes(String url){
+	 public byte[] fetchBytes(String url){
 	        byte[] msg = null;
 	        try {
 	            // HttpGet 连接对象

@@ -16,6 +16,7 @@ import com.fennoto.common.common.util.ServiceConfigStore;
 import com.fennoto.common.common.util.StringUtil;
 import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.model.LabelItem;
 import com.fennoto.common.market.model.LabelList;
 
 import java.io.StringReader;
@@ -32,13 +33,13 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 public class MarketConfig {
-	public static boolean useUatServer = false;
-	public static int languageIndex = 1;
+	public static boolean useUat = false;
+	public static int language = 1;
 	public static int marketIndex = 0;
-	public static int pollSeconds = 30;
+	public static int refreshInterval = 30;
 	public static int timeoutSeconds = 30;
 	public static int retrySeconds = 30;
-	public static int mode = 1;
+	public static int pushFlag = 1;
 	public static long lastUpdate = 0L;
 	public static long lastRequest = 0L;
 	public static long lastCheck = 0L;
@@ -62,10 +63,10 @@ public class MarketConfig {
 	public static int selectedIndex = 0;
 	public static String lockTitle;
 	public static String lockPassword;
-	public static LabelList labelList;
+	public static LabelList INDEX_DATA;
 	public static boolean traceEnabled = false;
 	public static boolean logEnabled = false;
-	public static String appVersion = "1";
+	public static String versionText = "1";
 	public static String hostName = "";
 	public static String serverUrl = "http://config.quotes-cn.example/";
 	private static String responseText;
@@ -83,13 +84,13 @@ public class MarketConfig {
 	public static boolean shEnabled;
 	public static boolean hkEnabled;
 	public static ServiceConfigStore configStore;
-	public static byte[] keyBuffer = new byte[33];
+	public static byte[] sessionKey = new byte[33];
 	public static byte[] packetBuffer = new byte[86];
-	public static int connectState = -1;
+	public static int loginState = -1;
 	public static int screenState = 0;
 	public static String platform;
 	public static String currentLocale;
-	public static String classPrefix;
+	public static String resourcePrefix;
 	public static String buyClassName;
 	public static String saleClassName;
 	public static String changeOrderClassName;
@@ -97,7 +98,7 @@ public class MarketConfig {
 	public static String mainClassName;
 	public static String protocolClassName;
 	public static String marketTradeLoginClassName;
-	public static List symbolList;
+	public static List symbols = new ArrayList();
 	public static String serverName;
 	public static Date lastActiveDate;
 	public static String[] indexNames;
@@ -107,6 +108,143 @@ public class MarketConfig {
 	static EditText passwordInput;
 	public static String tagName;
 	public static boolean hasExtendedIndex;
+	public static Resources resources;
+	public static String brokerKey = "";
+	public static String brokerCode = "";
+	public static String currentBroker = "";
+	public static String dbPrefix = "";
+	public static int databaseVersion;
+	public static boolean tradeEnabled;
+	public static boolean multiBroker;
+	public static boolean marketOrTradeLogin;
+	public static boolean isShowAdv;
+	public static boolean isShowQQPrice;
+	public static boolean isShowUSStockMarket;
+	public static boolean DISPLAY_TABLE_PART2;
+	public static boolean IS_FULL;
+	public static boolean isChinaIp;
+	public static boolean delayedServer;
+	public static boolean delayEnabled;
+	public static int clickPriceServicesSelectIndex;
+	public static int screenWidth;
+	public static String[] marketAdrStocks;
+	public static String firstResourceText;
+	public static String secondResourceText;
+	public static String thirdResourceText;
+	public static String fourthResourceText;
+	public static String fifthResourceText;
+	public static String sixthResourceText;
+	public static String resTitle;
+	public static String resHint;
+	public static String resAccount;
+	public static String resPassword;
+	public static String resServer;
+	public static boolean gdsResEnabled;
+	public static int pageSize = 30;
+	public static int colorScheme;
+	public static int clientId;
+	public static List<LabelItem> infoServers = new ArrayList<LabelItem>();
+	public static List<LabelItem> serverList = new ArrayList<LabelItem>();
+	public static List hkServerList = new ArrayList();
+	public static int autoConnectFailedTimes;
+	public static boolean netErrorDialogShown;
+	public static boolean netDialogDisabled;
+	public static boolean netSettingShown;
+	public static boolean netSettingRequested;
+	public static boolean requestPending;
+	public static boolean RECONNECTING;
+	public static boolean exiting;
+	public static boolean connectPaused;
+	public static boolean AUTO_EXIT;
+	public static long SYSTEM_OPER_TIME;
+	public static Dialog exitDialog;
+	public static long bytesSent;
+	public static long bytesReceived;
+	public static long flowStartTime = System.currentTimeMillis();
+	public static Date clearTime;
+	public static int sessionState = -1;
+	public static String sessionClassName;
+	public static String otherClassName;
+	public static String nextActivityClassName;
+	public static int quoteMode;
+	public static int activityMode;
+	public static int appMode;
+	public static int detailStyle;
+	public static int loginType;
+	public static int loginIndex;
+	public static long firstLoginTime;
+	public static String savedAccount;
+	public static boolean loggedIn;
+	public static int loginRetries;
+	public static boolean fromMenu;
+	public static String cptMode;
+	public static String userCode;
+	public static boolean leftApp;
+	public static boolean useDefaultHelp;
+	public static boolean useNewFlow;
+	public static boolean realtimeFlag;
+	public static boolean offlineMode;
+	public static boolean showNItems;
+	public static boolean showOtherItems;
+	public static boolean trimEntries;
+	public static boolean forwardPending;
+	public static String targetClass1;
+	public static String targetClass2;
+	public static String targetClass3;
+	public static double[] totals = new double[2];
+	public static float[] paddingValues = new float[2];
+	public static boolean liteMode;
+	public static boolean compactMode;
+	public static int volumeUnit;
+	public static int volumeDecimals;
+	public static int unitMode;
+	public static int volumeDigits;
+	public static int decimalDigits;
+	public static int decimalPlaces;
+	public static int volumeFormat;
+	public static int numberFormat;
+	public static int NUMBER_FORMAT;
+	public static int defaultValue;
+	public static int defaultType;
+	public static int defaultSide;
+	public static int defaultKind;
+	public static int side;
+	public static int orderSide;
+	public static int currentTime;
+	public static int sessionId;
+	public static boolean busy;
+	public static boolean updating;
+	public static boolean processing;
+	public static boolean consumingResult;
+	public static boolean queryInProgress;
+	public static boolean suppressRefresh;
+	public static boolean handlingInput;
+	public static boolean requesting;
+	public static boolean loading;
+	public static boolean dataReady;
+	public static boolean dataLocked;
+	public static boolean dataLoaded;
+	public static boolean dataReceived;
+	public static boolean responseReceived;
+	public static boolean searching;
+	public static boolean refreshFlag;
+	public static boolean refreshEnabled;
+	public static String marketFilter = "";
+	public static boolean marketFilterEnabled;
+	public static boolean keyboardSwitchHidden;
+	public static boolean includeAbShares;
+	public static boolean globalIndexHidden;
+	public static boolean secondLastTabEnabled;
+	public static boolean thirdLastTabEnabled;
+	public static int runMode;
+	public static int connectedServerIndex;
+	public static int currentMenuIndex;
+	public static int targetIndex;
+	public static int currentIndex;
+	public static boolean showLoading;
+	public static boolean restoreUserId;
+	public static boolean readingPendingData;
+	public static boolean pendingStockLoad;
 	
     static {
     	if(hasExtendedIndex){
@@ -118,7 +256,7 @@ public class MarketConfig {
 		indexCodes.add("EHIFC");
     }
 	
-    public static int getStateColor(Resources resource, int colorOption, int compare){
+    public static int getTrendColor(Resources resource, int colorOption, int compare){
     	int color = MarketConfig.flatColor;
     	if(colorOption == 0){
     		if(compare == 0){
@@ -140,8 +278,28 @@ public class MarketConfig {
     	return color;
     }
     
-	public static int getResourceId(Resources res, String name, String defType){
+	public static int getResId(Resources res, String name, String defType){
 		return res.getIdentifier(name, defType, MarketConfig.resourcePackage);
+	}
+
+	public static int getResourceId(Resources res, String name, String defType){
+		return getResId(res, name, defType);
+	}
+	
+	/**
+	 * Records the Resources that applySettings works on; the package the lookups use is set
+	 * once by StartActivity.
+	 */
+	public static void init(Resources res){
+		resources = res;
+	}
+	
+	public static void applySettings(){
+		applyLocale(resources);
+	}
+	
+	public static void setDbPrefix(String prefix){
+		dbPrefix = prefix;
 	}
     
 	public static String getMarketCode(String stockCode){
@@ -195,7 +353,7 @@ public class MarketConfig {
 	}
   
 	public static void loadIndexNames(){
-		switch(MarketConfig.languageIndex){
+		switch(MarketConfig.language){
 		case 0:
 			if(hasExtendedIndex){
 				indexLabels.put("01|B1A0001", "2|上证指数");
@@ -227,7 +385,7 @@ public class MarketConfig {
 	}
 	
 	public static void checkScreenTimeout(){
-		if("CTS".equals(MarketConfig.platform) && MarketConfig.screenTimeoutEnabled && 
+		if("CTS".equals(MarketConfig.brokerCode) && MarketConfig.screenTimeoutEnabled && 
 		  (MarketConfig.lastUnlockTime != 0) && MarketConfig.lockState == 0
 		  && !MarketConfig.lockScreenShown && MarketConfig.lockTimeoutMinutes != 0){
 			long curTime = System.currentTimeMillis();
@@ -267,7 +425,7 @@ public class MarketConfig {
 	
 	public static void applyLocale(Resources resources){
 		Locale myLocale = Locale.getDefault();
-		switch(languageIndex)
+		switch(language)
 		{
 		case 1:
 			myLocale = Locale.SIMPLIFIED_CHINESE;
@@ -399,7 +557,7 @@ public class MarketConfig {
 		boolean updated = false;
 		if((MarketConfig.serverUrl!=null) && (!"".equals(MarketConfig.serverUrl.trim()))){
 			Resources res= context.getResources();
-			if(MarketConfig.useUatServer){
+			if(MarketConfig.useUat){
 				updateUrl = res.getString(MarketConfig.getResourceId(res, filePrefix + "trade_server_update_url_uat", "string"));
 			}else{
 				updateUrl = res.getString(MarketConfig.getResourceId(res, filePrefix + "trade_server_update_url", "string"));
@@ -496,7 +654,7 @@ public class MarketConfig {
 	}
 	
 	public static void initClassNames(String argPrefix) {
-		classPrefix = argPrefix;
+		resourcePrefix = argPrefix;
 		buyClassName = argPrefix+"trade_buyclassname";
 		saleClassName = argPrefix+"trade_saleclassname";
 		changeOrderClassName = argPrefix+"trade_changeorderclassname";
@@ -511,7 +669,7 @@ public class MarketConfig {
 	 * @param inStr
 	 * @return
 	 */
-	public static String toTraditionalChinese(String inStr){
+	public static String toTraditional(String inStr){
 		String simplified = "蓝天生产交易服务器外内网测试";
 		String traditional = "藍天生產交易服務器外內網測試";
 		String outStr = "";

@@ -158,10 +158,10 @@ public class SocketConnection implements Runnable {
 			} else {
 				this.pendingQueue.clear();
 			}
-			LabelItem item = (LabelItem) MarketConfig.serverList
+			LabelItem item = (LabelItem) MarketConfig.infoServers
 					.get(this.serverIndex);
-			Logger.logInfo("smx", "open socket: ip =" + item.color + ",port =" + item.width);
-			this.socket = new Socket(item.color, item.width);
+			Logger.logInfo("smx", "open socket: ip =" + item.ip + ",port =" + item.port);
+			this.socket = new Socket(item.ip, item.port);
 			this.socket.setSoTimeout(10 * 60 * 1000);
 			this.output = socket.getOutputStream();
 			this.input = socket.getInputStream();
@@ -245,7 +245,7 @@ public class SocketConnection implements Runnable {
 		} catch (Exception e) {
 			Log.e("SocketConn", "closeAll(): " + e);
 		}
-		MarketConfig.socketState = -1;
+		MarketConfig.loginState = -1;
 		stop();
 	}
 

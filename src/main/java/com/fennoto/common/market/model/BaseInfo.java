@@ -11,4 +11,9 @@ public class BaseInfo implements Serializable {
      */
     public int flag;
     public int status;
+    /**
+     * 应答消息类型
+     */
+    public int dataType;
+    public int clientId;
 }

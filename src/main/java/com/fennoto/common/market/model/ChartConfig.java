@@ -6,99 +6,101 @@ import java.io.Serializable;
  * <p>Description: K线设置</p>
  */
 public class ChartConfig extends BaseModel implements Serializable {
-    public float value54, value55, value56, value57, value58, value59, value60, value61, value62, value63;
-    public float value64, value65, value66;
-    public float value1, value2, value3, value4, value5, value6, value7;
-    public float value8, value9, value10, value11, value12;
-    public float value13, value14, value15, value16, value17, value18;
-    public float value19, value20, value21, value22, value23;
-    public float value24, value25, value26, value27, value28;
-    public int value29, value31, value32, value33, value34, value35;
-    public int value36, value37;
-    public int value49, value50;
-    public int value30, value38, value39, value40, value41;
-    public int value42, value43, value44, value45, value46, value47, value48;
-    public int value51, value52, value53;
+    public float bidPrice1, bidPrice2, bidPrice3, bidPrice4, bidPrice5, bidPrice6, bidPrice7, bidPrice8, bidPrice9, bidPrice10;
+    public float bidVolume1, bidVolume2, bidVolume3;
+    public float bidVolume4, bidVolume5, bidVolume6, bidVolume7, bidVolume8, bidVolume9, bidVolume10;
+    public float askPrice1, askPrice2, askPrice3, askPrice4, askPrice5;
+    public float askPrice6, askPrice7, askPrice8, askPrice9, askPrice10, askVolume1;
+    public float askVolume2, askVolume3, askVolume4, askVolume5, askVolume6;
+    public float askVolume7, askVolume8, askVolume9, openIndexPrice, askVolume10;
+    public int currentVolume, bidOrders1, bidOrders2, bidOrders3, bidOrders4, bidOrders5;
+    public int bidOrders6, bidOrders7;
+    public int askOrders9, askOrders10;
+    public int surplus, bidOrders8, bidOrders9, bidOrders10, askOrders1;
+    public int askOrders2, askOrders3, askOrders4, askOrders5, askOrders6, askOrders7, askOrders8;
+    public int indexFlag, extendedValue, marketStatus;
+    public float lastIndexPrice, upperLimit, lowerLimit, peRatio;
+    public int tradeCount, precision;
 
     /**
      * 复制设置；islMake 为 false 时只复制每组的前五项
      */
-    public static boolean copy(ChartConfig config, ChartConfig saveConfig, boolean islMake) {
+    public static boolean merge(ChartConfig config, ChartConfig saveConfig, boolean islMake) {
         if (config != null && saveConfig != null) {
-            config.value54 = saveConfig.value54;
-            config.value55 = saveConfig.value55;
-            config.value56 = saveConfig.value56;
-            config.value57 = saveConfig.value57;
-            config.value58 = saveConfig.value58;
+            config.bidPrice1 = saveConfig.bidPrice1;
+            config.bidPrice2 = saveConfig.bidPrice2;
+            config.bidPrice3 = saveConfig.bidPrice3;
+            config.bidPrice4 = saveConfig.bidPrice4;
+            config.bidPrice5 = saveConfig.bidPrice5;
             // This block is copied only when islMake is true.
             if (islMake) {
-                config.value59 = saveConfig.value59;
-                config.value60 = saveConfig.value60;
-                config.value61 = saveConfig.value61;
-                config.value62 = saveConfig.value62;
-                config.value63 = saveConfig.value63;
+                config.bidPrice6 = saveConfig.bidPrice6;
+                config.bidPrice7 = saveConfig.bidPrice7;
+                config.bidPrice8 = saveConfig.bidPrice8;
+                config.bidPrice9 = saveConfig.bidPrice9;
+                config.bidPrice10 = saveConfig.bidPrice10;
             }
-            config.value64 = saveConfig.value64;
-            config.value65 = saveConfig.value65;
-            config.value66 = saveConfig.value66;
-            config.value1 = saveConfig.value1;
-            config.value2 = saveConfig.value2;
+            config.bidVolume1 = saveConfig.bidVolume1;
+            config.bidVolume2 = saveConfig.bidVolume2;
+            config.bidVolume3 = saveConfig.bidVolume3;
+            config.bidVolume4 = saveConfig.bidVolume4;
+            config.bidVolume5 = saveConfig.bidVolume5;
             if (islMake) {
-                config.value3 = saveConfig.value3;
-                config.value4 = saveConfig.value4;
-                config.value5 = saveConfig.value5;
-                config.value6 = saveConfig.value6;
-                config.value7 = saveConfig.value7;
+                config.bidVolume6 = saveConfig.bidVolume6;
+                config.bidVolume7 = saveConfig.bidVolume7;
+                config.bidVolume8 = saveConfig.bidVolume8;
+                config.bidVolume9 = saveConfig.bidVolume9;
+                config.bidVolume10 = saveConfig.bidVolume10;
             }
-            config.value8 = saveConfig.value8;
-            config.value9 = saveConfig.value9;
-            config.value10 = saveConfig.value10;
-            config.value11 = saveConfig.value11;
-            config.value12 = saveConfig.value12;
+            config.askPrice1 = saveConfig.askPrice1;
+            config.askPrice2 = saveConfig.askPrice2;
+            config.askPrice3 = saveConfig.askPrice3;
+            config.askPrice4 = saveConfig.askPrice4;
+            config.askPrice5 = saveConfig.askPrice5;
             if (islMake) {
-                config.value13 = saveConfig.value13;
-                config.value14 = saveConfig.value14;
-                config.value15 = saveConfig.value15;
-                config.value16 = saveConfig.value16;
-                config.value17 = saveConfig.value17;
+                config.askPrice6 = saveConfig.askPrice6;
+                config.askPrice7 = saveConfig.askPrice7;
+                config.askPrice8 = saveConfig.askPrice8;
+                config.askPrice9 = saveConfig.askPrice9;
+                config.askPrice10 = saveConfig.askPrice10;
             }
-            config.value18 = saveConfig.value18;
-            config.value19 = saveConfig.value19;
-            config.value20 = saveConfig.value20;
-            config.value21 = saveConfig.value21;
-            config.value22 = saveConfig.value22;
+            config.askVolume1 = saveConfig.askVolume1;
+            config.askVolume2 = saveConfig.askVolume2;
+            config.askVolume3 = saveConfig.askVolume3;
+            config.askVolume4 = saveConfig.askVolume4;
+            config.askVolume5 = saveConfig.askVolume5;
             if (islMake) {
-                config.value23 = saveConfig.value23;
-                config.value24 = saveConfig.value24;
-                config.value25 = saveConfig.value25;
-                config.value26 = saveConfig.value26;
-                config.value28 = saveConfig.value28;
+                config.askVolume6 = saveConfig.askVolume6;
+                config.askVolume7 = saveConfig.askVolume7;
+                config.askVolume8 = saveConfig.askVolume8;
+                config.askVolume9 = saveConfig.askVolume9;
+                config.askVolume10 = saveConfig.askVolume10;
             }
             // The int settings follow the same five-always, five-only-when-islMake pattern as the
             // float settings.
-            config.value31 = saveConfig.value31;
-            config.value32 = saveConfig.value32;
-            config.value33 = saveConfig.value33;
-            config.value34 = saveConfig.value34;
-            config.value35 = saveConfig.value35;
+            config.bidOrders1 = saveConfig.bidOrders1;
+            config.bidOrders2 = saveConfig.bidOrders2;
+            config.bidOrders3 = saveConfig.bidOrders3;
+            config.bidOrders4 = saveConfig.bidOrders4;
+            config.bidOrders5 = saveConfig.bidOrders5;
             if (islMake) {
-                config.value36 = saveConfig.value36;
-                config.value37 = saveConfig.value37;
-                config.value38 = saveConfig.value38;
-                config.value39 = saveConfig.value39;
-                config.value40 = saveConfig.value40;
+                config.bidOrders6 = saveConfig.bidOrders6;
+                config.bidOrders7 = saveConfig.bidOrders7;
+                config.bidOrders8 = saveConfig.bidOrders8;
+                config.bidOrders9 = saveConfig.bidOrders9;
+                config.bidOrders10 = saveConfig.bidOrders10;
             }
-            config.value41 = saveConfig.value41;
-            config.value42 = saveConfig.value42;
-            config.value43 = saveConfig.value43;
-            config.value44 = saveConfig.value44;
-            config.value45 = saveConfig.value45;
+            config.askOrders1 = saveConfig.askOrders1;
+            config.askOrders2 = saveConfig.askOrders2;
+            config.askOrders3 = saveConfig.askOrders3;
+            config.askOrders4 = saveConfig.askOrders4;
+            config.askOrders5 = saveConfig.askOrders5;
             if (islMake) {
-                config.value46 = saveConfig.value46;
-                config.value47 = saveConfig.value47;
-                config.value48 = saveConfig.value48;
-                config.value49 = saveConfig.value49;
-                config.value50 = saveConfig.value50;
+                config.askOrders6 = saveConfig.askOrders6;
+                config.askOrders7 = saveConfig.askOrders7;
+                config.askOrders8 = saveConfig.askOrders8;
+                config.askOrders9 = saveConfig.askOrders9;
+                config.askOrders10 = saveConfig.askOrders10;
             }
 
             // A true result means both objects were present and the copy was made.

@@ -13,9 +13,9 @@ public class CodeList extends BaseInfo {
     public char prefix;
     public char mark;
     public char suffix;
+    public int type;
     public int id;
-    public int size;
     public int count;
     public int total;
-    public Vector<String> codes = new Vector<>();
+    public Vector<SymbolInfo> codes = new Vector<>();
 }

@@ -11,5 +11,5 @@ public class CountedList extends BaseInfo {
      * count is kept separately and is not derived from entries.size().
      */
     public int count;
-    public Vector<Serializable> entries = new Vector<>();
+    public Vector<NameValue> entries = new Vector<>();
 }

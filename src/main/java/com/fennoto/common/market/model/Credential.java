@@ -13,4 +13,6 @@ public class Credential implements Serializable {
     public String user;
     public int expire;
     public int level;
+    public int buyFlag;
+    public int sellFlag;
 }

@@ -9,11 +9,11 @@ import java.util.Vector;
 @SuppressWarnings("unused")
 public class DetailResult extends BaseInfo {
     /**
-     * The page size defaults to 10, and the entries accept any Serializable value.
+     * The page size defaults to 10, and the bars hold PriceQuote values.
      */
     public String title;
     public int page;
     public int total;
     public int pageSize = 10;
-    public Vector<Serializable> entries = new Vector<>();
+    public Vector<PriceQuote> bars = new Vector<>();
 }

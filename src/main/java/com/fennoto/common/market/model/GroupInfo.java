@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class GroupInfo extends BaseInfo {
     /**
-     * The members start as an empty vector and hold ProductInfo values.
+     * The members start as an empty vector and hold ContactInfo values.
      */
     public int id;
     public String name;
@@ -17,5 +17,7 @@ public class GroupInfo extends BaseInfo {
     public int level;
     public int flags;
     public int total;
-    public Vector<ProductInfo> members = new Vector<>();
+    public int start;
+    public int itemCount;
+    public Vector<ContactInfo> members = new Vector<>();
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * <p>Description: 标识列表</p>
  */
 public class ItemList extends BaseInfo {
-    public String name;
+    public String code;
     public List<IdItem> items = new ArrayList<>();
 
     /**
@@ -27,7 +27,7 @@ public class ItemList extends BaseInfo {
      *
      * @param ids 标识数组
      */
-    public void addItems(int[] ids) {
+    public void addIds(int[] ids) {
         // A null array adds nothing, and the ids are added in array order.
         if (ids != null) {
             for (int i = 0; i < ids.length; ++i) {

@@ -6,16 +6,16 @@ import java.io.Serializable;
  * <p>Description: 标签</p>
  */
 public class LabelItem implements Serializable {
-    public int width;
-    public int height;
-    public String text;
-    public String color;
+    public int port;
+    public int realTime;
+    public String name;
+    public String ip;
 
     /**
-     * Only the text is printed, and a null text makes this method return null.
+     * Only the name is printed, and a null name makes this method return null.
      */
     @Override
     public String toString() {
-        return text;
+        return name;
     }
 }

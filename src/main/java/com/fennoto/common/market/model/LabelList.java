@@ -7,10 +7,9 @@ import java.util.Vector;
  */
 public class LabelList extends BaseInfo {
     /**
-     * The extras start empty, and labels stays null until it is set.
+     * The extras start empty, and codes stays null until it is set.
      */
-    public String[] labels;
-    public int offset;
+    public String[] codes;
     public int count;
-    public Vector<Integer> extras = new Vector<>();
+    public Vector<Quote> extras = new Vector<>();
 }

@@ -5,12 +5,13 @@ package com.fennoto.common.market.model;
  */
 public class NewsItem extends BaseInfo {
     /**
-     * The id is a string, and extra can hold any object.
+     * The code is a string, and data can hold any object.
      */
-    public String id;
-    public String headline;
-    public int level;
+    public String code;
+    public String message;
     public int kind;
     public int time;
-    public Object extra;
+    public Object data;
+    public int market;
+    public int startIndex;
 }

@@ -13,5 +13,6 @@ public class OrderRecord extends BaseInfo {
     public float price;
     public String orderId;
     public int pageSize = 10;
-    public Vector<BaseModel> fills = new Vector<>();
+    public float total;
+    public Vector<TickData> fills = new Vector<>();
 }

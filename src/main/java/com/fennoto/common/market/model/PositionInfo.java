@@ -12,4 +12,5 @@ public class PositionInfo extends BaseModel implements Serializable {
     public int rows;
     public int cols;
     public int pos;
+    public float referencePrice;
 }

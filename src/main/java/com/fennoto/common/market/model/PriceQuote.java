@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class PriceQuote implements Serializable {
     /**
-     * Holds the open, high, low and close prices with their change values.
+     * Holds the open, high, low and close prices with the volume and amount.
      */
     public int id;
     public float open;
     public float high;
     public float low;
     public float close;
-    public float change;
-    public float changeRate;
+    public float volume;
+    public float amount;
 }

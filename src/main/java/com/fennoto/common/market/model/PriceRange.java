@@ -7,12 +7,14 @@ import java.io.Serializable;
  */
 public class PriceRange implements Serializable {
     /**
-     * Holds one price level with its high, low, open and volume.
+     * Holds one trend minute: its time, the price in high, the volume in low, the amount and direction.
      */
-    public int level;
+    public int time;
     public int count;
     public float high;
     public float low;
-    public float open;
+    public float amount;
     public int volume;
+    public int direction;
+    public int id;
 }

@@ -17,5 +17,5 @@ public class ProductGroup extends BaseInfo {
      * 每页大小
      */
     public int pageSize = 10;
-    public Vector<MarketItem> members = new Vector<>();
+    public Vector<Credential> members = new Vector<>();
 }

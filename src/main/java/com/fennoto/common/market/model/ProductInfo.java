@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class ProductInfo extends BaseInfo {
     /**
-     * The items start as an empty vector and hold MarketItem values.
+     * The items start as an empty vector and hold ContactInfo values.
      */
     public int id;
     public int kind;
@@ -16,5 +16,5 @@ public class ProductInfo extends BaseInfo {
     public int level;
     public int minQty;
     public int maxQty;
-    public Vector<MarketItem> items = new Vector<>();
+    public Vector<ContactInfo> items = new Vector<>();
 }

@@ -11,5 +11,5 @@ public class SearchResult extends BaseInfo {
      */
     public String keyword;
     public int total;
-    public Vector<NameValue> items = new Vector<>();
+    public Vector<KeyValue> items = new Vector<>();
 }

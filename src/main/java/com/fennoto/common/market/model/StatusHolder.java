@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * <p>Description: Status数据结构</p>
  */
-public class StatusHolder implements Serializable {
+public class StatusHolder<T> implements Serializable {
     /**
      * 状态
      */
@@ -17,7 +17,7 @@ public class StatusHolder implements Serializable {
     /**
      * 对象
      */
-    private Object data;
+    private T data;
 
     /**
      * The status defaults to 1 and the message to "ok" until a setter changes them.
@@ -37,7 +37,7 @@ public class StatusHolder implements Serializable {
     /**
      * No setter exists in this class, so data stays null unless it is filled another way.
      */
-    public Object getData() {
+    public T getData() {
         return data;
     }
 }

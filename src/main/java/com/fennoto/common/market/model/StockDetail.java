@@ -19,4 +19,8 @@ public class StockDetail extends BaseInfo {
     public String name;
     public String alias;
     public int lot;
+    public float lastPrice;
+    public float closePrice;
+    public float shares;
+    public int quoteFlag;
 }

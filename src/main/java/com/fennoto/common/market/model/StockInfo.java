@@ -7,15 +7,17 @@ import java.util.Vector;
  */
 public class StockInfo extends BaseInfo {
     /**
-     * The page size defaults to 10, and the records start as an empty vector.
+     * The page size defaults to 10, and the points start as an empty vector.
      */
     public String code;
     public int startIndex;
     public int endIndex;
-    public int[] flags;
+    public int[] sessionTimes;
     public int type;
     public int period;
-    public float ratio;
+    public float previousClose;
+    public int endTime;
+    public int currentTime;
     public int pageSize = 10;
-    public Vector<BaseModel> records = new Vector<>();
+    public Vector<PriceRange> points = new Vector<>();
 }

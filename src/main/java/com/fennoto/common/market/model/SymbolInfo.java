@@ -9,11 +9,15 @@ public class SymbolInfo implements Serializable {
     /**
      * Holds a code and name with its open, close and last prices.
      */
-    public String code;
+    public String symbol;
     public String name;
     public int kind;
     public int market;
     public float open;
-    public float close;
-    public float last;
+    public float prevClose;
+    public float lastPrice;
+    public float rankValue;
+    public int buyFlag;
+    public int sellFlag;
+    public int decimals;
 }

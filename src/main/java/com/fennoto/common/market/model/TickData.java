@@ -14,6 +14,8 @@ public class TickData implements Serializable {
     public float bid;
     public float ask;
     public float last;
-    public int bidSize;
+    public int direction;
     public int askSize;
+    public float amount;
+    public int id;
 }

@@ -13,5 +13,11 @@ public class DetailedEntry extends BaseResult {
     public String name;
     public String time;
     public String price;
+
+    /** CM row: DT, TD, VD, AT (signed) */
+    public String tradeDate;
+    public String settleDate;
+    public String valueDate;
+    public String amount;
  
 }

@@ -13,7 +13,7 @@ public class EntryListResult extends ListResult {
 	/**
 	 * Returns the list itself, so changes made by callers change this result.
 	 */
-	public ArrayList entries = new ArrayList();
+	public List<OrderRecord> entries = new ArrayList<OrderRecord>();
 	
 
 	@Override

@@ -23,4 +23,17 @@ public class StockSummary extends BaseResult {
     
     public String status;
 
+    /** SM row: DT, TD, VD, SC (without market prefix), QT */
+    public String tradeDate;
+
+    public String settleDate;
+
+    public String valueDate;
+
+    public String stockCode;
+
+    public String stockName;
+
+    public String quantity;
+
 }

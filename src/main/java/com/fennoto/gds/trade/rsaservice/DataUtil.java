@@ -75,35 +75,35 @@ public class DataUtil {
         byte[] head = NumberUtils.intToBytesLE(bufProp.length, 4); // 头部 第一个四字节 包长度
         byte[] type = NumberUtils.intToBytesLE(31000, 2);
         byte[] OS = NumberUtils.resizeBytes(("Android").getBytes(), 10);// 操作系统名称
-        NumberUtils.copyBytes(head, bufProp, 0);
-        NumberUtils.copyBytes(type, bufProp, 4);
-        NumberUtils.copyBytes(OS, bufProp, 6);
+        NumberUtils.copyBytesTo(head, bufProp, 0);
+        NumberUtils.copyBytesTo(type, bufProp, 4);
+        NumberUtils.copyBytesTo(OS, bufProp, 6);
 
-        NumberUtils.copyBytes(NumberUtils.doubleToBytesLE(0.01), bufProp, 16);// Version
+        NumberUtils.copyBytesTo(NumberUtils.doubleToBytesLE(0.01), bufProp, 16);// Version
 
         byte[] bytes = ID.getBytes();
         // resizeBytes pads or cuts to the field width, so IDs longer than 20 bytes are truncated.
         byte[] bufBind1 = NumberUtils.resizeBytes(bytes, 20);
-        NumberUtils.copyBytes(bufBind1, bufProp, 24);
+        NumberUtils.copyBytesTo(bufBind1, bufProp, 24);
 
         bytes = PWDMD5.getBytes();
         byte[] bufBind2 = NumberUtils.resizeBytes(bytes, 20);
-        NumberUtils.copyBytes(bufBind2, bufProp, 44);
+        NumberUtils.copyBytesTo(bufBind2, bufProp, 44);
 
         byte[] bufBind3 = NumberUtils.intToBytesLE(1, 2);
-        NumberUtils.copyBytes(bufBind3, bufProp, 64);
+        NumberUtils.copyBytesTo(bufBind3, bufProp, 64);
         byte[] bufLocale = NumberUtils.intToBytesLE(MarketConfig.language, 4);
-        NumberUtils.copyBytes(bufLocale, bufProp, 66);
+        NumberUtils.copyBytesTo(bufLocale, bufProp, 66);
 
         bytes = TPWDMD5.getBytes();
         byte[] bufBind4 = NumberUtils.resizeBytes(bytes, 40);
-        NumberUtils.copyBytes(bufBind4, bufProp, 110);// 交易密码
+        NumberUtils.copyBytesTo(bufBind4, bufProp, 110);// 交易密码
 
         byte[] rspb = null;
         // The return value is unused; this only makes sure the singleton exists.
         RsaCipher.getInstance();
         try {
-            rspb = SessionCipher.encrypt(key, bufProp);
+            rspb = CryptoUtil.encrypt(key, bufProp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,9 +114,9 @@ public class DataUtil {
         head = NumberUtils.intToBytesLE(pack.length, 4); // 头部 第一个四字节 包长度
         type = NumberUtils.intToBytesLE(31303, 2);
 
-        NumberUtils.copyBytes(head, pack, 0);
-        NumberUtils.copyBytes(type, pack, 4);
-        NumberUtils.copyBytes(rspb, pack, 6);
+        NumberUtils.copyBytesTo(head, pack, 0);
+        NumberUtils.copyBytesTo(type, pack, 4);
+        NumberUtils.copyBytesTo(rspb, pack, 6);
 
         return pack;
     }
@@ -143,11 +143,11 @@ public class DataUtil {
         // is within the 117-byte PKCS#1 limit for a 128-byte key.
         byte[] bufSend = new byte[60];
 
-        NumberUtils.copyBytes(zone, bufSend, 0);
-        NumberUtils.copyBytes(uid, bufSend, 4);
-        NumberUtils.copyBytes(pid, bufSend, 8);
-        NumberUtils.copyBytes(rid, bufSend, 32);
-        NumberUtils.copyBytes(zone, bufSend, 56);
+        NumberUtils.copyBytesTo(zone, bufSend, 0);
+        NumberUtils.copyBytesTo(uid, bufSend, 4);
+        NumberUtils.copyBytesTo(pid, bufSend, 8);
+        NumberUtils.copyBytesTo(rid, bufSend, 32);
+        NumberUtils.copyBytesTo(zone, bufSend, 56);
 
         RsaCipher rsa = RsaCipher.getInstance();
         byte[] rspb = null;
@@ -159,10 +159,10 @@ public class DataUtil {
             e.printStackTrace();
         }
 
-        NumberUtils.copyBytes(head, pack, 0);
-        NumberUtils.copyBytes(type, pack, 4);
+        NumberUtils.copyBytesTo(head, pack, 0);
+        NumberUtils.copyBytesTo(type, pack, 4);
 
-        NumberUtils.copyBytes(rspb, pack, 6);
+        NumberUtils.copyBytesTo(rspb, pack, 6);
         return pack;
     }
 
@@ -178,17 +178,17 @@ public class DataUtil {
         byte[] type1 = NumberUtils.intToBytesLE(type, 2);//域名
         byte[] packetType = NumberUtils.intToBytesLE(31303, 2);//域名
 
-        NumberUtils.copyBytes(head, PackToSend2Server, 0);// 有效数据长度
-        NumberUtils.copyBytes(type1, PackToSend2Server, 4);
-        NumberUtils.copyBytes(PackToSend, PackToSend2Server, 6);
+        NumberUtils.copyBytesTo(head, PackToSend2Server, 0);// 有效数据长度
+        NumberUtils.copyBytesTo(type1, PackToSend2Server, 4);
+        NumberUtils.copyBytesTo(PackToSend, PackToSend2Server, 6);
 
-        byte[] rspb = SessionCipher.encrypt(sessionkey, PackToSend2Server);
+        byte[] rspb = CryptoUtil.encrypt(sessionkey, PackToSend2Server);
         byte[] send_buf = new byte[6 + rspb.length];
 
         head = NumberUtils.intToBytesLE(send_buf.length, 4);// 有效包长度
-        NumberUtils.copyBytes(head, send_buf, 0);
-        NumberUtils.copyBytes(packetType, send_buf, 4);
-        NumberUtils.copyBytes(rspb, send_buf, 6);
+        NumberUtils.copyBytesTo(head, send_buf, 0);
+        NumberUtils.copyBytesTo(packetType, send_buf, 4);
+        NumberUtils.copyBytesTo(rspb, send_buf, 6);
 
         return send_buf;
     }

@@ -27,7 +27,7 @@ import com.fennoto.gds.trade.model.QuoteListResult;
 import com.fennoto.gds.trade.model.SerializableTriple;
 import com.fennoto.gds.trade.model.StockInfo;
 import com.fennoto.gds.trade.model.StockSummary;
-import com.fennoto.gds.trade.model.TradeAccountList;
+import com.fennoto.gds.trade.model.ArrayListResult;
 import com.fennoto.gds.trade.model.TradeDetailItem;
 import com.fennoto.gds.trade.model.TradeListResult;
 import com.fennoto.gds.trade.service.TradeDataService;
@@ -145,11 +145,11 @@ public class RSADataServiceImpl extends TradeDataService {
 					String TS = domain.getProp("TS");
 
 					info.cashOnHand = domain.getProp("COH");
-					info.balance = String.valueOf(NumberUtils.parseDoubleOr(T1, 0)
+					info.availableCash = String.valueOf(NumberUtils.parseDoubleOr(T1, 0)
 							- NumberUtils.parseDoubleOr(TB, 0)
 							+ NumberUtils.parseDoubleOr(TS, 0));
 					info.purchasingPower = String.valueOf(NumberUtils.parseDoubleOr(
-							info.balance, 0)
+							info.availableCash, 0)
 							- NumberUtils.parseDoubleOr(info.cashOnHand, 0));
 					info.marginValue = "N/A";
 					info.marketValue = "N/A";
@@ -218,7 +218,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				else
 					break;
 			}
-			chargerInfo.exchangeCode= EC.substring(0, cc);
+			chargerInfo.errorCode= EC.substring(0, cc);
 			chargerInfo.orderFee= domain.getProp("OF");
 			chargerInfo.commission= domain.getProp("CC");
 			chargerInfo.levy= domain.getProp("LEVY");
@@ -235,7 +235,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		} else if ("SRI".equals(domain.getType())) {
 			if (tradeStock == null)
 				tradeStock = new TradeListResult();
-			List<StockInfo> stocks = tradeStock.list;
+			List<StockInfo> stocks = tradeStock.items;
 			String localcode = domain.getProp("EX");
 			String stockcode = "";
 			if ("HKG".equals(localcode)) {
@@ -332,7 +332,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				if (orderMain == null) {
 					orderMain = new EntryListResult();
 				}
-				List<OrderRecord> orders = orderMain.list;
+				List<OrderRecord> orders = orderMain.entries;
 
 				for (int i = 0; i < orders.size(); i++) {
 					OrderRecord gg = orders.get(i);
@@ -355,10 +355,10 @@ public class RSADataServiceImpl extends TradeDataService {
 					tmp.time = dd.time;
 					tmp.filledQty = dd.filledQty;
 					tmp.orderId = dd.orderId;
-					tmp.orderSide = dd.orderSide;
+					tmp.side = dd.side;
 					tmp.stockCode = dd.stockCode;
 					tmp.price = dd.price;
-					tmp.exchange = dd.exchange;
+					tmp.exchange = dd.market;
 					String gd = dd.stockCode;
 					if ("HKG".equals(tmp.exchange)) {
 						int len = 5 - gd.length();
@@ -391,7 +391,7 @@ public class RSADataServiceImpl extends TradeDataService {
 					
 					StockDetail req = new StockDetail();
 					req.code = gd;
-					req.type = 0;
+					req.kind = 0;
 					req.status = 0;
 					dataService = DataService.getInstance(0);
 					dataService.requestStockDetail(req);
@@ -442,14 +442,14 @@ public class RSADataServiceImpl extends TradeDataService {
 				if (hostoryOrderMain == null) {
 					hostoryOrderMain = new EntryListResult();
 				}
-				List<OrderRecord> orders = hostoryOrderMain.list;
+				List<OrderRecord> orders = hostoryOrderMain.entries;
 				orders.add(getOrderInfo(domain));
 			}
 		} else if ("THI".equals(domain.getType())) {
 			if (hostoryTradeMain == null) {
 				hostoryTradeMain = new PositionListResult();
 			}
-			List<OrderHistoryItem> orders = hostoryTradeMain.list;
+			List<OrderHistoryItem> orders = hostoryTradeMain.items;
 			for (int i = 0; i < orders.size(); i++) {
 				OrderHistoryItem gg = orders.get(i);
 				if (gg.orderId.equals(domain.getProp("OID"))) {
@@ -461,7 +461,7 @@ public class RSADataServiceImpl extends TradeDataService {
 			if (tradeDetailMain == null) {
 				tradeDetailMain =new QuoteListResult();
 			}
-			tradeDetailMain.list.add(getTradetail(domain));
+			tradeDetailMain.items.add(getTradetail(domain));
 		} else if ("QTO".equals(domain.getType())) {
 			ISRECEIVEDATAOVER = true;
 			REQUESTCODE = 0;
@@ -491,10 +491,10 @@ public class RSADataServiceImpl extends TradeDataService {
 				TradePacket tmp = table.getRow(i);
 				DetailedEntry cash = new DetailedEntry();
 				cash.amount = tmp.getProp("AT");
-				cash.date = tmp.getProp("DT");
-				cash.transDate = tmp.getProp("TD");
+				cash.tradeDate = tmp.getProp("DT");
+				cash.settleDate = tmp.getProp("TD");
 				cash.valueDate = tmp.getProp("VD");
-				cashMain.list.add(cash);
+				cashMain.items.add(cash);
 			}
 
 			if (REQUESTCODE == 0) {
@@ -568,10 +568,10 @@ public class RSADataServiceImpl extends TradeDataService {
 					sg.stockCode = tmp.getProp("SC");
 				}
 				sg.quantity = tmp.getProp("QT");
-				sg.date=tmp.getProp("DT");
-				sg.transDate=tmp.getProp("TD");
+				sg.tradeDate=tmp.getProp("DT");
+				sg.settleDate=tmp.getProp("TD");
 				sg.valueDate=tmp.getProp("VD");
-				stockMain.list.add(sg);
+				stockMain.items.add(sg);
 			}
 			if (REQUESTCODE == 0) {
 				Activity ca = MarketContext.getCurrentActivity();
@@ -628,15 +628,15 @@ public class RSADataServiceImpl extends TradeDataService {
 		order.accountId = domain.getProp("AID");
 		order.date = domain.getProp("DT");
 		order.time = domain.getProp("TM");
-		order.exchange = domain.getProp("EC");
-		if ("HKG".equals(order.exchange))	{
+		order.market = domain.getProp("EC");
+		if ("HKG".equals(order.market))	{
 			if (domain.getProp("SC").indexOf("HK;H;") != -1) {
 				order.stockCode = domain.getProp("SC").substring(5,domain.getProp("SC").length());
 			} else {
 				order.stockCode = domain.getProp("SC");
 			}
 			order.stockCode = NetDialogs.padStockCode(order.stockCode);
-		} else if ("CNY".equals(order.exchange)) {
+		} else if ("CNY".equals(order.market)) {
 			if (domain.getProp("SC").indexOf("CN;MAMK;") != -1) {
 				order.stockCode = domain.getProp("SC").substring(8,domain.getProp("SC").length());
 			} else {
@@ -650,19 +650,19 @@ public class RSADataServiceImpl extends TradeDataService {
 					order.stockCode = "0" + order.stockCode;
 				}
 			}
-		}else if("USA".equals(order.exchange)){
+		}else if("USA".equals(order.market)){
 			if(domain.getProp("SC").indexOf("US;NYSE;")!=-1){
 				order.stockCode = domain.getProp("SC").substring(8,domain.getProp("SC").length());
 			}else{
 				order.stockCode = domain.getProp("SC");
 			}
-		}else if("SZB".equals(order.exchange)){
+		}else if("SZB".equals(order.market)){
 			if(domain.getProp("SC").indexOf("CN;SHEN;")!=-1){
 				order.stockCode = domain.getProp("SC").substring(8,domain.getProp("SC").length());
 			}else{
 				order.stockCode = domain.getProp("SC");
 			}
-		} else if ("SHB".equals(order.exchange)) {
+		} else if ("SHB".equals(order.market)) {
 			if (domain.getProp("SC").indexOf("CN;SHAN;") != -1) {
 				order.stockCode = domain.getProp("SC").substring(8,domain.getProp("SC").length());
 			} else {
@@ -671,14 +671,14 @@ public class RSADataServiceImpl extends TradeDataService {
 		} else {
 			order.stockCode = domain.getProp("SC");
 		}
-		order.orderType = domain.getProp("OT");
-		order.orderSide = domain.getProp("OS");
+		order.tradeType = domain.getProp("OT");
+		order.side = domain.getProp("OS");
 		order.price = domain.getProp("OP");
 		order.hkExchange = domain.getProp("HKE");
 		order.filledQty = domain.getProp("FQ");
 		order.avgPrice = domain.getProp("AV");
 		order.outstandingQty = domain.getProp("OSQ");
-		order.orderQty = domain.getProp("OQ");
+		order.volume = domain.getProp("OQ");
 		order.status = domain.getProp("OSS");
 		order.holdType = domain.getProp("HT");
 		return order;
@@ -782,12 +782,12 @@ public class RSADataServiceImpl extends TradeDataService {
 		}
 		String[] names = new String[keys.length];
 		dataService = DataService.getInstance(0);
-		if (MarketConfig.status == 0) {
+		if (MarketConfig.loginState == 0) {
 			LabelList req = new LabelList();
 			req.codes = keys;
 			req.count = keys.length;
 			req.status = 0;
-			dataService.requestNames(req);
+			dataService.requestSymbolNames(req);
 
 			long managerTimeout = 5 * 1000L;
 			long managerInterval = 20L;
@@ -809,8 +809,8 @@ public class RSADataServiceImpl extends TradeDataService {
 					|| dataService.pendingData.status != 0) {
 				LabelList data = (LabelList) dataService.pendingData;
 
-				for (int i = 0; i < data.items.size(); i++) {
-					Quote quote = (Quote) data.items.get(i);
+				for (int i = 0; i < data.extras.size(); i++) {
+					Quote quote = (Quote) data.extras.get(i);
 					names[i] = quote.name;
 				}
 			}
@@ -867,7 +867,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		} else {
 			tmp.stockCode= domain.getProp("SC");
 		}
-		tmp.orderSide= domain.getProp("OS");
+		tmp.side= domain.getProp("OS");
 		tmp.filledQty= domain.getProp("FQ");
 		tmp.price= domain.getProp("OP");
 		return tmp;
@@ -882,7 +882,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		tdl.orderId= dm.getProp("OID");
 		tdl.price= dm.getProp("OP");
 		tdl.orderQty= dm.getProp("OQ");
-		tdl.orderSide= dm.getProp("OS");
+		tdl.tradeSide= dm.getProp("OS");
 		tdl.status= dm.getProp("OSS");
 		tdl.outstandingQty= dm.getProp("OSQ");
 		tdl.exchange= dm.getProp("EXC");
@@ -943,7 +943,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				info.marketValue = domain.getProp("MV");
 				info.creditLimit = domain.getProp("CL");
 				info.cashOnHand = domain.getProp("COH");
-				info.stockValue = domain.getProp("null");
+				info.holdingValue = domain.getProp("null");
 				info.cashBalance = domain.getProp("null");
 				info.availableCash = domain.getProp("null");
 				info.marginValue = domain.getProp("ME");
@@ -1151,7 +1151,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		}
 		if (StockBuyLot < 1) {
 			triple.url = "1";
-			triple.buyQty = "0";
+			triple.id = "0";
 		}else{
 			Double UnitPrice = NumberUtils.parseDoubleOr(marketcode,0);
 			Double usercash = 0.0;
@@ -1199,7 +1199,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				estimateBuyVol = 0;
 			
 			triple.url = "1";
-			triple.buyQty = String.valueOf(estimateBuyVol);
+			triple.id = String.valueOf(estimateBuyVol);
 		}
 		return triple;
 	}
@@ -1225,7 +1225,7 @@ public class RSADataServiceImpl extends TradeDataService {
 	}
 
 	@Override
-	public TradeAccountList getAccountList() {
+	public ArrayListResult getAccountList() {
 		return null;
 	}
 
@@ -1318,7 +1318,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		getMulCurrent();
 
 		if (tradeStock != null && "1".equals(tradeStock.code)) {
-			List<StockInfo> datas = tradeStock.list;
+			List<StockInfo> datas = tradeStock.items;
 			for (int i = 0; i < datas.size(); i++) {
 				StockInfo s = datas.get(i);
 				double hl = 1;
@@ -1336,7 +1336,7 @@ public class RSADataServiceImpl extends TradeDataService {
 
 			}
 		}
-		fundsInfo.stockValue = String.valueOf(kqzj);
+		fundsInfo.holdingValue = String.valueOf(kqzj);
 		fundsInfo.code = "1";
 		TradeSession.currencyFunds.add(fundsInfo);
 		return fundsInfo;
@@ -1488,7 +1488,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				ISREQEUSTSTSTOCK=true;
 			}
 
-			List<StockInfo> stocks = tradeStock.list;
+			List<StockInfo> stocks = tradeStock.items;
 
 			String[] req = new String[stocks.size()];
 			for (int i = 0; i < stocks.size(); i++) {
@@ -1524,7 +1524,7 @@ public class RSADataServiceImpl extends TradeDataService {
 
 			dataService = DataService.getInstance(0);
 
-			if (MarketConfig.status == 0) {
+			if (MarketConfig.loginState == 0) {
 				if (req != null && req.length > 0) {
 					LabelList data = new LabelList();
 					data.codes = req;
@@ -1533,9 +1533,9 @@ public class RSADataServiceImpl extends TradeDataService {
 					for (int i = 0; i < req.length; i++) {
 						Quote quote = new Quote();
 						quote.code = req[i];
-						data.items.add(quote);
+						data.extras.add(quote);
 					}
-					dataService.requestQuotes(data);
+					dataService.requestSymbolData(data);
 
 					long managerTimeout = 5 * 1000L;
 					long managerInterval = 5L;
@@ -1554,7 +1554,7 @@ public class RSADataServiceImpl extends TradeDataService {
 					if (dataService.pendingData == null
 							|| dataService.pendingData.status != 0) {
 						LabelList ddd2 = (LabelList) dataService.pendingData;
-						Vector dt = ddd2.items;
+						Vector dt = ddd2.extras;
 
 						for (int i = 0; i < dt.size(); i++) {
 							Quote q = (Quote) dt.get(i);
@@ -1595,12 +1595,12 @@ public class RSADataServiceImpl extends TradeDataService {
 									}
 									int qty = sz + yes_sz + yqy;
 									float am = 0.0f;
-									if (q.lastPrice == 0) {
-										am = q.previousClose;
+									if (q.price == 0) {
+										am = q.prevClose;
 									} else {
-										am = q.lastPrice;
+										am = q.price;
 									}
-									si.name = q.name;
+									si.stockName = q.name;
 
 									if (si.currency.equals("HKD")) {
 										si.price = String.valueOf(am);
@@ -1609,7 +1609,7 @@ public class RSADataServiceImpl extends TradeDataService {
 										si.marketValue = String.valueOf(qty		* NumberUtils.parseDoubleOr(si.price,0));
 									}
 
-									si.profit = String.valueOf(qty
+									si.profitLoss = String.valueOf(qty
 											* (am - NumberUtils.parseDoubleOr(si.avgPrice,0)));
 									Double pso = NumberUtils.parseDoubleOr(si.avgPrice,0);
 									if (pso > 0.00001) {
@@ -1737,9 +1737,9 @@ public class RSADataServiceImpl extends TradeDataService {
 		if (orders != null) {
 			dt.code = orders.code;
 			List<OrderRecord> d = new ArrayList<OrderRecord>();
-			int cl = orders.list.size();
+			int cl = orders.entries.size();
 			for (int i = 0; i < cl; i++) {
-				OrderRecord o = (OrderRecord) orders.list.get(i);
+				OrderRecord o = (OrderRecord) orders.entries.get(i);
 				double qty = NumberUtils.parseDoubleOr(o.outstandingQty,0);
 				double ss = NumberUtils.parseIntOr(o.status, 1, 10);
 
@@ -1749,7 +1749,7 @@ public class RSADataServiceImpl extends TradeDataService {
 					d.add(o);
 				}
 			}
-			dt.list = d;
+			dt.entries = d;
 			return dt;
 		} else {
 			return dt;
@@ -1862,15 +1862,15 @@ public class RSADataServiceImpl extends TradeDataService {
 		if (orders != null) {
 			dt.code = orders.code;
 			List<OrderRecord> d = new ArrayList<OrderRecord>();
-			int cl = orders.list.size();
+			int cl = orders.entries.size();
 			for (int i = 0; i < cl; i++) {
-				OrderRecord o = (OrderRecord) orders.list.get(i);
+				OrderRecord o = (OrderRecord) orders.entries.get(i);
 				double qty = NumberUtils.parseDoubleOr(o.filledQty,0);
 				if (qty > 0) {
 					d.add(o);
 				}
 			}
-			dt.list = d;
+			dt.entries = d;
 			return dt;
 		} else {
 			return dt;
@@ -1879,7 +1879,7 @@ public class RSADataServiceImpl extends TradeDataService {
 
 	public TradeListResult getTradeStockInfo(TradeListResult s) {
 		dataService = DataService.getInstance(0);
-		List<StockInfo> stockdata = tradeStock.list;
+		List<StockInfo> stockdata = tradeStock.items;
 		String[] req = new String[stockdata.size()];
 
 		for (int i = 0; i < stockdata.size(); i++) {
@@ -1913,13 +1913,13 @@ public class RSADataServiceImpl extends TradeDataService {
 			req[i] = code;
 
 		}
-		if (MarketConfig.status == 0) {
+		if (MarketConfig.loginState == 0) {
 			if (req != null && req.length > 0) {
 				LabelList lbl = new LabelList();
 				lbl.codes = req;
 				lbl.count = req.length;
 				lbl.status = 0;
-				dataService.requestNames(lbl);
+				dataService.requestSymbolNames(lbl);
 				
 				int countTimeout = 0;
 				final long timeout = 5 * 1000L;
@@ -1942,7 +1942,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				} else {
 					LabelList ddd2 = (LabelList) dataService.pendingData;
 					ddd2.status = 0;
-					dataService.requestQuotes(ddd2);
+					dataService.requestSymbolData(ddd2);
 					try {
 						int i = 0;
 						while ((i < timeout)
@@ -1960,11 +1960,11 @@ public class RSADataServiceImpl extends TradeDataService {
 						return s;
 					} else {
 						LabelList lbl3 = (LabelList) dataService.pendingData;
-						Vector datav = lbl3.items;
+						Vector datav = lbl3.extras;
 						for (int i = 0; i < datav.size(); i++) {
 							Quote q = (Quote) datav.get(i);
 							StockInfo si = stockdata.get(i);
-							si.name = q.name;
+							si.stockName = q.name;
 						}
 					}
 				}
@@ -1986,7 +1986,7 @@ public class RSADataServiceImpl extends TradeDataService {
 			domain.addProp("OS", stockType);
 			domain.addProp("OP", price);
 			domain.addProp("OTP", orderType);
-			domain.addProp("TPW", TradeSession.orderPassword);
+			domain.addProp("TPW", TradeSession.password);
 			domain.addProp("IB", IceBarg);
 			domain.addProp("OQ", orderQty);
 			domain.addProp("EC", exchange);
@@ -2098,7 +2098,7 @@ public class RSADataServiceImpl extends TradeDataService {
 					result.count = this.mdf_type;
 					
 					if(result.title.length()>0 && (result.title.length()<=3 || result.title.charAt(3)!='.')){
-						result.title=MarketConfig.accountPrefix+"."+result.title;
+						result.title=MarketConfig.brokerKey+"."+result.title;
 					}
 					
 				}
@@ -2180,7 +2180,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		MarketConfig.sessionState = -1;
 		TradeSession.loggedIn = false;
 		if (socket_conn != null) {
-			socket_conn.closeAll3();
+			socket_conn.closeAll();
 			socket_conn = null;
 		}
 		REQUESTCODE = 0;
@@ -2267,7 +2267,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		}
 		StockDetail req = new StockDetail();
 		req.code = code + stockcode;
-		req.type = 0;
+		req.kind = 0;
 		req.status = 0;
 
 		dataService.requestStockDetail(req);
@@ -2286,7 +2286,7 @@ public class RSADataServiceImpl extends TradeDataService {
 
 		StockDetail dg = (StockDetail) dataService.pendingData;
 		if (dg != null) {
-			String L1 = String.valueOf(dg.lotSize);
+			String L1 = String.valueOf(dg.volume);
 			String L5 =String.valueOf(dg.lastPrice);
 			String CLOSE =String.valueOf( dg.closePrice);
 			String SHARE=String.valueOf( dg.shares);
@@ -2445,7 +2445,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		SerializableTriple triple = new SerializableTriple();
 		int kts = 0;
 		if (tradeStock != null) {
-			List<StockInfo> stocks = tradeStock.list;
+			List<StockInfo> stocks = tradeStock.items;
 
 			for (int i = 0; i < stocks.size(); i++) {
 				StockInfo si = stocks.get(i);
@@ -2476,7 +2476,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		}
 
 		triple.url = "1";
-		triple.sellQty = String.valueOf(kts);
+		triple.title = String.valueOf(kts);
 		return triple;
 	}
 
@@ -2489,7 +2489,7 @@ public class RSADataServiceImpl extends TradeDataService {
 		int ip = NumberUtils.bytesToIntLE(bs, 0, 2);
 		if (ip == 31301) {
 			byte[] msg = TradePacket.subBytes(bs, 2, bs.length - 2);
-			byte[] plain = CryptoUtil.decrypt(CryptoUtil.key, msg);
+			byte[] plain = CryptoUtil.decrypt(SessionCipher.challengeRandom, msg);
 			byte[] keys = TradePacket.subBytes(plain, 32, 24);
 			deskey = keys;
 			byte[] data = CryptoUtil.encrypt(keys, plain);

@@ -175,7 +175,7 @@ public class RsaSocketConnection implements Runnable {
                 queue.clear();
             }
             LabelItem server = (LabelItem) MarketConfig.serverList.get(serverIndex);
-            socket = new Socket(server.color, server.width);
+            socket = new Socket(server.ip, server.port);
             socket.setSoTimeout(0);
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();

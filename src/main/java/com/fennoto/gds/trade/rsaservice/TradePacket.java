@@ -290,19 +290,19 @@ public class TradePacket {
 
             keyNvalue = new byte[key.length + value.length + 2];
 
-            NumberUtils.copyBytes(key, keyNvalue, 0);
-            NumberUtils.copyBytes(terminator, keyNvalue, key.length);
+            NumberUtils.copyBytesTo(key, keyNvalue, 0);
+            NumberUtils.copyBytesTo(terminator, keyNvalue, key.length);
 
-            NumberUtils.copyBytes(value, keyNvalue, key.length + 1);
-            NumberUtils.copyBytes(terminator, keyNvalue, key.length + 1 + value.length);
+            NumberUtils.copyBytesTo(value, keyNvalue, key.length + 1);
+            NumberUtils.copyBytesTo(terminator, keyNvalue, key.length + 1 + value.length);
 
             if (clearProp == null) {
                 clearProp = new byte[keyNvalue.length];
-                NumberUtils.copyBytes(keyNvalue, clearProp, 0);
+                NumberUtils.copyBytesTo(keyNvalue, clearProp, 0);
             } else {
                 byte[] c = new byte[clearProp.length + keyNvalue.length];
-                NumberUtils.copyBytes(clearProp, c, 0);
-                NumberUtils.copyBytes(keyNvalue, c, clearProp.length);
+                NumberUtils.copyBytesTo(clearProp, c, 0);
+                NumberUtils.copyBytesTo(keyNvalue, c, clearProp.length);
                 clearProp = c;
             }
         }
@@ -315,32 +315,32 @@ public class TradePacket {
         byte[] tmpBytes, lenBytes;
         // 包长度
         lenBytes = NumberUtils.intToBytesLE(packLen, 4);
-        NumberUtils.copyBytes(lenBytes, outBytes, offset);
+        NumberUtils.copyBytesTo(lenBytes, outBytes, offset);
         offset += lenBytes.length;
 
         // 包类型
         tmpBytes = NumberUtils.resizeBytes(typeByte, typeByte.length + 1);
-        NumberUtils.copyBytes(tmpBytes, outBytes, offset);
+        NumberUtils.copyBytesTo(tmpBytes, outBytes, offset);
         offset += tmpBytes.length;
         // 包名
         tmpBytes = NumberUtils.resizeBytes(nameByte, nameByte.length + 1);
-        NumberUtils.copyBytes(tmpBytes, outBytes, offset);
+        NumberUtils.copyBytesTo(tmpBytes, outBytes, offset);
         offset += tmpBytes.length;
         // 包标记
         tmpBytes = NumberUtils.resizeBytes(new byte[]{mark}, 1);
-        NumberUtils.copyBytes(tmpBytes, outBytes, offset);
+        NumberUtils.copyBytesTo(tmpBytes, outBytes, offset);
         offset += tmpBytes.length;
         // 键值对个数
         lenBytes = NumberUtils.intToBytesLE(len, 4);
-        NumberUtils.copyBytes(lenBytes, outBytes, offset);
+        NumberUtils.copyBytesTo(lenBytes, outBytes, offset);
         offset += lenBytes.length;
         // 键值对 byte序列
         if (len != 0) {
-            NumberUtils.copyBytes(clearProp, outBytes, offset);
+            NumberUtils.copyBytesTo(clearProp, outBytes, offset);
             offset += clearProp.length;
         }
         // 包尾
-        NumberUtils.copyBytes(NumberUtils.resizeBytes(new byte[]{markDomain}, 1), outBytes, offset);
+        NumberUtils.copyBytesTo(NumberUtils.resizeBytes(new byte[]{markDomain}, 1), outBytes, offset);
         // 返回字节序列
         return outBytes;
     }

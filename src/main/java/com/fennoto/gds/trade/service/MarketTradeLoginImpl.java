@@ -39,7 +39,7 @@ public class MarketTradeLoginImpl implements TradeLoginTask {
 	}
 	
 	@Override
-	public void handleLoginResult(Message msg) {
+	public void handle(Message msg) {
 		String loginCode = this.loginResult.code;
 		if (loginCode != null && ("0".equals(loginCode) || "1".equals(loginCode))) {
             activity.loginStep = 1;
@@ -69,7 +69,7 @@ public class MarketTradeLoginImpl implements TradeLoginTask {
     	this.loginResult = TradeDataService.getInstance(this.serviceId).login(
 				username, password, "", this.getMacAddress());
 
-		TradeSession.code = this.loginResult.code;
+		TradeSession.loginResultCode = this.loginResult.code;
 
         handler.sendEmptyMessage(0); // 仅发出空消息提示UI线程登录请求已执行完毕
     }	

@@ -9,7 +9,7 @@ import com.fennoto.gds.trade.model.OrderListResult;
 import com.fennoto.gds.trade.model.PositionListResult;
 import com.fennoto.gds.trade.model.QuoteListResult;
 import com.fennoto.gds.trade.model.SerializableTriple;
-import com.fennoto.gds.trade.model.StockDetail;
+import com.fennoto.gds.trade.model.ChargeInfo;
 import com.fennoto.gds.trade.model.TradeListResult;
 import com.fennoto.gds.trade.rsaservice.RSADataServiceImpl;
 import com.fennoto.gds.trade.rsaservice.TradePacket;
@@ -57,7 +57,7 @@ public abstract class TradeDataService {
     public abstract double CalcBuyOrder_Fee(TradePacket tp, double orderAmount,
             boolean bFastRep);
 
-    public abstract StockDetail PreCheckRequest(String accountStr, String tagAccount,
+    public abstract ChargeInfo PreCheckRequest(String accountStr, String tagAccount,
             String tagStock,String szPrice,String szQty,String szSide,String szRemark);
 
     public abstract SerializableTriple buyMax(String accountStr, String codeStr,

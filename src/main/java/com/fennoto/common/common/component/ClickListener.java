@@ -1,0 +1,7 @@
+package com.fennoto.common.common.component;
+
+public interface ClickListener {
+
+	void onClick();
+	
+}
