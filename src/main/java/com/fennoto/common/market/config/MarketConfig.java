@@ -113,7 +113,7 @@ public class MarketConfig {
 	public static String brokerCode = "";
 	public static String currentBroker = "";
 	public static String dbPrefix = "";
-	public static int databaseVersion;
+	public static int databaseVersion = 1;
 	public static boolean tradeEnabled;
 	public static boolean multiBroker;
 	public static boolean marketOrTradeLogin;
