@@ -606,6 +606,8 @@ public class MarketDataServer {
 	/**
 	 * Pushes by subscription kind: 6 (index ticker) 11007 latest; 8 (quote) 11007 latest, 11011
 	 * average/high/low and 11041/11022 depth; 1 (trades) 11040; 2 (broker queue) 11018 per side.
+	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 buy flag, @20 price, @24 volume i32,
+	 * @28 amount, @34 direction, @35 id.
 	 */
 	private List<byte[]> pushFrames(Stock st, int kind) {
 		List<byte[]> frames = new ArrayList<byte[]>();
@@ -634,7 +636,7 @@ public class MarketDataServer {
 			int hhmmss = (int) t[0];
 			int seconds = hhmmss / 10000 * 3600 + hhmmss / 100 % 100 * 60 + hhmmss % 100;
 			frames.add(new Out().i16(11040).i32(0).i16(seconds / 2).fixed(st.code, 11).u8(t[3] == 0 ? 1 : 0)
-					.f32(t[1]).i32((int) t[2]).f32(t[1] * t[2]).u8((int) t[3]).i16(0).frame());
+					.f32(t[1]).i32((int) t[2]).f32(t[1] * t[2]).i16(0).u8((int) t[3]).i16(0).frame());
 		}
 		if (kind == 2 && st.brokers != null) {
 			for (int side = 1; side >= 0; side--) {
@@ -981,8 +983,9 @@ public class MarketDataServer {
 			return volume > 0 ? amount / volume : price;
 		}
 
+		/** Half the data file's best bid/ask spread; one point for an index. */
 		double tickSize() {
-			return index ? 1 : (decimals == 3 && price >= 10 ? 0.05 : 0.01);
+			return bids == null || asks == null ? 1 : round((asks[0][0] - bids[0][0]) / 2);
 		}
 
 		/** One push step: the price moves up to two ticks (within 10 % of the previous close), a trade is added. */

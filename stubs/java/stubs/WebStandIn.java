@@ -34,7 +34,9 @@ import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.zone.ZoneRules;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,6 +49,7 @@ public class WebStandIn {
 	private final int port;
 	private final Path webDir;
 	private final Map<String, String> names = new HashMap<String, String>();
+	private final List<String> sections = new ArrayList<String>();
 	private final Map<String, byte[]> pdfs = new ConcurrentHashMap<String, byte[]>();
 	private HttpServer server;
 
@@ -55,10 +58,13 @@ public class WebStandIn {
 		this.port = port;
 		this.webDir = dataDir.resolve("web");
 		try (Reader r = Files.newBufferedReader(dataDir.resolve("market.json"), StandardCharsets.UTF_8)) {
-			for (JsonElement e : JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("stocks")) {
+			JsonObject data = JsonParser.parseReader(r).getAsJsonObject();
+			for (JsonElement e : data.getAsJsonArray("stocks")) {
 				JsonObject s = e.getAsJsonObject();
 				names.put(s.get("code").getAsString(), s.get("name").getAsString());
 			}
+			for (JsonElement e : data.getAsJsonObject("f10").getAsJsonArray("sections"))
+				sections.add(e.getAsString());
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + dataDir.resolve("market.json"), e);
 		}
@@ -195,10 +201,9 @@ public class WebStandIn {
 	private byte[] f10Page(String code) {
 		String name = nameOf(code);
 		StringBuilder b = new StringBuilder("<h3>" + name + "（" + code + "）个股资料</h3><ul>");
-		String[] sections = { "公司概况", "股本结构", "财务摘要", "分红派息" };
-		for (int i = 0; i < sections.length; i++)
+		for (int i = 0; i < sections.size(); i++)
 			b.append("<li><a href=\"mob_Nav.aspx?Code=").append(code).append("&amp;Page=").append(i).append("\">")
-					.append(sections[i]).append("</a></li>");
+					.append(sections.get(i)).append("</a></li>");
 		b.append("</ul><p><a href=\"http://f10.quotes.example/mobile/pdf/").append(code)
 				.append("_annual_report.pdf\">年度报告（PDF）</a></p><p><a href=\"http://f10.quotes.example/mobile/Read_PDF.aspx?id=")
 				.append(code).append("\">公告全文（PDF）</a></p>");

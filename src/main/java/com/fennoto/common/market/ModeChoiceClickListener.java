@@ -16,7 +16,7 @@ class ModeChoiceClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Only items 0 and 1 set usage; the realtime market dialog always follows.
+	 * Only items 0 and 1 set colorScheme; the realtime market dialog always follows.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {

@@ -16,7 +16,7 @@ class PriceModeClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Item 0 enables trade login; in usage 1 it picks server 4 if realtime, else 1.
+	 * Item 0 enables trade login; in colorScheme 1 it picks server 4 if realtime, else 1.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
@@ -33,7 +33,7 @@ class PriceModeClickListener implements DialogInterface.OnClickListener {
 				}
 			}
 			break;
-			// Item 1 disables trade login and picks server 2 in usage 1, else 0.
+			// Item 1 disables trade login and picks server 2 in colorScheme 1, else 0.
 			case 1: {
 				activity.isLogin = false;
 				if (MarketConfig.colorScheme == 1) {

@@ -708,27 +708,27 @@ public class StartActivity extends Activity implements Runnable {
 		}
 
 		// Each of these fields holds a resource name on entry and is replaced by the text it
-		// names, so this block must run only once per process.
-		MarketConfig.firstResourceText =
+		// names; setDbPrefix above sets the names.
+		MarketConfig.buyClassName =
 				appres.getString(MarketConfig.getResId(res,
-						MarketConfig.firstResourceText, "string"));
-		MarketConfig.secondResourceText =
+						MarketConfig.buyClassName, "string"));
+		MarketConfig.saleClassName =
 				appres.getString(MarketConfig.getResId(res,
-						MarketConfig.secondResourceText, "string"));
-		MarketConfig.thirdResourceText =
+						MarketConfig.saleClassName, "string"));
+		MarketConfig.changeOrderClassName =
 				appres.getString(MarketConfig.getResId(res,
-						MarketConfig.thirdResourceText, "string"));
-		MarketConfig.fourthResourceText =
+						MarketConfig.changeOrderClassName, "string"));
+		MarketConfig.loginClassName =
 				appres.getString(MarketConfig.getResId(res,
-						MarketConfig.fourthResourceText, "string"));
-		MarketConfig.fifthResourceText =
+						MarketConfig.loginClassName, "string"));
+		MarketConfig.mainClassName =
 				appres.getString(MarketConfig.getResId(res,
-						MarketConfig.fifthResourceText, "string"));
+						MarketConfig.mainClassName, "string"));
 		// The sixth text is optional; on failure the field keeps the resource name.
 		try {
-			MarketConfig.sixthResourceText =
+			MarketConfig.protocolClassName =
 					appres.getString(MarketConfig.getResId(res,
-							MarketConfig.sixthResourceText, "string"));
+							MarketConfig.protocolClassName, "string"));
 		} catch (Exception ex) {
 
 		}

@@ -26,11 +26,11 @@ class LoginResultHandler extends Handler {
             if ("0".equals(activity.loginResult.code) || "1".equals(activity.loginResult.code)) {
                 if (MarketConfig.gdsResEnabled) {
                     MarketConfig.initClassNames("gds_");
-                    MarketConfig.resTitle = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resTitle, "string"));
-                    MarketConfig.resHint = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resHint, "string"));
-                    MarketConfig.resAccount = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resAccount, "string"));
-                    MarketConfig.resPassword = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resPassword, "string"));
-                    MarketConfig.resServer = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.resServer, "string"));
+                    MarketConfig.buyClassName = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.buyClassName, "string"));
+                    MarketConfig.saleClassName = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.saleClassName, "string"));
+                    MarketConfig.changeOrderClassName = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.changeOrderClassName, "string"));
+                    MarketConfig.loginClassName = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.loginClassName, "string"));
+                    MarketConfig.mainClassName = activity.resources.getString(MarketConfig.getResourceId(activity.resources, MarketConfig.mainClassName, "string"));
                 }
                 if (TradeSession.loginMode == 1) {
                     TradeSession.password = activity.password;

@@ -128,17 +128,6 @@ public class MarketConfig {
 	public static int clickPriceServicesSelectIndex;
 	public static int screenWidth;
 	public static String[] marketAdrStocks;
-	public static String firstResourceText;
-	public static String secondResourceText;
-	public static String thirdResourceText;
-	public static String fourthResourceText;
-	public static String fifthResourceText;
-	public static String sixthResourceText;
-	public static String resTitle;
-	public static String resHint;
-	public static String resAccount;
-	public static String resPassword;
-	public static String resServer;
 	public static boolean gdsResEnabled;
 	public static int pageSize = 30;
 	public static int colorScheme;
@@ -300,6 +289,7 @@ public class MarketConfig {
 	
 	public static void setDbPrefix(String prefix){
 		dbPrefix = prefix;
+		initClassNames(prefix);
 	}
     
 	public static String getMarketCode(String stockCode){

@@ -1,0 +1,64 @@
+/*
+ * Starts and stops the stand-ins for the outside servers (market data on 127.0.0.1:7709, web on
+ * 127.0.0.1:80) for tests and the start command. The app reaches them by its own host names when the
+ * JVM runs with -Djdk.net.hosts.file=stubs/hosts. Data directory: system property stubs.data
+ * (default stubs/data, relative to the project root).
+ */
+package stubs;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public final class StandIns {
+
+	private static MarketDataServer market;
+	private static WebStandIn web;
+
+	private StandIns() {
+	}
+
+	/** Starts every stand-in that is not running yet. */
+	public static synchronized void startAll() {
+		Path data = Paths.get(System.getProperty("stubs.data", "stubs/data"));
+		try {
+			if (market == null) {
+				MarketDataServer m = new MarketDataServer(MarketDataServer.DEFAULT_PORT, data.resolve("market.json"));
+				m.start();
+				market = m;
+			}
+			if (web == null) {
+				WebStandIn w = new WebStandIn(WebStandIn.DEFAULT_PORT, data);
+				w.start();
+				web = w;
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException("cannot start the stand-ins", e);
+		}
+	}
+
+	public static synchronized void stopAll() {
+		if (market != null)
+			market.stop();
+		if (web != null)
+			web.stop();
+		market = null;
+		web = null;
+	}
+
+	/** The running market-data stand-in (for pushForcedExit/pushVersion), or null. */
+	public static synchronized MarketDataServer market() {
+		return market;
+	}
+
+	public static synchronized WebStandIn web() {
+		return web;
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		startAll();
+		System.out.println("stand-ins running: market 127.0.0.1:" + market.getPort() + ", web 127.0.0.1:" + web.getPort());
+		Thread.currentThread().join();
+	}
+}
