@@ -1,6 +1,6 @@
 /*
  * Starts and stops the stand-ins for the outside servers (market data on 127.0.0.1:7709, web on
- * 127.0.0.1:80) for tests and the start command. The app reaches them by its own host names when the
+ * 127.0.0.1:80, trade on 127.0.0.1:7710) for tests and the start command. The app reaches them by its own host names when the
  * JVM runs with -Djdk.net.hosts.file=stubs/hosts. Data directory: system property stubs.data
  * (default stubs/data, relative to the project root).
  */
@@ -15,6 +15,7 @@ public final class StandIns {
 
 	private static MarketDataServer market;
 	private static WebStandIn web;
+	private static TradeServer trade;
 
 	private StandIns() {
 	}
@@ -33,6 +34,11 @@ public final class StandIns {
 				w.start();
 				web = w;
 			}
+			if (trade == null) {
+				TradeServer t = new TradeServer(TradeServer.DEFAULT_PORT, data.resolve("trade.json"));
+				t.start();
+				trade = t;
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException("cannot start the stand-ins", e);
 		}
@@ -43,8 +49,11 @@ public final class StandIns {
 			market.stop();
 		if (web != null)
 			web.stop();
+		if (trade != null)
+			trade.stop();
 		market = null;
 		web = null;
+		trade = null;
 	}
 
 	/** The running market-data stand-in (for pushForcedExit/pushVersion), or null. */
@@ -56,9 +65,15 @@ public final class StandIns {
 		return web;
 	}
 
+	/** The running trade stand-in, or null. */
+	public static synchronized TradeServer trade() {
+		return trade;
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		startAll();
-		System.out.println("stand-ins running: market 127.0.0.1:" + market.getPort() + ", web 127.0.0.1:" + web.getPort());
+		System.out.println("stand-ins running: market 127.0.0.1:" + market.getPort() + ", web 127.0.0.1:" + web.getPort()
+				+ ", trade 127.0.0.1:" + trade.getPort());
 		Thread.currentThread().join();
 	}
 }

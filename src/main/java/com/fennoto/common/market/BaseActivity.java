@@ -1060,6 +1060,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	
 	@Override
 	public void onUserInteraction() {
+		MarketConfig.checkScreenTimeout();
 		if(!MarketConfig.AUTO_EXIT)
 			MarketConfig.SYSTEM_OPER_TIME = System.currentTimeMillis()/(1000*60);
 		

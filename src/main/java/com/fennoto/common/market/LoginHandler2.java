@@ -48,8 +48,8 @@ class LoginHandler2 extends Handler{
 			activity.startActivity(intent);
 			activity.progressDialog.dismiss();
 			// Only the first successful login sets this time; later logins keep the earlier value.
-			if(MarketConfig.firstLoginTime==0){
-				MarketConfig.firstLoginTime = System.currentTimeMillis();
+			if(MarketConfig.flowStartTime==0){
+				MarketConfig.flowStartTime = System.currentTimeMillis();
 			}
 			MarketConfig.savedAccount = activity.accountName;
 			activity.reportDeviceInfo();

@@ -252,6 +252,10 @@ public class StartActivity extends Activity implements Runnable {
 			isclick = false;
 		}
 		yindaoCursor.close();
+		// The area chosen in the wizard (0 mainland, 1 Hong Kong) picks the help text.
+		Cursor areaCursor = dbHelper.query("select startcount from initInfo where classname='LocalityArea'", null);
+		MarketConfig.useDefaultHelp = areaCursor.moveToNext() && areaCursor.getInt(0) == 0;
+		areaCursor.close();
 		// Seeds the clickPriceServicesSelectIndex row with 0 only when it is absent, so an
 		// existing saved value is never reset.
 		if (isclick) {

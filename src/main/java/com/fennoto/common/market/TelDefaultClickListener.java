@@ -22,6 +22,7 @@ class TelDefaultClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		String[] tradeTels = null;
+		MarketConfig.useDefaultHelp = which == 0;
 		switch (which) {
 			case 0: {
 				// A row is inserted on every click, so repeated choices add duplicate rows.

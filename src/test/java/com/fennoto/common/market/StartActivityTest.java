@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.fennoto.common.market.config.AppManager;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,15 @@ public class StartActivityTest {
 		Field db = SqlHelper.class.getDeclaredField("database");
 		db.setAccessible(true);
 		db.set(null, null);
+	}
+
+	@After
+	public void undoGlobals() {
+		// the start's watchdog timer and the wizard's choices outlive the test in this JVM
+		AppManager.getInstance().shutdown();
+		MarketConfig.language = 1;
+		MarketConfig.colorScheme = 0;
+		MarketConfig.pushFlag = 1;
 	}
 
 	@Test

@@ -149,7 +149,7 @@ public class MarketConfig {
 	public static Dialog exitDialog;
 	public static long bytesSent;
 	public static long bytesReceived;
-	public static long flowStartTime = System.currentTimeMillis();
+	public static long flowStartTime;
 	public static Date clearTime;
 	public static int sessionState = -1;
 	public static String sessionClassName;
@@ -161,7 +161,6 @@ public class MarketConfig {
 	public static int detailStyle;
 	public static int loginType;
 	public static int loginIndex;
-	public static long firstLoginTime;
 	public static String savedAccount;
 	public static boolean loggedIn;
 	public static int loginRetries;

@@ -162,6 +162,7 @@ public class SocketConnection implements Runnable {
 					.get(this.serverIndex);
 			Logger.logInfo("smx", "open socket: ip =" + item.ip + ",port =" + item.port);
 			this.socket = new Socket(item.ip, item.port);
+			MarketConfig.serverName = item.ip;
 			this.socket.setSoTimeout(10 * 60 * 1000);
 			this.output = socket.getOutputStream();
 			this.input = socket.getInputStream();

@@ -152,7 +152,7 @@ public class DataUtil {
         RsaCipher rsa = RsaCipher.getInstance();
         byte[] rspb = null;
         try {
-            rsa.setPublicKey(N, E);
+            rsa.setPublicKey(System.getProperty("trade.rsa.modulus", N), E);
             rspb = rsa.encrypt(bufSend);
 
         } catch (Exception e) {

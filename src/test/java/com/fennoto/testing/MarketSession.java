@@ -1,0 +1,136 @@
+/*
+ * Shared test set-up: a market session logged in to the stand-ins, made the way the program makes it.
+ *
+ *   MarketSession.startStandIns();               // idempotent: stubs.StandIns.startAll()
+ *   MainActivity home = MarketSession.login();   // fresh install -> StartActivity "use defaults"
+ *                                                // -> market LoginActivity (USER/PASSWORD typed,
+ *                                                // LoginOk clicked) -> the built MainActivity
+ *   LoginActivity l = MarketSession.openLogin(); // only the first part: the login screen, not submitted
+ *   MarketSession.submit(l, user, password);     // types and clicks LoginOk (does not wait)
+ *   Activity next = MarketSession.next(a, 10000);// waits until a starts an activity, builds it (setup())
+ *   MarketSession.waitUntil(() -> cond, 10000);  // idles the main looper until cond holds (fails on timeout)
+ *   MarketSession.idle(ms);                      // advances the main looper clock by ms
+ * Stand-in user: USER "demo", PASSWORD "demo123" (stubs/data/market.json). Call from a Robolectric test.
+ */
+package com.fennoto.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.fennoto.common.market.LoginActivity;
+import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.StartActivity;
+import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.common.market.config.SqlHelper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.StandIns;
+
+public final class MarketSession {
+	public static final String USER = "demo";
+	public static final String PASSWORD = "demo123";
+
+	private MarketSession() {
+	}
+
+	public static void startStandIns() {
+		StandIns.startAll();
+	}
+
+	/** A fresh install run through start-up and the market login; returns the home grid. */
+	public static MainActivity login() {
+		LoginActivity login = openLogin();
+		submit(login, USER, PASSWORD);
+		return (MainActivity) next(login, 30000);
+	}
+
+	/** A fresh install run through StartActivity ("use defaults", Hong Kong) up to the market login screen. */
+	public static LoginActivity openLogin() {
+		startStandIns();
+		try {
+			// SqlHelper keeps one static connection; each test runs on a fresh install (new data dir).
+			Field db = SqlHelper.class.getDeclaredField("database");
+			db.setAccessible(true);
+			db.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitUntil(() -> dialog() != null, 10000);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // disclaimer: agree
+		idle(0);
+		shadowOf(dialog()).clickOnItem(1); // use the defaults
+		idle(0);
+		shadowOf(dialog()).clickOnItem(1); // area: Hong Kong
+		return (LoginActivity) next(start, 10000);
+	}
+
+	/** Chooses the realtime server, types user and password into the login screen and clicks LoginOk. */
+	public static void submit(LoginActivity login, String user, String password) {
+		RadioButton instant = (RadioButton) login.findViewById(id(login, "InstantRadio"));
+		if (!instant.isChecked())
+			instant.performClick();
+		((EditText) login.findViewById(id(login, "LoginIdText"))).setText(user);
+		((EditText) login.findViewById(id(login, "LoginPwdText"))).setText(password);
+		login.findViewById(id(login, "LoginOk")).performClick();
+		idle(0);
+	}
+
+	/** Waits until the activity starts another one, then builds that one from its Intent. */
+	public static Activity next(Activity from, long ms) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, ms);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+	}
+
+	public static int id(Activity a, String name) {
+		return MarketConfig.getResId(a.getResources(), name, "id");
+	}
+
+	/** Idles the main looper (50 ms steps) until the condition holds; fails after ms. */
+	public static void waitUntil(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		idle(0);
+		while (!cond.getAsBoolean()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			idle(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static AlertDialog dialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+}
