@@ -48,7 +48,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +82,6 @@ public class TradeServer {
 	private final int port;
 	private final Path dataFile;
 	private final Object lock = new Object();
-	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private final SecureRandom random = new SecureRandom();
 	private Data data;
 	private Map<String, Product> products;
@@ -129,7 +127,6 @@ public class TradeServer {
 				while (!ss.isClosed()) {
 					try {
 						Session s = new Session(ss.accept());
-						sessions.add(s);
 						Thread t = new Thread(s, "trade-stand-in-session");
 						t.setDaemon(true);
 						t.start();
@@ -148,6 +145,11 @@ public class TradeServer {
 		});
 	}
 
+	/**
+	 * Stops accepting and pushing. Connected sessions stay open until the client closes them: the
+	 * client's reader (RsaSocketConnection.receive) loops without pause on a socket the server has
+	 * closed, so closing them here would leave a test JVM spinning.
+	 */
 	public synchronized void stop() {
 		if (serverSocket == null)
 			return;
@@ -157,8 +159,6 @@ public class TradeServer {
 		} catch (IOException e) {
 			// already closed
 		}
-		for (Session s : sessions)
-			s.close();
 		serverSocket = null;
 	}
 
@@ -401,7 +401,6 @@ public class TradeServer {
 		Order o;
 		if ("1".equals(action)) {
 			o = new Order();
-			o.id = String.valueOf(nextOrderId++);
 			o.market = q.get("EC");
 			o.code = normCode(o.market, q.get("SC"));
 			o.type = q.get("OTP");
@@ -414,6 +413,7 @@ public class TradeServer {
 				out.add(error(err));
 				return;
 			}
+			o.id = String.valueOf(nextOrderId++);
 			o.price = dbl(q.get("OP"));
 			o.qty = (long) dbl(q.get("OQ"));
 			a.orders.add(o);
@@ -778,7 +778,7 @@ public class TradeServer {
 		}
 
 		byte[] bytes() {
-			Out o = new Out().cstr(type, GBK).cstr(name, GBK).u8(0).i32(props.size());
+			Out o = new Out().i32(0).cstr(type, GBK).cstr(name, GBK).u8(0).i32(props.size());
 			for (Map.Entry<String, String> e : props.entrySet())
 				o.cstr(e.getKey(), GBK).cstr(e.getValue(), "UN".equals(e.getKey()) ? StandardCharsets.UTF_8 : GBK);
 			byte[] body = o.u8(0).bytes();
@@ -1002,7 +1002,6 @@ public class TradeServer {
 		}
 
 		void close() {
-			sessions.remove(this);
 			try {
 				socket.close();
 			} catch (IOException e) {

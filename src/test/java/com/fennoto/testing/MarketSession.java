@@ -10,7 +10,9 @@
  *   Activity next = MarketSession.next(a, 10000);// waits until a starts an activity, builds it (setup())
  *   MarketSession.waitUntil(() -> cond, 10000);  // idles the main looper until cond holds (fails on timeout)
  *   MarketSession.idle(ms);                      // advances the main looper clock by ms
- * Stand-in user: USER "demo", PASSWORD "demo123" (stubs/data/market.json). Call from a Robolectric test.
+ * Stand-in user: USER "demo", PASSWORD "demo123" (stubs/data/trade.json + market.json). Call from a Robolectric test.
+ * The stand-ins listen on fixed ports (7709, 7710, 80): while other test runs are on the same machine, run
+ * yours in a network namespace of its own: unshare -n sh -c 'ip link set lo up; mvn -o -B -q test -Dtest=...'
  */
 package com.fennoto.testing;
 

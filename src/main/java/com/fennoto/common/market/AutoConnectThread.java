@@ -47,9 +47,9 @@ class AutoConnectThread extends Thread {
                 do {
                     // Loops forever if no host of the current kind exists: qqMode needs realTime 0,
                     // otherwise nonzero.
-                    hostIndex = random.nextInt(MarketConfig.serverList.size());
-                } while (MarketConfig.delayedServer ? ((LabelItem) MarketConfig.serverList.get(hostIndex)).realTime != 0
-                        : ((LabelItem) MarketConfig.serverList.get(hostIndex)).realTime == 0);
+                    hostIndex = random.nextInt(MarketConfig.infoServers.size());
+                } while (MarketConfig.delayedServer ? ((LabelItem) MarketConfig.infoServers.get(hostIndex)).realTime != 0
+                        : ((LabelItem) MarketConfig.infoServers.get(hostIndex)).realTime == 0);
                 errorCode = DataService.getInstance(hostIndex).sendRaw(MarketConfig.packetBuffer);
                 currentAttempt++;
                 if (errorCode == 0) {

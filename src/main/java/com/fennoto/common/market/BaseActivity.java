@@ -119,7 +119,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	/** 带内部处理的数据服务连接对象 */
 	private DataService serverConnection;
 	
-	public void setupLayouts(final BaseActivity baseActivity){
+	public void registerActivity(final BaseActivity baseActivity){
 		// 顶部儿行情异动 
 		String ULR = "";
         if(MarketConfig.IS_FULL && MarketConfig.isShowAdv &&bannerLayout==null){
@@ -538,7 +538,7 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
         System.err.println(this.getClass().getName() + " onCreate()>>>>>");
 		super.onCreate(savedInstanceState);
 		setCurrentActivity(this);
-		registerActivity(this);
+		registerActivity((Activity) this);
 		this.setNetworkListener(this);
 	}
 
@@ -1060,7 +1060,6 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
 	
 	@Override
 	public void onUserInteraction() {
-		MarketConfig.checkScreenTimeout();
 		if(!MarketConfig.AUTO_EXIT)
 			MarketConfig.SYSTEM_OPER_TIME = System.currentTimeMillis()/(1000*60);
 		

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Maps control message codes to network listener callbacks: 1 session start, -1 disabled, -2
- * resumed, 2 failed, 3 connecting, 4 connected, 5 disconnected.
+ * Maps control message codes (AppManager.setStatus) to network listener callbacks: 1 session start,
+ * -1 disabled, -2 resumed, 2 connected, 3 connect failed, 4 connection dropped, 5 disconnected.
  */
 class ControlMessageHandler extends Handler {
 	final BaseActivity activity;
@@ -32,13 +32,13 @@ class ControlMessageHandler extends Handler {
 			((BaseActivity)activity).networkListener.onNetworkResumed();
 			break;
 		case 2:
-			((BaseActivity)activity).networkListener.onConnectFailed();
+			((BaseActivity)activity).networkListener.onConnectSucceeded();
 			break;
 		case 3:
-			((BaseActivity)activity).networkListener.onInterrupted();
+			((BaseActivity)activity).networkListener.onConnectFailed();
 			break;
 		case 4:
-			((BaseActivity)activity).networkListener.onConnectSucceeded();
+			((BaseActivity)activity).networkListener.onInterrupted();
 			break;
 		case 5:
 			((BaseActivity)activity).networkListener.onConnectionClosed();

@@ -77,11 +77,11 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 				} else {
 					try {
 						// Account "CPY" with cptMode "0" uses the trade class; every other account
-						// uses the other class.
+						// opens the same trade login class (no other trade entry class is configured).
 						if(MarketConfig.brokerCode.equals("CPY") && "0".equals(MarketConfig.cptMode)){
 							intent.setClass(activity, Class.forName(MarketConfig.loginClassName));
 						} else {
-							intent.setClass(activity, Class.forName(MarketConfig.otherClassName));
+							intent.setClass(activity, Class.forName(MarketConfig.loginClassName));
 						}
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();

@@ -512,7 +512,7 @@ public abstract class MarketTableActivity extends BaseActivity
 
 		setupTableListeners();
 
-		setupLayouts(this);
+		registerActivity(this);
 	}
 
 	@Override

@@ -502,7 +502,8 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 		toolBar.setmOnTabClickListener(new NewsCategoryInquiryListener(this));
 
 		LinearLayout topLinearLayout = (LinearLayout) findViewById(MarketConfig.getResId(this.res, "topLinearLayout", "id"));
-		topLinearLayout.addView(toolBar);
+		if (topLinearLayout.getChildCount() == 0) // once: a later resume would stack a second bar
+			topLinearLayout.addView(toolBar);
 
 		// Separator height is 2 pixels with 5 above and below.
 		this.itemParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2);

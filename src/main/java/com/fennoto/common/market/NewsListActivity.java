@@ -86,6 +86,7 @@ public class NewsListActivity extends BaseActivity implements
 		MarketConfig.init(resources15);
 		setContentView(MarketConfig.getResId(resources15, "market_newslist", "layout"));
 		initProgressDialog();
+		downloadDir = new File(getExternalFilesDir(null), "SMXDown").getPath(); // shared storage is not writable from API 29
 	}
 
 	private void checkLocaleChanged() {

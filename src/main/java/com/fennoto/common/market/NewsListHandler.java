@@ -43,13 +43,7 @@ class NewsListHandler extends Handler {
                if (activity.progressDialog.isShowing())
                   if (activity.selectedNews.remark.contains(".PDF")
                         || activity.selectedNews.remark.contains(".pdf")) {
-                     // The viewer starts only if the download succeeds; pdfName is taken from the
-                     // activity after the download.
-                     if (activity.downloadPdf(activity.selectedNews.remark)) {
-                        Intent intent = new Intent(activity, PDFActivity.class);
-                        intent.putExtra("pdf", activity.pdfName);
-                        activity.startActivity(intent);
-                     }
+                     new NewsPdfLoadThread(activity, activity.selectedNews.remark).start();
                   } else {
                      Intent intent1 = new Intent();
                      intent1.setClass(activity, NewsDetailActivity.class);

@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.FloatMath;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,6 +65,7 @@ public class PDFActivity extends Activity
 		setContentView(MarketConfig.getResourceId(resources, "market_pdf", "layout"));
 
 		String fileName = getIntent().getStringExtra("pdf");
+		downloadDir = new File(getExternalFilesDir(null), "SMXDown").getPath(); // where the list and F10 screens save it
 
 		WindowManager wm = this.getWindowManager();
 		Display display = wm.getDefaultDisplay();
@@ -149,7 +149,7 @@ public class PDFActivity extends Activity
 	private float getFingerSpacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	public static Intent createOpenPdfIntent(String filepath) {

@@ -736,6 +736,9 @@ public class StartActivity extends Activity implements Runnable {
 		} catch (Exception ex) {
 
 		}
+		MarketConfig.sessionClassName =
+				appres.getString(MarketConfig.getResId(res,
+						MarketConfig.sessionClassName, "string"));
 
 		MarketConfig.marketAdrStocks = appres.getStringArray(MarketConfig.getResId(res, "market_adr_stocks", "array"));
 		// Every MarketConfig field above is set before super.onCreate and initData, because

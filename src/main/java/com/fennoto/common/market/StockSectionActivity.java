@@ -346,6 +346,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		// 定义主题资源类
 		MarketConfig.init(resources);
 		setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
+		downloadDir = new File(getExternalFilesDir(null), "SMXDown").getPath(); // shared storage is not writable from API 29
 		if (MarketConfig.language == 2)
 			languageParam = "&Lan=Big";
 		else

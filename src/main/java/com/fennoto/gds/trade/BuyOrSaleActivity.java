@@ -2285,7 +2285,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 // list matches that market.
                 initPriceTypeSpinner();
                 resetQuoteViews();
-                super.setupLayouts(this);
+                super.registerActivity(this);
                 super.getPhoneImageView().setVisibility(View.GONE);
                 TableLayout stockKeypad = (TableLayout) findViewById(MarketConfig.getResourceId(resources, "keyTableLayout",
                         "id"));

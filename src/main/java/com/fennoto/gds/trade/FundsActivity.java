@@ -340,7 +340,7 @@ public class FundsActivity extends TradeActivity {
 	@Override
 	public void onResume() {
 
-		if ((MarketConfig.runMode == 0) && ("0".equals(TradeSession.passwordFlag))) {
+		if ((MarketConfig.runMode == 0) && ("0".equals(TradeSession.loginResultCode))) {
 			Intent intent = new Intent().setClass(FundsActivity.this,
 					PassActivity.class);
 

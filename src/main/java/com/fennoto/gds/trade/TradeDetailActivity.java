@@ -150,7 +150,7 @@ abstract public class TradeDetailActivity extends TradeActivity implements
 		bottomToolBar = (ToolBar) findViewById(MarketConfig.getResId(resources,
 				"bottomToolBar", "id"));
 		setupBottomToolBar(bottomToolBar);
-		setupLayouts((BaseActivity) this);
+		registerActivity((BaseActivity) this);
 		setupTouchListener();
 	}
 

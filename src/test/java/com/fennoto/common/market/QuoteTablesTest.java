@@ -3,38 +3,153 @@ package com.fennoto.common.market;
 import static com.fennoto.testing.MarketSession.next;
 import static com.fennoto.testing.MarketSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TableRow;
 
+import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.common.market.model.NewsItem;
 import com.fennoto.testing.MarketSession;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Index, rank, search and history tables, each opened from the home grid against the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuoteTablesTest {
 
+	@After
+	public void defaults() {
+		MarketConfig.pageSize = 30;
+		MarketConfig.refreshInterval = 30;
+	}
+
 	@Test
 	public void indexTableSwitchesTabsAndOpensPriceDetail() {
 		MainActivity home = MarketSession.login();
 		IndexList list = (IndexList) grid(home, 1);
-		waitUntil(() -> rows(list) > 0, 10000);
-		System.out.println(Arrays.deepToString(list.getDataTable().getCellValues()));
+		waitForCell(list, 0, "恒生指数");
+		assertEquals("国企指数", cell(list, 1, 0));
+		list.mIndexType.findViewById(4).performClick(); // US indexes
+		waitForCell(list, 0, "道琼斯");
+		assertEquals("纳斯达克", cell(list, 1, 0));
+		tapRow(list, 1);
+		assertEquals("NNASDAQ", code(started(list, DetailTrend.class)));
+		bottomTab(list, 2, 6); // price
+		assertEquals("NNASDAQ", code(started(list, PriceDetail.class)));
+	}
+
+	@Test
+	public void rankTableShowsOnePageRefreshesItselfAndSortsByTheChosenOrder() {
+		MainActivity home = MarketSession.login();
+		MarketConfig.pageSize = 3;
+		MarketConfig.refreshInterval = 1;
+		ActivityController<RankList> c = Robolectric.buildActivity(RankList.class, gridIntent(home, 3)).setup();
+		RankList rank = c.get();
+		waitUntil(() -> rows(rank) == 3, 10000);
+		assertSorted(rank, -1); // rising: largest change first
+		rank.getDataTable().setCellValues(null);
+		waitUntil(() -> rows(rank) == 3, 5000); // filled again by the auto-refresh alone
+		MarketConfig.refreshInterval = 30;
+		topButton(rank.getDelayView());
+		c.pause();
+		RankSpinner spinner = (RankSpinner) next(rank, 10000);
+		((Spinner) spinner.findViewById(MarketSession.id(spinner, "Sort_Spinner"))).setSelection(3); // falling
+		spinner.findViewById(MarketSession.id(spinner, "ButtonOk")).performClick();
+		RankList falling = (RankList) next(spinner, 10000);
+		waitUntil(() -> rows(falling) == 3, 10000);
+		assertSorted(falling, 1);
+		assertTrue(Double.parseDouble(cell(falling, 0, 2)) < Double.parseDouble(cell(rank, 0, 2)));
+	}
+
+	@Test
+	public void searchFindsCodesAndOpensTheChosenStock() {
+		MainActivity home = MarketSession.login();
+		IndexList list = (IndexList) grid(home, 1);
+		topButton(list.getDelayView());
+		InquiryActivity inquiry = (InquiryActivity) next(list, 10000);
+		type(inquiry, "00");
+		SearchList found = (SearchList) next(inquiry, 15000);
+		waitForCell(found, 0, "00700.HK");
+		assertEquals("汇丰控股", cell(found, 1, 1));
+		tapRow(found, 1);
+		assertEquals("E00005", code(started(found, DetailTrend.class)));
+		type(inquiry, "941");
+		assertEquals("E00941", code(started(inquiry, DetailTrend.class)));
+	}
+
+	@Test
+	public void historyListsTheStocksViewed() {
+		MainActivity home = MarketSession.login();
+		IndexList list = (IndexList) grid(home, 1);
+		waitForCell(list, 1, "国企指数");
+		for (int row = 0; row < 2; row++) {
+			tapRow(list, row);
+			next(list, 15000); // the trend screen records the code it shows
+		}
+		HistoryList history = (HistoryList) grid(home, 5);
+		waitForCell(history, 0, "恒生指数");
+		assertEquals("国企指数", cell(history, 1, 0));
+		assertEquals(2, rows(history));
+	}
+
+	/** Types on the screen's own keypad, then presses OK. */
+	static void type(InquiryActivity a, String keys) {
+		a.findViewById(MarketSession.id(a, "keyborad_clearall")).performClick();
+		for (char k : keys.toCharArray())
+			key(a.findViewById(android.R.id.content), String.valueOf(k)).performClick();
+		a.findViewById(MarketSession.id(a, "inquiry_ok")).performClick();
+		MarketSession.idle(0);
+	}
+
+	private static View key(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.isShown())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = key(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Column 2 (the ranked value) in order: -1 descending, 1 ascending. */
+	private static void assertSorted(RankList rank, int order) {
+		for (int i = 1; i < rows(rank); i++)
+			assertTrue(Arrays.deepToString(rank.getDataTable().getCellValues()),
+					order * Double.compare(Double.parseDouble(cell(rank, i, 2)), Double.parseDouble(cell(rank, i - 1, 2))) >= 0);
+	}
+
+	static Intent gridIntent(MainActivity home, int position) {
+		GridView grid = (GridView) home.findViewById(MarketSession.id(home, "GridView"));
+		grid.performItemClick(null, position, position);
+		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	static Activity grid(MainActivity home, int position) {
@@ -46,5 +161,68 @@ public class QuoteTablesTest {
 	static int rows(MarketTableActivity a) {
 		CharSequence[][] v = a.getDataTable().getCellValues();
 		return v == null ? 0 : v.length;
+	}
+
+	static String cell(MarketTableActivity a, int row, int col) {
+		CharSequence[][] v = a.getDataTable().getCellValues();
+		return v == null || v.length <= row ? null : String.valueOf(v[row][col]);
+	}
+
+	static void waitForCell(MarketTableActivity a, int row, String text) {
+		waitUntil(() -> text.equals(cell(a, row, 0)), 10000);
+	}
+
+	/** Touches a row of the table's frozen first column (down, up), as a finger does. */
+	static void tapRow(MarketTableActivity a, int row) {
+		View r = find(a.getDataTable(), row);
+		touch(r, 1, 1);
+	}
+
+	private static View find(View v, int rowId) {
+		if (v instanceof TableRow && v.getId() == rowId)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), rowId);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Draws the tool bar once (it lays out its zones while drawing), then touches tab i of n. */
+	static void bottomTab(Activity a, int i, int n) {
+		ViewGroup bottom = (ViewGroup) a.findViewById(MarketSession.id(a, "Bottom_LinearLayout"));
+		View bar = bottom.getChildAt(0);
+		draw(bar);
+		touch(bar, bar.getWidth() * (i + 0.5f) / n, bar.getHeight() / 2f);
+	}
+
+	/** The right-hand button of a title tool bar. */
+	static void topButton(ToolBar bar) {
+		draw(bar);
+		touch(bar, bar.getWidth() - 2, bar.getHeight() / 2f);
+	}
+
+	private static void draw(View v) {
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+	}
+
+	static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		MarketSession.idle(0);
+	}
+
+	static Intent started(Activity a, Class<?> cls) {
+		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static String code(Intent i) {
+		return ((NewsItem) i.getSerializableExtra("stockprice")).code;
 	}
 }

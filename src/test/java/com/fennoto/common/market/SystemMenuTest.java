@@ -11,15 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,7 +32,7 @@ import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 import com.fennoto.testing.MarketSession;
 
-import android.database.Cursor;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
@@ -66,18 +68,25 @@ public class SystemMenuTest {
 		assertEquals("1,10,5,0", MarketConfig.colorScheme + "," + MarketConfig.pageSize + ","
 				+ MarketConfig.refreshInterval + "," + MarketConfig.pushFlag);
 		RankList rank = (RankList) grid(home, 3);
-		waitUntil(() -> QuoteTablesTest.rows(rank) > 0, 10000);
-		assertEquals(10, QuoteTablesTest.rows(rank));
+		waitUntil(() -> rank.getDataTable().getCellValues() != null && rank.getDataTable().getCellValues().length > 0, 10000);
+		CharSequence[][] cells = rank.getDataTable().getCellValues();
+		for (int i = 0; i < cells.length; i++) { // Hong Kong style: rising green, falling red
+			double change = Double.parseDouble(cells[i][2].toString());
+			String colour = change > 0 ? "green" : change < 0 ? "red" : "white";
+			assertEquals(rank.getColor(MarketConfig.getResId(rank.getResources(), colour, "color")),
+					rank.getDataTable().getSecondTableRowColorArray()[i]);
+		}
 	}
 
 	@Test
 	public void trafficGrowsWhileQuotesLoadAndClears() {
+		MarketConfig.flowStartTime = 0; // a new process: online time counts from the login
 		MainActivity home = MarketSession.login();
 		long received = MarketConfig.bytesReceived;
 		grid(home, 1); // index table
 		waitUntil(() -> MarketConfig.bytesReceived > received, 10000);
 		FlowActivity flow = (FlowActivity) item(system(home), 1);
-		String hour = flow.getString(MarketConfig.getResId(flow.getResources(), "hour", "string"));
+		String hour = string(flow, "hour");
 		assertTrue("online since login", text(flow, "Online_Time").startsWith("0" + hour));
 		assertFalse("0B".equals(text(flow, "Flow_Receive")));
 		flow.findViewById(id(flow, "ButtonClear")).performClick();
@@ -93,8 +102,41 @@ public class SystemMenuTest {
 		tapRight(toolbar(s, "topLinearLayout"));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> texts(s.getWindow().getDecorView()).contains("(852) 2000-0000"), 10000);
-		assertEquals(text(s, "update_client_service_affirm_success"), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(s, "update_client_service_affirm_success"), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", row(s, "select count(*) from clientservices where code='TSCI'"));
+	}
+
+	@Test
+	public void helpFollowsTheAreaChosenAtSetupAfterARestart() throws Exception {
+		MarketSession.startStandIns();
+		Field db = SqlHelper.class.getDeclaredField("database"); // a fresh install
+		db.setAccessible(true);
+		db.set(null, null);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitUntil(() -> alert() != null, 10000);
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // disclaimer
+		idle(0);
+		shadowOf(alert()).clickOnItem(1); // defaults
+		idle(0);
+		shadowOf(alert()).clickOnItem(0); // mainland
+		LoginActivity login = (LoginActivity) next(start, 10000);
+		MarketConfig.useDefaultHelp = false; // a new process
+		Robolectric.buildActivity(StartActivity.class).setup();
+		SystemActivity sys = Robolectric.buildActivity(SystemActivity.class, new Intent(login, SystemActivity.class)).setup().get();
+		HelpActivity help = (HelpActivity) item(sys, 3);
+		assertEquals(string(help, "help_text"), text(help, "Help_Text"));
+	}
+
+	@Test
+	public void systemMenuOfOtherScreensShowsTrafficAndHelpAsDialogs() {
+		DutyActivity duty = (DutyActivity) item(systemBeforeLogin(), 5);
+		MarketConfig.bytesSent = 5000;
+		Dialog flow = systemDialog(duty, 1);
+		flow.findViewById(id(duty, "ButtonClear")).performClick();
+		assertEquals("0B 0", ((TextView) flow.findViewById(id(duty, "Flow_Send"))).getText() + " " + MarketConfig.bytesSent);
+		flow.findViewById(id(duty, "ButtonBack")).performClick();
+		Dialog help = systemDialog(duty, 3);
+		assertEquals(string(duty, "help_text_hk"), ((TextView) help.findViewById(id(duty, "Help_Text"))).getText().toString());
 	}
 
 	@Test
@@ -117,7 +159,7 @@ public class SystemMenuTest {
 			save(t, "n" + i, "1" + i);
 		}
 		menu(t, 2); // an eleventh number is refused
-		assertEquals(text(t, "trade_tel_clew_info"), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(t, "trade_tel_clew_info"), ShadowToast.getTextOfLatestToast());
 		assertEquals("10", row(t, "select count(*) from tradetelinfo"));
 	}
 
@@ -129,6 +171,7 @@ public class SystemMenuTest {
 		assertEquals(home.getResources().getTextArray(MarketConfig.getResId(home.getResources(), "shutdown_msg", "array"))[1],
 				shadowOf(alert()).getMessage());
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -137,7 +180,7 @@ public class SystemMenuTest {
 		MainActivity home = MarketSession.login();
 		StandIns.market().pushVersion("9.9");
 		waitUntil(() -> alert() != null, 10000);
-		assertEquals(text(home, "version_alert"), String.valueOf(shadowOf(alert()).getTitle()));
+		assertEquals(string(home, "version_alert"), String.valueOf(shadowOf(alert()).getTitle()));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		shadowOf(alert()).clickOnItem(0); // download
@@ -200,26 +243,42 @@ public class SystemMenuTest {
 		return ((ViewGroup) holder.getChildAt(2)).getChildAt(0);
 	}
 
+	/** The title bar's icon opens the menu grid; its system item lists the system screens. */
+	private static Dialog systemDialog(Activity a, int item) {
+		tap(toolbar(a, "topLinearLayout"), 5);
+		GridView menu = (GridView) ShadowDialog.getLatestDialog().findViewById(MarketConfig.getResId(a.getResources(), "gridview", "id"));
+		menu.performItemClick(null, 3, 3); // system
+		idle(0);
+		shadowOf(alert()).clickOnItem(item);
+		idle(0);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private static ToolBar toolbar(Activity a, String layout) {
 		return (ToolBar) ((ViewGroup) a.findViewById(id(a, layout))).getChildAt(0);
 	}
 
-	/** Draws the bar (it measures its zones while drawing) and taps its right-hand button. */
 	private static void tapRight(ToolBar bar) {
+		tap(bar, 475);
+	}
+
+	/** Draws the bar (it measures its zones while drawing) and taps it at x. */
+	private static void tap(ToolBar bar, int x) {
 		bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		bar.layout(0, 0, 480, 60);
 		bar.draw(new Canvas(Bitmap.createBitmap(480, 60, Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 475, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 30, 0));
 		idle(0);
 	}
 
 	private static String text(Activity a, String idName) {
-		View v = a.findViewById(id(a, idName));
-		if (v != null)
-			return ((TextView) v).getText().toString();
-		return a.getString(MarketConfig.getResId(a.getResources(), idName, "string"));
+		return ((TextView) a.findViewById(id(a, idName))).getText().toString();
+	}
+
+	private static String string(Activity a, String name) {
+		return a.getString(MarketConfig.getResId(a.getResources(), name, "string"));
 	}
 
 	private static String texts(View v) {

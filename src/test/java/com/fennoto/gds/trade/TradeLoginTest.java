@@ -2,37 +2,34 @@ package com.fennoto.gds.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Resources;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fennoto.common.market.MainActivity;
-import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.gds.trade.service.ErrorMessages;
 import com.fennoto.gds.trade.service.TradeDataService;
+import com.fennoto.gds.trade.service.TradeSession;
+import com.fennoto.testing.MarketSession;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import com.fennoto.testing.MarketSession;
 
 import stubs.StandIns;
 
+/** Trade login from the home grid against the trade stand-in (accounts in stubs/data/trade.json). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TradeLoginTest {
-
-	@Before
-	public void setUp() {
-		StandIns.startAll();
-	}
 
 	@After
 	public void tearDown() {
@@ -40,32 +37,47 @@ public class TradeLoginTest {
 		StandIns.stopAll();
 	}
 
-	/** Opens trade from the home grid and logs in; returns the screen the login starts. */
-	private Intent login(String account, String password) {
-		MainActivity main = MarketSession.login();
-		Resources res = main.getResources();
-		GridView grid = main.findViewById(MarketConfig.getResId(res, "GridView", "id"));
-		grid.performItemClick(null, 4, 4);
-		Intent open = shadowOf(main).getNextStartedActivity();
+	/** Market login (with trade on it logs in to the trade stand-in first), then the home grid's trade item. */
+	private static LoginActivity openTradeLogin() {
+		TradeSession.accountId = null;
+		MainActivity home = MarketSession.login();
+		assertEquals("10001", TradeSession.accountId); // MarketTradeLoginImpl ran for the market login
+		((GridView) home.findViewById(MarketSession.id(home, "GridView"))).performItemClick(null, 4, 4);
+		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+	}
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
-		((EditText) login.findViewById(MarketConfig.getResId(res, "LoginIdText", "id"))).setText(account);
-		((EditText) login.findViewById(MarketConfig.getResId(res, "LoginPwdText", "id"))).setText(password);
-		login.findViewById(MarketConfig.getResId(res, "LoginOk", "id")).performClick();
-		long end = System.currentTimeMillis() + 20000;
-		Intent next = null;
-		while (next == null && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			next = shadowOf(login).getNextStartedActivity();
-		}
-		return next;
+	/** Types account and password, clicks OK; returns the screen opened, or null once a toast shows. */
+	private static Intent submit(LoginActivity login, String account, String password) {
+		ShadowToast.reset();
+		((EditText) login.findViewById(MarketSession.id(login, "LoginIdText"))).setText(account);
+		((EditText) login.findViewById(MarketSession.id(login, "LoginPwdText"))).setText(password);
+		login.findViewById(MarketSession.id(login, "LoginOk")).performClick();
+		MarketSession.waitUntil(() -> ShadowToast.getLatestToast() != null
+				|| shadowOf(login).peekNextStartedActivity() != null, 20000);
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	@Test
 	public void loginFromHomeGridOpensFunds() {
-		Intent next = login("demo", "demo123");
-		assertNotNull("no screen after login: " + ShadowToast.getTextOfLatestToast(), next);
+		LoginActivity login = openTradeLogin();
+		Intent next = submit(login, "demo", "demo123");
+		assertNotNull("refused: " + ShadowToast.getTextOfLatestToast(), next);
 		assertEquals(FundsActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(FundsActivity.class, next).setup();
+	}
+
+	@Test
+	public void wrongPasswordRefusedAndFirstLoginForcedToPasswordChange() {
+		LoginActivity login = openTradeLogin();
+		assertNull(submit(login, "demo", "wrong99"));
+		assertEquals(ErrorMessages.getInstance().getMessage("-3"), ShadowToast.getTextOfLatestToast()); // invalid password
+
+		Intent next = submit(login, "demo2", "init0000");
+		assertNotNull("refused: " + ShadowToast.getTextOfLatestToast(), next);
+		assertEquals(PassActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, next.getIntExtra("type", -1));
+		assertTrue(next.getBooleanExtra("forceToQuit", false));
 	}
 }

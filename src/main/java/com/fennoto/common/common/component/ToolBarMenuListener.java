@@ -65,7 +65,7 @@ class ToolBarMenuListener implements MenuSelectListener
 				}
 			}else{
 				try {
-					intent.setClass(toolBar.context, Class.forName(MarketConfig.otherClassName));
+					intent.setClass(toolBar.context, Class.forName(MarketConfig.loginClassName));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}

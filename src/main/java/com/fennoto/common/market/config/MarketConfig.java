@@ -153,7 +153,6 @@ public class MarketConfig {
 	public static Date clearTime;
 	public static int sessionState = -1;
 	public static String sessionClassName;
-	public static String otherClassName;
 	public static String nextActivityClassName;
 	public static int quoteMode;
 	public static int activityMode;
@@ -651,6 +650,7 @@ public class MarketConfig {
 		mainClassName = argPrefix+"trade_mainclassname";
 		protocolClassName = argPrefix+"trade_protocalclassname";
 		marketTradeLoginClassName = argPrefix+"trade_markettradeloginimpl";
+		sessionClassName = argPrefix+"trade_sessionclassname";
 	}
 	
 	/**

@@ -29,8 +29,6 @@ public class TradeSession {
 	/** Trade password kept for orders (sent as TPW); null when not saved. */
 	public static String password;
 
-	/** "0" forces a password change on the funds screen. */
-	public static String passwordFlag;
 	/** 0: ask for the trade password before an order when none is kept. */
 	public static int passwordMode;
 	/** 1: keep the login password as the trade password. */
@@ -41,7 +39,7 @@ public class TradeSession {
 	public static boolean loginPageActive;
 	public static boolean loggedIn;
 	public static String statusCode;
-	/** Code of the last login result ("0" first login, "1" success, else an error). */
+	/** Code of the last login result ("0" first login, "1" success, else an error); "0" makes the funds screen force a password change. */
 	public static String loginResultCode;
 	/** Result of the last password change. */
 	public static String modPassResult;

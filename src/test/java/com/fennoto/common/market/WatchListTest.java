@@ -1,0 +1,103 @@
+package com.fennoto.common.market;
+
+import static com.fennoto.common.market.QuoteTablesTest.bottomTab;
+import static com.fennoto.common.market.QuoteTablesTest.cell;
+import static com.fennoto.common.market.QuoteTablesTest.gridIntent;
+import static com.fennoto.common.market.QuoteTablesTest.rows;
+import static com.fennoto.common.market.QuoteTablesTest.tapRow;
+import static com.fennoto.common.market.QuoteTablesTest.type;
+import static com.fennoto.testing.MarketSession.next;
+import static com.fennoto.testing.MarketSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.GridView;
+
+import com.fennoto.common.market.config.MarketConfig;
+import com.fennoto.common.market.config.SqlHelper;
+import com.fennoto.testing.MarketSession;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The watch list (table userchoice): add through the search screen's add mode, refusals, remove, restart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchListTest {
+
+	@Test
+	public void addRefuseRemoveAndKeepAcrossARestart() throws Exception {
+		MainActivity home = MarketSession.login();
+		ActivityController<ChoiceList> c = Robolectric.buildActivity(ChoiceList.class, gridIntent(home, 0)).setup();
+		ChoiceList choice = c.get();
+		waitUntil(() -> rows(choice) > 0, 10000);
+		System.out.println("initial " + names(choice));
+		more(choice, "menu_add");
+		InquiryActivity add = (InquiryActivity) next(choice, 10000);
+		c.pause();
+
+		type(add, "700"); // one match: added at once
+		toast(add, "add_info");
+		type(add, "00"); // several matches: chosen from the list
+		SearchList found = (SearchList) next(add, 15000);
+		waitUntil(() -> "汇丰控股".equals(cell(found, 1, 1)), 10000);
+		tapRow(found, 1);
+		toast(found, "add_info");
+		type(add, "700");
+		toast(add, "market_choice_exist");
+		type(add, "999");
+		toast(add, "choice_nostock");
+
+		c.resume();
+		waitUntil(() -> names(choice).contains("汇丰控股") && names(choice).contains("腾讯控股"), 10000);
+		System.out.println("after add " + names(choice) + " " + cell(choice, names(choice).indexOf("腾讯控股"), 1));
+		choice.getDataTable().setSelectedRow(names(choice).indexOf("腾讯控股"));
+		more(choice, "menu_del");
+		waitUntil(() -> !names(choice).contains("腾讯控股") && names(choice).contains("汇丰控股"), 10000);
+
+		Field db = SqlHelper.class.getDeclaredField("database"); // restart: the database file is opened anew
+		db.setAccessible(true);
+		db.set(null, null);
+		ChoiceList again = Robolectric.buildActivity(ChoiceList.class).setup().get();
+		waitUntil(() -> names(again).contains("汇丰控股"), 10000);
+		assertFalse(names(again).contains("腾讯控股"));
+	}
+
+	private static List<String> names(ChoiceList choice) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(choice); i++)
+			names.add(cell(choice, i, 0));
+		return names;
+	}
+
+	/** Opens the "more" menu from the bottom bar and chooses the item with this label. */
+	private static void more(ChoiceList choice, String label) {
+		bottomTab(choice, 4, 6);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) menu.findViewById(MarketSession.id(choice, "gridview"));
+		String text = choice.getString(MarketConfig.getResId(choice.getResources(), label, "string"));
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (text.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText")))
+				grid.performItemClick(null, i, i);
+		MarketSession.idle(0);
+	}
+
+	private static void toast(Activity a, String name) {
+		String text = a.getString(MarketConfig.getResId(a.getResources(), name, "string"));
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
+		ShadowToast.reset();
+	}
+}
