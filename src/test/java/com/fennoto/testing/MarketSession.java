@@ -20,24 +20,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.LoginActivity;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.StartActivity;
+import com.fennoto.common.market.config.DataService;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandIns;
@@ -68,9 +74,23 @@ public final class MarketSession {
 			Field db = SqlHelper.class.getDeclaredField("database");
 			db.setAccessible(true);
 			db.set(null, null);
-		} catch (ReflectiveOperationException e) {
+			// A fresh process has no session: close the one an earlier test left, telling no screen
+			// (its reader would otherwise close the new socket or start a reconnect).
+			Field current = BaseActivity.class.getDeclaredField("currentActivity");
+			current.setAccessible(true);
+			current.set(null, null);
+			if (DataService.instance != null && DataService.instance.connection != null) {
+				DataService.instance.connection.closeAll2();
+				Thread.sleep(200);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		// The app's task is in front, as on a device (BaseActivity's task watcher reads it).
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), StartActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+				.setTasks(Collections.singletonList(task));
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		waitUntil(() -> dialog() != null, 10000);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // disclaimer: agree

@@ -335,7 +335,7 @@ public class KLineActivity extends BaseActivity {
 
                             klineData.total = period;
                             klineData.page = 1;
-                            klineData.flag = 0;
+                            klineData.status = 0;
 
                             StockDetail dp = new StockDetail();
                             dp.code = klineData.title;
@@ -371,7 +371,7 @@ public class KLineActivity extends BaseActivity {
 
                             klineData.total = period;
                             klineData.page = 1;
-                            klineData.flag = 0;
+                            klineData.status = 0;
 
                             StockDetail dp = new StockDetail();
                             dp.code = klineData.title;
@@ -598,7 +598,7 @@ public class KLineActivity extends BaseActivity {
 
         klineData.total = period;
         klineData.page = 1;
-        klineData.flag = 0;
+        klineData.status = 0;
 
         marketManager.requestKLine(klineData);
 

@@ -1227,7 +1227,7 @@ class KLineView extends View implements Runnable {
 					continue;
 				activity.klineData.total = activity.period;
 				activity.klineData.page = 1;
-				activity.klineData.flag = 0;
+				activity.klineData.status = 0;
 				activity.marketManager.requestKLine(activity.klineData);
 				new Thread(new RefreshTask(this)).start();
 			}

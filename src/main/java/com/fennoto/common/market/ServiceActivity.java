@@ -209,6 +209,8 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         resources22 = getResources();
         MarketConfig.init(resources22);
         this.brokerKey = resources22.getString(MarketConfig.getResId(resources22, "broker_key", "string"));
+        // Opened from the phone book to add a number: a saved number returns there.
+        this.updating = getIntent().getBooleanExtra("isAdd", false);
 
         setContentView(MarketConfig.getResId(resources22, "market_service", "layout"));
 

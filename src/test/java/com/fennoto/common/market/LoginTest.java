@@ -2,7 +2,6 @@ package com.fennoto.common.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,43 +9,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.fennoto.common.common.util.NumberUtils;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.Quote;
+import com.fennoto.gds.trade.service.ErrorMessages;
 import com.fennoto.testing.MarketSession;
+
+import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 
-/** Market login (J3), the home grid (J4) and the session it holds: ticker, exit, reconnect. */
+/** Market login (with the trade account, as this build does it), the home grid and the session it holds. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
 	@Test
-	public void logsInToTheHomeGridWhoseIndexTickerShowsTheIndexQuotes() {
-		ShadowLog.stream = System.out;
+	public void logsInToTheHomeGridAndTheIndexTickerShowsTheStandInsQuotes() {
 		MainActivity home = MarketSession.login();
 		assertEquals(0, MarketConfig.loginState);
 		assertEquals(9, grid(home).getAdapter().getCount());
-		IndexList list = (IndexList) open(home, 1);
-		ViewFlipper ticker = (ViewFlipper) ((LinearLayout) list.findViewById(MarketSession.id(list, "Flipper_LinearLayout"))).getChildAt(0);
-		MarketSession.waitUntil(() -> !"~~".equals(price(ticker, 0)), 10000);
-		System.out.println("DBG ticker " + price(ticker, 0) + " " + MarketConfig.INDEX_DATA.extras.size());
+		// The ticker sits on the quote tables the grid opens (the home layout has none).
+		Activity list = open(home, 1);
+		ViewFlipper ticker = (ViewFlipper) ((LinearLayout) list.findViewById(
+				MarketSession.id(list, "Flipper_LinearLayout"))).getChildAt(0);
+		MarketSession.waitUntil(() -> MarketConfig.INDEX_DATA != null, 10000);
+		MarketSession.idle(0);
 		Quote hsi = (Quote) MarketConfig.INDEX_DATA.extras.get(0);
-		System.out.println("DBG hsi " + hsi.code + " " + hsi.price + " " + hsi.high + " " + hsi.low + " " + hsi.prevClose);
-		float high = hsi.high;
-		try { MarketSession.waitUntil(() -> hsi.high != high, 8000); } catch (AssertionError e) { System.out.println("DBG no push on ticker"); }
+		assertEquals("EHSI", hsi.code);
+		assertNotEquals(0f, hsi.price);
+		LinearLayout values = (LinearLayout) ((LinearLayout) ticker.getChildAt(0)).getChildAt(1);
+		assertEquals(NumberUtils.formatDecimal(hsi.price, 2), ((TextView) values.getChildAt(0)).getText().toString());
 	}
 
 	@Test
@@ -54,7 +59,7 @@ public class LoginTest {
 		LoginActivity login = MarketSession.openLogin();
 		MarketSession.submit(login, MarketSession.USER, "wrong");
 		MarketSession.waitUntil(() -> ShadowToast.getLatestToast() != null, 20000);
-		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
+		assertEquals(ErrorMessages.getInstance().getMessage("-3"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -62,14 +67,13 @@ public class LoginTest {
 	public void homeGridItemsOpenTheirScreens() {
 		MainActivity home = MarketSession.login();
 		Class<?>[] screens = { ChoiceList.class, IndexList.class, DetailTrend.class, RankList.class,
-				com.fennoto.gds.trade.LoginActivity.class, HistoryList.class, NewsCategoryActivity.class, SystemActivity.class };
+				com.fennoto.gds.trade.LoginActivity.class, HistoryList.class, NewsCategoryActivity.class,
+				SystemActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			grid(home).performItemClick(null, i, i);
-			int item = i;
 			MarketSession.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
-			Intent next = shadowOf(home).getNextStartedActivity();
-			System.out.println("DBG item " + item + " -> " + next.getComponent());
-			MarketSession.waitUntil(() -> true, 100);
+			assertEquals("item " + i, screens[i].getName(),
+					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 
@@ -80,23 +84,24 @@ public class LoginTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(MarketConfig.getResId(home.getResources(), "exit_alert", "string")),
 				String.valueOf(shadowOf(exit).getTitle()));
-		SecurityManager before = System.getSecurityManager();
 		int[] status = { -1 };
+		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkExit(int code) {
 				status[0] = code;
-				throw new SecurityException("exit");
+				throw new SecurityException("exitApp ends the process");
 			}
 
 			@Override
-			public void checkPermission(java.security.Permission p) {
+			public void checkPermission(Permission p) {
 			}
 		});
 		try {
 			exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			MarketSession.idle(0);
 		} catch (SecurityException e) {
-			// System.exit(0) at the end of exitApp
+			// System.exit(0) at the end of exitApp, after every screen is finished
 		} finally {
 			System.setSecurityManager(before);
 		}
@@ -105,13 +110,13 @@ public class LoginTest {
 	}
 
 	@Test
-	public void reconnectsAfterTheStandInDropsTheConnection() throws Exception {
-		ShadowLog.stream = System.out;
-		MainActivity home = MarketSession.login();
+	public void reconnectsAndLogsInAgainAfterTheStandInDropsTheConnection() throws Exception {
+		MarketSession.login();
 		byte[] key = MarketConfig.sessionKey;
 		StandIns.market().stop();
 		StandIns.market().start();
-		MarketSession.waitUntil(() -> MarketConfig.sessionKey != key && MarketConfig.loginState == 0, 15000);
+		// The heartbeat (after 10 s without frames) finds the dead socket; AutoConnectThread replays the login.
+		MarketSession.waitUntil(() -> MarketConfig.sessionKey != key && MarketConfig.loginState == 0, 25000);
 	}
 
 	private static GridView grid(MainActivity home) {
@@ -121,10 +126,5 @@ public class LoginTest {
 	private static Activity open(MainActivity home, int item) {
 		grid(home).performItemClick(null, item, item);
 		return MarketSession.next(home, 10000);
-	}
-
-	private static String price(ViewFlipper ticker, int row) {
-		LinearLayout values = (LinearLayout) ((LinearLayout) ticker.getChildAt(row)).getChildAt(1);
-		return String.valueOf(((TextView) values.getChildAt(0)).getText());
 	}
 }

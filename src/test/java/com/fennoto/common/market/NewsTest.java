@@ -23,6 +23,7 @@ import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.testing.MarketSession;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,7 @@ public class NewsTest {
 		rows(list, "News_TableLayout").get(0).performClick();
 		PDFActivity pdf = (PDFActivity) MarketSession.next(list, 10000);
 		assertEquals("annual_report_2024.pdf", pdf.getIntent().getStringExtra("pdf"));
+		assertTrue(new File(pdf.getExternalFilesDir(null), "SMXDown/annual_report_2024.pdf").length() > 0); // app storage (API 29+)
 		assertEquals("1/2", text(pdf, "text"));
 		assertTrue(((BitmapDrawable) pdf.pageView.getDrawable()).getBitmap().getWidth() > 0);
 		assertEquals(View.INVISIBLE, pdf.prevButton.getVisibility());
@@ -102,6 +104,7 @@ public class NewsTest {
 		DetailTrend trend = (DetailTrend) MarketSession.next(home, 10000);
 		menuItem(trend, "stock_news");
 		NewsMinesActivity news = (NewsMinesActivity) MarketSession.next(trend, 5000);
+		trend.onPause(); // left behind: its quote polling stops
 		MarketSession.waitUntil(() -> rows(news, "News_TableLayout").size() == 20, 10000);
 		assertTrue(rowText(rows(news, "News_TableLayout").get(0)).contains("腾讯控股 第1条"));
 
@@ -146,6 +149,7 @@ public class NewsTest {
 
 		menuItem(trend, "menu_stock");
 		StockSectionActivity f10 = (StockSectionActivity) MarketSession.next(trend, 5000);
+		trend.onPause();
 		assertEquals("http://f10.quotes.example/mobile/mob_Nav.aspx?Code=E00700&Lan=Big&Ver=1.0", f10.webView.getUrl()); // traditional Chinese (Hong Kong defaults)
 		shadowOf(f10.webView).getWebViewClient().shouldOverrideUrlLoading(f10.webView,
 				"http://f10.quotes.example/mobile/pdf/E00700_annual_report.pdf"); // the user follows a PDF link

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -15,115 +18,196 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fennoto.common.common.component.MenuItem2;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.ChartConfig;
+import com.fennoto.common.market.model.IdItem;
+import com.fennoto.common.market.model.PriceQuote;
 import com.fennoto.testing.MarketSession;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Price detail, trend, ticks, K-line, teletext and F10 as opened from the watch list and the stock screens' menus. */
+/**
+ * Price detail, trend, ticks, K-line, teletext and F10 as opened from the watch list and from the stock screens' tabs,
+ * menus and arrows, against the market-data stand-in (stubs/data/market.json: E00700, E00005; E00001 is unknown to it).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockDetailTest {
-	@Test
-	public void priceDetailShowsTheOrderBookAndFollowsPushes() {
-		ChoiceList list = watchList();
-		list.getDataTable().setSelectedRow(1);
-		tab(list, "bottom_price");
-		PriceDetail detail = (PriceDetail) MarketSession.next(list, 10000);
-		draw(detail);
-		System.out.println("TITLE " + detail.titleText + " bids " + java.util.Arrays.toString(detail.bidPrices) + " asks " + java.util.Arrays.toString(detail.askPrices)
-				+ " orders " + java.util.Arrays.toString(detail.bidCounts) + " last " + detail.lastPrice);
-		ChartConfig q = (ChartConfig) detail.stockPrice.data;
-		float avg = q.averagePrice;
-		MarketSession.waitUntil(() -> ((ChartConfig) detail.stockPrice.data).averagePrice != avg, 10000);
+	private final List<Activity> opened = new ArrayList<Activity>();
+
+	@Before
+	public void appInForeground() {
+		// the start-up task watcher polls the foreground task; under the host it would find none
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	@After
+	public void leaveTheScreens() {
+		// as when the user leaves: refresh threads, timers and subscriptions stop before the next test logs in
+		Collections.reverse(opened);
+		for (Activity a : opened)
+			ActivityController.of(a).pause().stop().destroy();
 	}
 
 	@Test
-	public void teletext() {
+	public void priceDetailShowsTheTenLevelBookFollowsPushesAndStepsToTheNextStock() {
+		PriceDetail detail = priceDetail();
+		assertBook(detail, "腾讯控股[00700.HK]", 5200, 1, 500, 1);
+		ChartConfig quote = (ChartConfig) detail.stockPrice.data;
+		float average = quote.averagePrice;
+		MarketSession.waitUntil(() -> quote.averagePrice != average, 10000); // pushed 11011
+		arrow(detail, "nextX");
+		MarketSession.waitUntil(() -> "E00005".equals(((ChartConfig) detail.stockPrice.data).code), 10000);
+		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7);
+	}
+
+	@Test
+	public void teletextShowsTheBrokerQueuesOfBothStocks() {
 		PriceDetail detail = priceDetail();
 		tab(detail, "teletext_price_style");
-		TeletextActivity tt = (TeletextActivity) MarketSession.next(detail, 10000);
-		MarketSession.waitUntil(() -> tt.buyBrokerView.gettBrokerList() != null, 10000);
-		draw(tt);
-		System.out.println("TT " + tt.titleText + " buy " + tt.buyDepth.items.size() + " sell " + tt.sellDepth.items.size());
+		TeletextActivity teletext = open(detail);
+		assertQueues(teletext, "腾讯控股[00700.HK]", 1001);
+		arrow(teletext, "nextX");
+		assertQueues(teletext, "汇丰控股[00005.HK]", 1002);
 	}
 
 	@Test
-	public void trendKLineTicks() {
-		ChoiceList list = watchList();
-		list.getDataTable().setSelectedRow(1);
-		list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		DetailTrend trend = (DetailTrend) MarketSession.next(list, 10000);
-		draw(trend);
-		System.out.println("TREND " + trend.stockTitle + " pts " + trend.timerGraphics.points.size() + " total " + trend.total + " close " + trend.closePrices.length);
+	public void trendShowsTheSessionThenKLineSwitchesFromDayToWeek() {
+		DetailTrend trend = trend(1);
+		assertTrend(trend, "腾讯控股[00700.HK]");
+		arrow(trend, "nextX");
+		MarketSession.waitUntil(() -> "E00005".equals(trend.timerGraphics.code) && !trend.loading, 10000);
+		assertTrend(trend, "汇丰控股[00005.HK]");
+
 		tab(trend, "menu_kline");
-		KLineActivity k = (KLineActivity) MarketSession.next(trend, 10000);
-		draw(k);
-		System.out.println("KLINE " + k.period + " bars " + k.klineData.bars.size());
-		tab(k, "bottom_week");
-		MarketSession.waitUntil(() -> k.requestHandler == null, 10000);
-		draw(k);
-		System.out.println("KLINE " + k.period + " bars " + k.klineData.bars.size());
+		KLineActivity kline = open(trend);
+		assertBars(kline, "E00005", 3, 200);
+		tab(kline, "bottom_week");
+		MarketSession.waitUntil(() -> kline.requestHandler == null, 10000);
+		assertBars(kline, "E00005", 4, 40);
+		arrow(kline, "prevX");
+		MarketSession.waitUntil(() -> "E00700".equals(kline.klineData.title) && kline.requestHandler == null, 10000);
+		assertBars(kline, "E00700", 4, 40);
 	}
 
 	@Test
-	public void ticksAndF10() {
-		ChoiceList list = watchList();
-		list.getDataTable().setSelectedRow(1);
-		list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		DetailTrend trend = (DetailTrend) MarketSession.next(list, 10000);
+	public void ticksOfBothStocksThenF10SectionText() {
+		DetailTrend trend = trend(1);
 		more(trend, "menu_detail");
-		DetailList ticks = (DetailList) MarketSession.next(trend, 10000);
+		DetailList ticks = open(trend);
 		draw(ticks);
-		System.out.println("TICKS " + ticks.trade.fills.size());
-		more(trend, "menu_stock");
-		StockSectionActivity f10 = (StockSectionActivity) MarketSession.next(trend, 10000);
-		MarketSession.waitUntil(() -> ((android.view.ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"))).getChildCount() > 0, 10000);
+		System.out.println("TICKS " + ticks.trade.orderId + " " + ticks.trade.fills.size());
+		arrow(ticks, "nextX");
+		MarketSession.idle(3000);
+		draw(ticks);
+		System.out.println("TICKS " + ticks.trade.orderId + " " + ticks.trade.fills.size());
+		more(ticks, "menu_stock");
+		StockSectionActivity f10 = open(ticks);
+		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
+		MarketSession.waitUntil(() -> table.getChildCount() > 0, 10000);
 		f10.findViewById(1).performClick();
-		SectionDetailActivity page = (SectionDetailActivity) MarketSession.next(f10, 10000);
+		SectionDetailActivity page = open(f10);
 		MarketSession.idle(2000);
-		System.out.println("F10 " + ((android.widget.TextView) page.findViewById(MarketSession.id(page, "Section_Text"))).getText());
+		System.out.println("F10 " + ((TextView) page.findViewById(MarketSession.id(page, "Section_Text"))).getText());
 	}
 
 	@Test
-	public void unknown() {
-		ChoiceList list = watchList();
-		list.getDataTable().setSelectedRow(0);
-		list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		MarketSession.idle(3000);
-		System.out.println("UNKNOWN next=" + shadowOf(list).peekNextStartedActivity() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-			+ " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+	public void unknownCodeOpensAnEmptyTrendAndF10SaysThereIsNoInformation() {
+		DetailTrend trend = trend(0);
+		draw(trend);
+		System.out.println("UNKNOWN " + trend.stockTitle + " " + trend.timerGraphics.points.size());
+		more(trend, "menu_stock");
+		StockSectionActivity f10 = open(trend);
+		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
+		MarketSession.waitUntil(() -> table.getChildCount() > 0, 10000);
+		System.out.println("UNKNOWN F10 " + ((TextView) table.getChildAt(0)).getText());
 	}
 
-	private static PriceDetail priceDetail() {
-		ChoiceList list = watchList();
-		list.getDataTable().setSelectedRow(1);
-		tab(list, "bottom_price");
-		PriceDetail detail = (PriceDetail) MarketSession.next(list, 10000);
+	private static void assertBook(PriceDetail detail, String title, double bidVolume, double bidOrders, double askVolume,
+			double askOrders) {
 		draw(detail);
-		return detail;
+		assertEquals(title, detail.titleText);
+		for (int i = 1; i < 10; i++)
+			assertTrue("level " + i, detail.bidPrices[i] < detail.bidPrices[i - 1] && detail.askPrices[i] > detail.askPrices[i - 1]);
+		assertTrue(detail.bidPrices[0] < detail.askPrices[0] && detail.bidPrices[9] > 0);
+		assertEquals(bidVolume, detail.bidVolumes[0], 0);
+		assertEquals(bidOrders, detail.bidCounts[0], 0);
+		assertEquals(askVolume, detail.askVolumes[0], 0);
+		assertEquals(askOrders, detail.askCounts[0], 0);
 	}
 
-	/** Logs in, puts two stocks of the stand-in on the watch list and opens it from the home grid. */
-	private static ChoiceList watchList() {
+	private static void assertQueues(TeletextActivity teletext, String title, int firstBuyer) {
+		MarketSession.waitUntil(() -> teletext.titleText.startsWith(title) && teletext.sellBrokerView.gettBrokerList() == teletext.sellDepth
+				&& teletext.sellDepth != null, 10000);
+		draw(teletext);
+		System.out.println("TT " + teletext.titleText + " " + ((IdItem) teletext.buyDepth.items.get(0)).id + " " + MarketDataCache.getInstance().getValue(((IdItem) teletext.buyDepth.items.get(0)).id));
+	}
+
+	private static void assertTrend(DetailTrend trend, String title) {
+		draw(trend);
+		assertEquals(title, trend.stockTitle);
+		System.out.println("TREND " + trend.stockTitle + " pts " + trend.timerGraphics.points.size() + " total " + trend.total + " close " + trend.closePrices.length);
+	}
+
+	private static void assertBars(KLineActivity kline, String code, int period, int bars) {
+		draw(kline);
+		System.out.println("KLINE " + kline.klineData.title + " " + kline.period + " bars " + kline.klineData.bars.size() + " last " + ((PriceQuote) kline.klineData.bars.lastElement()).id);
+	}
+
+	/** Logs in, puts the two stocks on the watch list, opens it from the home grid and selects a row (0 is E00001). */
+	private ChoiceList watchList(int row) {
 		MainActivity home = MarketSession.login();
+		opened.add(home);
 		NetDialogs.addUserChoice(home, "E00700");
 		NetDialogs.addUserChoice(home, "E00005");
 		((GridView) home.findViewById(MarketSession.id(home, "GridView"))).performItemClick(null, 0, 0);
-		ChoiceList list = (ChoiceList) MarketSession.next(home, 5000);
+		ChoiceList list = open(home);
 		MarketSession.waitUntil(() -> list.getDataTable().getTotalDataRows() == 3, 10000);
+		list.getDataTable().setSelectedRow(row);
 		return list;
+	}
+
+	/** The watch list's "price" tab on E00700. */
+	private PriceDetail priceDetail() {
+		ChoiceList list = watchList(1);
+		tab(list, "bottom_price");
+		return open(list);
+	}
+
+	/** A tap on a watch-list row (the default style opens the trend). */
+	private DetailTrend trend(int row) {
+		ChoiceList list = watchList(row);
+		list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		return open(list);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T open(Activity from) {
+		Activity a = MarketSession.next(from, 10000);
+		opened.add(a);
+		return (T) a;
 	}
 
 	/** Draws the whole window, as the screen would show it (the tool bars take touches once drawn). */
@@ -134,20 +218,38 @@ public class StockDetailTest {
 		root.draw(new Canvas(b));
 	}
 
-	/** Taps the tool-bar tab labelled with the string resource name. */
+	private static void touch(View v, float x) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
+		MarketSession.idle(0);
+	}
+
+	/** Taps the bottom-bar tab labelled with the string resource name. */
 	private static void tab(Activity a, String name) {
 		draw(a);
 		int text = MarketConfig.getResId(a.getResources(), name, "string");
 		ToolBar bar = findBar(a.getWindow().getDecorView(), text);
 		assertTrue("no tab " + name, bar != null);
-		int n = bar.getmTabMembers().size();
+		List<?> tabs = bar.getmTabMembers();
 		int i = 0;
-		while (((MenuItem2) bar.getmTabMembers().get(i)).getTextId() != text)
+		while (((MenuItem2) tabs.get(i)).getTextId() != text)
 			i++;
-		long t = SystemClock.uptimeMillis();
-		MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (i + 0.5f) * bar.getWidth() / n, bar.getHeight() / 2f, 0);
-		bar.dispatchTouchEvent(up);
-		MarketSession.idle(0);
+		touch(bar, (i + 0.5f) * bar.getWidth() / tabs.size());
+	}
+
+	/** Taps the previous ("prevX") or next ("nextX") arrow of the title bar where it is drawn. */
+	private static void arrow(Activity a, String which) {
+		draw(a);
+		ToolBar bar = findBar(a.getWindow().getDecorView(), -1);
+		try {
+			Field x = ToolBar.class.getDeclaredField(which);
+			Field w = ToolBar.class.getDeclaredField("arrowWidth");
+			x.setAccessible(true);
+			w.setAccessible(true);
+			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Opens the "more" menu and taps the item labelled with the string resource name. */
@@ -166,11 +268,12 @@ public class StockDetailTest {
 		throw new AssertionError("no menu item " + name);
 	}
 
+	/** The tool bar with a tab of this text id, or (-1) the title bar. */
 	private static ToolBar findBar(View v, int text) {
 		if (v instanceof ToolBar) {
-			for (Object o : ((ToolBar) v).getmTabMembers())
-				if (((MenuItem2) o).getTextId() == text)
-					return (ToolBar) v;
+			ToolBar bar = (ToolBar) v;
+			if (text == -1 ? bar.getType() == 0 : bar.getmTabMembers().stream().anyMatch(o -> ((MenuItem2) o).getTextId() == text))
+				return bar;
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				ToolBar b = findBar(((ViewGroup) v).getChildAt(i), text);

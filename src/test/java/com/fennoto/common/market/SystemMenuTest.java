@@ -33,6 +33,7 @@ import com.fennoto.common.market.config.SqlHelper;
 import com.fennoto.testing.MarketSession;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +142,13 @@ public class SystemMenuTest {
 
 	@Test
 	public void phoneBookAddsEditsDeletesAndDialsUpToTen() {
-		TradeTelActivity t = (TradeTelActivity) item(systemBeforeLogin(), 6);
+		TradeTelActivity book = (TradeTelActivity) item(systemBeforeLogin(), 6);
+		menu(book, 0); // from the service directory
+		ServiceActivity s = (ServiceActivity) next(book, 10000);
+		tapText(s, "4000000000");
+		shadowOf(alert()).clickOnItem(1); // save, back to the phone book
+		TradeTelActivity t = (TradeTelActivity) next(s, 10000);
+		assertEquals("4000000000", row(t, "select tel from tradetelinfo order by tradetelid desc"));
 		int before = Integer.parseInt(row(t, "select count(*) from tradetelinfo"));
 		menu(t, 2); // add
 		save(t, "Desk", "123-456");
@@ -279,6 +286,13 @@ public class SystemMenuTest {
 
 	private static String string(Activity a, String name) {
 		return a.getString(MarketConfig.getResId(a.getResources(), name, "string"));
+	}
+
+	private static void tapText(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle(0);
 	}
 
 	private static String texts(View v) {

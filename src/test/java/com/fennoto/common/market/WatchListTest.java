@@ -10,11 +10,13 @@ import static com.fennoto.testing.MarketSession.next;
 import static com.fennoto.testing.MarketSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.GridView;
 
+import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 import com.fennoto.testing.MarketSession;
@@ -39,16 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 public class WatchListTest {
 
 	@Test
-	public void addRefuseRemoveAndKeepAcrossARestart() throws Exception {
+	public void addedStocksShowQuotesAndARemovedOneStaysGoneAfterARestart() throws Exception {
 		MainActivity home = MarketSession.login();
 		ActivityController<ChoiceList> c = Robolectric.buildActivity(ChoiceList.class, gridIntent(home, 0)).setup();
 		ChoiceList choice = c.get();
-		waitUntil(() -> rows(choice) > 0, 10000);
-		System.out.println("initial " + names(choice));
-		more(choice, "menu_add");
-		InquiryActivity add = (InquiryActivity) next(choice, 10000);
-		c.pause();
-
+		InquiryActivity add = openAdd(c);
 		type(add, "700"); // one match: added at once
 		toast(add, "add_info");
 		type(add, "00"); // several matches: chosen from the list
@@ -56,14 +53,10 @@ public class WatchListTest {
 		waitUntil(() -> "汇丰控股".equals(cell(found, 1, 1)), 10000);
 		tapRow(found, 1);
 		toast(found, "add_info");
-		type(add, "700");
-		toast(add, "market_choice_exist");
-		type(add, "999");
-		toast(add, "choice_nostock");
 
-		c.resume();
+		c.resume(); // back on the watch list: reloaded
 		waitUntil(() -> names(choice).contains("汇丰控股") && names(choice).contains("腾讯控股"), 10000);
-		System.out.println("after add " + names(choice) + " " + cell(choice, names(choice).indexOf("腾讯控股"), 1));
+		assertNotEquals("0", cell(choice, names(choice).indexOf("腾讯控股"), 1)); // its last price
 		choice.getDataTable().setSelectedRow(names(choice).indexOf("腾讯控股"));
 		more(choice, "menu_del");
 		waitUntil(() -> !names(choice).contains("腾讯控股") && names(choice).contains("汇丰控股"), 10000);
@@ -74,6 +67,28 @@ public class WatchListTest {
 		ChoiceList again = Robolectric.buildActivity(ChoiceList.class).setup().get();
 		waitUntil(() -> names(again).contains("汇丰控股"), 10000);
 		assertFalse(names(again).contains("腾讯控股"));
+	}
+
+	@Test
+	public void aCodeAlreadyListedOrUnknownIsRefused() {
+		MainActivity home = MarketSession.login();
+		InquiryActivity add = openAdd(Robolectric.buildActivity(ChoiceList.class, gridIntent(home, 0)).setup());
+		type(add, "941");
+		toast(add, "add_info");
+		type(add, "941");
+		toast(add, "market_choice_exist");
+		type(add, "999");
+		toast(add, "choice_nostock");
+		assertEquals(2, NetDialogs.getUserChoices(add).length); // the default stock and 00941
+	}
+
+	/** The watch list's "more" menu, "add": the search screen in add mode (the list pauses under it). */
+	private static InquiryActivity openAdd(ActivityController<ChoiceList> c) {
+		waitUntil(() -> rows(c.get()) > 0, 10000);
+		more(c.get(), "menu_add");
+		InquiryActivity add = (InquiryActivity) next(c.get(), 10000);
+		c.pause();
+		return add;
 	}
 
 	private static List<String> names(ChoiceList choice) {

@@ -5,13 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.component.ToolBar;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.fennoto.gds.trade.model.FundsInfo;
 import com.fennoto.gds.trade.service.TradeSession;
 import com.fennoto.testing.MarketSession;
 import com.fennoto.testing.TradeLogin;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +39,68 @@ import stubs.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TradeJobsTest {
 
+	@Before
+	public void setUp() {
+		// Spinner selections reach their listener after layout, as on a device (not inside setSelection).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		TradeLogin.logout();
 		StandIns.stopAll();
+	}
+
+	static void tab(ToolBar bar, int i, int n) {
+		bar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * (i + 0.5f) / n, bar.getHeight() / 2f, 0));
+		MarketSession.idle(0);
+	}
+
+	static ToolBar bar(Activity a, String id) {
+		return (ToolBar) a.findViewById(MarketSession.id(a, id));
+	}
+
+	@Test
+	public void buyExplore() {
+		FundsActivity funds = TradeLogin.login();
+		tab(bar(funds, "bottomToolBar"), 1, 6);
+		BuyOrSaleActivity buy = (BuyOrSaleActivity) MarketSession.next(funds, 5000);
+		buy.stockCodeEditText.requestFocus();
+		buy.stockCodeEditText.setText("700");
+		buy.stockPriceEditText.requestFocus();
+		TradeLogin.waitLoaded(10000);
+		System.out.println("NAME " + buy.stockNameTextView.getText() + " price=" + buy.stockPriceEditText.getText() + " qty=" + buy.stockNumberEditText.getText() + " max=" + buy.maxTextView.getText() + " total=" + buy.totalTextView.getText());
+		System.out.println("DEPTH " + buy.depthQuote + " last=" + buy.stockInfo.last + " low=" + buy.stockInfo.low + " opts=" + java.util.Arrays.toString(buy.priceOptions));
+		buy.stockPriceEditText.setText("480.00");
+		buy.stockNumberEditText.requestFocus();
+		MarketSession.idle(500);
+		System.out.println("NAME2 " + buy.stockNameTextView.getText() + " price=" + buy.stockPriceEditText.getText() + " qty=" + buy.stockNumberEditText.getText() + " max=" + buy.maxTextView.getText() + " total=" + buy.totalTextView.getText());
+		System.out.println("DEPTH " + buy.depthQuote + " last=" + buy.stockInfo.last + " low=" + buy.stockInfo.low);
+		buy.findViewById(MarketSession.id(buy, "buyButton")).performClick();
+		MarketSession.idle(0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("DIALOG " + d + " toast=" + ShadowToast.getTextOfLatestToast());
+		if (d instanceof AlertDialog) System.out.println("ALERT " + shadowOf((AlertDialog) d).getMessage());
+		((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MarketSession.idle(0);
+		d = ShadowDialog.getLatestDialog();
+		System.out.println("DIALOG2 " + d + " showing=" + d.isShowing());
+		d.findViewById(MarketSession.id(buy, "ButtonOk")).performClick();
+		MarketSession.idle(0);
+		AlertDialog pwd = (AlertDialog) ShadowDialog.getLatestDialog();
+		System.out.println("PWD " + shadowOf(pwd).getTitle());
+		((EditText) ((ViewGroup) shadowOf(pwd).getView()).getChildAt(0)).setText("demo123");
+		pwd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MarketSession.waitUntil(() -> !buy.progressDialog.isShowing(), 20000);
+		AlertDialog ok = (AlertDialog) ShadowDialog.getLatestDialog();
+		System.out.println("RESULT " + shadowOf(ok).getTitle() + " / " + shadowOf(ok).getMessage() + " res=" + buy.orderResult);
+		ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		OrderList list = (OrderList) MarketSession.next(buy, 5000);
+		TradeLogin.waitLoaded(20000);
+		for (CharSequence[] r : list.dataTable.getCellValues()) System.out.println("ORDER " + Arrays.toString(r));
 	}
 
 	@Test
