@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TableRow;
+import android.view.View;
 
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.ToolBar;
@@ -57,6 +59,58 @@ public class TradeJobsTest {
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * (i + 0.5f) / n, bar.getHeight() / 2f, 0));
 		MarketSession.idle(0);
+	}
+
+	static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		MarketSession.idle(0);
+	}
+
+	static void tapRow(DataTable table, int row) {
+		touch(find(table, row), 1, 1);
+	}
+
+	private static View find(View v, int rowId) {
+		if (v instanceof TableRow && v.getId() == rowId)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), rowId);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void sellExplore() {
+		FundsActivity funds = TradeLogin.login();
+		tapRow(funds.dataTable, 1);
+		StockDetailActivity detail = (StockDetailActivity) MarketSession.next(funds, 5000);
+		tab(bar(detail, "bottomToolBar"), 2, 4);
+		BuyOrSaleActivity sell = (BuyOrSaleActivity) MarketSession.next(detail, 5000);
+		TradeLogin.waitLoaded(10000);
+		System.out.println("SNAME " + sell.orderMode + " " + sell.stockCodeEditText.getText() + " " + sell.stockNameTextView.getText() + " price=" + sell.stockPriceEditText.getText() + " qty=" + sell.stockNumberEditText.getText() + " max=" + sell.maxTextView.getText() + " total=" + sell.totalTextView.getText());
+		sell.stockPriceEditText.requestFocus();
+		sell.stockPriceEditText.setText("140.80");
+		sell.stockNumberEditText.requestFocus();
+		sell.stockNumberEditText.setText("400");
+		MarketSession.idle(500);
+		System.out.println("SNAME2 " + sell.stockNameTextView.getText() + " price=" + sell.stockPriceEditText.getText() + " qty=" + sell.stockNumberEditText.getText() + " max=" + sell.maxTextView.getText() + " total=" + sell.totalTextView.getText());
+		sell.findViewById(MarketSession.id(sell, "buyButton")).performClick();
+		MarketSession.idle(0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("SDIALOG " + d + " toast=" + ShadowToast.getTextOfLatestToast());
+		if (d instanceof AlertDialog) {
+			System.out.println("SALERT " + shadowOf((AlertDialog) d).getMessage());
+			((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != d, 20000);
+		d.findViewById(MarketSession.id(sell, "ButtonOk"));
+		Dialog c = ShadowDialog.getLatestDialog();
+		System.out.println("SDIALOG2 " + c + " pre=" + sell.orderDraft.code + "/" + sell.orderDraft.errorCode + " fee=" + sell.orderDraft.orderFee);
 	}
 
 	static ToolBar bar(Activity a, String id) {
