@@ -12,6 +12,12 @@
  * DESede(challenge random, P), P[32..56) the session key; C->S 31302 = DESede(session key, P).
  * Then every frame is 31303 with DESede(session key, [u32 len][u16 inner type][payload]) (the
  * app's CryptoUtil); keep-alive 10012 is plain and answered with a plain 10013.
+ *
+ * Orders: a new or changed order is checked (product, whole lots, price, shares or buying power)
+ * and fills whole at the product price of the data file when its price reaches it (or it has
+ * none); otherwise it stays outstanding until modified or cancelled. A fill changes holdings,
+ * funds (today's buys/sells with fees, cash on hold) and the movements, and is pushed (31200 LOI,
+ * CB, SRI, 31019, 31022) once no request has been pending for pushDelayMs.
  */
 package stubs;
 
@@ -235,6 +241,7 @@ public class TradeServer {
 				out.add(inner(31010, new byte[0]));
 				break;
 			case 31420:
+				// Each CURR ends the client's wait; the others follow in the same write.
 				out.add(record(currency(a, "HKD")));
 				for (String ccy : a.cash.keySet())
 					if (!"HKD".equals(ccy))
@@ -374,12 +381,14 @@ public class TradeServer {
 		if (p != null && price <= 0)
 			price = p.price;
 		double amount = price * qty;
+		boolean sell = "2".equals(q.get("OS"));
 		int err = 0;
 		if (p == null)
 			err = NO_PRODUCT;
-		else if (qty <= 0 || (long) qty % p.lot != 0)
+		// An odd lot passes only as a sale of everything sellable (as the client allows it).
+		else if (qty <= 0 || ((long) qty % p.lot != 0 && !(sell && qty == sellable(a, p.market, p.code))))
 			err = NOT_BOARD_LOT;
-		else if ("2".equals(q.get("OS")) && qty > sellable(a, p.market, p.code) + held(a, q.get("OI")))
+		else if (sell && qty > sellable(a, p.market, p.code) + held(a, q.get("OI")))
 			err = NO_SHARES;
 		else if ("1".equals(q.get("OS")) && amount + fee(amount) > buyingPower(a, p.currency) + held(a, q.get("OI")))
 			err = NO_FUNDS;

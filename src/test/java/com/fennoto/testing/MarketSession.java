@@ -2,9 +2,8 @@
  * Shared test set-up: a market session logged in to the stand-ins, made the way the program makes it.
  *
  *   MarketSession.startStandIns();               // idempotent: stubs.StandIns.startAll()
- *   MainActivity home = MarketSession.login();   // fresh install -> StartActivity "use defaults"
- *                                                // -> market LoginActivity (USER/PASSWORD typed,
- *                                                // LoginOk clicked) -> the built MainActivity
+ *   MainActivity home = MarketSession.login();   // fresh install -> StartActivity "use defaults" -> market
+ *                                                // LoginActivity, USER/PASSWORD typed, LoginOk -> MainActivity
  *   LoginActivity l = MarketSession.openLogin(); // only the first part: the login screen, not submitted
  *   MarketSession.submit(l, user, password);     // types and clicks LoginOk (does not wait)
  *   Activity next = MarketSession.next(a, 10000);// waits until a starts an activity, builds it (setup())
@@ -52,9 +51,6 @@ public final class MarketSession {
 	public static final String USER = "demo";
 	public static final String PASSWORD = "demo123";
 
-	private MarketSession() {
-	}
-
 	public static void startStandIns() {
 		StandIns.startAll();
 	}
@@ -69,22 +65,16 @@ public final class MarketSession {
 	/** A fresh install run through StartActivity ("use defaults", Hong Kong) up to the market login screen. */
 	public static LoginActivity openLogin() {
 		startStandIns();
-		try {
-			// SqlHelper keeps one static connection; each test runs on a fresh install (new data dir).
-			Field db = SqlHelper.class.getDeclaredField("database");
-			db.setAccessible(true);
-			db.set(null, null);
-			// A fresh process has no session: close the one an earlier test left, telling no screen
-			// (its reader would otherwise close the new socket or start a reconnect).
-			Field current = BaseActivity.class.getDeclaredField("currentActivity");
-			current.setAccessible(true);
-			current.set(null, null);
-			if (DataService.instance != null && DataService.instance.connection != null) {
-				DataService.instance.connection.closeAll2();
-				Thread.sleep(200);
-			}
-		} catch (ReflectiveOperationException | InterruptedException e) {
-			throw new AssertionError(e);
+		// Each test is a fresh install (new data dir) in a fresh process: SqlHelper's static connection
+		// is dropped, and the session an earlier test left is closed telling no screen (its reader
+		// would otherwise close the new socket or start a reconnect).
+		set(SqlHelper.class, "database", null);
+		if (DataService.instance != null && DataService.instance.connection != null) {
+			Activity current = BaseActivity.getCurrentActivity();
+			set(BaseActivity.class, "currentActivity", null);
+			DataService.instance.connection.closeAll2();
+			sleep(200);
+			set(BaseActivity.class, "currentActivity", current);
 		}
 		// The app's task is in front, as on a device (BaseActivity's task watcher reads it).
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -113,10 +103,16 @@ public final class MarketSession {
 	}
 
 	/** Waits until the activity starts another one, then builds that one from its Intent. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Activity next(Activity from, long ms) {
 		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, ms);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+		try {
+			Class cls = Class.forName(intent.getComponent().getClassName());
+			return (Activity) Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static int id(Activity a, String name) {
@@ -130,11 +126,7 @@ public final class MarketSession {
 		while (!cond.getAsBoolean()) {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			idle(50);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(50);
 		}
 	}
 
@@ -142,11 +134,20 @@ public final class MarketSession {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent intent) {
+	private static void sleep(long ms) {
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void set(Class<?> cls, String staticField, Object value) {
+		try {
+			Field f = cls.getDeclaredField(staticField);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -186,9 +186,9 @@ public class PriceDetail extends BaseActivity {
 		}
 		
 		// Blocks the UI thread for up to 2000 ms waiting for the headline. A timeout is only
-		// logged, and flag stays 0, so the bottom tip is cleared.
+		// logged, and status stays 0, so the bottom tip is cleared.
 		if (!isExchange && !isIndex && isNasdaq) {
-			this.stockPrice.flag = 0;
+			this.stockPrice.status = 0;
 			MarketConfig.responseReceived = false;
 			quoteRequester.subscribeQuote(this.stockPrice);
 			try {
@@ -200,13 +200,13 @@ public class PriceDetail extends BaseActivity {
 			// accept input again.
 			quoteRequester.pendingData = null;
 			if ((this.stockPrice != null)
-					&& (this.stockPrice.flag == 1)) {
+					&& (this.stockPrice.status == 1)) {
 				localToolBar1.setBottomTips(this.stockPrice.message);
 			} else {
 				localToolBar1.setBottomTips(null);
 			}
-			// flag is reset so a later wait starts from "no data".
-			this.stockPrice.flag = 0;
+			// status is reset so a later wait starts from "no data".
+			this.stockPrice.status = 0;
 		} else if ('N' == this.stockPrice.code.charAt(0)) {
 			localToolBar1.setBottomTips(
 					resources18.getString(MarketConfig.getResourceId(resources18,
@@ -235,7 +235,7 @@ public class PriceDetail extends BaseActivity {
 			setDialogDimAmount(0.001F);
 			this.stockPrice.time = MarketConfig.currentTime;
 			this.stockPrice.kind = 0;
-			this.stockPrice.flag = 0;
+			this.stockPrice.status = 0;
 			this.quoteRequester.requestQuote(this.stockPrice);
 			new Thread(new SubscribeTask(this, str)).start();
 		}
@@ -255,7 +255,7 @@ public class PriceDetail extends BaseActivity {
 			setDialogDimAmount(0.001F);
 			this.stockPrice.time = MarketConfig.currentTime;
 			this.stockPrice.kind = 0;
-			this.stockPrice.flag = 0;
+			this.stockPrice.status = 0;
 			this.quoteRequester.requestQuote(this.stockPrice);
 			new Thread(new SubscribeRetryTask(this, str)).start();
 		}

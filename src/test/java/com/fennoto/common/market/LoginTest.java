@@ -64,6 +64,17 @@ public class LoginTest {
 	}
 
 	@Test
+	public void refreshingTheMarketServersFromTheLoginScreenReportsSuccess() {
+		LoginActivity login = MarketSession.openLogin();
+		login.findViewById(MarketSession.id(login, "RefreshServer")).performClick();
+		MarketSession.idle(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // market servers
+		MarketSession.idle(0);
+		assertEquals(login.getString(MarketConfig.getResId(login.getResources(), "market_server_update_success", "string")),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void homeGridItemsOpenTheirScreens() {
 		MainActivity home = MarketSession.login();
 		Class<?>[] screens = { ChoiceList.class, IndexList.class, DetailTrend.class, RankList.class,

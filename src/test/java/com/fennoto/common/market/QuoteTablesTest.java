@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -26,7 +24,9 @@ import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.NewsItem;
 import com.fennoto.testing.MarketSession;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,21 +35,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Index, rank, search and history tables, each opened from the home grid against the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuoteTablesTest {
 
+	/** Screens built here; left (paused) after each test, which stops their refresh and cursor threads. */
+	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	@After
-	public void defaults() {
+	public void leave() {
 		MarketConfig.pageSize = 30;
 		MarketConfig.refreshInterval = 30;
+		pauseOpened();
+	}
+
+	static void pauseOpened() {
+		for (ActivityController<?> c : opened)
+			try {
+				c.pause();
+			} catch (RuntimeException e) {
+				// already paused
+			}
+		opened.clear();
+	}
+
+	/** Builds the screen the activity started (as MarketSession.next), kept for pausing after the test. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> open(Activity from) {
+		Intent intent = started(from, null);
+		try {
+			ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			opened.add(c);
+			return c;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
-	public void indexTableSwitchesTabsAndOpensPriceDetail() {
+	public void indexTableSwitchesTabsAndOpensTheTappedIndex() {
 		MainActivity home = MarketSession.login();
 		IndexList list = (IndexList) grid(home, 1);
 		waitForCell(list, 0, "恒生指数");
@@ -68,7 +94,7 @@ public class QuoteTablesTest {
 		MainActivity home = MarketSession.login();
 		MarketConfig.pageSize = 3;
 		MarketConfig.refreshInterval = 1;
-		ActivityController<RankList> c = Robolectric.buildActivity(RankList.class, gridIntent(home, 3)).setup();
+		ActivityController<RankList> c = open(tapGrid(home, 3));
 		RankList rank = c.get();
 		waitUntil(() -> rows(rank) == 3, 10000);
 		assertSorted(rank, -1); // rising: largest change first
@@ -80,7 +106,7 @@ public class QuoteTablesTest {
 		RankSpinner spinner = (RankSpinner) next(rank, 10000);
 		((Spinner) spinner.findViewById(MarketSession.id(spinner, "Sort_Spinner"))).setSelection(3); // falling
 		spinner.findViewById(MarketSession.id(spinner, "ButtonOk")).performClick();
-		RankList falling = (RankList) next(spinner, 10000);
+		RankList falling = (RankList) open(spinner).get();
 		waitUntil(() -> rows(falling) == 3, 10000);
 		assertSorted(falling, 1);
 		assertTrue(Double.parseDouble(cell(falling, 0, 2)) < Double.parseDouble(cell(rank, 0, 2)));
@@ -91,7 +117,7 @@ public class QuoteTablesTest {
 		MainActivity home = MarketSession.login();
 		IndexList list = (IndexList) grid(home, 1);
 		topButton(list.getDelayView());
-		InquiryActivity inquiry = (InquiryActivity) next(list, 10000);
+		InquiryActivity inquiry = (InquiryActivity) open(list).get();
 		type(inquiry, "00");
 		SearchList found = (SearchList) next(inquiry, 15000);
 		waitForCell(found, 0, "00700.HK");
@@ -145,17 +171,15 @@ public class QuoteTablesTest {
 					order * Double.compare(Double.parseDouble(cell(rank, i, 2)), Double.parseDouble(cell(rank, i - 1, 2))) >= 0);
 	}
 
-	static Intent gridIntent(MainActivity home, int position) {
+	/** Taps a cell of the home grid; returns the home screen, which then starts that job's screen. */
+	static MainActivity tapGrid(MainActivity home, int position) {
 		GridView grid = (GridView) home.findViewById(MarketSession.id(home, "GridView"));
 		grid.performItemClick(null, position, position);
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
-		return shadowOf(home).getNextStartedActivity();
+		return home;
 	}
 
 	static Activity grid(MainActivity home, int position) {
-		GridView grid = (GridView) home.findViewById(MarketSession.id(home, "GridView"));
-		grid.performItemClick(null, position, position);
-		return next(home, 10000);
+		return open(tapGrid(home, position)).get();
 	}
 
 	static int rows(MarketTableActivity a) {
@@ -218,7 +242,8 @@ public class QuoteTablesTest {
 	static Intent started(Activity a, Class<?> cls) {
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000);
 		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
+		if (cls != null)
+			assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
 	}
 

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.fennoto.common.market.model.IdItem;
 import com.fennoto.common.market.model.PriceQuote;
 import com.fennoto.testing.MarketSession;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,8 +69,14 @@ public class StockDetailTest {
 	public void leaveTheScreens() {
 		// as when the user leaves: refresh threads, timers and subscriptions stop before the next test logs in
 		Collections.reverse(opened);
-		for (Activity a : opened)
-			ActivityController.of(a).pause().stop().destroy();
+		try {
+			Constructor<ActivityController> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
+			c.setAccessible(true);
+			for (Activity a : opened)
+				c.newInstance(a, a.getIntent()).pause().stop().destroy();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -107,7 +115,9 @@ public class StockDetailTest {
 		tab(kline, "bottom_week");
 		MarketSession.waitUntil(() -> kline.requestHandler == null, 10000);
 		assertBars(kline, "E00005", 4, 40);
+		System.out.println("BEFORE " + kline.marketManager.pendingData + " " + kline.requestHandler);
 		arrow(kline, "prevX");
+		System.out.println("AFTER " + kline.klineData.title + " " + kline.marketManager.pendingData + " " + kline.requestHandler);
 		MarketSession.waitUntil(() -> "E00700".equals(kline.klineData.title) && kline.requestHandler == null, 10000);
 		assertBars(kline, "E00700", 4, 40);
 	}

@@ -2,7 +2,8 @@ package com.fennoto.common.market;
 
 import static com.fennoto.common.market.QuoteTablesTest.bottomTab;
 import static com.fennoto.common.market.QuoteTablesTest.cell;
-import static com.fennoto.common.market.QuoteTablesTest.gridIntent;
+import static com.fennoto.common.market.QuoteTablesTest.open;
+import static com.fennoto.common.market.QuoteTablesTest.tapGrid;
 import static com.fennoto.common.market.QuoteTablesTest.rows;
 import static com.fennoto.common.market.QuoteTablesTest.tapRow;
 import static com.fennoto.common.market.QuoteTablesTest.type;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchListTest {
 
+	@After
+	public void leave() {
+		QuoteTablesTest.pauseOpened();
+	}
+
 	@Test
 	public void addedStocksShowQuotesAndARemovedOneStaysGoneAfterARestart() throws Exception {
 		MainActivity home = MarketSession.login();
-		ActivityController<ChoiceList> c = Robolectric.buildActivity(ChoiceList.class, gridIntent(home, 0)).setup();
+		ActivityController<ChoiceList> c = open(tapGrid(home, 0));
 		ChoiceList choice = c.get();
 		InquiryActivity add = openAdd(c);
 		type(add, "700"); // one match: added at once
@@ -64,7 +71,9 @@ public class WatchListTest {
 		Field db = SqlHelper.class.getDeclaredField("database"); // restart: the database file is opened anew
 		db.setAccessible(true);
 		db.set(null, null);
-		ChoiceList again = Robolectric.buildActivity(ChoiceList.class).setup().get();
+		ActivityController<ChoiceList> restarted = Robolectric.buildActivity(ChoiceList.class).setup();
+		QuoteTablesTest.opened.add(restarted);
+		ChoiceList again = restarted.get();
 		waitUntil(() -> names(again).contains("汇丰控股"), 10000);
 		assertFalse(names(again).contains("腾讯控股"));
 	}
@@ -72,7 +81,7 @@ public class WatchListTest {
 	@Test
 	public void aCodeAlreadyListedOrUnknownIsRefused() {
 		MainActivity home = MarketSession.login();
-		InquiryActivity add = openAdd(Robolectric.buildActivity(ChoiceList.class, gridIntent(home, 0)).setup());
+		InquiryActivity add = openAdd(open(tapGrid(home, 0)));
 		type(add, "941");
 		toast(add, "add_info");
 		type(add, "941");
@@ -86,7 +95,7 @@ public class WatchListTest {
 	private static InquiryActivity openAdd(ActivityController<ChoiceList> c) {
 		waitUntil(() -> rows(c.get()) > 0, 10000);
 		more(c.get(), "menu_add");
-		InquiryActivity add = (InquiryActivity) next(c.get(), 10000);
+		InquiryActivity add = (InquiryActivity) open(c.get()).get();
 		c.pause();
 		return add;
 	}

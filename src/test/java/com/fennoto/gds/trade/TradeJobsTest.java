@@ -113,6 +113,63 @@ public class TradeJobsTest {
 		System.out.println("SDIALOG2 " + c + " pre=" + sell.orderDraft.code + "/" + sell.orderDraft.errorCode + " fee=" + sell.orderDraft.orderFee);
 	}
 
+	static void rows(String tag, DataTable t) {
+		CharSequence[][] v = t.getCellValues();
+		System.out.println(tag + " rows=" + (v == null ? "null" : v.length) + " toast=" + ShadowToast.getTextOfLatestToast());
+		if (v != null) for (CharSequence[] r : v) System.out.println(tag + " " + Arrays.toString(r));
+	}
+
+	static void pick(View dateView, int daysFromToday) {
+		dateView.performClick();
+		MarketSession.idle(0);
+		OrderDatePickerDialog d = (OrderDatePickerDialog) ShadowDialog.getLatestDialog();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, daysFromToday);
+		d.datePicker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		d.findViewById(MarketSession.id(d.activity, "ButtonOk")).performClick();
+		MarketSession.idle(0);
+	}
+
+	@Test
+	public void listsExplore() {
+		FundsActivity funds = TradeLogin.login();
+		tab(bar(funds, "bottomToolBar"), 2, 6);
+		OrderList list = (OrderList) MarketSession.next(funds, 5000);
+		TradeLogin.waitLoaded(20000);
+		rows("TODAY", list.dataTable);
+		tapRow(list.dataTable, 0);
+		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) MarketSession.next(list, 5000);
+		TradeLogin.waitLoaded(20000);
+		rows("FILLS", fills.dataTable);
+		ToolBar today = (ToolBar) ((ViewGroup) list.findViewById(MarketSession.id(list, "switchmenu"))).getChildAt(0);
+		tab(today, 1, 3);
+		TradeLogin.waitLoaded(20000);
+		rows("TRADES", list.dataTable);
+		tab(today, 2, 3);
+		TradeLogin.waitLoaded(20000);
+		rows("HIST", list.dataTable);
+		System.out.println("VIS row1=" + list.dateRow1.getVisibility() + " row2=" + list.dateRow2.getVisibility() + " menu=" + list.historyMenuLayout.getVisibility());
+		pick(list.dateRow1.getChildAt(2), -3);
+		list.dateRow1.getChildAt(4).performClick();
+		TradeLogin.waitLoaded(20000);
+		rows("HISTBAD", list.dataTable);
+		pick(list.dateRow1.getChildAt(0), -10);
+		pick(list.dateRow1.getChildAt(2), 0);
+		list.dateRow1.getChildAt(4).performClick();
+		TradeLogin.waitLoaded(20000);
+		rows("HISTOK", list.dataTable);
+		tab(list.historyTabBar, 1, 4);
+		TradeLogin.waitLoaded(20000);
+		rows("HTRADE", list.dataTable);
+		System.out.println("VIS row1=" + list.dateRow1.getVisibility() + " row2=" + list.dateRow2.getVisibility() + " menu=" + list.historyMenuLayout.getVisibility());
+		tab(list.historyTabBar, 2, 4);
+		TradeLogin.waitLoaded(20000);
+		rows("CASH", list.dataTable);
+		tab(list.historyTabBar, 3, 4);
+		TradeLogin.waitLoaded(20000);
+		rows("STOCK", list.dataTable);
+	}
+
 	static ToolBar bar(Activity a, String id) {
 		return (ToolBar) a.findViewById(MarketSession.id(a, id));
 	}
