@@ -20,13 +20,13 @@ class OrderHistoryMenuListener implements MenuSelectListener {
         if (i == MarketConfig.getResourceId(list.resources, "trade_history_order", "string")) {
             list.listType = 4;
             list.historyMenuLayout.setVisibility(View.VISIBLE);
-            list.historyEndDateView.setVisibility(View.VISIBLE);
+            list.dateRow1.setVisibility(View.VISIBLE);
             list.dateRow2.setVisibility(View.GONE);
         } else if (i == MarketConfig.getResourceId(list.resources, "trade_history_tradeorder", "string")) {
             list.listType = 7;
             list.historyMenuLayout.setVisibility(View.VISIBLE);
             list.dateRow2.setVisibility(View.VISIBLE);
-            list.historyEndDateView.setVisibility(View.GONE);
+            list.dateRow1.setVisibility(View.GONE);
         } else if (i == MarketConfig.getResourceId(list.resources, "trade_currency_access", "string")) {
             list.listType = 8;
             list.historyMenuLayout.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class OrderList extends TradeTableActivity {
 	private TextView queryButton1;
 	LinearLayout dateRow2;
 	private TextView historyBeginDateView;
-	TextView historyEndDateView;
+	private TextView historyEndDateView;
 	private TextView historyQueryButton;
 	protected Calendar orderBeginDate;
 	protected Calendar orderEndDate;

@@ -51,14 +51,14 @@ class OrderListMenuListener implements MenuSelectListener {
             switch (list.listType) {
                 case 4:
                     list.historyTabBar.setSelectResourceID(MarketConfig.getResourceId(list.resources, "trade_history_order", "string"));
-                    list.historyEndDateView.setVisibility(View.VISIBLE);
+                    list.dateRow1.setVisibility(View.VISIBLE);
                     list.dateRow2.setVisibility(View.GONE);
                     list.historyMenuLayout.setVisibility(View.VISIBLE);
                     break;
                 case 7:
                     list.historyTabBar.setSelectResourceID(MarketConfig.getResourceId(list.resources, "trade_history_tradeorder", "string"));
                     list.dateRow2.setVisibility(View.VISIBLE);
-                    list.historyEndDateView.setVisibility(View.GONE);
+                    list.dateRow1.setVisibility(View.GONE);
                     list.historyMenuLayout.setVisibility(View.VISIBLE);
                     break;
                 case 8:

@@ -48,7 +48,7 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 
 	SqlHelper sqlHelper;
 	/**
-	 * Passed to modPass as the password kind; onResume always sets it to 0.
+	 * Passed to modPass as the password kind; onResume reads it from the "type" extra.
 	 */
 	int type;
 
@@ -220,9 +220,7 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 		ErrorAlertHandler.getInstance(PassActivity.this);
 		remindTextView.setText(resources.getString(MarketConfig.getResourceId(resources, "PassRemindText",
 				"string")));
-		// Because type is fixed at 0 here, the title below always takes the trade_pass_login text,
-		// and modPass receives 0.
-		type = 0;
+		type = getIntent().getExtras().getInt("type");
 		String title;
 		if (type == 1) {
 			title = resources.getString(MarketConfig.getResourceId(resources, "trade_pass", "string"))

@@ -37,7 +37,7 @@ import stubs.StandIns;
 public class LoginTest {
 
 	@Test
-	public void logsInToTheHomeGridAndTheIndexTickerShowsTheStandInsQuotes() {
+	public void logsInToTheHomeGridAndTheIndexTickerMovesWithPushedPrices() {
 		MainActivity home = MarketSession.login();
 		assertEquals(0, MarketConfig.loginState);
 		assertEquals(9, grid(home).getAdapter().getCount());
@@ -52,6 +52,9 @@ public class LoginTest {
 		assertNotEquals(0f, hsi.price);
 		LinearLayout values = (LinearLayout) ((LinearLayout) ticker.getChildAt(0)).getChildAt(1);
 		assertEquals(NumberUtils.formatDecimal(hsi.price, 2), ((TextView) values.getChildAt(0)).getText().toString());
+		// The stand-in pushes the moving latest price; the ticker redraws with it every 30 s.
+		String first = ((TextView) values.getChildAt(0)).getText().toString();
+		MarketSession.waitUntil(() -> !first.equals(((TextView) values.getChildAt(0)).getText().toString()), 40000);
 	}
 
 	@Test

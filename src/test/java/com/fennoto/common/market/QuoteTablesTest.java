@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +45,22 @@ public class QuoteTablesTest {
 	/** Screens built here; left (paused) after each test, which stops their refresh and cursor threads. */
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+	@Before
+	public void freshProcess() {
+		freshSettings();
+	}
+
 	@After
 	public void leave() {
+		pauseOpened();
+	}
+
+	/** A fresh process starts with these settings; earlier tests in this JVM may have changed them. */
+	static void freshSettings() {
 		MarketConfig.pageSize = 30;
 		MarketConfig.refreshInterval = 30;
-		pauseOpened();
+		MarketConfig.colorScheme = 0;
+		MarketConfig.symbols.clear();
 	}
 
 	static void pauseOpened() {

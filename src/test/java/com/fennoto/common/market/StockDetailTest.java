@@ -1,6 +1,7 @@
 package com.fennoto.common.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.ChartConfig;
 import com.fennoto.common.market.model.IdItem;
 import com.fennoto.common.market.model.PriceQuote;
+import com.fennoto.common.market.model.TickData;
 import com.fennoto.testing.MarketSession;
 
 import java.lang.reflect.Constructor;
@@ -85,7 +87,7 @@ public class StockDetailTest {
 		assertBook(detail, "腾讯控股[00700.HK]", 5200, 1, 500, 1);
 		ChartConfig quote = (ChartConfig) detail.stockPrice.data;
 		float average = quote.averagePrice;
-		MarketSession.waitUntil(() -> quote.averagePrice != average, 10000); // pushed 11011
+		MarketSession.waitUntil(() -> quote.averagePrice != average, 10000); // pushed 11011 redraws the board
 		arrow(detail, "nextX");
 		MarketSession.waitUntil(() -> "E00005".equals(((ChartConfig) detail.stockPrice.data).code), 10000);
 		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7);
@@ -96,68 +98,71 @@ public class StockDetailTest {
 		PriceDetail detail = priceDetail();
 		tab(detail, "teletext_price_style");
 		TeletextActivity teletext = open(detail);
-		assertQueues(teletext, "腾讯控股[00700.HK]", 1001);
+		assertQueues(teletext, "腾讯控股[00700.HK]");
 		arrow(teletext, "nextX");
-		assertQueues(teletext, "汇丰控股[00005.HK]", 1002);
+		assertQueues(teletext, "汇丰控股[00005.HK]");
 	}
 
 	@Test
-	public void trendShowsTheSessionThenKLineSwitchesFromDayToWeek() {
+	public void trendShowsTheSessionsKLineSwitchesFromDayToWeekAndTheIndexMenuOpensAnIndex() {
 		DetailTrend trend = trend(1);
 		assertTrend(trend, "腾讯控股[00700.HK]");
-		arrow(trend, "nextX");
-		MarketSession.waitUntil(() -> "E00005".equals(trend.timerGraphics.code) && !trend.loading, 10000);
-		assertTrend(trend, "汇丰控股[00005.HK]");
-
 		tab(trend, "menu_kline");
 		KLineActivity kline = open(trend);
-		assertBars(kline, "E00005", 3, 200);
+		assertBars(kline, "E00700", 3, 200);
 		tab(kline, "bottom_week");
 		MarketSession.waitUntil(() -> kline.requestHandler == null, 10000);
-		assertBars(kline, "E00005", 4, 40);
-		System.out.println("BEFORE " + kline.marketManager.pendingData + " " + kline.requestHandler);
-		arrow(kline, "prevX");
-		System.out.println("AFTER " + kline.klineData.title + " " + kline.marketManager.pendingData + " " + kline.requestHandler);
-		MarketSession.waitUntil(() -> "E00700".equals(kline.klineData.title) && kline.requestHandler == null, 10000);
 		assertBars(kline, "E00700", 4, 40);
+
+		tab(kline, "bottom_trend");
+		DetailTrend trend2 = open(kline);
+		System.out.println("IDS " + java.util.Arrays.toString(trend2.stockIds) + " " + trend2.stockPrice.code);
+		arrow(trend2, "nextX");
+		System.out.println("AFTER " + trend2.loading + " " + trend2.stockPrice.code + " " + trend2.dataManager.pendingData);
+		MarketSession.idle(3000);
+		System.out.println("AFTER3 " + trend2.loading + " " + trend2.dataManager.pendingData + " " + (trend2.dataManager.pendingData == null ? -9 : trend2.dataManager.pendingData.status)
+				+ " tg " + trend2.timerGraphics.status + " " + (trend2.dataManager.pendingData == trend2.timerGraphics) + " resumed " + trend2.resumed + " rh " + trend2.refreshHandler + " cur " + BaseActivity.getCurrentActivity());
+		MarketSession.waitUntil(() -> !trend2.loading, 10000);
+		assertTrend(trend2, "汇丰控股[00005.HK]");
+		tab(trend2, "menu_kline");
+		assertBars(open(trend2), "E00005", 3, 200);
+
+		more(trend2, "menu_ehsi");
+		MarketSession.waitUntil(() -> !trend2.loading, 10000);
+		assertTrend(trend2, "恒生指数[HSI]");
 	}
 
 	@Test
-	public void ticksOfBothStocksThenF10SectionText() {
+	public void ticksOfBothStocksThenTheirF10Sections() {
 		DetailTrend trend = trend(1);
 		more(trend, "menu_detail");
 		DetailList ticks = open(trend);
-		draw(ticks);
-		System.out.println("TICKS " + ticks.trade.orderId + " " + ticks.trade.fills.size());
-		arrow(ticks, "nextX");
-		MarketSession.idle(3000);
-		draw(ticks);
-		System.out.println("TICKS " + ticks.trade.orderId + " " + ticks.trade.fills.size());
+		assertTicks(ticks, "E00700");
 		more(ticks, "menu_stock");
-		StockSectionActivity f10 = open(ticks);
-		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
-		MarketSession.waitUntil(() -> table.getChildCount() > 0, 10000);
-		f10.findViewById(1).performClick();
-		SectionDetailActivity page = open(f10);
-		MarketSession.idle(2000);
-		System.out.println("F10 " + ((TextView) page.findViewById(MarketSession.id(page, "Section_Text"))).getText());
+		assertF10(open(ticks), "腾讯控股", "9200000000");
+		arrow(ticks, "nextX");
+		assertTicks(ticks, "E00005");
+		more(ticks, "menu_stock");
+		assertF10(open(ticks), "汇丰控股", "17800000000");
 	}
 
 	@Test
-	public void unknownCodeOpensAnEmptyTrendAndF10SaysThereIsNoInformation() {
-		DetailTrend trend = trend(0);
+	public void unknownCodeOpensAnEmptyTrendAndF10SaysItHasNoInformation() {
+		DetailTrend trend = trend(0); // E00001, which the stand-in does not know
 		draw(trend);
-		System.out.println("UNKNOWN " + trend.stockTitle + " " + trend.timerGraphics.points.size());
+		assertEquals("[00001.HK]", trend.stockTitle);
+		assertEquals(0, trend.timerGraphics.points.size());
 		more(trend, "menu_stock");
 		StockSectionActivity f10 = open(trend);
 		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
 		MarketSession.waitUntil(() -> table.getChildCount() > 0, 10000);
-		System.out.println("UNKNOWN F10 " + ((TextView) table.getChildAt(0)).getText());
+		assertEquals(" : " + f10.getString(MarketConfig.getResId(f10.getResources(), "market_stocksection_nostockinfo", "string")),
+				((TextView) table.getChildAt(0)).getText().toString());
 	}
 
 	private static void assertBook(PriceDetail detail, String title, double bidVolume, double bidOrders, double askVolume,
 			double askOrders) {
-		draw(detail);
+		draw(detail); // the board loads the quote as it draws
 		assertEquals(title, detail.titleText);
 		for (int i = 1; i < 10; i++)
 			assertTrue("level " + i, detail.bidPrices[i] < detail.bidPrices[i - 1] && detail.askPrices[i] > detail.askPrices[i - 1]);
@@ -168,22 +173,51 @@ public class StockDetailTest {
 		assertEquals(askOrders, detail.askCounts[0], 0);
 	}
 
-	private static void assertQueues(TeletextActivity teletext, String title, int firstBuyer) {
-		MarketSession.waitUntil(() -> teletext.titleText.startsWith(title) && teletext.sellBrokerView.gettBrokerList() == teletext.sellDepth
-				&& teletext.sellDepth != null, 10000);
+	private static void assertQueues(TeletextActivity teletext, String title) {
+		MarketSession.waitUntil(() -> teletext.titleText.startsWith(title) && teletext.sellDepth != null
+				&& teletext.sellBrokerView.gettBrokerList() == teletext.sellDepth, 10000);
 		draw(teletext);
-		System.out.println("TT " + teletext.titleText + " " + ((IdItem) teletext.buyDepth.items.get(0)).id + " " + MarketDataCache.getInstance().getValue(((IdItem) teletext.buyDepth.items.get(0)).id));
+		assertEquals(40, teletext.buyDepth.items.size());
+		assertEquals(40, teletext.sellDepth.items.size());
+		assertSame(teletext.buyDepth, teletext.buyBrokerView.gettBrokerList());
+		int buyer = ((IdItem) teletext.buyDepth.items.get(0)).id;
+		assertEquals(String.format("示例经纪%02d", buyer - 1000), MarketDataCache.getInstance().getValue(buyer));
 	}
 
 	private static void assertTrend(DetailTrend trend, String title) {
 		draw(trend);
 		assertEquals(title, trend.stockTitle);
-		System.out.println("TREND " + trend.stockTitle + " pts " + trend.timerGraphics.points.size() + " total " + trend.total + " close " + trend.closePrices.length);
+		assertEquals(332, trend.total); // minutes of the two sessions the reply carries
+		assertEquals(332, trend.timerGraphics.points.size());
+		assertEquals(332, trend.closePrices.length);
+		assertTrue(trend.closePrices[0] > 0);
 	}
 
 	private static void assertBars(KLineActivity kline, String code, int period, int bars) {
 		draw(kline);
-		System.out.println("KLINE " + kline.klineData.title + " " + kline.period + " bars " + kline.klineData.bars.size() + " last " + ((PriceQuote) kline.klineData.bars.lastElement()).id);
+		assertEquals(code, kline.klineData.title);
+		assertEquals(period, kline.period);
+		assertEquals(bars, kline.klineData.bars.size());
+		assertEquals(20250613, ((PriceQuote) kline.klineData.bars.lastElement()).id);
+	}
+
+	private static void assertTicks(DetailList ticks, String code) {
+		MarketSession.waitUntil(() -> code.equals(ticks.trade.orderId) && ticks.trade.status == 1, 10000);
+		draw(ticks);
+		assertTrue(ticks.trade.fills.size() >= 20);
+		assertTrue(((TickData) ticks.trade.fills.get(0)).bid > 0);
+	}
+
+	private void assertF10(StockSectionActivity f10, String name, String totalShares) {
+		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
+		MarketSession.idle(3000);
+		System.out.println("CHILDREN " + table.getChildCount());
+		MarketSession.waitUntil(() -> table.getChildCount() == 7, 10000); // 4 sections and 3 separators
+		f10.findViewById(1).performClick();
+		SectionDetailActivity page = open(f10);
+		TextView text = (TextView) page.findViewById(MarketSession.id(page, "Section_Text"));
+		MarketSession.waitUntil(() -> text.getText().toString().contains(name + " 股本结构"), 10000);
+		assertTrue(text.getText().toString().contains(totalShares));
 	}
 
 	/** Logs in, puts the two stocks on the watch list, opens it from the home grid and selects a row (0 is E00001). */

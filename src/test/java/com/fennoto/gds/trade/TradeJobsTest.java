@@ -170,6 +170,61 @@ public class TradeJobsTest {
 		rows("STOCK", list.dataTable);
 	}
 
+	static void confirmOrder(BuyOrSaleActivity a) {
+		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
+				|| ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog) {
+			System.out.println("BAND " + shadowOf((AlertDialog) d).getMessage());
+			((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog, 20000);
+			d = ShadowDialog.getLatestDialog();
+		}
+		boolean ask = TradeSession.password == null;
+		d.findViewById(MarketSession.id(a, "ButtonOk")).performClick();
+		MarketSession.idle(0);
+		if (ask) {
+			AlertDialog pwd = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) ((ViewGroup) shadowOf(pwd).getView()).getChildAt(0)).setText("demo123");
+			pwd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		MarketSession.waitUntil(() -> !a.progressDialog.isShowing(), 20000);
+		System.out.println("RESULT " + a.orderResult + " toast=" + ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void modifyExplore() {
+		FundsActivity funds = TradeLogin.login();
+		tab(bar(funds, "bottomToolBar"), 1, 6);
+		BuyOrSaleActivity buy = (BuyOrSaleActivity) MarketSession.next(funds, 5000);
+		ToolBar sw = (ToolBar) ((ViewGroup) buy.findViewById(MarketSession.id(buy, "switchmenu"))).getChildAt(0);
+		tab(sw, 2, 3);
+		TradeLogin.waitLoaded(20000);
+		rows("OPEN", buy.orderListView);
+		tapRow(buy.orderListView, 0);
+		TradeLogin.waitLoaded(20000);
+		System.out.println("UPD " + buy.orderMode + " code=" + buy.stockCodeEditText.getText() + " price=" + buy.stockPriceEditText.getText() + " qty=" + buy.stockNumberEditText.getText());
+		buy.stockPriceEditText.requestFocus();
+		buy.stockPriceEditText.setText("151.00");
+		buy.stockNumberEditText.requestFocus();
+		buy.findViewById(MarketSession.id(buy, "buyButton")).performClick();
+		confirmOrder(buy);
+		Dialog ok = ShadowDialog.getLatestDialog();
+		System.out.println("MODOK " + (ok instanceof AlertDialog ? shadowOf((AlertDialog) ok).getTitle() : ok));
+		((AlertDialog) ok).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TradeLogin.waitLoaded(20000);
+		rows("OPEN2", buy.orderListView);
+		tapRow(buy.orderListView, 0);
+		TradeLogin.waitLoaded(20000);
+		buy.findViewById(MarketSession.id(buy, "clearButton")).performClick();
+		confirmOrder(buy);
+		ok = ShadowDialog.getLatestDialog();
+		System.out.println("CANOK " + (ok instanceof AlertDialog ? shadowOf((AlertDialog) ok).getTitle() : ok));
+		((AlertDialog) ok).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TradeLogin.waitLoaded(20000);
+		rows("OPEN3", buy.orderListView);
+	}
+
 	static ToolBar bar(Activity a, String id) {
 		return (ToolBar) a.findViewById(MarketSession.id(a, id));
 	}

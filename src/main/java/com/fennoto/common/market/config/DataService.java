@@ -2282,6 +2282,9 @@ public class DataService implements Runnable{
 				if (!stockCode.equals(quoteItem.code))
 					continue;
 				switch (nType) {
+				case 3:
+					quoteItem.price = nValue;
+					break;
 				case 4:
 					quoteItem.high = nValue;
 					break;

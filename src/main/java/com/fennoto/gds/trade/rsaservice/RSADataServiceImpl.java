@@ -1787,7 +1787,6 @@ public class RSADataServiceImpl extends TradeDataService {
 					return (QuoteListResult) NetDialogs
 							.deepCopy(tradeDetailMain);
 				}
-				ISREQUESTSTOCKMOVEMENT = true;
 			}
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "execute login mehtod error info:"
@@ -2177,6 +2176,7 @@ public class RSADataServiceImpl extends TradeDataService {
 	@Override
 	public void logout() {
 		ISRECEIVEDATAOVER = true;
+		isWhile = false;
 		MarketConfig.sessionState = -1;
 		TradeSession.loggedIn = false;
 		if (socket_conn != null) {
