@@ -204,9 +204,17 @@ public class TradeServer {
 		Pkt q = Pkt.parse(inner, 6);
 		Account a = s.account;
 		synchronized (lock) {
+			// An RRI's CC names the trading account to work on: any account of the same holder.
+			for (Account x : data.accounts)
+				if (x.accountId.equals(q.get("CC")) && x.name.equals(a.name))
+					a = s.account = x;
 			switch (type) {
 			case 31409:
 				out.add(record(commission(a)));
+				// One CB with CO per trading account of the holder, the current one last.
+				for (Account x : data.accounts)
+					if (x != a && x.name.equals(a.name))
+						out.add(record(new Pkt("CB", x.accountId).put("CO", "0").put("TI", "0")));
 				out.add(record(new Pkt("CB", a.accountId).put("CO", "0").put("TI", "0")));
 				out.add(record(funds(a)));
 				break;
@@ -459,6 +467,8 @@ public class TradeServer {
 		out.add(inner(31010, new byte[0]));
 		if (!FINISHED.contains(o.status) && match(a, o))
 			s.push(pushes(a, o));
+		else
+			s.push(Arrays.asList(record(order(a, o))));
 	}
 
 	/**
@@ -547,7 +557,8 @@ public class TradeServer {
 		} else {
 			a.tradePassword = neu;
 		}
-		return inner(31010, new byte[0]);
+		// The client counts the code of a 31001 reply: 1 = changed.
+		return inner(31001, new byte[] { 1 });
 	}
 
 	// ---------------------------------------------------------------- account arithmetic

@@ -37,7 +37,7 @@ public class FundsActivity extends TradeActivity {
 	private ToolBar topToolBar;
 	private ToolBar bottomToolBar;
 	FundsInfoView tableAdapter;
-	private Spinner accountSpinner;
+	Spinner accountSpinner;
 	Spinner currencySpinner;
 	TradeDataService tradeService;
 	int percentWidth;

@@ -211,6 +211,10 @@ class FundsInfoView extends View {
         } else
         if((i > secondColumnX) && (i < rightLimitX) && (j > (activity.lineHeight >> 1)) && (j < activity.lineHeight << 1))
         {
+            // With more than one trading account the account id opens the account choice.
+            if(activity.accountSpinner != null && activity.accountSpinner.isEnabled() && activity.accountSpinner.getCount() > 1)
+                activity.accountSpinner.performClick();
+            else
             (new AlertDialog.Builder(activity)).setTitle(MarketConfig.getResId(activity.resources, "trade_acid", "string")).setMessage(TradeSession.accountId).setPositiveButton(MarketConfig.getResId(activity.resources, "dialog_ok", "string"), new AcidInfoDialogListener(this)).create().show();
         } else
         if((i > ccyLabelX) && (i < ccySelectionRight) && (j > ccyTop) && (j < ccyBottom))

@@ -147,7 +147,7 @@ public class QuoteTablesTest {
 		waitForCell(list, 1, "国企指数");
 		for (int row = 0; row < 2; row++) {
 			tapRow(list, row);
-			next(list, 15000); // the trend screen records the code it shows
+			open(list); // the trend screen records the code it shows
 		}
 		HistoryList history = (HistoryList) grid(home, 5);
 		waitForCell(history, 0, "恒生指数");

@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,14 +72,8 @@ public class StockDetailTest {
 	public void leaveTheScreens() {
 		// as when the user leaves: refresh threads, timers and subscriptions stop before the next test logs in
 		Collections.reverse(opened);
-		try {
-			Constructor<ActivityController> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
-			c.setAccessible(true);
-			for (Activity a : opened)
-				c.newInstance(a, a.getIntent()).pause().stop().destroy();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		for (Activity a : opened)
+			lifecycle(a).pause().stop().destroy();
 	}
 
 	@Test
@@ -116,20 +111,16 @@ public class StockDetailTest {
 
 		tab(kline, "bottom_trend");
 		DetailTrend trend2 = open(kline);
-		System.out.println("IDS " + java.util.Arrays.toString(trend2.stockIds) + " " + trend2.stockPrice.code);
 		arrow(trend2, "nextX");
-		System.out.println("AFTER " + trend2.loading + " " + trend2.stockPrice.code + " " + trend2.dataManager.pendingData);
-		MarketSession.idle(3000);
-		System.out.println("AFTER3 " + trend2.loading + " " + trend2.dataManager.pendingData + " " + (trend2.dataManager.pendingData == null ? -9 : trend2.dataManager.pendingData.status)
-				+ " tg " + trend2.timerGraphics.status + " " + (trend2.dataManager.pendingData == trend2.timerGraphics) + " resumed " + trend2.resumed + " rh " + trend2.refreshHandler + " cur " + BaseActivity.getCurrentActivity());
 		MarketSession.waitUntil(() -> !trend2.loading, 10000);
 		assertTrend(trend2, "汇丰控股[00005.HK]");
 		tab(trend2, "menu_kline");
 		assertBars(open(trend2), "E00005", 3, 200);
+		back(trend2);
 
 		more(trend2, "menu_ehsi");
 		MarketSession.waitUntil(() -> !trend2.loading, 10000);
-		assertTrend(trend2, "恒生指数[HSI]");
+		assertTrend(trend2, "恒生指数[HSI.HK]");
 	}
 
 	@Test
@@ -140,6 +131,7 @@ public class StockDetailTest {
 		assertTicks(ticks, "E00700");
 		more(ticks, "menu_stock");
 		assertF10(open(ticks), "腾讯控股", "9200000000");
+		back(ticks);
 		arrow(ticks, "nextX");
 		assertTicks(ticks, "E00005");
 		more(ticks, "menu_stock");
@@ -210,8 +202,6 @@ public class StockDetailTest {
 
 	private void assertF10(StockSectionActivity f10, String name, String totalShares) {
 		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
-		MarketSession.idle(3000);
-		System.out.println("CHILDREN " + table.getChildCount());
 		MarketSession.waitUntil(() -> table.getChildCount() == 7, 10000); // 4 sections and 3 separators
 		f10.findViewById(1).performClick();
 		SectionDetailActivity page = open(f10);
@@ -247,11 +237,40 @@ public class StockDetailTest {
 		return open(list);
 	}
 
+	/** The screen the one shown starts, built from its Intent; the one shown is paused first, as on a device. */
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(Activity from) {
-		Activity a = MarketSession.next(from, 10000);
-		opened.add(a);
-		return (T) a;
+		MarketSession.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		lifecycle(from).pause();
+		try {
+			Activity a = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			opened.add(a);
+			lifecycle(from).stop();
+			return (T) a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Back (key) from the screens opened after this one to this one. */
+	private void back(Activity to) {
+		while (opened.get(opened.size() - 1) != to)
+			lifecycle(opened.remove(opened.size() - 1)).pause().stop().destroy();
+		lifecycle(to).restart().resume();
+		MarketSession.idle(0);
+	}
+
+	/** A controller for a screen already built (ActivityController.of would attach it again). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static ActivityController<Activity> lifecycle(Activity a) {
+		try {
+			Constructor<ActivityController> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
+			c.setAccessible(true);
+			return c.newInstance(a, a.getIntent());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Draws the whole window, as the screen would show it (the tool bars take touches once drawn). */

@@ -225,6 +225,65 @@ public class TradeJobsTest {
 		rows("OPEN3", buy.orderListView);
 	}
 
+	@Test
+	public void passExplore() {
+		FundsActivity funds = TradeLogin.login();
+		tab(bar(funds, "bottomToolBar"), 3, 6);
+		SystemActivity sys = (SystemActivity) MarketSession.next(funds, 5000);
+		sys.findViewById(MarketSession.id(sys, "Password")).performClick();
+		PassActivity pass = (PassActivity) MarketSession.next(sys, 5000);
+		System.out.println("PTYPE " + pass.type);
+		((EditText) pass.findViewById(MarketSession.id(pass, "OldPassText"))).setText("demo123");
+		((EditText) pass.findViewById(MarketSession.id(pass, "NewPwdText"))).setText("trade888");
+		((EditText) pass.findViewById(MarketSession.id(pass, "ConfirmPwdText"))).setText("trade888");
+		pass.findViewById(MarketSession.id(pass, "ButtonOk")).performClick();
+		TradeLogin.waitLoaded(20000);
+		System.out.println("PRES " + pass.result + " toast=" + ShadowToast.getTextOfLatestToast());
+		tab(bar(pass, "bottomToolBar"), 3, 6);
+		tab(bar(pass, "bottomToolBar"), 0, 6);
+		Activity next = MarketSession.next(pass, 5000);
+		System.out.println("PNEXT " + next);
+		tab(bar(sys, "bottomToolBar"), 5, 6);
+		sys.findViewById(MarketSession.id(sys, "LoginPassword")).performClick();
+		PassActivity pass2 = (PassActivity) MarketSession.next(sys, 5000);
+		System.out.println("PTYPE2 " + pass2.type);
+		((EditText) pass2.findViewById(MarketSession.id(pass2, "OldPassText"))).setText("demo123");
+		((EditText) pass2.findViewById(MarketSession.id(pass2, "NewPwdText"))).setText("login888");
+		((EditText) pass2.findViewById(MarketSession.id(pass2, "ConfirmPwdText"))).setText("login888");
+		pass2.findViewById(MarketSession.id(pass2, "ButtonOk")).performClick();
+		TradeLogin.waitLoaded(20000);
+		System.out.println("PRES2 " + pass2.result + " toast=" + ShadowToast.getTextOfLatestToast());
+		// logout
+		ToolBar top = bar(funds, "topToolBar");
+		top.draw(new Canvas(Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888)));
+		touch(top, top.getWidth() - 2, top.getHeight() / 2f);
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		System.out.println("EXIT " + shadowOf(exit).getMessage());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity home = MarketSession.next(funds, 5000);
+		System.out.println("HOME " + home);
+		FundsActivity f2 = TradeLogin.login("demo", "login888");
+		System.out.println("RELOGIN " + f2.dataTable.getCellValues().length);
+	}
+
+	@Test
+	public void accountExplore() {
+		FundsActivity funds = TradeLogin.login();
+		rows("ACC1", funds.dataTable);
+		FundsInfoView v = funds.tableAdapter;
+		v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+		System.out.println("SPIN count=" + funds.accountSpinner.getCount() + " enabled=" + funds.accountSpinner.isEnabled() + " sel=" + funds.accountSpinner.getSelectedItem() + " x=" + v.secondColumnX + " r=" + v.rightLimitX + " lh=" + funds.lineHeight);
+		touch(v, v.secondColumnX + 5, funds.lineHeight);
+		System.out.println("DLG " + ShadowDialog.getLatestDialog());
+		funds.accountSpinner.setSelection(0);
+		MarketSession.idle(100);
+		TradeLogin.waitLoaded(20000);
+		System.out.println("ACCID " + TradeSession.accountId + " dlg=" + ShadowDialog.getLatestDialog() + " toast=" + ShadowToast.getTextOfLatestToast());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog) System.out.println("ADLG " + shadowOf((AlertDialog) d).getMessage() + " showing=" + d.isShowing());
+		rows("ACC2", funds.dataTable);
+	}
+
 	static ToolBar bar(Activity a, String id) {
 		return (ToolBar) a.findViewById(MarketSession.id(a, id));
 	}

@@ -18,6 +18,7 @@ import com.fennoto.gds.trade.model.DetailedEntry;
 import com.fennoto.gds.trade.model.EntryListResult;
 import com.fennoto.gds.trade.model.ErrorResult;
 import com.fennoto.gds.trade.model.FundsInfo;
+import com.fennoto.gds.trade.model.NamedEntry;
 import com.fennoto.gds.trade.model.NewsListResult;
 import com.fennoto.gds.trade.model.OrderHistoryItem;
 import com.fennoto.gds.trade.model.OrderListResult;
@@ -77,6 +78,8 @@ public class RSADataServiceImpl extends TradeDataService {
 	private int mdf_type=0;
 
 	private String ACCOUNTID = "";
+	/** Trading accounts of the login: the names of the CB records with CO. */
+	private List<String> accountIds = new ArrayList<String>();
 	public String result = null;
 
 	private TradePacket userCommissionInfo = new TradePacket();
@@ -183,6 +186,8 @@ public class RSADataServiceImpl extends TradeDataService {
 				}
 			} else {
 				ACCOUNTID = domain.getName();
+				if (!accountIds.contains(ACCOUNTID))
+					accountIds.add(ACCOUNTID);
 				CBCO = CO;
 				CBTI = TI;
 			}
@@ -1226,7 +1231,16 @@ public class RSADataServiceImpl extends TradeDataService {
 
 	@Override
 	public ArrayListResult getAccountList() {
-		return null;
+		ArrayListResult accounts = new ArrayListResult();
+		accounts.items = new ArrayList<NamedEntry>();
+		for (int i = 0; i < accountIds.size(); i++) {
+			NamedEntry account = new NamedEntry();
+			account.key = accountIds.get(i);
+			account.value = TradeSession.userName;
+			accounts.items.add(account);
+		}
+		accounts.code = "1";
+		return accounts;
 	}
 
 	@Override
@@ -2035,6 +2049,8 @@ public class RSADataServiceImpl extends TradeDataService {
 			ISREQUESTTODAYTRADE = false;
 			ISREQUESTSTOCKMOVEMENT = false;
 			ISREQUESTCASHMOVEMENT = false;
+			// The chosen trading account goes out as CC of the RRI requests (prop 5, as in 31420).
+			static_domain.getValues()[5] = servername;
 		}
 		ErrorResult result = new ErrorResult();
 
@@ -2177,6 +2193,7 @@ public class RSADataServiceImpl extends TradeDataService {
 	public void logout() {
 		ISRECEIVEDATAOVER = true;
 		isWhile = false;
+		accountIds = new ArrayList<String>();
 		MarketConfig.sessionState = -1;
 		TradeSession.loggedIn = false;
 		if (socket_conn != null) {

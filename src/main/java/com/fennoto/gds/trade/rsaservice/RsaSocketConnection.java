@@ -130,8 +130,11 @@ public class RsaSocketConnection implements Runnable {
                 }
             }
         } catch (IOException e) {
+            // A socket closed by closeAll (which stops the reader first) is no connection loss.
+            boolean dropped = running;
             closeAll();
             // 连接中断
+            if (dropped)
             netStatus.setStatus(4);
             Log.e("RsaSocketConn", "receive(): " + e);
             e.printStackTrace();
