@@ -70,6 +70,7 @@ public final class MarketSession {
 		// would otherwise close the new socket or start a reconnect).
 		set(SqlHelper.class, "database", null);
 		endEarlierThreads();
+		MarketConfig.INDEX_DATA = null;
 		if (DataService.instance != null && DataService.instance.connection != null) {
 			Activity current = BaseActivity.getCurrentActivity();
 			set(BaseActivity.class, "currentActivity", null);

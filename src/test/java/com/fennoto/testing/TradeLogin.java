@@ -5,6 +5,7 @@
  *                                                     // trade LoginActivity, "demo"/"demo123" typed, LoginOk
  *                                                     // -> the FundsActivity it opens, with funds and holdings loaded
  *   FundsActivity f = TradeLogin.login(acc, pwd);     // the same with another account / password
+ *   TradeLogin.open(home, acc, pwd);                  // only the trade part, from an existing home screen
  *   TradeLogin.home                                   // the market home screen of the last login
  *   TradeLogin.waitLoaded(10000);                     // idles until no progress dialog shows
  *   TradeLogin.logout();                              // local logout of the trade service (for @After)
@@ -43,9 +44,16 @@ public final class TradeLogin {
 		return login(ACCOUNT, PASSWORD);
 	}
 
-	/** Opens trade from the home grid, logs in and returns the loaded funds screen. */
+	/** Logs in to the market, opens trade from the home grid, logs in and returns the loaded funds screen. */
 	public static FundsActivity login(String account, String password) {
-		home = MarketSession.login();
+		return open(MarketSession.login(), account, password);
+	}
+
+	/** Opens trade from the home grid of an existing market session and logs in. */
+	public static FundsActivity open(MainActivity from, String account, String password) {
+		home = from;
+		while (shadowOf(home).getNextStartedActivity() != null)
+			; // drops screens started earlier, so the one below is the trade login
 		((GridView) home.findViewById(MarketSession.id(home, "GridView"))).performItemClick(null, 4, 4);
 		LoginActivity login = (LoginActivity) MarketSession.next(home, 5000);
 		ShadowToast.reset();

@@ -744,9 +744,9 @@ public class DetailTrend extends BaseActivity {
 		refreshTimer.cancel();
 	}
 	resumed = false;
-	 // In appMode 1 the activity is detached from the data service and re-subscribed with
+	 // In push mode the activity is detached from the data service and re-subscribed with
 	 // different arguments while it is paused.
-	 if (MarketConfig.appMode == 1){
+	 if (MarketConfig.pushFlag == 1){
 		this.dataManager.activity = null;
 		this.dataManager.subscribe(this.stockPrice.code, 0, 1);
 	}

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,12 +37,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,15 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockDetailTest {
 	private final List<Activity> opened = new ArrayList<Activity>();
-
-	@Before
-	public void appInForeground() {
-		// the start-up task watcher polls the foreground task; under the host it would find none
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
-	}
 
 	@After
 	public void leaveTheScreens() {
@@ -146,10 +132,9 @@ public class StockDetailTest {
 		assertEquals(0, trend.timerGraphics.points.size());
 		more(trend, "menu_stock");
 		StockSectionActivity f10 = open(trend);
-		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
-		MarketSession.waitUntil(() -> table.getChildCount() > 0, 10000);
+		MarketSession.waitUntil(() -> sections(f10).getChildCount() > 0, 10000);
 		assertEquals(" : " + f10.getString(MarketConfig.getResId(f10.getResources(), "market_stocksection_nostockinfo", "string")),
-				((TextView) table.getChildAt(0)).getText().toString());
+				((TextView) sections(f10).getChildAt(0)).getText().toString());
 	}
 
 	private static void assertBook(PriceDetail detail, String title, double bidVolume, double bidOrders, double askVolume,
@@ -201,13 +186,19 @@ public class StockDetailTest {
 	}
 
 	private void assertF10(StockSectionActivity f10, String name, String totalShares) {
-		ViewGroup table = (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
-		MarketSession.waitUntil(() -> table.getChildCount() == 7, 10000); // 4 sections and 3 separators
-		f10.findViewById(1).performClick();
+		MarketSession.waitUntil(() -> sections(f10).getChildCount() == 7, 10000); // 4 sections and 3 separators
+		View row = f10.findViewById(1);
+		assertEquals("股本结构", ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0)).getText().toString());
+		row.performClick();
 		SectionDetailActivity page = open(f10);
 		TextView text = (TextView) page.findViewById(MarketSession.id(page, "Section_Text"));
 		MarketSession.waitUntil(() -> text.getText().toString().contains(name + " 股本结构"), 10000);
 		assertTrue(text.getText().toString().contains(totalShares));
+	}
+
+	/** The F10 section table (the screen sets its layout again when the list arrives). */
+	private static ViewGroup sections(StockSectionActivity f10) {
+		return (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
 	}
 
 	/** Logs in, puts the two stocks on the watch list, opens it from the home grid and selects a row (0 is E00001). */

@@ -261,8 +261,9 @@ public class TradeJobsTest {
 		System.out.println("EXIT " + shadowOf(exit).getMessage());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Activity home = MarketSession.next(funds, 5000);
+		MarketSession.waitUntil(() -> ((com.fennoto.gds.trade.rsaservice.RSADataServiceImpl) com.fennoto.gds.trade.service.TradeDataService.getInstance(0)).socket_conn == null, 5000);
 		System.out.println("HOME " + home);
-		FundsActivity f2 = TradeLogin.login("demo", "login888");
+		FundsActivity f2 = TradeLogin.open((com.fennoto.common.market.MainActivity) home, "demo", "login888");
 		System.out.println("RELOGIN " + f2.dataTable.getCellValues().length);
 	}
 
@@ -275,7 +276,7 @@ public class TradeJobsTest {
 		System.out.println("SPIN count=" + funds.accountSpinner.getCount() + " enabled=" + funds.accountSpinner.isEnabled() + " sel=" + funds.accountSpinner.getSelectedItem() + " x=" + v.secondColumnX + " r=" + v.rightLimitX + " lh=" + funds.lineHeight);
 		touch(v, v.secondColumnX + 5, funds.lineHeight);
 		System.out.println("DLG " + ShadowDialog.getLatestDialog());
-		funds.accountSpinner.setSelection(0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		MarketSession.idle(100);
 		TradeLogin.waitLoaded(20000);
 		System.out.println("ACCID " + TradeSession.accountId + " dlg=" + ShadowDialog.getLatestDialog() + " toast=" + ShadowToast.getTextOfLatestToast());
