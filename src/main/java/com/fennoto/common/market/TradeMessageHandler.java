@@ -40,7 +40,7 @@ class TradeMessageHandler extends Handler {
                 // waiting task can see the new reply.
                 loader.detail.timerGraphics.type = 7;
                 loader.detail.timerGraphics.period = 1;
-                loader.detail.timerGraphics.pageSize = MarketConfig.sessionId;
+                loader.detail.timerGraphics.pageSize = MarketConfig.pageSize;
                 loader.detail.timerGraphics.status = 0;
                 loader.detail.quoteRequester.requestTrend(loader.detail.timerGraphics);
                 // The wait runs on a worker thread to keep blocking off the UI thread.

@@ -69,8 +69,11 @@ public class StockDetailTest {
 		ChartConfig quote = (ChartConfig) detail.stockPrice.data;
 		float average = quote.averagePrice;
 		MarketSession.waitUntil(() -> quote.averagePrice != average, 10000); // pushed 11011 redraws the board
+		String ten = detail.getString(MarketConfig.getResId(detail.getResources(), "ten_price", "string"));
+		touch(detail.switchMenu, detail.switchMenu.getWidth() - 1, 2 * detail.getTextBounds(ten, detail.textSize).height());
+		assertTrue("the strip's five/ten toggle shows all ten levels", detail.loaded);
 		arrow(detail, "nextX");
-		MarketSession.waitUntil(() -> "E00005".equals(((ChartConfig) detail.stockPrice.data).code), 10000);
+		MarketSession.waitUntil(() -> "汇丰控股[00005.HK]".equals(detail.titleText), 10000);
 		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7);
 	}
 
@@ -151,8 +154,8 @@ public class StockDetailTest {
 	}
 
 	private static void assertQueues(TeletextActivity teletext, String title) {
-		MarketSession.waitUntil(() -> teletext.titleText.startsWith(title) && teletext.sellDepth != null
-				&& teletext.sellBrokerView.gettBrokerList() == teletext.sellDepth, 10000);
+		MarketSession.waitUntil(() -> teletext.titleText.startsWith(title) && !teletext.progressDialog.isShowing()
+				&& teletext.sellDepth != null && teletext.sellBrokerView.gettBrokerList() == teletext.sellDepth, 10000);
 		draw(teletext);
 		assertEquals(40, teletext.buyDepth.items.size());
 		assertEquals(40, teletext.sellDepth.items.size());
@@ -272,9 +275,9 @@ public class StockDetailTest {
 		root.draw(new Canvas(b));
 	}
 
-	private static void touch(View v, float x) {
+	private static void touch(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		MarketSession.idle(0);
 	}
 
@@ -288,7 +291,7 @@ public class StockDetailTest {
 		int i = 0;
 		while (((MenuItem2) tabs.get(i)).getTextId() != text)
 			i++;
-		touch(bar, (i + 0.5f) * bar.getWidth() / tabs.size());
+		touch(bar, (i + 0.5f) * bar.getWidth() / tabs.size(), bar.getHeight() / 2f);
 	}
 
 	/** Taps the previous ("prevX") or next ("nextX") arrow of the title bar where it is drawn. */
@@ -300,7 +303,7 @@ public class StockDetailTest {
 			Field w = ToolBar.class.getDeclaredField("arrowWidth");
 			x.setAccessible(true);
 			w.setAccessible(true);
-			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2);
+			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2, bar.getHeight() / 2f);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

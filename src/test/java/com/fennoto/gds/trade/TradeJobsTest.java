@@ -1,30 +1,42 @@
 package com.fennoto.gds.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableRow;
-import android.view.View;
 
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.ToolBar;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.gds.trade.model.FundsInfo;
+import com.fennoto.gds.trade.rsaservice.RSADataServiceImpl;
+import com.fennoto.gds.trade.rsaservice.RsaSocketConnection;
+import com.fennoto.gds.trade.service.ErrorMessages;
+import com.fennoto.gds.trade.service.TradeDataService;
 import com.fennoto.gds.trade.service.TradeSession;
 import com.fennoto.testing.MarketSession;
 import com.fennoto.testing.TradeLogin;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 
+/** The trade jobs after the login, against the trade stand-in (stubs/data/trade.json, account demo). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TradeJobsTest {
@@ -54,21 +67,293 @@ public class TradeJobsTest {
 		StandIns.stopAll();
 	}
 
-	static void tab(ToolBar bar, int i, int n) {
-		bar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)));
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * (i + 0.5f) / n, bar.getHeight() / 2f, 0));
+	@Test
+	public void fundsHoldingsAndAccountSwitch() {
+		FundsActivity funds = TradeLogin.login();
+		assertEquals(Arrays.asList("00700", "00005", "AAPL"), column(funds.dataTable, 14));
+		FundsInfo hkd = null; // the figures the funds header draws for HKD
+		for (FundsInfo f : TradeSession.currencyFunds)
+			if ("HKD".equals(f.currency))
+				hkd = f;
+		assertTrue(Double.parseDouble(hkd.purchasingPower) > 0 && Double.parseDouble(hkd.holdingValue) > 0);
+
+		// the account id in the header opens the account choice; the holder's other account
+		draw(funds.tableAdapter);
+		touch(funds.tableAdapter, funds.tableAdapter.secondColumnX + 5, funds.lineHeight);
+		int other = funds.accountSpinner.getSelectedItemPosition() == 0 ? 1 : 0;
+		assertTrue(funds.accountSpinner.getItemAtPosition(other).toString().startsWith("10002["));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(other);
+		MarketSession.waitUntil(() -> "10002".equals(TradeSession.accountId), 20000);
+		TradeLogin.waitLoaded(20000);
+		assertEquals(Arrays.asList("00941", "600519"), column(funds.dataTable, 14));
+		assertFalse("the new login reported a connection loss", ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sellAndBuyWithPreCheckThenOrdersFillsAndPush() {
+		FundsActivity funds = TradeLogin.login();
+		StockDetailActivity holding = (StockDetailActivity) go(funds, () -> tapRow(funds.dataTable, 1));
+		assertEquals("00005", holding.valueViews[14].getText().toString());
+		BuyOrSaleActivity order = (BuyOrSaleActivity) go(holding, () -> tab(bar(holding, "bottomToolBar"), 2, 4)); // sell
+		TradeLogin.waitLoaded(20000); // the holding's stock is queried
+		enter(order, null, "140.80", "2000"); // more than the 1200 sellable: refused by the pre-check
+		acceptFarPrice(order);
+		waitForAlert();
+		assertEquals(ErrorMessages.getInstance().getMessage("8241"),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		order.stockNumberEditText.setText("400");
+		order.findViewById(MarketSession.id(order, "buyButton")).performClick();
+		confirm(order, true);
+		assertEquals("", order.orderDraft.errorCode);
+		assertSuccess(order).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // continue
+
+		tab(switchBar(order), 0, 3); // buy
+		enter(order, "700", "482.40", "100");
+		confirm(order, false);
+		OrderList list = (OrderList) go(order,
+				() -> assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick()); // view orders
+		// both new orders are filled; the buy's status push puts it on top of the list shown
+		MarketSession.waitUntil(() -> "600002".equals(cell(list.dataTable, 0, 10)), 20000);
+		assertEquals(Arrays.asList("00700", "100", "100"), Arrays.asList(cell(list.dataTable, 0, 12),
+				cell(list.dataTable, 0, 2), cell(list.dataTable, 0, 4)));
+		assertTrue(column(list.dataTable, 10).contains("600001"));
+
+		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) go(list, () -> tapRow(list.dataTable, 0));
+		TradeLogin.waitLoaded(20000);
+		assertEquals(Arrays.asList("100"), column(fills.dataTable, 2));
+		// the fills show in the stock movements too
+		tab(todayBar(list), 2, 3);
+		TradeLogin.waitLoaded(20000);
+		tab(list.historyTabBar, 3, 4);
+		TradeLogin.waitLoaded(20000);
+		assertTrue(column(list.dataTable, 6).containsAll(Arrays.asList("00700", "00005")));
+	}
+
+	@Test
+	public void modifyAndCancelOpenOrder() {
+		FundsActivity funds = TradeLogin.login();
+		BuyOrSaleActivity order = (BuyOrSaleActivity) go(funds, () -> tab(bar(funds, "bottomToolBar"), 1, 6));
+		tab(switchBar(order), 2, 3); // change or cancel
+		TradeLogin.waitLoaded(20000);
+		assertEquals(Arrays.asList("500002"), column(order.orderListView, 10));
+
+		tapRow(order.orderListView, 0);
+		TradeLogin.waitLoaded(20000);
+		assertEquals("UPDATE", order.orderMode);
+		order.stockPriceEditText.requestFocus();
+		order.stockPriceEditText.setText("151.000");
+		order.stockNumberEditText.requestFocus();
+		order.findViewById(MarketSession.id(order, "buyButton")).performClick();
+		confirm(order, true);
+		assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MarketSession.waitUntil(() -> "151.000".equals(cell(order.orderListView, 0, 1)), 20000);
+
+		tapRow(order.orderListView, 0);
+		TradeLogin.waitLoaded(20000);
+		order.findViewById(MarketSession.id(order, "clearButton")).performClick();
+		confirm(order, false);
+		assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MarketSession.waitUntil(() -> order.orderListView.getCellValues() == null, 20000);
+	}
+
+	@Test
+	public void historyOverADateRangeAndAnEndBeforeTheStartRefused() {
+		FundsActivity funds = TradeLogin.login();
+		OrderList list = (OrderList) go(funds, () -> tab(bar(funds, "bottomToolBar"), 2, 6));
+		TradeLogin.waitLoaded(20000);
+		tab(todayBar(list), 2, 3); // history: orders of the last 7 days
+		TradeLogin.waitLoaded(20000);
+		assertTrue(column(list.dataTable, 10).containsAll(Arrays.asList("400001", "400002")));
+
+		pick(list.dateRow1.getChildAt(0), -2);
+		pick(list.dateRow1.getChildAt(2), -5);
+		list.dateRow1.getChildAt(4).performClick();
+		TradeLogin.waitLoaded(20000);
+		assertEquals(ErrorMessages.getInstance().getMessage("-8888"), ShadowToast.getTextOfLatestToast());
+		assertNull(list.dataTable.getCellValues());
+
+		pick(list.dateRow1.getChildAt(0), -4);
+		pick(list.dateRow1.getChildAt(2), 0);
+		list.dateRow1.getChildAt(4).performClick();
+		TradeLogin.waitLoaded(20000);
+		List<String> ids = column(list.dataTable, 10);
+		assertTrue(ids.contains("400001") && !ids.contains("400002"));
+
+		tab(list.historyTabBar, 1, 4); // trade history, with its own from/to row
+		TradeLogin.waitLoaded(20000);
+		assertEquals(View.GONE, list.dateRow1.getVisibility());
+		assertEquals(View.VISIBLE, list.dateRow2.getVisibility());
+		assertEquals(View.VISIBLE, list.dateRow2.getChildAt(2).getVisibility());
+		assertTrue(column(list.dataTable, 5).contains("400002"));
+	}
+
+	@Test
+	public void passwordChangesThenLogoutAndLoginWithTheNewPassword() {
+		FundsActivity funds = TradeLogin.login();
+		SystemActivity settings = (SystemActivity) go(funds, () -> tab(bar(funds, "bottomToolBar"), 3, 6));
+		PassActivity trade = (PassActivity) go(settings, () -> click(settings, "Password"));
+		assertEquals(1, trade.type);
+		changePassword(trade, "demo123", "trade888");
+		assertEquals(trade.getString(stringId(trade, "pass_success")),
+				ShadowToast.getTextOfLatestToast());
+		changePassword(trade, "demo123", "trade999"); // the old trade password is gone
+		assertEquals(ErrorMessages.getInstance().getMessage("-203"), ShadowToast.getTextOfLatestToast());
+
+		PassActivity login = (PassActivity) go(settings, () -> click(settings, "LoginPassword"));
+		changePassword(login, "demo123", "login888"); // the trade change left the login password alone
+		assertEquals(login.getString(stringId(login, "pass_success")), ShadowToast.getTextOfLatestToast());
+
+		ToolBar top = bar(funds, "topToolBar"); // exit
+		draw(top);
+		touch(top, top.getWidth() - 2, top.getHeight() / 2f);
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		Activity home = go(funds, () -> exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		assertTrue(home instanceof MainActivity);
+		MarketSession.waitUntil(() -> ((RSADataServiceImpl) TradeDataService.getInstance(0)).socket_conn == null, 5000); // logged out
+		FundsActivity again = TradeLogin.open(TradeLogin.home, "demo", "login888");
+		assertEquals(3, again.dataTable.getCellValues().length);
+	}
+
+	@Test
+	public void connectionLossReturnsToTheMarketHome() throws Exception {
+		FundsActivity funds = TradeLogin.login();
+		// the line goes down: the trade socket reads the end of its stream
+		Field socket = RsaSocketConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(((RSADataServiceImpl) TradeDataService.getInstance(0)).socket_conn)).shutdownInput();
+		waitForAlert();
+		AlertDialog lost = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("网络连接中断，请重新登录", shadowOf(lost).getMessage().toString());
+		assertTrue(go(funds, () -> lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick()) instanceof MainActivity);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Types code (unless given by the caller), price and quantity as a user moves through the fields, then presses buy/sell. */
+	private static void enter(BuyOrSaleActivity a, String code, String price, String qty) {
+		if (code != null) {
+			a.stockCodeEditText.requestFocus();
+			a.stockCodeEditText.setText(code);
+		}
+		a.stockPriceEditText.requestFocus(); // leaving the code field queries the stock
+		TradeLogin.waitLoaded(20000);
+		a.stockPriceEditText.setText(price);
+		a.stockNumberEditText.requestFocus();
+		a.stockNumberEditText.setText(qty);
+		a.findViewById(MarketSession.id(a, "buyButton")).performClick();
+	}
+
+	/** Accepts the prompt for a price far from the market, shown until depth pushes set the reference prices. */
+	private static void acceptFarPrice(BuyOrSaleActivity a) {
+		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
+				|| ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+						&& ShadowDialog.getLatestDialog().isShowing(), 20000);
+		if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			MarketSession.idle(0);
+		}
+	}
+
+	/** Confirms the order (after any far-price prompt), types the order password if asked. */
+	private static void confirm(BuyOrSaleActivity a, boolean password) {
+		acceptFarPrice(a);
+		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog, 20000);
+		ShadowDialog.getLatestDialog().findViewById(MarketSession.id(a, "ButtonOk")).performClick();
+		MarketSession.idle(0);
+		if (password) {
+			AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) ((ViewGroup) shadowOf(ask).getView()).getChildAt(0)).setText("demo123");
+			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+	}
+
+	private static AlertDialog assertSuccess(BuyOrSaleActivity a) {
+		waitForAlert();
+		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(stringId(a, "trade_handle_success")), shadowOf(done).getTitle().toString());
+		return done;
+	}
+
+	/** Waits for a message dialog (not a progress one) to show. */
+	private static void waitForAlert() {
+		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), 20000);
+	}
+
+	private static void changePassword(PassActivity p, String old, String neu) {
+		ShadowToast.reset();
+		((EditText) p.findViewById(MarketSession.id(p, "OldPassText"))).setText(old);
+		((EditText) p.findViewById(MarketSession.id(p, "NewPwdText"))).setText(neu);
+		((EditText) p.findViewById(MarketSession.id(p, "ConfirmPwdText"))).setText(neu);
+		click(p, "ButtonOk");
+		MarketSession.waitUntil(() -> ShadowToast.getLatestToast() != null, 20000);
+	}
+
+	/** Sets a date picker of the order list to today + days and presses OK. */
+	private static void pick(View dateView, int days) {
+		dateView.performClick();
+		MarketSession.idle(0);
+		OrderDatePickerDialog d = (OrderDatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		d.datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.findViewById(MarketSession.id(d.activity, "ButtonOk")).performClick();
 		MarketSession.idle(0);
 	}
 
-	static void touch(View v, float x, float y) {
+	/** Runs a user action and returns the screen it starts. */
+	private static Activity go(Activity from, Runnable action) {
+		while (shadowOf(from).getNextStartedActivity() != null)
+			;
+		action.run();
+		return MarketSession.next(from, 20000);
+	}
+
+	private static void click(Activity a, String id) {
+		a.findViewById(MarketSession.id(a, id)).performClick();
+		MarketSession.idle(0);
+	}
+
+	private static int stringId(Activity a, String name) {
+		return MarketConfig.getResId(a.getResources(), name, "string");
+	}
+
+	private static ToolBar bar(Activity a, String id) {
+		return (ToolBar) a.findViewById(MarketSession.id(a, id));
+	}
+
+	private static ToolBar switchBar(BuyOrSaleActivity a) {
+		return (ToolBar) ((ViewGroup) a.findViewById(MarketSession.id(a, "switchmenu"))).getChildAt(0);
+	}
+
+	private static ToolBar todayBar(OrderList list) {
+		return (ToolBar) ((ViewGroup) list.findViewById(MarketSession.id(list, "switchmenu"))).getChildAt(0);
+	}
+
+	/** Touches tab i of a tool bar with n tabs (drawn first: it lays out its zones while drawing). */
+	private static void tab(ToolBar bar, int i, int n) {
+		draw(bar);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * (i + 0.5f) / n,
+				bar.getHeight() / 2f, 0));
+		MarketSession.idle(0);
+	}
+
+	private static void draw(View v) {
+		v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
+				Bitmap.Config.ARGB_8888)));
+	}
+
+	private static void touch(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		MarketSession.idle(0);
 	}
 
-	static void tapRow(DataTable table, int row) {
+	private static void tapRow(DataTable table, int row) {
 		touch(find(table, row), 1, 1);
 	}
 
@@ -84,259 +369,17 @@ public class TradeJobsTest {
 		return null;
 	}
 
-	@Test
-	public void sellExplore() {
-		FundsActivity funds = TradeLogin.login();
-		tapRow(funds.dataTable, 1);
-		StockDetailActivity detail = (StockDetailActivity) MarketSession.next(funds, 5000);
-		tab(bar(detail, "bottomToolBar"), 2, 4);
-		BuyOrSaleActivity sell = (BuyOrSaleActivity) MarketSession.next(detail, 5000);
-		TradeLogin.waitLoaded(10000);
-		System.out.println("SNAME " + sell.orderMode + " " + sell.stockCodeEditText.getText() + " " + sell.stockNameTextView.getText() + " price=" + sell.stockPriceEditText.getText() + " qty=" + sell.stockNumberEditText.getText() + " max=" + sell.maxTextView.getText() + " total=" + sell.totalTextView.getText());
-		sell.stockPriceEditText.requestFocus();
-		sell.stockPriceEditText.setText("140.80");
-		sell.stockNumberEditText.requestFocus();
-		sell.stockNumberEditText.setText("400");
-		MarketSession.idle(500);
-		System.out.println("SNAME2 " + sell.stockNameTextView.getText() + " price=" + sell.stockPriceEditText.getText() + " qty=" + sell.stockNumberEditText.getText() + " max=" + sell.maxTextView.getText() + " total=" + sell.totalTextView.getText());
-		sell.findViewById(MarketSession.id(sell, "buyButton")).performClick();
-		MarketSession.idle(0);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("SDIALOG " + d + " toast=" + ShadowToast.getTextOfLatestToast());
-		if (d instanceof AlertDialog) {
-			System.out.println("SALERT " + shadowOf((AlertDialog) d).getMessage());
-			((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		}
-		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != d, 20000);
-		d.findViewById(MarketSession.id(sell, "ButtonOk"));
-		Dialog c = ShadowDialog.getLatestDialog();
-		System.out.println("SDIALOG2 " + c + " pre=" + sell.orderDraft.code + "/" + sell.orderDraft.errorCode + " fee=" + sell.orderDraft.orderFee);
-	}
-
-	static void rows(String tag, DataTable t) {
+	private static String cell(DataTable t, int row, int col) {
 		CharSequence[][] v = t.getCellValues();
-		System.out.println(tag + " rows=" + (v == null ? "null" : v.length) + " toast=" + ShadowToast.getTextOfLatestToast());
-		if (v != null) for (CharSequence[] r : v) System.out.println(tag + " " + Arrays.toString(r));
+		return v == null || v.length <= row ? null : String.valueOf(v[row][col]);
 	}
 
-	static void pick(View dateView, int daysFromToday) {
-		dateView.performClick();
-		MarketSession.idle(0);
-		OrderDatePickerDialog d = (OrderDatePickerDialog) ShadowDialog.getLatestDialog();
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.add(java.util.Calendar.DAY_OF_MONTH, daysFromToday);
-		d.datePicker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-		d.findViewById(MarketSession.id(d.activity, "ButtonOk")).performClick();
-		MarketSession.idle(0);
-	}
-
-	@Test
-	public void listsExplore() {
-		FundsActivity funds = TradeLogin.login();
-		tab(bar(funds, "bottomToolBar"), 2, 6);
-		OrderList list = (OrderList) MarketSession.next(funds, 5000);
-		TradeLogin.waitLoaded(20000);
-		rows("TODAY", list.dataTable);
-		tapRow(list.dataTable, 0);
-		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) MarketSession.next(list, 5000);
-		TradeLogin.waitLoaded(20000);
-		rows("FILLS", fills.dataTable);
-		ToolBar today = (ToolBar) ((ViewGroup) list.findViewById(MarketSession.id(list, "switchmenu"))).getChildAt(0);
-		tab(today, 1, 3);
-		TradeLogin.waitLoaded(20000);
-		rows("TRADES", list.dataTable);
-		tab(today, 2, 3);
-		TradeLogin.waitLoaded(20000);
-		rows("HIST", list.dataTable);
-		System.out.println("VIS row1=" + list.dateRow1.getVisibility() + " row2=" + list.dateRow2.getVisibility() + " menu=" + list.historyMenuLayout.getVisibility());
-		pick(list.dateRow1.getChildAt(2), -3);
-		list.dateRow1.getChildAt(4).performClick();
-		TradeLogin.waitLoaded(20000);
-		rows("HISTBAD", list.dataTable);
-		pick(list.dateRow1.getChildAt(0), -10);
-		pick(list.dateRow1.getChildAt(2), 0);
-		list.dateRow1.getChildAt(4).performClick();
-		TradeLogin.waitLoaded(20000);
-		rows("HISTOK", list.dataTable);
-		tab(list.historyTabBar, 1, 4);
-		TradeLogin.waitLoaded(20000);
-		rows("HTRADE", list.dataTable);
-		System.out.println("VIS row1=" + list.dateRow1.getVisibility() + " row2=" + list.dateRow2.getVisibility() + " menu=" + list.historyMenuLayout.getVisibility());
-		tab(list.historyTabBar, 2, 4);
-		TradeLogin.waitLoaded(20000);
-		rows("CASH", list.dataTable);
-		tab(list.historyTabBar, 3, 4);
-		TradeLogin.waitLoaded(20000);
-		rows("STOCK", list.dataTable);
-	}
-
-	static void confirmOrder(BuyOrSaleActivity a) {
-		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
-				|| ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d instanceof AlertDialog) {
-			System.out.println("BAND " + shadowOf((AlertDialog) d).getMessage());
-			((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog, 20000);
-			d = ShadowDialog.getLatestDialog();
-		}
-		boolean ask = TradeSession.password == null;
-		d.findViewById(MarketSession.id(a, "ButtonOk")).performClick();
-		MarketSession.idle(0);
-		if (ask) {
-			AlertDialog pwd = (AlertDialog) ShadowDialog.getLatestDialog();
-			((EditText) ((ViewGroup) shadowOf(pwd).getView()).getChildAt(0)).setText("demo123");
-			pwd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		}
-		MarketSession.waitUntil(() -> !a.progressDialog.isShowing(), 20000);
-		System.out.println("RESULT " + a.orderResult + " toast=" + ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void modifyExplore() {
-		FundsActivity funds = TradeLogin.login();
-		tab(bar(funds, "bottomToolBar"), 1, 6);
-		BuyOrSaleActivity buy = (BuyOrSaleActivity) MarketSession.next(funds, 5000);
-		ToolBar sw = (ToolBar) ((ViewGroup) buy.findViewById(MarketSession.id(buy, "switchmenu"))).getChildAt(0);
-		tab(sw, 2, 3);
-		TradeLogin.waitLoaded(20000);
-		rows("OPEN", buy.orderListView);
-		tapRow(buy.orderListView, 0);
-		TradeLogin.waitLoaded(20000);
-		System.out.println("UPD " + buy.orderMode + " code=" + buy.stockCodeEditText.getText() + " price=" + buy.stockPriceEditText.getText() + " qty=" + buy.stockNumberEditText.getText());
-		buy.stockPriceEditText.requestFocus();
-		buy.stockPriceEditText.setText("151.00");
-		buy.stockNumberEditText.requestFocus();
-		buy.findViewById(MarketSession.id(buy, "buyButton")).performClick();
-		confirmOrder(buy);
-		Dialog ok = ShadowDialog.getLatestDialog();
-		System.out.println("MODOK " + (ok instanceof AlertDialog ? shadowOf((AlertDialog) ok).getTitle() : ok));
-		((AlertDialog) ok).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TradeLogin.waitLoaded(20000);
-		rows("OPEN2", buy.orderListView);
-		tapRow(buy.orderListView, 0);
-		TradeLogin.waitLoaded(20000);
-		buy.findViewById(MarketSession.id(buy, "clearButton")).performClick();
-		confirmOrder(buy);
-		ok = ShadowDialog.getLatestDialog();
-		System.out.println("CANOK " + (ok instanceof AlertDialog ? shadowOf((AlertDialog) ok).getTitle() : ok));
-		((AlertDialog) ok).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TradeLogin.waitLoaded(20000);
-		rows("OPEN3", buy.orderListView);
-	}
-
-	@Test
-	public void passExplore() {
-		FundsActivity funds = TradeLogin.login();
-		tab(bar(funds, "bottomToolBar"), 3, 6);
-		SystemActivity sys = (SystemActivity) MarketSession.next(funds, 5000);
-		sys.findViewById(MarketSession.id(sys, "Password")).performClick();
-		PassActivity pass = (PassActivity) MarketSession.next(sys, 5000);
-		System.out.println("PTYPE " + pass.type);
-		((EditText) pass.findViewById(MarketSession.id(pass, "OldPassText"))).setText("demo123");
-		((EditText) pass.findViewById(MarketSession.id(pass, "NewPwdText"))).setText("trade888");
-		((EditText) pass.findViewById(MarketSession.id(pass, "ConfirmPwdText"))).setText("trade888");
-		pass.findViewById(MarketSession.id(pass, "ButtonOk")).performClick();
-		TradeLogin.waitLoaded(20000);
-		System.out.println("PRES " + pass.result + " toast=" + ShadowToast.getTextOfLatestToast());
-		tab(bar(pass, "bottomToolBar"), 3, 6);
-		tab(bar(pass, "bottomToolBar"), 0, 6);
-		Activity next = MarketSession.next(pass, 5000);
-		System.out.println("PNEXT " + next);
-		tab(bar(sys, "bottomToolBar"), 5, 6);
-		sys.findViewById(MarketSession.id(sys, "LoginPassword")).performClick();
-		PassActivity pass2 = (PassActivity) MarketSession.next(sys, 5000);
-		System.out.println("PTYPE2 " + pass2.type);
-		((EditText) pass2.findViewById(MarketSession.id(pass2, "OldPassText"))).setText("demo123");
-		((EditText) pass2.findViewById(MarketSession.id(pass2, "NewPwdText"))).setText("login888");
-		((EditText) pass2.findViewById(MarketSession.id(pass2, "ConfirmPwdText"))).setText("login888");
-		pass2.findViewById(MarketSession.id(pass2, "ButtonOk")).performClick();
-		TradeLogin.waitLoaded(20000);
-		System.out.println("PRES2 " + pass2.result + " toast=" + ShadowToast.getTextOfLatestToast());
-		// logout
-		ToolBar top = bar(funds, "topToolBar");
-		top.draw(new Canvas(Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888)));
-		touch(top, top.getWidth() - 2, top.getHeight() / 2f);
-		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
-		System.out.println("EXIT " + shadowOf(exit).getMessage());
-		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Activity home = MarketSession.next(funds, 5000);
-		MarketSession.waitUntil(() -> ((com.fennoto.gds.trade.rsaservice.RSADataServiceImpl) com.fennoto.gds.trade.service.TradeDataService.getInstance(0)).socket_conn == null, 5000);
-		System.out.println("HOME " + home);
-		FundsActivity f2 = TradeLogin.open((com.fennoto.common.market.MainActivity) home, "demo", "login888");
-		System.out.println("RELOGIN " + f2.dataTable.getCellValues().length);
-	}
-
-	@Test
-	public void accountExplore() {
-		FundsActivity funds = TradeLogin.login();
-		rows("ACC1", funds.dataTable);
-		FundsInfoView v = funds.tableAdapter;
-		v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
-		System.out.println("SPIN count=" + funds.accountSpinner.getCount() + " enabled=" + funds.accountSpinner.isEnabled() + " sel=" + funds.accountSpinner.getSelectedItem() + " x=" + v.secondColumnX + " r=" + v.rightLimitX + " lh=" + funds.lineHeight);
-		touch(v, v.secondColumnX + 5, funds.lineHeight);
-		System.out.println("DLG " + ShadowDialog.getLatestDialog());
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		MarketSession.idle(100);
-		TradeLogin.waitLoaded(20000);
-		System.out.println("ACCID " + TradeSession.accountId + " dlg=" + ShadowDialog.getLatestDialog() + " toast=" + ShadowToast.getTextOfLatestToast());
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d instanceof AlertDialog) System.out.println("ADLG " + shadowOf((AlertDialog) d).getMessage() + " showing=" + d.isShowing());
-		rows("ACC2", funds.dataTable);
-	}
-
-	static ToolBar bar(Activity a, String id) {
-		return (ToolBar) a.findViewById(MarketSession.id(a, id));
-	}
-
-	@Test
-	public void buyExplore() {
-		FundsActivity funds = TradeLogin.login();
-		tab(bar(funds, "bottomToolBar"), 1, 6);
-		BuyOrSaleActivity buy = (BuyOrSaleActivity) MarketSession.next(funds, 5000);
-		buy.stockCodeEditText.requestFocus();
-		buy.stockCodeEditText.setText("700");
-		buy.stockPriceEditText.requestFocus();
-		TradeLogin.waitLoaded(10000);
-		System.out.println("NAME " + buy.stockNameTextView.getText() + " price=" + buy.stockPriceEditText.getText() + " qty=" + buy.stockNumberEditText.getText() + " max=" + buy.maxTextView.getText() + " total=" + buy.totalTextView.getText());
-		System.out.println("DEPTH " + buy.depthQuote + " last=" + buy.stockInfo.last + " low=" + buy.stockInfo.low + " opts=" + java.util.Arrays.toString(buy.priceOptions));
-		buy.stockPriceEditText.setText("480.00");
-		buy.stockNumberEditText.requestFocus();
-		MarketSession.idle(500);
-		System.out.println("NAME2 " + buy.stockNameTextView.getText() + " price=" + buy.stockPriceEditText.getText() + " qty=" + buy.stockNumberEditText.getText() + " max=" + buy.maxTextView.getText() + " total=" + buy.totalTextView.getText());
-		System.out.println("DEPTH " + buy.depthQuote + " last=" + buy.stockInfo.last + " low=" + buy.stockInfo.low);
-		buy.findViewById(MarketSession.id(buy, "buyButton")).performClick();
-		MarketSession.idle(0);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("DIALOG " + d + " toast=" + ShadowToast.getTextOfLatestToast());
-		if (d instanceof AlertDialog) System.out.println("ALERT " + shadowOf((AlertDialog) d).getMessage());
-		((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		MarketSession.idle(0);
-		d = ShadowDialog.getLatestDialog();
-		System.out.println("DIALOG2 " + d + " showing=" + d.isShowing());
-		d.findViewById(MarketSession.id(buy, "ButtonOk")).performClick();
-		MarketSession.idle(0);
-		AlertDialog pwd = (AlertDialog) ShadowDialog.getLatestDialog();
-		System.out.println("PWD " + shadowOf(pwd).getTitle());
-		((EditText) ((ViewGroup) shadowOf(pwd).getView()).getChildAt(0)).setText("demo123");
-		pwd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		MarketSession.waitUntil(() -> !buy.progressDialog.isShowing(), 20000);
-		AlertDialog ok = (AlertDialog) ShadowDialog.getLatestDialog();
-		System.out.println("RESULT " + shadowOf(ok).getTitle() + " / " + shadowOf(ok).getMessage() + " res=" + buy.orderResult);
-		ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		OrderList list = (OrderList) MarketSession.next(buy, 5000);
-		TradeLogin.waitLoaded(20000);
-		for (CharSequence[] r : list.dataTable.getCellValues()) System.out.println("ORDER " + Arrays.toString(r));
-	}
-
-	@Test
-	public void fundsHoldingsAndAccountSwitch() {
-		FundsActivity funds = TradeLogin.login();
-		CharSequence[][] rows = funds.dataTable.getCellValues();
-		assertNotNull(rows);
-		for (CharSequence[] r : rows)
-			System.out.println("ROW " + Arrays.toString(r));
-		for (FundsInfo f : TradeSession.currencyFunds)
-			System.out.println("FUNDS " + f.currency + " avail=" + f.availableCash + " pp=" + f.purchasingPower + " hv=" + f.holdingValue);
+	private static List<String> column(DataTable t, int col) {
+		List<String> values = new ArrayList<String>();
+		CharSequence[][] v = t.getCellValues();
+		if (v != null)
+			for (CharSequence[] row : v)
+				values.add(String.valueOf(row[col]));
+		return values;
 	}
 }

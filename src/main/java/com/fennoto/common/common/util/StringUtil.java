@@ -38,12 +38,12 @@ public class StringUtil {
 	}
 
 	/**
-	 * 去掉所有空白字符（空格、制表符、回车和换行）
+	 * 去掉行内空白字符（空格、制表符）; line breaks stay, the config parsers split lines on CRLF
 	 */
 	public static String removeWhitespace(String text) {
 		if (text == null) {
 			return null;
 		}
-		return text.replaceAll("\\s", "");
+		return text.replaceAll("[^\\S\r\n]", "");
 	}
 }

@@ -127,6 +127,9 @@ public class RsaSocketConnection implements Runnable {
                             service.receiveResponse(bodyData);
                         }
                     }
+                } else {
+                    // the server closed the connection: a loss like any other read failure
+                    throw new IOException("closed by the server");
                 }
             }
         } catch (IOException e) {
