@@ -69,7 +69,6 @@ public final class MarketSession {
 		// is dropped, and the session an earlier test left is closed telling no screen (its reader
 		// would otherwise close the new socket or start a reconnect).
 		set(SqlHelper.class, "database", null);
-		endEarlierThreads();
 		MarketConfig.INDEX_DATA = null;
 		if (DataService.instance != null && DataService.instance.connection != null) {
 			Activity current = BaseActivity.getCurrentActivity();
@@ -91,17 +90,6 @@ public final class MarketSession {
 		idle(0);
 		shadowOf(dialog()).clickOnItem(1); // area: Hong Kong
 		return (LoginActivity) next(start, 10000);
-	}
-
-	/** Ends the endless app threads (task watcher, ticker refresh) an earlier test's screens left running. */
-	@SuppressWarnings("removal")
-	private static void endEarlierThreads() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-			for (StackTraceElement f : e.getValue())
-				if (f.getClassName().endsWith("TaskWatcherRunnable") || f.getClassName().endsWith("PeriodicRefreshRunnable")) {
-					e.getKey().stop();
-					break;
-				}
 	}
 
 	/** Chooses the realtime server, types user and password into the login screen and clicks LoginOk. */

@@ -156,7 +156,6 @@ public class MarketConfig {
 	public static String nextActivityClassName;
 	public static int quoteMode;
 	public static int activityMode;
-	public static int appMode;
 	public static int detailStyle;
 	public static int loginType;
 	public static int loginIndex;
