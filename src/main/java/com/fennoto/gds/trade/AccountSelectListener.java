@@ -34,7 +34,7 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
                 activity.progressDialog.show();
                 // Logs in with the stored credentials on the calling thread, so the UI waits for
                 // the reply.
-                ErrorResult errorresult = activity.tradeService.login(TradeSession.accountNo, TradeSession.password, s, activity.getDeviceMacAddress());
+                ErrorResult errorresult = activity.tradeService.login(TradeSession.accountNo, TradeSession.loginPassword, s, activity.getDeviceMacAddress());
                 // Codes "0" and "1" mean success. Null means no connection, and any other code is
                 // shown as a message.
                 if(errorresult == null || !"0".equals(errorresult.code) && !"1".equals(errorresult.code))

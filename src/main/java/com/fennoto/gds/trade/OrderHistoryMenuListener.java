@@ -26,7 +26,7 @@ class OrderHistoryMenuListener implements MenuSelectListener {
             list.listType = 7;
             list.historyMenuLayout.setVisibility(View.VISIBLE);
             list.dateRow2.setVisibility(View.VISIBLE);
-            list.dateRow2.setVisibility(View.VISIBLE);
+            list.dateRow1.setVisibility(View.GONE);
         } else if (i == MarketConfig.getResourceId(list.resources, "trade_currency_access", "string")) {
             list.listType = 8;
             list.historyMenuLayout.setVisibility(View.GONE);

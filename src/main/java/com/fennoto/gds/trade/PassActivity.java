@@ -220,7 +220,7 @@ public class PassActivity extends BaseActivity implements OnClickListener, Runna
 		ErrorAlertHandler.getInstance(PassActivity.this);
 		remindTextView.setText(resources.getString(MarketConfig.getResourceId(resources, "PassRemindText",
 				"string")));
-		type = 0;
+		type = getIntent().getExtras().getInt("type");
 		String title;
 		if (type == 1) {
 			title = resources.getString(MarketConfig.getResourceId(resources, "trade_pass", "string"))

@@ -123,12 +123,12 @@ public class TradeJobsTest {
 		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) go(list, () -> tapRow(list.dataTable, 0));
 		TradeLogin.waitLoaded(20000);
 		assertEquals(Arrays.asList("100"), column(fills.dataTable, 2));
-		// the fills show in the stock movements too
+		// the stock movements: the server's list (AAPL bought days ago) with today's fills
 		tab(todayBar(list), 2, 3);
 		TradeLogin.waitLoaded(20000);
 		tab(list.historyTabBar, 3, 4);
 		TradeLogin.waitLoaded(20000);
-		assertTrue(column(list.dataTable, 6).containsAll(Arrays.asList("00700", "00005")));
+		assertTrue(column(list.dataTable, 6).containsAll(Arrays.asList("AAPL", "00700", "00005")));
 	}
 
 	@Test

@@ -1801,7 +1801,6 @@ public class RSADataServiceImpl extends TradeDataService {
 					return (QuoteListResult) NetDialogs
 							.deepCopy(tradeDetailMain);
 				}
-				ISREQUESTSTOCKMOVEMENT = true;
 			}
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "execute login mehtod error info:"

@@ -129,7 +129,7 @@ public class RsaSocketConnection implements Runnable {
                     }
                 } else {
                     // the server closed the connection: a loss like any other read failure
-                    return;
+                    throw new IOException("closed by the server");
                 }
             }
         } catch (IOException e) {
