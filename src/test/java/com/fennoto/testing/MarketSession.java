@@ -36,9 +36,14 @@ import com.fennoto.common.market.config.DataService;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,7 +74,7 @@ public final class MarketSession {
 		// is dropped, and the session an earlier test left is closed telling no screen (its reader
 		// would otherwise close the new socket or start a reconnect).
 		set(SqlHelper.class, "database", null);
-		MarketConfig.INDEX_DATA = null;
+		freshSettings();
 		if (DataService.instance != null && DataService.instance.connection != null) {
 			Activity current = BaseActivity.getCurrentActivity();
 			set(BaseActivity.class, "currentActivity", null);
@@ -90,6 +95,53 @@ public final class MarketSession {
 		idle(0);
 		shadowOf(dialog()).clickOnItem(1); // area: Hong Kong
 		return (LoginActivity) next(start, 10000);
+	}
+
+	private static Map<Field, Object> settings;
+
+	/**
+	 * A fresh process starts with MarketConfig's initial values: the first call keeps them, later calls
+	 * put them back (collections and arrays as copies), so settings an earlier test saved don't leak.
+	 */
+	private static void freshSettings() {
+		try {
+			boolean first = settings == null;
+			if (first)
+				settings = new HashMap<Field, Object>();
+			for (Field f : MarketConfig.class.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()))
+					continue;
+				f.setAccessible(true);
+				if (first)
+					settings.put(f, copy(f.get(null)));
+				else
+					f.set(null, copy(settings.get(f)));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static Object copy(Object v) throws ReflectiveOperationException {
+		if ((v instanceof Collection || v instanceof Map) && v.getClass().getConstructors().length == 0)
+			return v;
+		if (v instanceof Collection) {
+			Collection c = (Collection) v.getClass().getDeclaredConstructor().newInstance();
+			c.addAll((Collection) v);
+			return c;
+		}
+		if (v instanceof Map) {
+			Map m = (Map) v.getClass().getDeclaredConstructor().newInstance();
+			m.putAll((Map) v);
+			return m;
+		}
+		if (v != null && v.getClass().isArray()) {
+			Object a = Array.newInstance(v.getClass().getComponentType(), Array.getLength(v));
+			System.arraycopy(v, 0, a, 0, Array.getLength(v));
+			return a;
+		}
+		return v;
 	}
 
 	/** Chooses the realtime server, types user and password into the login screen and clicks LoginOk. */

@@ -121,8 +121,7 @@ public class TradeJobsTest {
 		assertTrue(column(list.dataTable, 10).contains("600001"));
 
 		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) go(list, () -> tapRow(list.dataTable, 0));
-		TradeLogin.waitLoaded(20000);
-		assertEquals(Arrays.asList("100"), column(fills.dataTable, 2));
+		MarketSession.waitUntil(() -> Arrays.asList("100").equals(column(fills.dataTable, 2)), 20000);
 		// the stock movements: the server's list (AAPL bought days ago) with today's fills
 		tab(todayBar(list), 2, 3);
 		TradeLogin.waitLoaded(20000);
