@@ -16,7 +16,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -36,7 +35,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -78,30 +76,12 @@ public class MarketDataServer {
 			s.init(data);
 			stocks.put(s.code, s);
 		}
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		final ServerSocket ss = serverSocket;
-		Thread acceptor = new Thread(new Runnable() {
-			public void run() {
-				while (!ss.isClosed()) {
-					try {
-						Session s = new Session(ss.accept());
-						sessions.add(s);
-						Thread t = new Thread(s, "market-stand-in-session");
-						t.setDaemon(true);
-						t.start();
-					} catch (IOException e) {
-						// closed by stop()
-					}
-				}
-			}
-		}, "market-stand-in-accept");
-		acceptor.setDaemon(true);
-		acceptor.start();
-		pusher = Executors.newSingleThreadScheduledExecutor(r -> {
-			Thread t = new Thread(r, "market-stand-in-push");
-			t.setDaemon(true);
-			return t;
+		serverSocket = StandIns.listen(port, "market-stand-in", socket -> {
+			Session s = new Session(socket);
+			sessions.add(s);
+			return s;
 		});
+		pusher = StandIns.pusher("market-stand-in");
 		int every = data.pushIntervalMs > 0 ? data.pushIntervalMs : 3000;
 		pusher.scheduleAtFixedRate(this::pushQuotes, every, every, TimeUnit.MILLISECONDS);
 	}

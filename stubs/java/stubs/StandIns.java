@@ -8,8 +8,14 @@ package stubs;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Function;
 
 public final class StandIns {
 
@@ -54,6 +60,37 @@ public final class StandIns {
 		market = null;
 		web = null;
 		trade = null;
+	}
+
+	/**
+	 * Listens on the loopback port; each connection accepted, until the socket is closed, runs as the
+	 * session the factory makes, on a daemon thread.
+	 */
+	static ServerSocket listen(int port, String name, Function<Socket, Runnable> session) throws IOException {
+		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread acceptor = new Thread(() -> {
+			while (!ss.isClosed()) {
+				try {
+					daemon(session.apply(ss.accept()), name + "-session").start();
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		}, name + "-accept");
+		acceptor.setDaemon(true);
+		acceptor.start();
+		return ss;
+	}
+
+	/** A single daemon thread for a stand-in's scheduled pushes. */
+	static ScheduledExecutorService pusher(String name) {
+		return Executors.newSingleThreadScheduledExecutor(r -> daemon(r, name + "-push"));
+	}
+
+	private static Thread daemon(Runnable r, String name) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		return t;
 	}
 
 	/** The running market-data stand-in (for pushForcedExit/pushVersion), or null. */

@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -54,7 +53,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -126,29 +124,8 @@ public class TradeServer {
 				nextOrderId = Math.max(nextOrderId, Integer.parseInt(o.id) + 1);
 		}
 		System.setProperty(PUBLIC_KEY_PROPERTY, publicModulus());
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		final ServerSocket ss = serverSocket;
-		Thread acceptor = new Thread(new Runnable() {
-			public void run() {
-				while (!ss.isClosed()) {
-					try {
-						Session s = new Session(ss.accept());
-						Thread t = new Thread(s, "trade-stand-in-session");
-						t.setDaemon(true);
-						t.start();
-					} catch (IOException e) {
-						// closed by stop()
-					}
-				}
-			}
-		}, "trade-stand-in-accept");
-		acceptor.setDaemon(true);
-		acceptor.start();
-		pusher = Executors.newSingleThreadScheduledExecutor(r -> {
-			Thread t = new Thread(r, "trade-stand-in-push");
-			t.setDaemon(true);
-			return t;
-		});
+		serverSocket = StandIns.listen(port, "trade-stand-in", Session::new);
+		pusher = StandIns.pusher("trade-stand-in");
 	}
 
 	/**
