@@ -20,6 +20,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.market.config.DataService;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.testing.MarketSession;
 
@@ -163,6 +164,8 @@ public class NewsTest {
 		grid.performItemClick(null, 6, 6);
 		NewsCategoryActivity cats = (NewsCategoryActivity) MarketSession.next(home, 5000);
 		MarketSession.waitUntil(() -> !rows(cats, "Category_TableLayout").isEmpty(), 10000);
+		// the login's trade side looks its holdings' names up through the same one-request slot: let it finish
+		MarketSession.waitUntil(() -> DataService.instance.pendingData == null || DataService.instance.pendingData.status != 0, 10000);
 		return cats;
 	}
 
