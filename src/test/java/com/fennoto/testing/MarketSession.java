@@ -25,8 +25,13 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TableRow;
 
 import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.LoginActivity;
@@ -181,6 +186,31 @@ public final class MarketSession {
 			idle(50);
 			sleep(50);
 		}
+	}
+
+	/** Touches a view at (x, y): down, then up, as a finger does. */
+	public static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(0);
+	}
+
+	/** Touches the row of a DataTable whose id is the row number (its frozen first column). */
+	public static void tapRow(View table, int row) {
+		touch(find(table, row), 1, 1);
+	}
+
+	private static View find(View v, int rowId) {
+		if (v instanceof TableRow && v.getId() == rowId)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), rowId);
+				if (f != null)
+					return f;
+			}
+		return null;
 	}
 
 	public static void idle(long ms) {

@@ -56,17 +56,22 @@ public final class TradeLogin {
 			; // drops screens started earlier, so the one below is the trade login
 		((GridView) home.findViewById(MarketSession.id(home, "GridView"))).performItemClick(null, 4, 4);
 		LoginActivity login = (LoginActivity) MarketSession.next(home, 5000);
+		submit(login, account, password);
+		assertNotNull("trade login refused: " + ShadowToast.getTextOfLatestToast(),
+				shadowOf(login).peekNextStartedActivity());
+		FundsActivity funds = (FundsActivity) MarketSession.next(login, 1000);
+		waitLoaded(20000);
+		return funds;
+	}
+
+	/** Types account and password into the trade login, clicks OK and waits for a screen or a toast. */
+	public static void submit(LoginActivity login, String account, String password) {
 		ShadowToast.reset();
 		((EditText) login.findViewById(MarketSession.id(login, "LoginIdText"))).setText(account);
 		((EditText) login.findViewById(MarketSession.id(login, "LoginPwdText"))).setText(password);
 		login.findViewById(MarketSession.id(login, "LoginOk")).performClick();
 		MarketSession.waitUntil(() -> ShadowToast.getLatestToast() != null
 				|| shadowOf(login).peekNextStartedActivity() != null, 20000);
-		assertNotNull("trade login refused: " + ShadowToast.getTextOfLatestToast(),
-				shadowOf(login).peekNextStartedActivity());
-		FundsActivity funds = (FundsActivity) MarketSession.next(login, 1000);
-		waitLoaded(20000);
-		return funds;
 	}
 
 	/** Idles the main looper until no progress dialog is showing. */

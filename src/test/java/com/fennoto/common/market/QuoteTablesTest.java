@@ -1,6 +1,7 @@
 package com.fennoto.common.market;
 
 import static com.fennoto.testing.MarketSession.next;
+import static com.fennoto.testing.MarketSession.touch;
 import static com.fennoto.testing.MarketSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TableRow;
 
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.config.MarketConfig;
@@ -210,20 +208,7 @@ public class QuoteTablesTest {
 
 	/** Touches a row of the table's frozen first column (down, up), as a finger does. */
 	static void tapRow(MarketTableActivity a, int row) {
-		View r = find(a.getDataTable(), row);
-		touch(r, 1, 1);
-	}
-
-	private static View find(View v, int rowId) {
-		if (v instanceof TableRow && v.getId() == rowId)
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), rowId);
-				if (f != null)
-					return f;
-			}
-		return null;
+		MarketSession.tapRow(a.getDataTable(), row);
 	}
 
 	/** Draws the tool bar once (it lays out its zones while drawing), then touches tab i of n. */
@@ -242,13 +227,6 @@ public class QuoteTablesTest {
 
 	private static void draw(View v) {
 		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
-	}
-
-	static void touch(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		MarketSession.idle(0);
 	}
 
 	static Intent started(Activity a, Class<?> cls) {

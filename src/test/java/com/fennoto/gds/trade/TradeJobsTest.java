@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fennoto.testing.MarketSession.tapRow;
+import static com.fennoto.testing.MarketSession.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TableRow;
 
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.ToolBar;
@@ -343,29 +344,6 @@ public class TradeJobsTest {
 	private static void draw(View v) {
 		v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
 				Bitmap.Config.ARGB_8888)));
-	}
-
-	private static void touch(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		MarketSession.idle(0);
-	}
-
-	private static void tapRow(DataTable table, int row) {
-		touch(find(table, row), 1, 1);
-	}
-
-	private static View find(View v, int rowId) {
-		if (v instanceof TableRow && v.getId() == rowId)
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), rowId);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	private static String cell(DataTable t, int row, int col) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fennoto.common.market.MainActivity;
@@ -15,6 +14,7 @@ import com.fennoto.gds.trade.service.ErrorMessages;
 import com.fennoto.gds.trade.service.TradeDataService;
 import com.fennoto.gds.trade.service.TradeSession;
 import com.fennoto.testing.MarketSession;
+import com.fennoto.testing.TradeLogin;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,12 +50,7 @@ public class TradeLoginTest {
 
 	/** Types account and password, clicks OK; returns the screen opened, or null once a toast shows. */
 	private static Intent submit(LoginActivity login, String account, String password) {
-		ShadowToast.reset();
-		((EditText) login.findViewById(MarketSession.id(login, "LoginIdText"))).setText(account);
-		((EditText) login.findViewById(MarketSession.id(login, "LoginPwdText"))).setText(password);
-		login.findViewById(MarketSession.id(login, "LoginOk")).performClick();
-		MarketSession.waitUntil(() -> ShadowToast.getLatestToast() != null
-				|| shadowOf(login).peekNextStartedActivity() != null, 20000);
+		TradeLogin.submit(login, account, password);
 		return shadowOf(login).getNextStartedActivity();
 	}
 
