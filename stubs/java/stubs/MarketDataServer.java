@@ -509,7 +509,7 @@ public class MarketDataServer {
 		return o.frame();
 	}
 
-	/** 15057: @41 code, @52 page index → 15058: ret @50, len i32 @54, HTML @58. */
+	/** 15057: @41 code, @52 page index → 15058: ret @50, len i32 @54, text @58 (the screen shows it as plain text). */
 	private byte[] f10Page(Req q) {
 		Stock st = stocks.get(q.str(41, 11));
 		int page = q.i16(52);
@@ -963,9 +963,9 @@ public class MarketDataServer {
 			return volume > 0 ? amount / volume : price;
 		}
 
-		/** Half the data file's best bid/ask spread; one point for an index. */
+		/** Half the data file's best bid/ask spread; one point for an index (0.01 for one priced to 4 decimals). */
 		double tickSize() {
-			return bids == null || asks == null ? 1 : round((asks[0][0] - bids[0][0]) / 2);
+			return bids == null || asks == null ? Math.pow(10, 2 - decimals) : round((asks[0][0] - bids[0][0]) / 2);
 		}
 
 		/** One push step: the price moves up to two ticks (within 10 % of the previous close), a trade is added. */

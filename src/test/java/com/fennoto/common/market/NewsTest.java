@@ -25,8 +25,12 @@ import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.testing.MarketSession;
 
 import java.io.File;
+import java.time.MonthDay;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,11 @@ public class NewsTest {
 		more.performClick();
 		MarketSession.idle(2000); // the next page is asked for 2 s later
 		MarketSession.waitUntil(() -> rows(list, "News_TableLayout").size() == 23, 10000);
+		for (TableRow row : rows(list, "News_TableLayout")) { // each item's date and time are a real day and time of day
+			Matcher when = Pattern.compile("\\d\\d-\\d\\d \\d\\d:\\d\\d").matcher(rowText(row));
+			assertTrue(rowText(row), when.find());
+			DateTimeFormatter.ofPattern("MM-dd HH:mm").parse(when.group(), MonthDay::from);
+		}
 
 		rows(list, "News_TableLayout").get(1).performClick();
 		NewsDetailActivity detail = (NewsDetailActivity) MarketSession.next(list, 10000);

@@ -4,6 +4,7 @@ import static com.fennoto.testing.MarketSession.next;
 import static com.fennoto.testing.MarketSession.touch;
 import static com.fennoto.testing.MarketSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,10 @@ public class QuoteTablesTest {
 		IndexList list = (IndexList) grid(home, 1);
 		waitForCell(list, 0, "恒生指数");
 		assertEquals("国企指数", cell(list, 1, 0));
+		list.mIndexType.findViewById(1).performClick(); // index futures
+		waitForCell(list, 4, "美元兑人民币期货");
+		for (int row = 0; row < 5; row++)
+			assertNotEquals("0", cell(list, row, 1));
 		list.mIndexType.findViewById(4).performClick(); // US indexes
 		waitForCell(list, 0, "道琼斯");
 		assertEquals("纳斯达克", cell(list, 1, 0));

@@ -1,6 +1,7 @@
 package com.fennoto.common.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Price detail, trend, ticks, K-line, teletext and F10 as opened from the watch list and from the stock screens' tabs,
- * menus and arrows, against the market-data stand-in (stubs/data/market.json: E00700, E00005; E00001 is unknown to it).
+ * menus and arrows, against the market-data stand-in (stubs/data/market.json: E00001, E00700, E00005; E09999 is unknown to it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,9 +130,9 @@ public class StockDetailTest {
 
 	@Test
 	public void unknownCodeOpensAnEmptyTrendAndF10SaysItHasNoInformation() {
-		DetailTrend trend = trend(0); // E00001, which the stand-in does not know
+		DetailTrend trend = trend(3, "E09999"); // a code the stand-in does not know
 		draw(trend);
-		assertEquals("[00001.HK]", trend.stockTitle);
+		assertEquals("[09999.HK]", trend.stockTitle);
 		assertEquals(0, trend.timerGraphics.points.size());
 		more(trend, "menu_stock");
 		StockSectionActivity f10 = open(trend);
@@ -197,6 +198,7 @@ public class StockDetailTest {
 		TextView text = (TextView) page.findViewById(MarketSession.id(page, "Section_Text"));
 		MarketSession.waitUntil(() -> text.getText().toString().contains(name + " 股本结构"), 10000);
 		assertTrue(text.getText().toString().contains(totalShares));
+		assertFalse(text.getText().toString().contains("<")); // plain text, no markup
 	}
 
 	/** The F10 section table (the screen sets its layout again when the list arrives). */
@@ -204,15 +206,17 @@ public class StockDetailTest {
 		return (ViewGroup) f10.findViewById(MarketSession.id(f10, "Section_TableLayout"));
 	}
 
-	/** Logs in, puts the two stocks on the watch list, opens it from the home grid and selects a row (0 is E00001). */
-	private ChoiceList watchList(int row) {
+	/** Logs in, puts the two stocks (and more codes) on the watch list, opens it from the home grid and selects a row (0 is E00001). */
+	private ChoiceList watchList(int row, String... more) {
 		MainActivity home = MarketSession.login();
 		opened.add(home);
 		NetDialogs.addUserChoice(home, "E00700");
 		NetDialogs.addUserChoice(home, "E00005");
+		for (String code : more)
+			NetDialogs.addUserChoice(home, code);
 		((GridView) home.findViewById(MarketSession.id(home, "GridView"))).performItemClick(null, 0, 0);
 		ChoiceList list = open(home);
-		MarketSession.waitUntil(() -> list.getDataTable().getTotalDataRows() == 3, 10000);
+		MarketSession.waitUntil(() -> list.getDataTable().getTotalDataRows() == 3 + more.length, 10000);
 		list.getDataTable().setSelectedRow(row);
 		return list;
 	}
@@ -225,8 +229,8 @@ public class StockDetailTest {
 	}
 
 	/** A tap on a watch-list row (the default style opens the trend). */
-	private DetailTrend trend(int row) {
-		ChoiceList list = watchList(row);
+	private DetailTrend trend(int row, String... more) {
+		ChoiceList list = watchList(row, more);
 		list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		return open(list);
 	}

@@ -58,6 +58,8 @@ public class WatchListTest {
 		MainActivity home = MarketSession.login();
 		ActivityController<ChoiceList> c = open(tapGrid(home, 0));
 		ChoiceList choice = c.get();
+		waitUntil(() -> "长和".equals(cell(choice, 0, 0)), 10000); // the stock every new watch list starts with
+		assertNotEquals("0", cell(choice, 0, 1));
 		InquiryActivity add = openAdd(c);
 		type(add, "700"); // one match: added at once
 		toast(add, "add_info");
