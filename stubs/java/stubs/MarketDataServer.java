@@ -68,14 +68,7 @@ public class MarketDataServer {
 	public synchronized void start() throws IOException {
 		if (serverSocket != null)
 			return;
-		try (Reader r = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-			data = new Gson().fromJson(r, Data.class);
-		}
-		stocks = new LinkedHashMap<String, Stock>();
-		for (Stock s : data.stocks) {
-			s.init(data);
-			stocks.put(s.code, s);
-		}
+		load();
 		serverSocket = StandIns.listen(port, "market-stand-in", socket -> {
 			Session s = new Session(socket);
 			sessions.add(s);
@@ -84,6 +77,28 @@ public class MarketDataServer {
 		pusher = StandIns.pusher("market-stand-in");
 		int every = data.pushIntervalMs > 0 ? data.pushIntervalMs : 3000;
 		pusher.scheduleAtFixedRate(this::pushQuotes, every, every, TimeUnit.MILLISECONDS);
+	}
+
+	/** Reads the data file once (start does it; the trade stand-in does it alone to read the prices). */
+	synchronized void load() throws IOException {
+		if (data != null)
+			return;
+		try (Reader r = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+			data = new Gson().fromJson(r, Data.class);
+		}
+		stocks = new LinkedHashMap<String, Stock>();
+		for (Stock s : data.stocks) {
+			s.init(data);
+			stocks.put(s.code, s);
+		}
+	}
+
+	/** The live last price of a code (moved by the pushes), 0 for a code it does not know: the trade stand-in's prices. */
+	double price(String code) {
+		synchronized (lock) {
+			Stock st = stocks.get(code);
+			return st != null ? st.price : 0;
+		}
 	}
 
 	public synchronized void stop() {

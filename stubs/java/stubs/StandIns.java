@@ -41,7 +41,7 @@ public final class StandIns {
 				web = w;
 			}
 			if (trade == null) {
-				TradeServer t = new TradeServer(TradeServer.DEFAULT_PORT, data.resolve("trade.json"));
+				TradeServer t = new TradeServer(TradeServer.DEFAULT_PORT, data.resolve("trade.json"), market);
 				t.start();
 				trade = t;
 			}

@@ -13,11 +13,17 @@
  * Then every frame is 31303 with DESede(session key, [u32 len][u16 inner type][payload]) (the
  * app's CryptoUtil); keep-alive 10012 is plain and answered with a plain 10013.
  *
- * Orders: a new or changed order is checked (product, whole lots, price, shares or buying power)
- * and fills whole at the product price of the data file when its price reaches it (or it has
- * none); otherwise it stays outstanding until modified or cancelled. A fill changes holdings,
+ * Prices are the market-data stand-in's last prices (stubs/data/market.json, moved by its pushes),
+ * so both stand-ins quote one price per stock.
+ *
+ * Orders: a new or changed order is checked (trade password, product, whole lots, price, shares
+ * or buying power) and fills whole at the product's last price when its price reaches it (or it
+ * has none); otherwise it stays outstanding until modified or cancelled. A fill changes holdings,
  * funds (today's buys/sells with fees, cash on hold) and the movements, and is pushed (31200 LOI,
  * CB, SRI, 31019, 31022) once no request has been pending for pushDelayMs.
+ *
+ * A login to an account that another connection is logged in to ends that other session: its
+ * requests are then answered with the kick-out code.
  */
 package stubs;
 
@@ -53,6 +59,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +76,8 @@ public class TradeServer {
 	static final int BAD_PASSWORD = -3, NO_ACCOUNT = -4;
 	/** Request errors (31003): no trade session, bad parameter (both in ErrorMessages). */
 	static final int NO_SESSION = -69, BAD_PARAMETER = -66;
+	/** 31003 codes the client maps to -202 (kicked out by a second login) and -204 (wrong trade password). */
+	static final int KICKED_OUT = -2, BAD_TRADE_PASSWORD = -4;
 	/** Old password wrong on 31009 (the client maps -3 to -203, "change failed"). */
 	static final int BAD_OLD_PASSWORD = -3;
 	/** Order errors (31003 / PRECHECKRESPONSE EC), as in ErrorMessages. */
@@ -85,17 +94,21 @@ public class TradeServer {
 
 	private final int port;
 	private final Path dataFile;
+	private final MarketDataServer market;
 	private final Object lock = new Object();
 	private final SecureRandom random = new SecureRandom();
+	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private Data data;
 	private Map<String, Product> products;
 	private int nextOrderId;
 	private ServerSocket serverSocket;
 	private ScheduledExecutorService pusher;
 
-	public TradeServer(int port, Path dataFile) {
+	/** market: the market-data stand-in whose prices this one trades at. */
+	public TradeServer(int port, Path dataFile, MarketDataServer market) {
 		this.port = port;
 		this.dataFile = dataFile;
+		this.market = market;
 	}
 
 	public int getPort() {
@@ -148,7 +161,9 @@ public class TradeServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		Path file = Paths.get(args.length > 1 ? args[1] : "stubs/data/trade.json");
-		new TradeServer(port, file).start();
+		MarketDataServer prices = new MarketDataServer(MarketDataServer.DEFAULT_PORT, file.resolveSibling("market.json"));
+		prices.load();
+		new TradeServer(port, file, prices).start();
 		System.out.println("trade stand-in listening on 127.0.0.1:" + port);
 		System.out.println("client setting: -D" + PUBLIC_KEY_PROPERTY + "=" + publicModulus());
 		Thread.currentThread().join();
@@ -175,7 +190,7 @@ public class TradeServer {
 			return out;
 		}
 		if (s.account == null) {
-			out.add(error(NO_SESSION));
+			out.add(error(s.kicked ? KICKED_OUT : NO_SESSION));
 			return out;
 		}
 		Pkt q = Pkt.parse(inner, 6);
@@ -261,7 +276,14 @@ public class TradeServer {
 				out.add(inner(31001, new byte[] { (byte) (a == null ? NO_ACCOUNT : BAD_PASSWORD) }));
 				return;
 			}
+			for (Session x : sessions)
+				if (x != s && x.account != null && x.login == a) {
+					x.account = null;
+					x.kicked = true;
+				}
 			s.account = a;
+			s.login = a;
+			s.kicked = false;
 			// @6 i32 0 = first login (the client then forces the password change), @10 feed type,
 			// @14 / @34 quote-feed user and password (20 B each).
 			Out o = new Out().i32(a.firstLogin ? 0 : 1).i32(a.feedType).fixed(a.feedUser, 20).fixed(a.feedPassword, 20);
@@ -297,7 +319,7 @@ public class TradeServer {
 		Product p = product(h.market, h.code);
 		return new Pkt("SRI", "").put("SC", h.code).put("EX", h.market).put("CCY", p != null ? p.currency : "HKD")
 				.put("AP", num(h.avgPrice)).put("QOH", String.valueOf(sellOnHold(a, h.market, h.code)))
-				.put("PC", p != null ? num(p.price) : "0").put("QTY", String.valueOf(h.qty))
+				.put("PC", p != null ? num(price(p)) : "0").put("QTY", String.valueOf(h.qty))
 				.put("QTY_T_1", String.valueOf(h.qtyT1)).put("QTY_T_2", String.valueOf(h.qtyT2))
 				.put("FZQTY", String.valueOf(h.frozen)).put("DTQTY", String.valueOf(h.dtQty));
 	}
@@ -364,7 +386,7 @@ public class TradeServer {
 		Product p = product(q.get("EC"), q.get("SC"));
 		double price = dbl(q.get("OP")), qty = dbl(q.get("OQ"));
 		if (p != null && price <= 0)
-			price = p.price;
+			price = price(p);
 		double amount = price * qty;
 		boolean sell = "2".equals(q.get("OS"));
 		int err = 0;
@@ -385,11 +407,15 @@ public class TradeServer {
 				.put("CCASS", money(settlement(amount))).put("TF", money(f.tradingFee));
 	}
 
-	/** 31008 OR: OAT 1 new / 2 modify / 3 cancel, OID, AID, SC, OS, OP, OTP, IB, OQ, EC. */
+	/** 31008 OR: OAT 1 new / 2 modify / 3 cancel, OID, AID, SC, OS, OP, OTP, TPW trade password, IB, OQ, EC. */
 	private void placeOrder(Session s, Account a, Pkt q, List<byte[]> out) {
 		String action = q.get("OAT");
 		if (!a.accountId.equals(q.get("AID"))) {
 			out.add(error(BAD_PARAMETER));
+			return;
+		}
+		if (!q.get("TPW").equals(a.tradePassword)) {
+			out.add(error(BAD_TRADE_PASSWORD));
 			return;
 		}
 		Order o;
@@ -462,21 +488,21 @@ public class TradeServer {
 			return BAD_PRICE;
 		if ("2".equals(o.side))
 			return qty > sellable(a, p.market, p.code) + released ? NO_SHARES : 0;
-		double amount = (price > 0 ? price : p.price) * qty;
+		double amount = (price > 0 ? price : price(p)) * qty;
 		return amount + fee(amount) > buyingPower(a, p.currency) + released * o.price ? NO_FUNDS : 0;
 	}
 
-	/** Fills an outstanding order whole at the product price when its price reaches it (or it has none). */
+	/** Fills an outstanding order whole at the product's last price when its price reaches it (or it has none). */
 	private boolean match(Account a, Order o) {
-		Product p = product(o.market, o.code);
+		double last = price(product(o.market, o.code));
 		boolean buy = "1".equals(o.side);
-		if (o.price > 0 && (buy ? o.price < p.price : o.price > p.price))
+		if (o.price > 0 && (buy ? o.price < last : o.price > last))
 			return false;
 		Fill f = new Fill();
 		f.day = 0;
 		f.time = LocalTime.now().format(TIME);
 		f.qty = outstanding(o);
-		f.price = p.price;
+		f.price = last;
 		o.fills.add(f);
 		o.status = "3";
 		Holding h = null;
@@ -595,7 +621,7 @@ public class TradeServer {
 		for (Holding h : a.holdings) {
 			Product p = product(h.market, h.code);
 			if (p != null)
-				sum += (h.qty + h.qtyT1 + h.qtyT2) * p.price * rate(p.currency);
+				sum += (h.qty + h.qtyT1 + h.qtyT2) * price(p) * rate(p.currency);
 		}
 		return sum;
 	}
@@ -676,6 +702,13 @@ public class TradeServer {
 			return null;
 		}
 		return products.get(market + ":" + normCode(market, code));
+	}
+
+	/** The market stand-in's last price of a product, under the code the client quotes it by (TradeActivity.toMarketCode). */
+	private double price(Product p) {
+		String letter = "USA".equals(p.market) ? "N" : "SZB".equals(p.market) ? "A"
+				: "CNY".equals(p.market) || "SHB".equals(p.market) ? "B" : "E";
+		return market.price(letter + normCode(p.market, p.code));
 	}
 
 	/** HKG codes are padded to 5 digits as the client pads them; others are kept. */
@@ -889,11 +922,15 @@ public class TradeServer {
 		byte[] sessionKey;
 		boolean confirmed;
 		volatile Account account;
+		/** The account this connection logged in to; kicked once another connection logs in to it. */
+		volatile Account login;
+		volatile boolean kicked;
 		volatile boolean busy;
 		volatile long lastReply = System.nanoTime();
 
 		Session(Socket socket) {
 			this.socket = socket;
+			sessions.add(this);
 		}
 
 		public void run() {
@@ -999,6 +1036,7 @@ public class TradeServer {
 		}
 
 		void close() {
+			sessions.remove(this);
 			try {
 				socket.close();
 			} catch (IOException e) {
@@ -1034,7 +1072,6 @@ public class TradeServer {
 	static final class Product {
 		String market, code, currency;
 		int lot;
-		double price;
 	}
 
 	static final class Account {

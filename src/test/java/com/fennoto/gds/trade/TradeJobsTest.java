@@ -98,7 +98,7 @@ public class TradeJobsTest {
 		assertEquals("00005", holding.valueViews[14].getText().toString());
 		BuyOrSaleActivity order = (BuyOrSaleActivity) go(holding, () -> tab(bar(holding, "bottomToolBar"), 2, 4)); // sell
 		TradeLogin.waitLoaded(20000); // the holding's stock is queried
-		enter(order, null, "140.80", "2000"); // more than the 1200 sellable: refused by the pre-check
+		enter(order, null, "90.00", "2000"); // more than the 1200 sellable: refused by the pre-check
 		acceptFarPrice(order);
 		waitForAlert();
 		assertEquals(ErrorMessages.getInstance().getMessage("8241"),
@@ -106,13 +106,13 @@ public class TradeJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		order.stockNumberEditText.setText("400");
 		order.findViewById(MarketSession.id(order, "buyButton")).performClick();
-		confirm(order, true);
+		confirm(order, "demo123");
 		assertEquals("", order.orderDraft.errorCode);
 		assertSuccess(order).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // continue
 
 		tab(switchBar(order), 0, 3); // buy
-		enter(order, "700", "482.40", "100");
-		confirm(order, false);
+		enter(order, "700", "484.00", "100");
+		confirm(order, null);
 		OrderList list = (OrderList) go(order,
 				() -> assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick()); // view orders
 		// both new orders are filled; the buy's status push puts it on top of the list shown
@@ -146,14 +146,14 @@ public class TradeJobsTest {
 		order.stockPriceEditText.setText("151.000");
 		order.stockNumberEditText.requestFocus();
 		order.findViewById(MarketSession.id(order, "buyButton")).performClick();
-		confirm(order, true);
+		confirm(order, "demo123");
 		assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MarketSession.waitUntil(() -> "151.000".equals(cell(order.orderListView, 0, 1)), 20000);
 
 		tapRow(order.orderListView, 0);
 		TradeLogin.waitLoaded(20000);
 		order.findViewById(MarketSession.id(order, "clearButton")).performClick();
-		confirm(order, false);
+		confirm(order, null);
 		assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MarketSession.waitUntil(() -> order.orderListView.getCellValues() == null, 20000);
 	}
@@ -200,6 +200,12 @@ public class TradeJobsTest {
 				ShadowToast.getTextOfLatestToast());
 		changePassword(trade, "demo123", "trade999"); // the old trade password is gone
 		assertEquals(ErrorMessages.getInstance().getMessage("-203"), ShadowToast.getTextOfLatestToast());
+		BuyOrSaleActivity order = (BuyOrSaleActivity) go(funds, () -> tab(bar(funds, "bottomToolBar"), 1, 6));
+		ShadowToast.reset();
+		enter(order, "700", "484.00", "100");
+		confirm(order, "demo123"); // nor places an order
+		MarketSession.waitUntil(() -> ShadowToast.getLatestToast() != null, 20000);
+		assertEquals(ErrorMessages.getInstance().getMessage("-204"), ShadowToast.getTextOfLatestToast());
 
 		PassActivity login = (PassActivity) go(settings, () -> click(settings, "LoginPassword"));
 		changePassword(login, "demo123", "login888"); // the trade change left the login password alone
@@ -229,6 +235,27 @@ public class TradeJobsTest {
 		assertTrue(go(funds, () -> lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick()) instanceof MainActivity);
 	}
 
+	@Test
+	public void aSecondLoginOfTheAccountKicksTheFirstSessionOut() throws Exception {
+		FundsActivity funds = TradeLogin.login();
+		TradeDataService first = TradeDataService.getInstance(0);
+		TradeDataService.dataService = null; // the same account logs in on a connection of its own
+		Thread other = new Thread(() -> TradeDataService.getInstance(0).login(TradeLogin.ACCOUNT, TradeLogin.PASSWORD, "", ""));
+		other.start();
+		other.join(20000);
+		TradeDataService second = TradeDataService.dataService;
+		TradeDataService.dataService = first;
+		try {
+			tab(bar(funds, "bottomToolBar"), 4, 6); // refresh: the first session's next request
+			waitForAlert();
+			AlertDialog kicked = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(funds.getString(stringId(funds, "trade_kickout_tips")), shadowOf(kicked).getMessage().toString());
+			assertTrue(go(funds, () -> kicked.getButton(AlertDialog.BUTTON_POSITIVE).performClick()) instanceof MainActivity);
+		} finally {
+			second.logout();
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Types code (unless given by the caller), price and quantity as a user moves through the fields, then presses buy/sell. */
@@ -256,15 +283,15 @@ public class TradeJobsTest {
 		}
 	}
 
-	/** Confirms the order (after any far-price prompt), types the order password if asked. */
-	private static void confirm(BuyOrSaleActivity a, boolean password) {
+	/** Confirms the order (after any far-price prompt), types the order password when one is given (asked). */
+	private static void confirm(BuyOrSaleActivity a, String password) {
 		acceptFarPrice(a);
 		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog, 20000);
 		ShadowDialog.getLatestDialog().findViewById(MarketSession.id(a, "ButtonOk")).performClick();
 		MarketSession.idle(0);
-		if (password) {
+		if (password != null) {
 			AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-			((EditText) ((ViewGroup) shadowOf(ask).getView()).getChildAt(0)).setText("demo123");
+			((EditText) ((ViewGroup) shadowOf(ask).getView()).getChildAt(0)).setText(password);
 			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 	}
