@@ -131,21 +131,21 @@ class PriceDetailView extends View implements Runnable{
 			// runs 5..9, so bidIndex runs 4..0.
 			int startIndex = detail.loaded ? 0 : 5;
 			for (int i = startIndex; i < detail.bidPrices.length; i++){
-				// The index is reversed so the bid side is listed from the highest array index
+				// The index is reversed so the ask side is listed from the highest array index
 				// down to index 0, which sits next to the separator line.
 				int bidIndex = detail.bidPrices.length - 1- i;
 				detail.textPaint.setColor(priceColor);
 				canvas.drawText(detail.saleDetailLabels[bidIndex].toString(), detail.halfDigitWidth, rowY, detail.textPaint);
 				//Sell
 				if((detail.marketKind != 70 && !MarketConfig.compactMode)||(i == detail.bidPrices.length - 1 )){
-					bidVolumeTotal += detail.bidVolumes[bidIndex];
-					String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.bidPrices[bidIndex],detail.precision),7);
-					String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidVolumes[bidIndex],MarketConfig.volumeDecimals, true),7);
+					askVolumeTotal += detail.askVolumes[bidIndex];
+					String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.askPrices[bidIndex],detail.precision),7);
+					String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askVolumes[bidIndex],MarketConfig.volumeDecimals, true),7);
 					// 1 欄數據
-					if (detail.bidPrices[bidIndex] > detail.baseValue) {
+					if (detail.askPrices[bidIndex] > detail.baseValue) {
 						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 					} else {
-						if(detail.bidPrices[bidIndex] < detail.baseValue){
+						if(detail.askPrices[bidIndex] < detail.baseValue){
 							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 						}else{
 							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
@@ -167,7 +167,7 @@ class PriceDetailView extends View implements Runnable{
 					// 2 欄數據
 					if(!MarketConfig.compactMode){
 						if(detail.marketKind != 70){
-							String position = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidCounts[bidIndex],MarketConfig.volumeDecimals, true),7);
+							String position = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askCounts[bidIndex],MarketConfig.volumeDecimals, true),7);
 							String s = money + " (";
 							String p = position + ")";
 							// money + " (" is right-aligned to leave about four digit widths plus
@@ -195,7 +195,7 @@ class PriceDetailView extends View implements Runnable{
 			detail.textPaint.setColor(detail.resources.getColor(MarketConfig.getResourceId(detail.resources,"line_color","color")));
 			canvas.drawLine(0, rowY - detail.textHeight + detail.halfDigitWidth, detail.screenWidth, rowY - detail.textHeight + detail.halfDigitWidth, detail.textPaint);
 			// The second side shows 5 rows until loaded, and 10 after. This assumes
-			// buyDetailLabels, askPrices, askVolumes and askCounts have at least 10 entries.
+			// buyDetailLabels, bidPrices, bidVolumes and bidCounts have at least 10 entries.
 			int maxCount = 5;
 			if (detail.loaded) {
 				maxCount = 10;
@@ -205,16 +205,14 @@ class PriceDetailView extends View implements Runnable{
 				canvas.drawText(detail.buyDetailLabels[i].toString(), detail.halfDigitWidth, rowY, detail.textPaint);
 				// With marketKind 70 or compactMode on, only row 0 gets values.
 				if((detail.marketKind != 70 && !MarketConfig.compactMode)||(i == 0 )){
-					// askVolumeTotal sums askPrices, while the value column of this side is
-					// formatted from askVolumes. The totals below use these sums.
-					askVolumeTotal += detail.askPrices[i];
+					bidVolumeTotal += detail.bidVolumes[i];
 					// 1 欄數據
-					String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.askVolumes[i],detail.precision),7);
-					String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askPrices[i],MarketConfig.volumeDecimals, true),7);
-					if (detail.askVolumes[i] > detail.baseValue) {
+					String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.bidPrices[i],detail.precision),7);
+					String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidVolumes[i],MarketConfig.volumeDecimals, true),7);
+					if (detail.bidPrices[i] > detail.baseValue) {
 						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 					} else {
-						if(detail.askVolumes[i] < detail.baseValue){
+						if(detail.bidPrices[i] < detail.baseValue){
 							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 						}else{
 							detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
@@ -234,7 +232,7 @@ class PriceDetailView extends View implements Runnable{
 					// 2 欄數據
 					if(!MarketConfig.compactMode){
 						if(detail.marketKind != 70){
-							String position = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askCounts[i],MarketConfig.volumeDecimals, true),7);
+							String position = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidCounts[i],MarketConfig.volumeDecimals, true),7);
 							String s = money + " (";
 							String p = position + ")";
 							float width = detail.screenWidth - detail.textPaint.measureText(s) - detail.halfDigitWidth - (detail.digitWidth << 2);
@@ -267,16 +265,16 @@ class PriceDetailView extends View implements Runnable{
 				int bidIndex = detail.bidPrices.length - 1- i;
 				// Outside the 'E' layout, every drawn row adds to the totals, whatever compactMode
 				// is.
-				bidVolumeTotal += detail.bidVolumes[bidIndex];
+				askVolumeTotal += detail.askVolumes[bidIndex];
 				// 1 欄數據
-				String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.bidPrices[bidIndex],detail.precision),7);
-				String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidVolumes[bidIndex],MarketConfig.volumeDecimals, true),7);
+				String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.askPrices[bidIndex],detail.precision),7);
+				String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askVolumes[bidIndex],MarketConfig.volumeDecimals, true),7);
 				detail.textPaint.setColor(priceColor);
 				canvas.drawText(detail.saleDetailLabels[bidIndex].toString(), detail.halfDigitWidth, rowY, detail.textPaint);
-				if (detail.bidPrices[bidIndex] > detail.baseValue) {
+				if (detail.askPrices[bidIndex] > detail.baseValue) {
 					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 				} else {
-					if(detail.bidPrices[bidIndex] < detail.baseValue){
+					if(detail.askPrices[bidIndex] < detail.baseValue){
 						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 					}else{
 						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
@@ -314,16 +312,16 @@ class PriceDetailView extends View implements Runnable{
 			    maxCount = 1;
 			}
 			for (int i = 0; i < maxCount; i++) {
-				askVolumeTotal += detail.askPrices[i];
+				bidVolumeTotal += detail.bidVolumes[i];
 				// 1 欄數據
-				String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.askVolumes[i],detail.precision),7);
-				String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.askPrices[i],MarketConfig.volumeDecimals, true),7);
+				String volume = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.bidPrices[i],detail.precision),7);
+				String money = StringUtil.formatNumber(NumberUtils.formatVolume(detail.bidVolumes[i],MarketConfig.volumeDecimals, true),7);
 				detail.textPaint.setColor(priceColor);
 				canvas.drawText(detail.buyDetailLabels[i].toString(), detail.halfDigitWidth, rowY, detail.textPaint);
-				if (detail.askVolumes[i] > detail.baseValue) {
+				if (detail.bidPrices[i] > detail.baseValue) {
 					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 				} else {
-					if(detail.askVolumes[i] < detail.baseValue){
+					if(detail.bidPrices[i] < detail.baseValue){
 						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 					}else{
 						detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
@@ -387,11 +385,11 @@ class PriceDetailView extends View implements Runnable{
 			canvas.drawText(detail.resources.getString(MarketConfig.getResourceId(detail.resources,"commission_diff","string")), detail.halfDigitWidth, rowY, detail.textPaint);
 			// The difference is second-side total minus first-side total. Its colour uses the same
 			// ordering: index 0 when positive, 1 when negative, 2 when equal.
-			String s = StringUtil.formatNumber(NumberUtils.formatVolume((askVolumeTotal - bidVolumeTotal),MarketConfig.volumeDecimals, true),7);
-			if(askVolumeTotal > bidVolumeTotal){
+			String s = StringUtil.formatNumber(NumberUtils.formatVolume((bidVolumeTotal - askVolumeTotal),MarketConfig.volumeDecimals, true),7);
+			if(bidVolumeTotal > askVolumeTotal){
 				detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 			} else {
-				if(askVolumeTotal < bidVolumeTotal){
+				if(bidVolumeTotal < askVolumeTotal){
 					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 				}else{
 					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
@@ -489,19 +487,19 @@ class PriceDetailView extends View implements Runnable{
 			String s = "";
 			double total = bidVolumeTotal+askVolumeTotal;
 			if(!MarketConfig.compactMode){
-				// A zero total would divide by zero, so "-" is shown instead. Example: ask 300 and
-				// bid 100 give (300-100)/400*100 = 50.00%.
+				// A zero total would divide by zero, so "-" is shown instead. Example: bid 300 and
+				// ask 100 give (300-100)/400*100 = 50.00%.
 				if(total != 0){
-					String ratio = NumberUtils.formatDecimal((askVolumeTotal-bidVolumeTotal)/(total)*100,2);
+					String ratio = NumberUtils.formatDecimal((bidVolumeTotal-askVolumeTotal)/(total)*100,2);
 					s = StringUtil.formatNumber(ratio+"%",8);
 				}else{
 					s = "-";
 				}
 			}
-			if (askVolumeTotal > bidVolumeTotal) {
+			if (bidVolumeTotal > askVolumeTotal) {
 				detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,0));
 			} else {
-				if(askVolumeTotal < bidVolumeTotal){
+				if(bidVolumeTotal < askVolumeTotal){
 					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,1));
 				}else{
 					detail.textPaint.setColor(MarketConfig.getTrendColor(detail.resources,MarketConfig.colorScheme,2));
@@ -512,7 +510,7 @@ class PriceDetailView extends View implements Runnable{
 				int maxWidth = (detail.screenWidth-middle);
 				// Bar split between the buy share and the sell share
 				if (total > 0) {
-					double limit = askVolumeTotal / total;
+					double limit = bidVolumeTotal / total;
 					float buyWidth = (float)(maxWidth * limit);
 					detail.textPaint.setColor(0xFF32CFCF);
 					canvas.drawRect(middle, rowY - detail.textHeight, middle + buyWidth, rowY - detail.textHeight + detail.rowHeight, detail.textPaint);
