@@ -297,7 +297,7 @@ public class MarketDataServer {
 			o.i16((int) st.bid(i)[2]);
 		for (int i = 0; i < n; i++)
 			o.i16((int) st.ask(i)[2]);
-		o.i32(0).u8(0).f32(st.open).f32(0);
+		o.i32(0).u8(0).f32(st.open).f32(st.amount);
 		if (n == 10)
 			o.i32(0);
 		return o.frame();

@@ -741,8 +741,8 @@ public class DataService implements Runnable{
 					}
 					cacheData.surplus = NumberUtils.bytesToIntLE(socketData, value2, 4); value2 = value2 + 4;
 					cacheData.indexFlag = NumberUtils.bytesToIntLE(socketData, value2, 1); value2 = value2 + 1;
-					cacheData.openIndexPrice = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
-					cacheData.lastIndexPrice = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
+					cacheData.openPrice = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
+					cacheData.amount = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
 					if (reuslt) {
 						cacheData.extendedValue = NumberUtils.bytesToIntLE(socketData, value2, 4);
 					}

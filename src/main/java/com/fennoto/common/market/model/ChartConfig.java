@@ -12,14 +12,14 @@ public class ChartConfig extends BaseModel implements Serializable {
     public float askPrice1, askPrice2, askPrice3, askPrice4, askPrice5;
     public float askPrice6, askPrice7, askPrice8, askPrice9, askPrice10, askVolume1;
     public float askVolume2, askVolume3, askVolume4, askVolume5, askVolume6;
-    public float askVolume7, askVolume8, askVolume9, openIndexPrice, askVolume10;
+    public float askVolume7, askVolume8, askVolume9, askVolume10;
     public int currentVolume, bidOrders1, bidOrders2, bidOrders3, bidOrders4, bidOrders5;
     public int bidOrders6, bidOrders7;
     public int askOrders9, askOrders10;
     public int surplus, bidOrders8, bidOrders9, bidOrders10, askOrders1;
     public int askOrders2, askOrders3, askOrders4, askOrders5, askOrders6, askOrders7, askOrders8;
     public int indexFlag, extendedValue, marketStatus;
-    public float lastIndexPrice, upperLimit, lowerLimit, peRatio;
+    public float upperLimit, lowerLimit, peRatio;
     public int tradeCount, precision;
 
     /**
