@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.fennoto.common.common.component.MenuItem2;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.util.NetDialogs;
+import com.fennoto.common.common.util.NumberUtils;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.ChartConfig;
 import com.fennoto.common.market.model.IdItem;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +68,7 @@ public class StockDetailTest {
 	@Test
 	public void priceDetailShowsTheTenLevelBookFollowsPushesAndStepsToTheNextStock() {
 		PriceDetail detail = priceDetail();
-		assertBook(detail, "腾讯控股[00700.HK]", 5200, 1, 500, 1);
+		assertBook(detail, "腾讯控股[00700.HK]", 5200, 1, 500, 1, 485.261);
 		ChartConfig quote = (ChartConfig) detail.stockPrice.data;
 		float average = quote.averagePrice;
 		MarketSession.waitUntil(() -> quote.averagePrice != average, 10000); // pushed 11011 redraws the board
@@ -74,7 +77,7 @@ public class StockDetailTest {
 		assertTrue("the strip's five/ten toggle shows all ten levels", detail.loaded);
 		arrow(detail, "nextX");
 		MarketSession.waitUntil(() -> "汇丰控股[00005.HK]".equals(detail.titleText), 10000);
-		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7);
+		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7, 92.056);
 	}
 
 	@Test
@@ -141,7 +144,7 @@ public class StockDetailTest {
 	}
 
 	private static void assertBook(PriceDetail detail, String title, double bidVolume, double bidOrders, double askVolume,
-			double askOrders) {
+			double askOrders, double open) {
 		draw(detail); // the board loads the quote as it draws
 		assertEquals(title, detail.titleText);
 		for (int i = 1; i < 10; i++)
@@ -151,6 +154,54 @@ public class StockDetailTest {
 		assertEquals(bidOrders, detail.bidCounts[0], 0);
 		assertEquals(askVolume, detail.askVolumes[0], 0);
 		assertEquals(askOrders, detail.askCounts[0], 0);
+		// as drawn: the sell rows show the asks and the buy rows the bids, price then volume; 委比 from the levels shown
+		List<List<String>> rows = board(detail);
+		assertRow(rows, detail.saleDetailLabels[0], price(detail, detail.askPrices[0]), volume(detail.askVolumes[0]) + " (");
+		assertRow(rows, detail.buyDetailLabels[0], price(detail, detail.bidPrices[0]), volume(detail.bidVolumes[0]) + " (");
+		double bids = 0, asks = 0;
+		for (int i = 0; i < (detail.loaded ? 10 : 5); i++) {
+			bids += detail.bidVolumes[i];
+			asks += detail.askVolumes[i];
+		}
+		assertRow(rows, text(detail, "commission_ratio"), NumberUtils.formatDecimal((bids - asks) / (bids + asks) * 100, 2) + "%");
+		assertEquals(open, detail.changeValue, 0.0005);
+		assertRow(rows, text(detail, "open_price"), price(detail, detail.changeValue));
+		assertTrue(detail.totalAmount > 0);
+		assertRow(rows, text(detail, "total_money"), volume(detail.totalAmount));
+	}
+
+	/** The board's texts row by row, as its view draws them. */
+	private static List<List<String>> board(PriceDetail detail) {
+		Map<Integer, List<String>> rows = new TreeMap<Integer, List<String>>();
+		detail.priceView.draw(new Canvas(Bitmap.createBitmap(detail.priceView.getWidth(), detail.priceView.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				rows.computeIfAbsent((int) y, k -> new ArrayList<String>()).add(text.trim());
+			}
+		});
+		return new ArrayList<List<String>>(rows.values());
+	}
+
+	private static void assertRow(List<List<String>> rows, CharSequence label, String... values) {
+		for (List<String> row : rows)
+			if (row.contains(label.toString())) {
+				for (String v : values)
+					assertTrue(label + " " + row + " lacks " + v, row.contains(v));
+				return;
+			}
+		throw new AssertionError("no row " + label + " in " + rows);
+	}
+
+	private static String price(PriceDetail detail, double v) {
+		return NumberUtils.formatDecimal(v, detail.precision);
+	}
+
+	private static String volume(double v) {
+		return NumberUtils.formatVolume(v, MarketConfig.volumeDecimals, true);
+	}
+
+	private static String text(Activity a, String name) {
+		return a.getString(MarketConfig.getResId(a.getResources(), name, "string"));
 	}
 
 	private static void assertQueues(TeletextActivity teletext, String title) {
@@ -162,6 +213,14 @@ public class StockDetailTest {
 		assertSame(teletext.buyDepth, teletext.buyBrokerView.gettBrokerList());
 		int buyer = ((IdItem) teletext.buyDepth.items.get(0)).id;
 		assertEquals(String.format("示例经纪%02d", buyer - 1000), MarketDataCache.getInstance().getValue(buyer));
+		// one broker a cell: code and name fit in half a queue's width
+		assertTrue(teletext.buyBrokerView.getPaint().measureText(buyer + MarketDataCache.getInstance().getValue(buyer))
+				< teletext.buyBrokerView.getWidth() / 2f);
+		for (String field : new String[] { "teletext_opening_price", "teletext_high_price", "teletext_closing_price", "teletext_business_volume" }) {
+			TextView value = (TextView) teletext.findViewById(MarketSession.id(teletext, field));
+			assertTrue(field + " shows whole", value.getText().length() > 0 && value.getLineCount() == 1
+					&& value.getRight() <= ((View) value.getParent()).getWidth());
+		}
 	}
 
 	private static void assertTrend(DetailTrend trend, String title) {
