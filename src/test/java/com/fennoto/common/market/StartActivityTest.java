@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.fennoto.common.market.config.AppManager;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
+import com.fennoto.gds.trade.rsaservice.RSADataServiceImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -70,6 +71,7 @@ public class StartActivityTest {
 		assertEquals("1,2,1,0,1", row("select servertype,serverindex,language,pushflag,usage from userinfo"));
 		assertEquals("1", row("select startcount from initInfo where classname='LocalityArea'"));
 		assertEquals("E00001", row("select code from userchoice"));
+		assertEquals(RSADataServiceImpl.class.getName(), MarketConfig.protocolClassName); // the trade class texts it reads exist
 		waitFor(() -> !"".equals(MarketConfig.configStore.getHgt()));  // start-up HTTP: HGT table cached
 
 		start();
