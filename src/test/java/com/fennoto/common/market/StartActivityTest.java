@@ -58,9 +58,11 @@ public class StartActivityTest {
 		StandIns.startAll();
 		start();
 		assertTitle("system_duty");
+		assertEquals("免責聲明", text("system_duty"));  // the machine's locale (not zh-CN) starts in traditional
 		button(DialogInterface.BUTTON_POSITIVE);
 		choose("start_initset_goinit_title", 0);          // start setup
 		choose("start_initset_selectlanguage_title", 0);  // simplified Chinese
+		assertEquals("请选择所在地区", text("start_initset_selectarea_title"));
 		choose("start_initset_selectarea_title", 1);      // Hong Kong
 		choose("start_initset_selectstyle_title", 1);     // Hong Kong style
 		choose("start_initset_selectrealtimemarket_title", 1); // realtime account

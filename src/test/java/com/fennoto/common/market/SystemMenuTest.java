@@ -34,6 +34,7 @@ import com.fennoto.testing.MarketSession;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,21 +55,25 @@ public class SystemMenuTest {
 	@Test
 	public void parametersAreSavedAndReadBackAfterARestart() {
 		MainActivity home = MarketSession.login();
+		assertEquals("自選股", gridText(home, 0)); // the machine's locale (not zh-CN) starts in traditional
 		ParameterActivity p = (ParameterActivity) item(system(home), 0);
+		select(p, "System_Spinner1", 0); // language: simplified
 		select(p, "System_Spinner2", 1); // usage: Hong Kong style
 		select(p, "System_Spinner3", 0); // 10 rows
 		select(p, "System_Spinner4", 1); // every 5 s
 		p.findViewById(id(p, "PushBox")).performClick(); // push off
 		p.findViewById(id(p, "ButtonOk")).performClick();
 		idle(0);
-		MarketConfig.colorScheme = 0; // a new process starts from the defaults
+		MarketConfig.language = 2; // a new process starts from the defaults
+		MarketConfig.colorScheme = 0;
 		MarketConfig.pageSize = 30;
 		MarketConfig.refreshInterval = 30;
 		MarketConfig.pushFlag = 1;
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		assertEquals("1,10,5,0", MarketConfig.colorScheme + "," + MarketConfig.pageSize + ","
+		assertEquals("1,1,10,5,0", MarketConfig.language + "," + MarketConfig.colorScheme + "," + MarketConfig.pageSize + ","
 				+ MarketConfig.refreshInterval + "," + MarketConfig.pushFlag);
 		RankList rank = (RankList) grid(home, 3);
+		assertEquals("名称", rank.getDataTable().getHeaderTitles()[0]);
 		waitUntil(() -> rank.getDataTable().getCellValues() != null && rank.getDataTable().getCellValues().length > 0, 10000);
 		CharSequence[][] cells = rank.getDataTable().getCellValues();
 		for (int i = 0; i < cells.length; i++) { // Hong Kong style: rising green, falling red
@@ -210,6 +215,10 @@ public class SystemMenuTest {
 	private static Activity grid(MainActivity home, int position) {
 		((GridView) home.findViewById(id(home, "GridView"))).performItemClick(null, position, position);
 		return next(home, 10000);
+	}
+
+	private static String gridText(MainActivity home, int position) {
+		return String.valueOf(((Map<?, ?>) ((GridView) home.findViewById(id(home, "GridView"))).getItemAtPosition(position)).get("MainItemText"));
 	}
 
 	private static Activity item(SystemActivity sys, int position) {
