@@ -76,7 +76,9 @@ public class TradeJobsTest {
 		for (FundsInfo f : TradeSession.currencyFunds)
 			if ("HKD".equals(f.currency))
 				hkd = f;
-		assertTrue(Double.parseDouble(hkd.purchasingPower) > 0 && Double.parseDouble(hkd.holdingValue) > 0);
+		assertTrue(Double.parseDouble(hkd.purchasingPower) > 0 && Double.parseDouble(hkd.holdingValue) > 0
+				&& Double.parseDouble(hkd.marketValue) > 0 && Double.parseDouble(hkd.creditLimit) > 0);
+		assertTrue("the holdings rows show under the header", funds.dataTable.getHeight() > 2 * funds.lineHeight);
 
 		// the account id in the header opens the account choice; the holder's other account
 		draw(funds.tableAdapter);

@@ -958,18 +958,17 @@ public class RSADataServiceImpl extends TradeDataService {
 					TI = CBTI;
 				}
 				if (CBCO != null && "0".equals(CBCO)) {
-					info.creditLimit = NumberUtils
-							.formatDecimal(NumberUtils.parseDoubleOr(info
-									.creditLimit, 0), 2);
+					info.creditLimit = String
+							.valueOf(NumberUtils.parseDoubleOr(info
+									.creditLimit, 0));
 				} else {
 					info.creditLimit = "N/A";
 				}
 
 				if (TI != null && "0".equals(TI)) {
-					info.marketValue = NumberUtils
-							.formatDecimal(
-									NumberUtils.parseDoubleOr(info.marketValue, 0),
-									2);
+					info.marketValue = String
+							.valueOf(
+									NumberUtils.parseDoubleOr(info.marketValue, 0));
 				} else {
 					info.marketValue = "N/A";
 				}
