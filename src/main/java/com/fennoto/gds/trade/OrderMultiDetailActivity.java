@@ -180,6 +180,8 @@ public class OrderMultiDetailActivity extends TradeTableActivity {
 								MarketConfig.volumeUnit, true); // 撤单数量
 						values[i][9] = TradeSession.accountId;// 资金帐号
 						values[i][10] = quote.contractNo;// 合同序号
+						values[i][11] = NumberUtils.formatDecimal(
+								NumberUtils.parseDoubleOr(quote.tradePrice, 0.0), 3);// 成交均价
 						values[i][12] = quote.remark;// 备注
 						values[i][13] = ResourceLabels.getMarketLabel(resources, quote.exchange, quote.exchange);
 						values[i][14] = quote.stockCode;// 证券代码

@@ -125,6 +125,7 @@ public class TradeJobsTest {
 
 		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) go(list, () -> tapRow(list.dataTable, 0));
 		MarketSession.waitUntil(() -> Arrays.asList("100").equals(column(fills.dataTable, 2)), 20000);
+		assertEquals(Arrays.asList(cell(list.dataTable, 0, 6)), column(fills.dataTable, 11)); // the fill's price
 		// the stock movements: the server's list (AAPL bought days ago) with today's fills
 		tab(todayBar(list), 2, 3);
 		TradeLogin.waitLoaded(20000);
