@@ -28,10 +28,10 @@ class QuoteUpdateHandler extends Handler {
 
         // 行情轮询数据返回
         if(host.marketService.pendingData == null || host.marketService.pendingData.status != 1) {
-            // Under 30 seconds of elapsed time a missing or failed result is ignored and polling
-            // goes on; only after that is the network treated as lost.
-            if(host.marketService.elapsed < 30 * 1000) return;
+            // A missing or failed result ends the wait; only after 30 seconds of elapsed time is
+            // the network treated as lost.
             host.progressDialog.dismiss();
+            if(host.marketService.elapsed < 30 * 1000) return;
             //网络异常，显示重新登录
             new AlertDialog.Builder(host).setTitle(MarketConfig.getResourceId(host.resources, "net_close", "string")).setPositiveButton(MarketConfig.getResourceId(host.resources, "dialog_ok", "string"), new LoginRedirectListener(this)).create().show();
             return;

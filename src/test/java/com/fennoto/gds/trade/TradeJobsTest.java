@@ -113,6 +113,8 @@ public class TradeJobsTest {
 		assertSuccess(order).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // continue
 
 		tab(switchBar(order), 0, 3); // buy
+		enter(order, "99998", "1", "100"); // an unknown code: the form is released, the order refused
+		assertEquals(order.getString(stringId(order, "trade_input_code_err")), ShadowToast.getTextOfLatestToast());
 		enter(order, "700", "482.40", "100");
 		confirm(order, false);
 		OrderList list = (OrderList) go(order,

@@ -4550,7 +4550,7 @@ public class DataService implements Runnable{
 			while (pendingData != null && pendingData.status == 0
 					&& elapsed < 30000) {
 				Thread.sleep(20L);
-				elapsed = elapsed + 2;
+				elapsed = elapsed + 20;
 			}
 			if (handler != null)
 				handler.sendEmptyMessage(0);
