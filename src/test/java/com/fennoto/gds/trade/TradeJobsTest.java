@@ -76,7 +76,9 @@ public class TradeJobsTest {
 		for (FundsInfo f : TradeSession.currencyFunds)
 			if ("HKD".equals(f.currency))
 				hkd = f;
-		assertTrue(Double.parseDouble(hkd.purchasingPower) > 0 && Double.parseDouble(hkd.holdingValue) > 0);
+		assertTrue(Double.parseDouble(hkd.purchasingPower) > 0 && Double.parseDouble(hkd.holdingValue) > 0
+				&& Double.parseDouble(hkd.marketValue) > 0 && Double.parseDouble(hkd.creditLimit) > 0);
+		assertTrue("the holdings rows show under the header", funds.dataTable.getHeight() > 2 * funds.lineHeight);
 
 		// the account id in the header opens the account choice; the holder's other account
 		draw(funds.tableAdapter);
@@ -111,6 +113,8 @@ public class TradeJobsTest {
 		assertSuccess(order).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // continue
 
 		tab(switchBar(order), 0, 3); // buy
+		enter(order, "99998", "1", "100"); // an unknown code: the form is released, the order refused
+		assertEquals(order.getString(stringId(order, "trade_input_code_err")), ShadowToast.getTextOfLatestToast());
 		enter(order, "700", "482.40", "100");
 		confirm(order, false);
 		OrderList list = (OrderList) go(order,
@@ -123,6 +127,7 @@ public class TradeJobsTest {
 
 		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) go(list, () -> tapRow(list.dataTable, 0));
 		MarketSession.waitUntil(() -> Arrays.asList("100").equals(column(fills.dataTable, 2)), 20000);
+		assertEquals(Arrays.asList(cell(list.dataTable, 0, 6)), column(fills.dataTable, 11)); // the fill's price
 		// the stock movements: the server's list (AAPL bought days ago) with today's fills
 		tab(todayBar(list), 2, 3);
 		TradeLogin.waitLoaded(20000);
