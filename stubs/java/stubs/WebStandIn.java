@@ -120,8 +120,9 @@ public class WebStandIn {
 						+ nameOf(code, "E", "A", "B", "N") + " " + code + "</p><p>示例数据页面。</p>"));
 			} else if (lower.endsWith("/single_stock.htm")) {
 				String id = query.getOrDefault("id", "");
-				String code = id.length() > 2 ? id.substring(2) : id;
-				String market = id.startsWith("hk") ? "E" : id.startsWith("sh") ? "B" : id.startsWith("sz") ? "A" : "N";
+				// a bare code (the delayed server's browser link for E codes) is a Hong Kong one
+				String market = id.startsWith("us") ? "N" : id.startsWith("sh") ? "B" : id.startsWith("sz") ? "A" : "E";
+				String code = id.matches("(hk|us|sh|sz).+") ? id.substring(2) : id;
 				reply(ex, 200, "text/html; charset=utf-8", html(id, "<p>" + nameOf(code, market) + " " + id + "</p>"));
 			} else {
 				serveFile(ex, path);
