@@ -172,7 +172,7 @@ public class ChoiceList extends MarketTableActivity {
                 Quote quote = (Quote)labelList.extras.get(rowIndex);
                 // A code starting with "A" or "B" is dropped from labelList.extras itself, so
                 // later calls such as setupToolBar and the row colours see the filtered list.
-                if (!MarketConfig.includeAbShares && (quote.code.startsWith("A") || quote.code.startsWith("B"))) {
+                if (!MarketConfig.DISPLAY_TABLE_PART2 && (quote.code.startsWith("A") || quote.code.startsWith("B"))) {
                     // the next item moves into this index, so it is checked without advancing
                     labelList.extras.remove(rowIndex);
                     continue;

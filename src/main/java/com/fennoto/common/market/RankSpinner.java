@@ -32,11 +32,11 @@ public class RankSpinner extends BaseStockActivity2 implements View.OnClickListe
 		
 		// Index 4 is excluded first so that the later exclusion of 3, 2 and 1 still refers to the
 		// positions in the full resource array.
-		if (!MarketConfig.shEnabled) {
+		if (!MarketConfig.isShowUSStockMarket) {
 			codeKeys = NumberUtils.excludeIndexes(codeKeys, "4");
 			codeValues = NumberUtils.excludeIndexes(codeValues, "4");
 		}
-		if (!MarketConfig.cnEnabled) {
+		if (!MarketConfig.DISPLAY_TABLE_PART2) {
 			codeKeys = NumberUtils.excludeIndexes(codeKeys, "3,2,1");
 			codeValues = NumberUtils.excludeIndexes(codeValues, "3,2,1");
 		}

@@ -90,8 +90,14 @@ public class QuoteTablesTest {
 		IndexList list = (IndexList) grid(home, 1);
 		waitForCell(list, 0, "恒生指数");
 		assertEquals("国企指数", cell(list, 1, 0));
-		list.mIndexType.findViewById(4).performClick(); // US indexes
+		list.mIndexType.findViewById(2).performClick(); // A-share indexes, shown with isshowothermarket
+		waitForCell(list, 0, "上证指数");
+		assertEquals("创业板指", cell(list, 7, 0));
+		list.mIndexType.findViewById(3).performClick(); // global indexes, as well
 		waitForCell(list, 0, "道琼斯");
+		assertEquals("吉隆坡指", cell(list, 14, 0));
+		list.mIndexType.findViewById(4).performClick(); // US indexes
+		waitUntil(() -> "NASDAQ.US".equals(cell(list, 1, 10)), 10000);
 		assertEquals("纳斯达克", cell(list, 1, 0));
 		tapRow(list, 1);
 		assertEquals("NNASDAQ", code(started(list, DetailTrend.class)));
@@ -114,12 +120,16 @@ public class QuoteTablesTest {
 		topButton(rank.getDelayView());
 		c.pause();
 		RankSpinner spinner = (RankSpinner) next(rank, 10000);
+		Spinner market = (Spinner) spinner.findViewById(MarketSession.id(spinner, "Code_Spinner"));
+		assertEquals(5, market.getAdapter().getCount()); // Hong Kong, the China markets and the US
+		market.setSelection(4); // US
 		((Spinner) spinner.findViewById(MarketSession.id(spinner, "Sort_Spinner"))).setSelection(3); // falling
 		spinner.findViewById(MarketSession.id(spinner, "ButtonOk")).performClick();
 		RankList falling = (RankList) open(spinner).get();
-		waitUntil(() -> rows(falling) == 3, 10000);
+		waitUntil(() -> rows(falling) == 2, 10000);
 		assertSorted(falling, 1);
-		assertTrue(Double.parseDouble(cell(falling, 0, 2)) < Double.parseDouble(cell(rank, 0, 2)));
+		assertEquals("AAPL", cell(falling, 0, 3));
+		assertEquals("MSFT", cell(falling, 1, 3));
 	}
 
 	@Test
@@ -132,10 +142,13 @@ public class QuoteTablesTest {
 		SearchList found = (SearchList) next(inquiry, 15000);
 		waitForCell(found, 0, "00700.HK");
 		assertEquals("汇丰控股", cell(found, 1, 1));
+		assertEquals("平安银行", cell(found, 3, 1)); // an A share, listed with isshowothermarket
 		tapRow(found, 1);
 		assertEquals("E00005", code(started(found, DetailTrend.class)));
 		type(inquiry, "941");
 		assertEquals("E00941", code(started(inquiry, DetailTrend.class)));
+		type(inquiry, "ms"); // a US stock, listed with isshowusstockmarket
+		assertEquals("NMSFT", code(started(inquiry, DetailTrend.class)));
 	}
 
 	@Test
@@ -153,11 +166,14 @@ public class QuoteTablesTest {
 		assertEquals(2, rows(history));
 	}
 
-	/** Types on the screen's own keypad, then presses OK. */
+	/** Types on the screen's own keypad (switching between digits and letters as needed), then presses OK. */
 	static void type(InquiryActivity a, String keys) {
 		a.findViewById(MarketSession.id(a, "keyborad_clearall")).performClick();
-		for (char k : keys.toCharArray())
+		for (char k : keys.toCharArray()) {
+			if (key(a.findViewById(android.R.id.content), String.valueOf(k)) == null)
+				a.findViewById(MarketSession.id(a, "keyborad_type_switch")).performClick();
 			key(a.findViewById(android.R.id.content), String.valueOf(k)).performClick();
+		}
 		a.findViewById(MarketSession.id(a, "inquiry_ok")).performClick();
 		MarketSession.idle(0);
 	}

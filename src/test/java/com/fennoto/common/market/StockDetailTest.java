@@ -106,6 +106,9 @@ public class StockDetailTest {
 		tab(trend2, "menu_kline");
 		assertBars(open(trend2), "E00005", 3, 200);
 		back(trend2);
+		more(trend2, "menu_qq_price");
+		assertEquals("http://xw.qq.com/iphone/m/finance/single_stock.htm?id=hk00005", webPage(open(trend2)));
+		back(trend2);
 
 		more(trend2, "menu_ehsi");
 		MarketSession.waitUntil(() -> !trend2.loading, 10000);
@@ -197,6 +200,17 @@ public class StockDetailTest {
 		TextView text = (TextView) page.findViewById(MarketSession.id(page, "Section_Text"));
 		MarketSession.waitUntil(() -> text.getText().toString().contains(name + " 股本结构"), 10000);
 		assertTrue(text.getText().toString().contains(totalShares));
+	}
+
+	/** The address the web quote screen's web view loaded. */
+	private static String webPage(QQPriceWebView page) {
+		try {
+			Field f = QQPriceWebView.class.getDeclaredField("webView");
+			f.setAccessible(true);
+			return shadowOf((android.webkit.WebView) f.get(page)).getLastLoadedUrl();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The F10 section table (the screen sets its layout again when the list arrives). */

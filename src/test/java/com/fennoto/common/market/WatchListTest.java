@@ -66,9 +66,13 @@ public class WatchListTest {
 		waitUntil(() -> "汇丰控股".equals(cell(found, 1, 1)), 10000);
 		tapRow(found, 1);
 		toast(found, "add_info");
+		type(add, "msft"); // a US stock and an A share
+		toast(add, "add_info");
+		type(add, "300750");
+		toast(add, "add_info");
 
 		c.resume(); // back on the watch list: reloaded
-		waitUntil(() -> names(choice).contains("汇丰控股") && names(choice).contains("腾讯控股"), 10000);
+		waitUntil(() -> names(choice).containsAll(List.of("汇丰控股", "腾讯控股", "微软", "宁德时代")), 10000);
 		assertNotEquals("0", cell(choice, names(choice).indexOf("腾讯控股"), 1)); // its last price
 		choice.getDataTable().setSelectedRow(names(choice).indexOf("腾讯控股"));
 		more(choice, "menu_del");

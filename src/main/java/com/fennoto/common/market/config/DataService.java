@@ -1436,13 +1436,13 @@ public class DataService implements Runnable{
 				item.sellFlag = NumberUtils.bytesToIntLE(socketData, nPos, 1);
 				nPos = nPos + 1;
 				
-				if (MarketConfig.showNItems &&
+				if (MarketConfig.isShowUSStockMarket &&
 						'N' == (item.user.charAt(0))) {
 					data.add(item);
-				} else if (!MarketConfig.showOtherItems && 
+				} else if (!MarketConfig.DISPLAY_TABLE_PART2 && 
 						('E' == (item.user.charAt(0)))) {
 					data.add(item);
-				} else if (MarketConfig.showOtherItems) {
+				} else if (MarketConfig.DISPLAY_TABLE_PART2) {
 					data.add(item);
 				}
 			}
@@ -1495,13 +1495,13 @@ public class DataService implements Runnable{
 			item.sellFlag = NumberUtils.bytesToIntLE(socketData, pos2, 1);
 			pos2 = pos2 + 1;
 			
-			if (MarketConfig.showNItems 
+			if (MarketConfig.isShowUSStockMarket 
 					&& 'N' == (item.user.charAt(0))) {
 				data.add(item);
-			} else if (!MarketConfig.showOtherItems &&
+			} else if (!MarketConfig.DISPLAY_TABLE_PART2 &&
 					('E' == (item.user.charAt(0)))) {
 				data.add(item);
-			} else if (MarketConfig.showOtherItems) {
+			} else if (MarketConfig.DISPLAY_TABLE_PART2) {
 				data.add(item);
 			}
 		}

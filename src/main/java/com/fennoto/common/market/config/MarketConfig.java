@@ -80,8 +80,6 @@ public class MarketConfig {
 	private static String updateUrl;
 	public static boolean lockScreenShown;
 	public static boolean szEnabled;
-	public static boolean cnEnabled;
-	public static boolean shEnabled;
 	public static boolean hkEnabled;
 	public static ServiceConfigStore configStore;
 	public static byte[] sessionKey = new byte[33];
@@ -170,8 +168,6 @@ public class MarketConfig {
 	public static boolean useNewFlow;
 	public static boolean realtimeFlag;
 	public static boolean offlineMode;
-	public static boolean showNItems;
-	public static boolean showOtherItems;
 	public static boolean trimEntries;
 	public static boolean forwardPending;
 	public static String targetClass1;
@@ -218,10 +214,6 @@ public class MarketConfig {
 	public static String marketFilter = "";
 	public static boolean marketFilterEnabled;
 	public static boolean keyboardSwitchHidden;
-	public static boolean includeAbShares;
-	public static boolean globalIndexHidden;
-	public static boolean secondLastTabEnabled;
-	public static boolean thirdLastTabEnabled;
 	public static int runMode;
 	public static int connectedServerIndex;
 	public static int currentMenuIndex;
