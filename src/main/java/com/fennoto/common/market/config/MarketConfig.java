@@ -80,6 +80,8 @@ public class MarketConfig {
 	private static String updateUrl;
 	public static boolean lockScreenShown;
 	public static boolean szEnabled;
+	public static boolean cnEnabled;
+	public static boolean shEnabled;
 	public static boolean hkEnabled;
 	public static ServiceConfigStore configStore;
 	public static byte[] sessionKey = new byte[33];
