@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.fennoto.common.market.config.AppManager;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.config.SqlHelper;
+import com.fennoto.gds.trade.rsaservice.RSADataServiceImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,9 +58,11 @@ public class StartActivityTest {
 		StandIns.startAll();
 		start();
 		assertTitle("system_duty");
+		assertEquals("免責聲明", text("system_duty"));  // the machine's locale (not zh-CN) starts in traditional
 		button(DialogInterface.BUTTON_POSITIVE);
 		choose("start_initset_goinit_title", 0);          // start setup
 		choose("start_initset_selectlanguage_title", 0);  // simplified Chinese
+		assertEquals("请选择所在地区", text("start_initset_selectarea_title"));
 		choose("start_initset_selectarea_title", 1);      // Hong Kong
 		choose("start_initset_selectstyle_title", 1);     // Hong Kong style
 		choose("start_initset_selectrealtimemarket_title", 1); // realtime account
@@ -70,6 +73,7 @@ public class StartActivityTest {
 		assertEquals("1,2,1,0,1", row("select servertype,serverindex,language,pushflag,usage from userinfo"));
 		assertEquals("1", row("select startcount from initInfo where classname='LocalityArea'"));
 		assertEquals("E00001", row("select code from userchoice"));
+		assertEquals(RSADataServiceImpl.class.getName(), MarketConfig.protocolClassName); // the trade class texts it reads exist
 		waitFor(() -> !"".equals(MarketConfig.configStore.getHgt()));  // start-up HTTP: HGT table cached
 
 		start();

@@ -741,8 +741,8 @@ public class DataService implements Runnable{
 					}
 					cacheData.surplus = NumberUtils.bytesToIntLE(socketData, value2, 4); value2 = value2 + 4;
 					cacheData.indexFlag = NumberUtils.bytesToIntLE(socketData, value2, 1); value2 = value2 + 1;
-					cacheData.openIndexPrice = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
-					cacheData.lastIndexPrice = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
+					cacheData.openPrice = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
+					cacheData.amount = NumberUtils.readFloatLE(socketData, value2); value2 = value2 + 4;
 					if (reuslt) {
 						cacheData.extendedValue = NumberUtils.bytesToIntLE(socketData, value2, 4);
 					}
@@ -1436,13 +1436,13 @@ public class DataService implements Runnable{
 				item.sellFlag = NumberUtils.bytesToIntLE(socketData, nPos, 1);
 				nPos = nPos + 1;
 				
-				if (MarketConfig.showNItems &&
+				if (MarketConfig.isShowUSStockMarket &&
 						'N' == (item.user.charAt(0))) {
 					data.add(item);
-				} else if (!MarketConfig.showOtherItems && 
+				} else if (!MarketConfig.DISPLAY_TABLE_PART2 && 
 						('E' == (item.user.charAt(0)))) {
 					data.add(item);
-				} else if (MarketConfig.showOtherItems) {
+				} else if (MarketConfig.DISPLAY_TABLE_PART2) {
 					data.add(item);
 				}
 			}
@@ -1495,13 +1495,13 @@ public class DataService implements Runnable{
 			item.sellFlag = NumberUtils.bytesToIntLE(socketData, pos2, 1);
 			pos2 = pos2 + 1;
 			
-			if (MarketConfig.showNItems 
+			if (MarketConfig.isShowUSStockMarket 
 					&& 'N' == (item.user.charAt(0))) {
 				data.add(item);
-			} else if (!MarketConfig.showOtherItems &&
+			} else if (!MarketConfig.DISPLAY_TABLE_PART2 &&
 					('E' == (item.user.charAt(0)))) {
 				data.add(item);
-			} else if (MarketConfig.showOtherItems) {
+			} else if (MarketConfig.DISPLAY_TABLE_PART2) {
 				data.add(item);
 			}
 		}
@@ -4550,7 +4550,7 @@ public class DataService implements Runnable{
 			while (pendingData != null && pendingData.status == 0
 					&& elapsed < 30000) {
 				Thread.sleep(20L);
-				elapsed = elapsed + 2;
+				elapsed = elapsed + 20;
 			}
 			if (handler != null)
 				handler.sendEmptyMessage(0);
