@@ -270,7 +270,7 @@ public class MarketDataServer {
 		return o.frame();
 	}
 
-	/** 15006: @39 code → 15064 (10 levels) / 15007 (5 levels) / 15008 (index): ret @35, payload @39. */
+	/** 15006: @39 code → 15064 (10 levels) / 15007 (5 levels) / 15008 (index): ret @35, payload @39 (decimals @90). */
 	private byte[] quote(Req q) {
 		Stock st = stocks.get(q.str(39, 11));
 		byte[] key = q.raw(6, 33);
@@ -279,7 +279,7 @@ public class MarketDataServer {
 		int n = st.levels == 5 ? 5 : 10;
 		int replyType = st.index ? 15008 : (n == 5 ? 15007 : 15064);
 		Out o = new Out().i16(replyType).raw(key).i32(0).i32(data.tradingDay).i32(st.prevDate())
-				.fixed(st.code, 11).fixed(st.name, 32).u8(0)
+				.fixed(st.code, 11).fixed(st.name, 32).u8(st.decimals)
 				.f32(st.prevClose).f32(st.bid(0)[0]).f32(st.ask(0)[0]).f32(st.price).f32(st.average())
 				.f32(st.high).f32(st.low);
 		if (st.index)
@@ -348,7 +348,7 @@ public class MarketDataServer {
 
 	/**
 	 * 15016: @41 market letter (0xFF = A and B), @42 group letter, @43 sort type, @44 count → 15017:
-	 * ret @42, n×57 B {code, name, buy, sell, price, prevClose, value}. Types as in the resource
+	 * ret @42, n×57 B {code, name, decimals, sell, price, prevClose, value}. Types as in the resource
 	 * sort_type_values: 0/3 change %, 1/4 5-minute change %, 2/5 bid/ask volume ratio, 6 range %,
 	 * 7 volume ratio, 8 turnover, 9 change %; 3, 4 and 5 sort ascending.
 	 */
@@ -372,7 +372,7 @@ public class MarketDataServer {
 		o.i32(0);
 		for (int i = 0; i < list.size() && (count <= 0 || i < count); i++) {
 			Stock st = list.get(i);
-			o.fixed(st.code, 11).fixed(st.name, 32).u8(1).u8(1).f32(st.price).f32(st.prevClose)
+			o.fixed(st.code, 11).fixed(st.name, 32).u8(st.decimals).u8(1).f32(st.price).f32(st.prevClose)
 					.f32(st.rankValue(type));
 		}
 		return o.frame();
@@ -388,12 +388,12 @@ public class MarketDataServer {
 				.f32(st.totalCapital).f32(st.floatCapital).f32(0).frame();
 	}
 
-	/** 15033: @41 count, @43 codes → 15034: ret @39+11n, n×{name 32, buy, sell}. */
+	/** 15033: @41 count, @43 codes → 15034: ret @39+11n, n×{name 32, decimals, sell}. */
 	private byte[] names(Req q) {
 		Out o = echo(q, 15034).i32(0);
 		for (String code : q.codes()) {
 			Stock st = stocks.get(code);
-			o.fixed(st != null ? st.name : "", 32).u8(st != null && !st.index ? 1 : 0)
+			o.fixed(st != null ? st.name : "", 32).u8(st != null ? st.decimals : 0)
 					.u8(st != null && !st.index ? 1 : 0);
 		}
 		return o.frame();
@@ -894,7 +894,8 @@ public class MarketDataServer {
 		String tip;
 		boolean index;
 		int lot;
-		int decimals;
+		/** Price decimals; without one in the data file, 3 for a Hong Kong stock and 2 for the rest. */
+		Integer decimals;
 		int levels;
 		double totalCapital;
 		double floatCapital;
@@ -931,6 +932,8 @@ public class MarketDataServer {
 			random = new Random(code.hashCode());
 			if (group == null)
 				group = "A";
+			if (decimals == null)
+				decimals = !index && code.startsWith("E") ? 3 : 2;
 		}
 
 		String market() {

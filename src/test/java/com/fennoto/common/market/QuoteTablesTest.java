@@ -90,6 +90,7 @@ public class QuoteTablesTest {
 		IndexList list = (IndexList) grid(home, 1);
 		waitForCell(list, 0, "恒生指数");
 		assertEquals("国企指数", cell(list, 1, 0));
+		assertTrue(cell(list, 1, 1), cell(list, 1, 1).matches("[\\d,]+\\.\\d\\d")); // an index's two decimals
 		list.mIndexType.findViewById(4).performClick(); // US indexes
 		waitForCell(list, 0, "道琼斯");
 		assertEquals("纳斯达克", cell(list, 1, 0));
@@ -108,6 +109,7 @@ public class QuoteTablesTest {
 		RankList rank = c.get();
 		waitUntil(() -> rows(rank) == 3, 10000);
 		assertSorted(rank, -1); // rising: largest change first
+		assertTrue(cell(rank, 0, 1), cell(rank, 0, 1).matches("\\d+\\.\\d{3}")); // a Hong Kong stock's three decimals
 		rank.getDataTable().setCellValues(null);
 		waitUntil(() -> rows(rank) == 3, 5000); // filled again by the auto-refresh alone
 		MarketConfig.refreshInterval = 30;
@@ -151,6 +153,7 @@ public class QuoteTablesTest {
 		waitForCell(history, 0, "恒生指数");
 		assertEquals("国企指数", cell(history, 1, 0));
 		assertEquals(2, rows(history));
+		assertTrue(cell(history, 1, 6), cell(history, 1, 6).matches("[\\d,]+\\.\\d\\d")); // previous close
 	}
 
 	/** Types on the screen's own keypad, then presses OK. */

@@ -144,6 +144,7 @@ public class StockDetailTest {
 			double askOrders) {
 		draw(detail); // the board loads the quote as it draws
 		assertEquals(title, detail.titleText);
+		assertTrue(detail.priceText, detail.priceText.matches("[+-]\\d+\\.\\d{3}")); // the change, to the stock's decimals
 		for (int i = 1; i < 10; i++)
 			assertTrue("level " + i, detail.bidPrices[i] < detail.bidPrices[i - 1] && detail.askPrices[i] > detail.askPrices[i - 1]);
 		assertTrue(detail.bidPrices[0] < detail.askPrices[0] && detail.bidPrices[9] > 0);
@@ -167,6 +168,7 @@ public class StockDetailTest {
 	private static void assertTrend(DetailTrend trend, String title) {
 		draw(trend);
 		assertEquals(title, trend.stockTitle);
+		assertEquals(title.startsWith("恒生指数") ? 2 : 3, trend.digits); // an index's decimals, a stock's
 		assertEquals(332, trend.total); // minutes of the two sessions the reply carries
 		assertEquals(332, trend.timerGraphics.points.size());
 		assertEquals(332, trend.closePrices.length);
@@ -185,6 +187,7 @@ public class StockDetailTest {
 		MarketSession.waitUntil(() -> code.equals(ticks.trade.orderId) && ticks.trade.status == 1, 10000);
 		draw(ticks);
 		assertTrue(ticks.trade.fills.size() >= 20);
+		assertEquals(3, ticks.accuracy); // handed on from the trend
 		assertTrue(((TickData) ticks.trade.fills.get(0)).bid > 0);
 	}
 

@@ -11,7 +11,7 @@ import static com.fennoto.testing.MarketSession.next;
 import static com.fennoto.testing.MarketSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,7 +69,8 @@ public class WatchListTest {
 
 		c.resume(); // back on the watch list: reloaded
 		waitUntil(() -> names(choice).contains("汇丰控股") && names(choice).contains("腾讯控股"), 10000);
-		assertNotEquals("0", cell(choice, names(choice).indexOf("腾讯控股"), 1)); // its last price
+		String last = cell(choice, names(choice).indexOf("腾讯控股"), 1);
+		assertTrue(last, last.matches("\\d+\\.\\d{3}")); // its last price, to its three decimals
 		choice.getDataTable().setSelectedRow(names(choice).indexOf("腾讯控股"));
 		more(choice, "menu_del");
 		waitUntil(() -> !names(choice).contains("腾讯控股") && names(choice).contains("汇丰控股"), 10000);

@@ -654,7 +654,7 @@ public class DataService implements Runnable{
 					cacheData.previousDate = NumberUtils.bytesToIntLE(socketData, 43, 4);
 					cacheData.code = NumberUtils.readCString(socketData, 47, 11, "UTF-8");
 					cacheData.name = NumberUtils.readCString(socketData, 58, 32, "UTF-8");
-					cacheData.marketState = NumberUtils.bytesToIntLE(socketData, 90, 1);
+					cacheData.decimalPlaces = NumberUtils.bytesToIntLE(socketData, 90, 1);
 					
 					cacheData.closePrice = NumberUtils.readFloatLE(socketData, 91);
 					cacheData.buyPrice = NumberUtils.readFloatLE(socketData, 95);
@@ -1539,7 +1539,7 @@ public class DataService implements Runnable{
 				cacheData.previousDate = NumberUtils.bytesToIntLE(socketData, 43, 4);
 				cacheData.code = NumberUtils.readCString(socketData, 47, 11, "UTF-8");
 				cacheData.name = NumberUtils.readCString(socketData, 58, 32, "UTF-8");
-				cacheData.marketState = NumberUtils.bytesToIntLE(socketData, 90, 1);
+				cacheData.decimalPlaces = NumberUtils.bytesToIntLE(socketData, 90, 1);
 				cacheData.closePrice = NumberUtils.readFloatLE(socketData, 91);
 				cacheData.buyPrice = NumberUtils.readFloatLE(socketData, 95);
 				cacheData.sellPrice = NumberUtils.readFloatLE(socketData, 99);
@@ -1853,7 +1853,7 @@ public class DataService implements Runnable{
 			pos = pos + 11;			
 			symbolData.name = NumberUtils.readCString(socketData, pos, 32, "UTF-8");
 			pos = pos + 32;			
-			symbolData.buyFlag = NumberUtils.bytesToIntLE(socketData, pos, 1);
+			symbolData.decimals = NumberUtils.bytesToIntLE(socketData, pos, 1);
 			pos = pos + 1;			
 			symbolData.sellFlag = NumberUtils.bytesToIntLE(socketData, pos, 1);
 			pos = pos + 1;			
@@ -1906,7 +1906,7 @@ public class DataService implements Runnable{
 				quoteItem.code = itemData.codes[i];
 				quoteItem.name = NumberUtils.readCString(socketData, pos, 32, "UTF-8");
 				pos = pos + 32;				
-				quoteItem.buyFlag = NumberUtils.bytesToIntLE(socketData, pos, 1);
+				quoteItem.decimals = NumberUtils.bytesToIntLE(socketData, pos, 1);
 				pos = pos + 1;				
 				quoteItem.sellFlag = NumberUtils.bytesToIntLE(socketData, pos, 1);
 				pos = pos + 1;				

@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class Quote implements Serializable {
     public String code;
     public String name;
-    public int buyFlag;
     public int sellFlag;
     public float buyPrice;
     /**

@@ -17,7 +17,6 @@ public class SymbolInfo implements Serializable {
     public float prevClose;
     public float lastPrice;
     public float rankValue;
-    public int buyFlag;
     public int sellFlag;
     public int decimals;
 }
