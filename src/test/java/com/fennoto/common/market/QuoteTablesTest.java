@@ -91,6 +91,7 @@ public class QuoteTablesTest {
 		IndexList list = (IndexList) grid(home, 1);
 		waitForCell(list, 0, "恒生指数");
 		assertEquals("国企指数", cell(list, 1, 0));
+		assertTrue(cell(list, 1, 1), cell(list, 1, 1).matches("[\\d,]+\\.\\d\\d")); // an index's two decimals
 		list.mIndexType.findViewById(1).performClick(); // index futures
 		waitForCell(list, 4, "美元兑人民币期货");
 		for (int row = 0; row < 5; row++)
@@ -119,6 +120,7 @@ public class QuoteTablesTest {
 		RankList rank = c.get();
 		waitUntil(() -> rows(rank) == 3, 10000);
 		assertSorted(rank, -1); // rising: largest change first
+		assertTrue(cell(rank, 0, 1), cell(rank, 0, 1).matches("\\d+\\.\\d{3}")); // a Hong Kong stock's three decimals
 		rank.getDataTable().setCellValues(null);
 		waitUntil(() -> rows(rank) == 3, 5000); // filled again by the auto-refresh alone
 		MarketConfig.refreshInterval = 30;
@@ -169,6 +171,7 @@ public class QuoteTablesTest {
 		waitForCell(history, 0, "恒生指数");
 		assertEquals("国企指数", cell(history, 1, 0));
 		assertEquals(2, rows(history));
+		assertTrue(cell(history, 1, 6), cell(history, 1, 6).matches("[\\d,]+\\.\\d\\d")); // previous close
 	}
 
 	/** Types on the screen's own keypad (switching between digits and letters as needed), then presses OK. */
