@@ -84,7 +84,7 @@ public class StockDetailActivity extends TradeDetailActivity2 {
 		if (location != null && location instanceof StockInfo) {
 			StockInfo stock = (StockInfo) location;
 			value[0].setText(stock.stockName.equals("") ? stock.code : stock.stockName); // 证券名称
-			value[1].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.profitLoss, 0.0), 3));
+			value[6].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.profitLoss, 0.0), 3));
 			// For SZB/SHB the volume is derived: balance + end pending − start pending − today
 			// pending − pending out + today in. For example, 1000 + 200 − 100 − 50 − 30 + 20 gives
 			// 1040. Unlike the other fields, Double.valueOf has no fallback, so an empty or
@@ -113,11 +113,11 @@ public class StockDetailActivity extends TradeDetailActivity2 {
 
 			value[4].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.avgPrice, 0.0),
 					3)); // 成本价
-			value[5].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.costAmount, 0.0),
-					3)); // 成本金额
-			value[6].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.price, 0.0),
+			value[7].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.totalQty, 0.0),
+					0)); // 总数量
+			value[1].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.price, 0.0),
 					3)); // 最新价
-			value[7].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.marketValue, 0.0),
+			value[5].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.marketValue, 0.0),
 					3)); // 市值
 
 			value[8].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.frozenQty, 0.0),
@@ -126,10 +126,10 @@ public class StockDetailActivity extends TradeDetailActivity2 {
 					0)); // 期初待入库数量
 			value[10].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.qtyT2, 0.0),
 					0));// 期末待入库数量
-			value[11].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.holdQty, 0.0),
-					0)); // 待处理不可卖数量
-			value[12].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.frozenQty, 0.0),
-					0)); // 不可卖数量
+			value[11].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.qty, 0.0),
+					0)); // 结存数量
+			value[12].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.unsettledQty, 0.0),
+					0)); // 未交收数量
 			value[13].setText(ResourceLabels.getMarketLabel(resources, stock.exchange, stock.exchange)); // 市场代码
 			value[14].setText(stock.code); // 证券代码
 		}

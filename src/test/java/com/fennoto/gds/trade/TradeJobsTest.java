@@ -98,6 +98,9 @@ public class TradeJobsTest {
 		FundsActivity funds = TradeLogin.login();
 		StockDetailActivity holding = (StockDetailActivity) go(funds, () -> tapRow(funds.dataTable, 1));
 		assertEquals("00005", holding.valueViews[14].getText().toString());
+		assertEquals(Arrays.asList(cell(funds.dataTable, 1, 1), cell(funds.dataTable, 1, 5), cell(funds.dataTable, 1, 6)),
+				Arrays.asList(holding.valueViews[1].getText().toString(), holding.valueViews[5].getText().toString(),
+						holding.valueViews[6].getText().toString())); // price, market value, profit/loss as in its row
 		BuyOrSaleActivity order = (BuyOrSaleActivity) go(holding, () -> tab(bar(holding, "bottomToolBar"), 2, 4)); // sell
 		TradeLogin.waitLoaded(20000); // the holding's stock is queried
 		enter(order, null, "90.00", "2000"); // more than the 1200 sellable: refused by the pre-check
