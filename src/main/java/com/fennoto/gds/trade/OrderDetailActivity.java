@@ -113,8 +113,7 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 
 	/**
 	 * Each record class fills only its own type; any other combination leaves the views unchanged.
-	 * Indexes are fixed slots in the detail layout, not in source order. For orders, slot 11 is
-	 * never set.
+	 * Indexes are fixed slots in the detail layout, not in source order.
 	 */
 	@Override
 	protected void bindValues(TextView[] detailViews, Object data) {
@@ -168,7 +167,7 @@ public class OrderDetailActivity extends TradeDetailActivity2 {
 				}
 				detailViews[10].setText(orderRecord.orderId);
 				detailViews[12].setText(orderRecord.stockCode);
-				detailViews[13].setText(orderRecord.market);
+				detailViews[11].setText(ResourceLabels.getMarketLabel(resources, orderRecord.market, orderRecord.market));
 				detailViews[14].setText(orderRecord.remark);
 				break;
 			default:
