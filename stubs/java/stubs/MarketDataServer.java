@@ -393,14 +393,14 @@ public class MarketDataServer {
 		return o.frame();
 	}
 
-	/** 15029: @39 code → 15030: ret @50, full name 32, short name 10, decimals, rights, lot, capitals. */
+	/** 15029: @39 code → 15030: ret @50, full name 32, short name 10, decimals, rights, lot, last price, best ask, best bid. */
 	private byte[] stockDetail(Req q) {
 		Stock st = stocks.get(q.str(39, 11));
 		Out o = echo(q, 15030);
 		if (st == null)
 			return o.i32(-1).frame();
 		return o.i32(0).fixed(st.fullName, 32).fixed(st.name, 10).u8(st.decimals).u8(0).i32(st.lot)
-				.f32(st.totalCapital).f32(st.floatCapital).f32(0).frame();
+				.f32(st.price).f32(st.ask(0)[0]).f32(st.bid(0)[0]).frame();
 	}
 
 	/** 15033: @41 count, @43 codes → 15034: ret @39+11n, n×{name 32, decimals, sell}. */

@@ -58,10 +58,10 @@ class QuoteUpdateHandler extends Handler {
             host.stockCode = host.stockInfo.code;
             float showPrice = 0f;
             // Buy shows the last field and sale the low field; if that is not positive (zero or
-            // NaN), high is used.
+            // NaN), lastPrice is used.
             if(host.BUY_TYPE.equals(host.orderMode)) showPrice = host.stockInfo.last;
             else showPrice = host.stockInfo.low;
-            if(!(showPrice > 0)) showPrice = host.stockInfo.high;
+            if(!(showPrice > 0)) showPrice = host.stockInfo.lastPrice;
             // A code holding E, N, B or A anywhere loses its first character, so the prefix is
             // assumed to be at index 0.
             if(host.stockCode.indexOf("E") != -1 || host.stockCode.indexOf("N") != -1 || host.stockCode.indexOf("B") != -1 || host.stockCode.indexOf("A") != -1)

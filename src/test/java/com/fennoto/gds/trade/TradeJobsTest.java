@@ -119,6 +119,8 @@ public class TradeJobsTest {
 		enter(order, "99998", "1", "100"); // an unknown code: the form is released, the order refused
 		assertEquals(order.getString(stringId(order, "trade_input_code_err")), ShadowToast.getTextOfLatestToast());
 		enter(order, "700", "484.00", "100");
+		assertEquals(Arrays.asList(String.format("%.3f", order.depthQuote.buyPrice), String.format("%.3f", order.depthQuote.sellPrice)),
+				Arrays.asList(order.buyFirstTextView.getText().toString(), order.saleFirstTextView.getText().toString())); // 买一/卖一 as the book
 		confirm(order, null);
 		OrderList list = (OrderList) go(order,
 				() -> assertSuccess(order).getButton(AlertDialog.BUTTON_POSITIVE).performClick()); // view orders
@@ -280,7 +282,7 @@ public class TradeJobsTest {
 		a.findViewById(MarketSession.id(a, "buyButton")).performClick();
 	}
 
-	/** Accepts the prompt for a price far from the market, shown until depth pushes set the reference prices. */
+	/** Accepts the prompt for a price far from the reference prices (买一/卖一), when it shows. */
 	private static void acceptFarPrice(BuyOrSaleActivity a) {
 		MarketSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
 				|| ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)

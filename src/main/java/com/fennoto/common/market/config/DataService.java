@@ -2253,9 +2253,9 @@ public class DataService implements Runnable{
 			pos += 4;			
 			itemData.lastPrice = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;
-			itemData.closePrice = NumberUtils.readFloatLE(socketData, pos);
+			itemData.last = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;
-			itemData.shares = NumberUtils.readFloatLE(socketData, pos);
+			itemData.low = NumberUtils.readFloatLE(socketData, pos);
 			pos += 4;
 			
 			itemData.status = 1;

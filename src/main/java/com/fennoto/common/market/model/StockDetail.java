@@ -20,7 +20,5 @@ public class StockDetail extends BaseInfo {
     public String alias;
     public int lot;
     public float lastPrice;
-    public float closePrice;
-    public float shares;
     public int quoteFlag;
 }

@@ -2304,8 +2304,8 @@ public class RSADataServiceImpl extends TradeDataService {
 		if (dg != null) {
 			String L1 = String.valueOf(dg.volume);
 			String L5 =String.valueOf(dg.lastPrice);
-			String CLOSE =String.valueOf( dg.closePrice);
-			String SHARE=String.valueOf( dg.shares);
+			String CLOSE =String.valueOf( dg.last);
+			String SHARE=String.valueOf( dg.low);
 			return new String[] { L1, L5, CLOSE,SHARE };
 		} else {
 			return null;
