@@ -26,6 +26,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -285,7 +287,10 @@ public class MarketDataServer {
 		return o.frame();
 	}
 
-	/** 15006: @39 code → 15064 (10 levels) / 15007 (5 levels) / 15008 (index): ret @35, payload @39 (decimals @90). */
+	/**
+	 * 15006: @39 code → 15064 (10 levels) / 15007 (5 levels) / 15008 (index): ret @35, payload @39 (decimals @90);
+	 * after the order counts the market's time of day (HHMMSS), which the screens turn into the market status.
+	 */
 	private byte[] quote(Req q) {
 		Stock st = stocks.get(q.str(39, 11));
 		byte[] key = q.raw(6, 33);
@@ -312,7 +317,7 @@ public class MarketDataServer {
 			o.i16((int) st.bid(i)[2]);
 		for (int i = 0; i < n; i++)
 			o.i16((int) st.ask(i)[2]);
-		o.i32(0).u8(0).f32(st.open).f32(st.amount);
+		o.i32(st.clock()).u8(0).f32(st.open).f32(st.amount);
 		if (n == 10)
 			o.i32(0);
 		return o.frame();
@@ -600,7 +605,8 @@ public class MarketDataServer {
 
 	/**
 	 * Pushes by subscription kind: 6 (index ticker) 11007 latest; 8 (quote) 11007 latest, 11011
-	 * average/high/low and 11041/11022 depth; 1 (trades) 11040; 2 (broker queue) 11018 per side.
+	 * average/high/low, 11041/11022 depth and 11023 type 9 (@21) the market's time of day (@23);
+	 * 1 (trades) 11040; 2 (broker queue) 11018 per side.
 	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 buy flag, @20 price, @24 volume i32,
 	 * @28 amount, @34 direction, @35 id.
 	 */
@@ -610,6 +616,7 @@ public class MarketDataServer {
 			frames.add(pushHead(11007, st).i16(3).f32(st.price).frame());
 		if (kind == 8 && !st.index) {
 			frames.add(pushHead(11011, st).f32(st.average()).f32(st.high).f32(st.low).frame());
+			frames.add(pushHead(11023, st).i16(9).i32(st.clock()).frame());
 			int n = st.levels == 5 ? 5 : 10;
 			Out o = pushHead(n == 5 ? 11022 : 11041, st);
 			for (int i = 0; i < n; i++)
@@ -957,6 +964,13 @@ public class MarketDataServer {
 
 		int endTime() {
 			return endTime;
+		}
+
+		/** The time of day now (HHMMSS) in the market's own zone: Hong Kong, New York, or Shanghai for A and B. */
+		int clock() {
+			String zone = market().equals("E") ? "Asia/Hong_Kong" : market().equals("N") ? "America/New_York" : "Asia/Shanghai";
+			LocalTime now = LocalTime.now(ZoneId.of(zone));
+			return now.getHour() * 10000 + now.getMinute() * 100 + now.getSecond();
 		}
 
 		int prevDate() {

@@ -281,7 +281,7 @@ public class TeletextActivity extends BaseActivity {
     String retVal = "";
     if (stockPrice.data instanceof com.fennoto.common.market.model.ChartConfig) {
       com.fennoto.common.market.model.ChartConfig cfg = (com.fennoto.common.market.model.ChartConfig) stockPrice.data;
-      double marketStatus = cfg.marketStatus;
+      double marketStatus = cfg.surplus;
       // Status values above 1000000 are divided by 100 before the lookup, so 12345678 becomes
       // 123456.78. Smaller values are passed to the lookup unchanged.
       if (marketStatus > 1000000) {

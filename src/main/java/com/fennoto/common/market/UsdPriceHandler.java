@@ -21,7 +21,7 @@ class UsdPriceHandler extends Handler {
         // Runs only once a realtime quote exists and its extra payload is a ChartConfig; any other
         // message leaves the label unchanged.
         if (activity.realtimeQuote != null && activity.realtimeQuote.data instanceof ChartConfig) {
-            double price = ((ChartConfig) activity.realtimeQuote.data).marketStatus;
+            double price = ((ChartConfig) activity.realtimeQuote.data).surplus;
             // 超过一百万的数值按一百倍缩小
             if (price > 1000000L) {
                 // Example: a price of 2500000 becomes 25000 before the status resource is looked

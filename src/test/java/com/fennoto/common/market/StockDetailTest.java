@@ -34,6 +34,8 @@ import com.fennoto.testing.MarketSession;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -221,6 +223,9 @@ public class StockDetailTest {
 		// one broker a cell: code and name fit in half a queue's width
 		assertTrue(teletext.buyBrokerView.getPaint().measureText(buyer + MarketDataCache.getInstance().getValue(buyer))
 				< teletext.buyBrokerView.getWidth() / 2f);
+		LocalTime hk = LocalTime.now(ZoneId.of("Asia/Hong_Kong")); // the status is the market's, from the quote's time of day
+		assertTrue(teletext.buildTimestampText().startsWith(teletext.getString(NumberUtils.getMarketStatusResId(teletext.getResources(),
+				hk.getHour() * 10000 + hk.getMinute() * 100 + hk.getSecond())) + "\t"));
 		for (String field : new String[] { "teletext_opening_price", "teletext_high_price", "teletext_closing_price", "teletext_business_volume" }) {
 			TextView value = (TextView) teletext.findViewById(MarketSession.id(teletext, field));
 			assertTrue(field + " shows whole", value.getText().length() > 0 && value.getLineCount() == 1

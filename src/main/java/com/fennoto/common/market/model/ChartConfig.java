@@ -18,7 +18,7 @@ public class ChartConfig extends BaseModel implements Serializable {
     public int askOrders9, askOrders10;
     public int surplus, bidOrders8, bidOrders9, bidOrders10, askOrders1;
     public int askOrders2, askOrders3, askOrders4, askOrders5, askOrders6, askOrders7, askOrders8;
-    public int indexFlag, extendedValue, marketStatus;
+    public int indexFlag, extendedValue;
     public float upperLimit, lowerLimit, peRatio;
     public int tradeCount, precision;
 
