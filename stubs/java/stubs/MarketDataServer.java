@@ -544,7 +544,7 @@ public class MarketDataServer {
 		return o.i32(0).str32(html).frame();
 	}
 
-	/** 15069: @39 code → 15011: ret @50, n×18 B {time, buy flag, price, volume, amount, dir}, total volume. */
+	/** 15069: @39 code → 15011: ret @50, n×18 B {time, trade type (' ' automatched), price, volume, amount, dir}, total volume. */
 	private byte[] ticks(Req q) {
 		Stock st = stocks.get(q.str(39, 11));
 		Out o = echo(q, 15011);
@@ -552,12 +552,13 @@ public class MarketDataServer {
 			return o.i32(-1).frame();
 		o.i32(0);
 		for (double[] t : st.liveTicks)
-			o.i32((int) t[0]).u8(t[3] == 0 ? 1 : 0).f32(t[1]).f32(t[2]).f32(t[1] * t[2]).u8((int) t[3]);
+			o.i32((int) t[0]).u8(' ').f32(t[1]).f32(t[2]).f32(t[1] * t[2]).u8((int) t[3]);
 		return o.f32(st.volume).frame();
 	}
 
+	/** A trade's direction as the client draws it: 2 up, 1 down, 0 unchanged. */
 	static int direction(double price, double before) {
-		return price > before ? 0 : (price < before ? 1 : 2);
+		return price > before ? 2 : (price < before ? 1 : 0);
 	}
 
 	/** A reply that repeats the request body after the type, as the client's handlers expect. */
@@ -607,7 +608,7 @@ public class MarketDataServer {
 	 * Pushes by subscription kind: 6 (index ticker) 11007 latest; 8 (quote) 11007 latest, 11011
 	 * average/high/low, 11041/11022 depth and 11023 type 9 (@21) the market's time of day (@23);
 	 * 1 (trades) 11040; 2 (broker queue) 11018 per side.
-	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 buy flag, @20 price, @24 volume i32,
+	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 trade type, @20 price, @24 volume i32,
 	 * @28 amount, @34 direction, @35 id.
 	 */
 	private List<byte[]> pushFrames(Stock st, int kind) {
@@ -637,7 +638,7 @@ public class MarketDataServer {
 			double[] t = st.lastTick();
 			int hhmmss = (int) t[0];
 			int seconds = hhmmss / 10000 * 3600 + hhmmss / 100 % 100 * 60 + hhmmss % 100;
-			frames.add(new Out().i16(11040).i32(0).i16(seconds / 2).fixed(st.code, 11).u8(t[3] == 0 ? 1 : 0)
+			frames.add(new Out().i16(11040).i32(0).i16(seconds / 2).fixed(st.code, 11).u8(' ')
 					.f32(t[1]).i32((int) t[2]).f32(t[1] * t[2]).i16(0).u8((int) t[3]).i16(0).frame());
 		}
 		if (kind == 2 && st.brokers != null) {
@@ -1045,7 +1046,7 @@ public class MarketDataServer {
 		double outerVolume() {
 			double v = 0;
 			for (double[] t : liveTicks)
-				if (t[3] == 0)
+				if (t[3] == 2)
 					v += t[2];
 			return v;
 		}

@@ -257,6 +257,10 @@ public class StockDetailTest {
 		assertTrue(ticks.trade.fills.size() >= 20);
 		assertEquals(3, ticks.accuracy); // handed on from the trend
 		assertTrue(((TickData) ticks.trade.fills.get(0)).bid > 0);
+		for (int i = 1; i < ticks.trade.fills.size(); i++) { // the arrow follows the price: 2 up, 1 down, 0 unchanged
+			float bid = ((TickData) ticks.trade.fills.get(i)).bid, before = ((TickData) ticks.trade.fills.get(i - 1)).bid;
+			assertEquals(bid > before ? 2 : bid < before ? 1 : 0, ((TickData) ticks.trade.fills.get(i)).direction);
+		}
 	}
 
 	private void assertF10(StockSectionActivity f10, String name, String totalShares) {
