@@ -264,10 +264,8 @@ public class DetailList extends BaseStockActivity2 {
 					fills.add(pendingData);
 					Vector<TickData> records = trade.fills;
 					int forTo = records.size() - 4 + 1;
-					// Removing by a rising index skips elements; the old vector is replaced just
-					// below anyway.
 					for (int i = 0; i < forTo; i++) {
-						records.remove(i);
+						records.remove(0);
 					}
 					trade.fills = fills;
 				} else {

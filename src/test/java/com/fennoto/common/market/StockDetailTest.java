@@ -254,7 +254,7 @@ public class StockDetailTest {
 	private static void assertTicks(DetailList ticks, String code) {
 		MarketSession.waitUntil(() -> code.equals(ticks.trade.orderId) && ticks.trade.status == 1, 10000);
 		draw(ticks);
-		assertTrue(ticks.trade.fills.size() >= 20);
+		assertEquals(4, ticks.trade.fills.size()); // a Hong Kong code's last four while the web quote page is offered
 		assertEquals(3, ticks.accuracy); // handed on from the trend
 		assertTrue(((TickData) ticks.trade.fills.get(0)).bid > 0);
 		for (int i = 1; i < ticks.trade.fills.size(); i++) { // the arrow follows the price: 2 up, 1 down, 0 unchanged

@@ -791,7 +791,7 @@ public class DataService implements Runnable{
 			
 			Vector<TickData> originData = (Vector<TickData>) itemData.fills;
 			
-			if (MarketConfig.trimEntries
+			if (MarketConfig.isShowQQPrice
 					&& itemData.orderId.charAt(0) == 'E') {
 				if (newData.size() > 4) {
 					int overflow = newData.size() - 4;

@@ -170,7 +170,6 @@ public class MarketConfig {
 	public static boolean useNewFlow;
 	public static boolean realtimeFlag;
 	public static boolean offlineMode;
-	public static boolean trimEntries;
 	public static boolean forwardPending;
 	public static String targetClass1;
 	public static String targetClass2;
