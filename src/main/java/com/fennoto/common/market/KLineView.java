@@ -378,7 +378,7 @@ class KLineView extends View implements Runnable {
 		index = activity.startIndex + activity.selectedIndex;
 		// While no bar is selected (loading false), the labels show the averages for the last
 		// visible bar slot.
-		index = !activity.loading ? (activity.barX.length - 1) : index;
+		index = !activity.loading ? (activity.startIndex + activity.barX.length - 1) : index;
 
 		if (index >= 4 && activity.ma5 != null) {
 			activity.textPaint.setColor(0xffCCCCCC);

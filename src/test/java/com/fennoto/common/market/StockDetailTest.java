@@ -244,11 +244,28 @@ public class StockDetailTest {
 	}
 
 	private static void assertBars(KLineActivity kline, String code, int period, int bars) {
+		List<String> texts = new ArrayList<String>();
+		try {
+			Field canvas = KLineView.class.getDeclaredField("bitmapCanvas"); // the view draws into its own frame
+			canvas.setAccessible(true);
+			canvas.set(kline.klineView, new Canvas() {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text.trim());
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		draw(kline);
 		assertEquals(code, kline.klineData.title);
 		assertEquals(period, kline.period);
 		assertEquals(bars, kline.klineData.bars.size());
 		assertEquals(20250613, ((PriceQuote) kline.klineData.bars.lastElement()).id);
+		double ma5 = 0; // the 5SMA label, with no bar chosen: the last bar's
+		for (int i = bars - 5; i < bars; i++)
+			ma5 += ((PriceQuote) kline.klineData.bars.get(i)).close;
+		assertTrue(texts.toString(), texts.contains(NumberUtils.formatDecimal(ma5 / 5, kline.accuracy)));
 	}
 
 	private static void assertTicks(DetailList ticks, String code) {
