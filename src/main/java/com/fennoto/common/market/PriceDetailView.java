@@ -514,11 +514,11 @@ class PriceDetailView extends View implements Runnable{
 					float buyWidth = (float)(maxWidth * limit);
 					detail.textPaint.setColor(0xFF32CFCF);
 					canvas.drawRect(middle, rowY - detail.textHeight, middle + buyWidth, rowY - detail.textHeight + detail.rowHeight, detail.textPaint);
+		    		detail.textPaint.setColor(0xFFE46092);
+		    		canvas.drawRect(middle + buyWidth, rowY - detail.textHeight, middle + buyWidth + (maxWidth-buyWidth), rowY - detail.textHeight + detail.rowHeight, detail.textPaint);
 					s = StringUtil.formatNumber(NumberUtils.formatDecimal(limit*100, 2) + "%",8);
 					detail.textPaint.setColor(Color.BLACK);
 					canvas.drawText(s, middle + 2, rowY, detail.textPaint);
-		    		detail.textPaint.setColor(0xFFE46092);
-		    		canvas.drawRect(middle + buyWidth, rowY - detail.textHeight, middle + buyWidth + (maxWidth-buyWidth), rowY - detail.textHeight + detail.rowHeight, detail.textPaint);
 		    		s = StringUtil.formatNumber(NumberUtils.formatDecimal((1-limit)*100, 2) + "%",8);
 					detail.textPaint.setColor(Color.BLACK);
 					canvas.drawText(s, detail.screenWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
