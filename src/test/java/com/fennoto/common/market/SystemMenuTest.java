@@ -82,6 +82,7 @@ public class SystemMenuTest {
 			assertEquals(rank.getColor(MarketConfig.getResId(rank.getResources(), colour, "color")),
 					rank.getDataTable().getSecondTableRowColorArray()[i]);
 		}
+		assertTrue(text(item(system(home), 3), "Help_Text").startsWith("一、自选股")); // the Hong Kong help, simplified too
 	}
 
 	@Test
