@@ -67,8 +67,21 @@ public final class StandIns {
 	 * session the factory makes, on a daemon thread.
 	 */
 	static ServerSocket listen(int port, String name, Function<Socket, Runnable> session) throws IOException {
-		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread acceptor = new Thread(() -> {
+		final Thread[] acceptor = new Thread[1];
+		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress()) {
+			@Override
+			public void close() throws IOException {
+				super.close();
+				// the port is free only once the acceptor has left accept(); a start() right after stop() binds it again
+				if (acceptor[0] != null)
+					try {
+						acceptor[0].join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+			}
+		};
+		acceptor[0] = new Thread(() -> {
 			while (!ss.isClosed()) {
 				try {
 					daemon(session.apply(ss.accept()), name + "-session").start();
@@ -77,8 +90,8 @@ public final class StandIns {
 				}
 			}
 		}, name + "-accept");
-		acceptor.setDaemon(true);
-		acceptor.start();
+		acceptor[0].setDaemon(true);
+		acceptor[0].start();
 		return ss;
 	}
 
