@@ -26,6 +26,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -285,7 +287,10 @@ public class MarketDataServer {
 		return o.frame();
 	}
 
-	/** 15006: @39 code → 15064 (10 levels) / 15007 (5 levels) / 15008 (index): ret @35, payload @39 (decimals @90). */
+	/**
+	 * 15006: @39 code → 15064 (10 levels) / 15007 (5 levels) / 15008 (index): ret @35, payload @39 (decimals @90);
+	 * after the order counts the market's time of day (HHMMSS), which the screens turn into the market status.
+	 */
 	private byte[] quote(Req q) {
 		Stock st = stocks.get(q.str(39, 11));
 		byte[] key = q.raw(6, 33);
@@ -312,7 +317,7 @@ public class MarketDataServer {
 			o.i16((int) st.bid(i)[2]);
 		for (int i = 0; i < n; i++)
 			o.i16((int) st.ask(i)[2]);
-		o.i32(0).u8(0).f32(st.open).f32(st.amount);
+		o.i32(st.clock()).u8(0).f32(st.open).f32(st.amount);
 		if (n == 10)
 			o.i32(0);
 		return o.frame();
@@ -539,7 +544,7 @@ public class MarketDataServer {
 		return o.i32(0).str32(html).frame();
 	}
 
-	/** 15069: @39 code → 15011: ret @50, n×18 B {time, buy flag, price, volume, amount, dir}, total volume. */
+	/** 15069: @39 code → 15011: ret @50, n×18 B {time, trade type (' ' automatched), price, volume, amount, dir}, total volume. */
 	private byte[] ticks(Req q) {
 		Stock st = stocks.get(q.str(39, 11));
 		Out o = echo(q, 15011);
@@ -547,12 +552,13 @@ public class MarketDataServer {
 			return o.i32(-1).frame();
 		o.i32(0);
 		for (double[] t : st.liveTicks)
-			o.i32((int) t[0]).u8(t[3] == 0 ? 1 : 0).f32(t[1]).f32(t[2]).f32(t[1] * t[2]).u8((int) t[3]);
+			o.i32((int) t[0]).u8(' ').f32(t[1]).f32(t[2]).f32(t[1] * t[2]).u8((int) t[3]);
 		return o.f32(st.volume).frame();
 	}
 
+	/** A trade's direction as the client draws it: 2 up, 1 down, 0 unchanged. */
 	static int direction(double price, double before) {
-		return price > before ? 0 : (price < before ? 1 : 2);
+		return price > before ? 2 : (price < before ? 1 : 0);
 	}
 
 	/** A reply that repeats the request body after the type, as the client's handlers expect. */
@@ -600,8 +606,9 @@ public class MarketDataServer {
 
 	/**
 	 * Pushes by subscription kind: 6 (index ticker) 11007 latest; 8 (quote) 11007 latest, 11011
-	 * average/high/low and 11041/11022 depth; 1 (trades) 11040; 2 (broker queue) 11018 per side.
-	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 buy flag, @20 price, @24 volume i32,
+	 * average/high/low, 11041/11022 depth and 11023 type 9 (@21) the market's time of day (@23);
+	 * 1 (trades) 11040; 2 (broker queue) 11018 per side.
+	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 trade type, @20 price, @24 volume i32,
 	 * @28 amount, @34 direction, @35 id.
 	 */
 	private List<byte[]> pushFrames(Stock st, int kind) {
@@ -610,6 +617,7 @@ public class MarketDataServer {
 			frames.add(pushHead(11007, st).i16(3).f32(st.price).frame());
 		if (kind == 8 && !st.index) {
 			frames.add(pushHead(11011, st).f32(st.average()).f32(st.high).f32(st.low).frame());
+			frames.add(pushHead(11023, st).i16(9).i32(st.clock()).frame());
 			int n = st.levels == 5 ? 5 : 10;
 			Out o = pushHead(n == 5 ? 11022 : 11041, st);
 			for (int i = 0; i < n; i++)
@@ -630,7 +638,7 @@ public class MarketDataServer {
 			double[] t = st.lastTick();
 			int hhmmss = (int) t[0];
 			int seconds = hhmmss / 10000 * 3600 + hhmmss / 100 % 100 * 60 + hhmmss % 100;
-			frames.add(new Out().i16(11040).i32(0).i16(seconds / 2).fixed(st.code, 11).u8(t[3] == 0 ? 1 : 0)
+			frames.add(new Out().i16(11040).i32(0).i16(seconds / 2).fixed(st.code, 11).u8(' ')
 					.f32(t[1]).i32((int) t[2]).f32(t[1] * t[2]).i16(0).u8((int) t[3]).i16(0).frame());
 		}
 		if (kind == 2 && st.brokers != null) {
@@ -959,6 +967,13 @@ public class MarketDataServer {
 			return endTime;
 		}
 
+		/** The time of day now (HHMMSS) in the market's own zone: Hong Kong, New York, or Shanghai for A and B. */
+		int clock() {
+			String zone = market().equals("E") ? "Asia/Hong_Kong" : market().equals("N") ? "America/New_York" : "Asia/Shanghai";
+			LocalTime now = LocalTime.now(ZoneId.of(zone));
+			return now.getHour() * 10000 + now.getMinute() * 100 + now.getSecond();
+		}
+
 		int prevDate() {
 			return (int) days[days.length - 2][0];
 		}
@@ -1031,7 +1046,7 @@ public class MarketDataServer {
 		double outerVolume() {
 			double v = 0;
 			for (double[] t : liveTicks)
-				if (t[3] == 0)
+				if (t[3] == 2)
 					v += t[2];
 			return v;
 		}

@@ -34,6 +34,8 @@ import com.fennoto.testing.MarketSession;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -221,6 +223,9 @@ public class StockDetailTest {
 		// one broker a cell: code and name fit in half a queue's width
 		assertTrue(teletext.buyBrokerView.getPaint().measureText(buyer + MarketDataCache.getInstance().getValue(buyer))
 				< teletext.buyBrokerView.getWidth() / 2f);
+		LocalTime hk = LocalTime.now(ZoneId.of("Asia/Hong_Kong")); // the status is the market's, from the quote's time of day
+		assertTrue(teletext.buildTimestampText().startsWith(teletext.getString(NumberUtils.getMarketStatusResId(teletext.getResources(),
+				hk.getHour() * 10000 + hk.getMinute() * 100 + hk.getSecond())) + "\t"));
 		for (String field : new String[] { "teletext_opening_price", "teletext_high_price", "teletext_closing_price", "teletext_business_volume" }) {
 			TextView value = (TextView) teletext.findViewById(MarketSession.id(teletext, field));
 			assertTrue(field + " shows whole", value.getText().length() > 0 && value.getLineCount() == 1
@@ -239,19 +244,40 @@ public class StockDetailTest {
 	}
 
 	private static void assertBars(KLineActivity kline, String code, int period, int bars) {
+		List<String> texts = new ArrayList<String>();
+		try {
+			Field canvas = KLineView.class.getDeclaredField("bitmapCanvas"); // the view draws into its own frame
+			canvas.setAccessible(true);
+			canvas.set(kline.klineView, new Canvas() {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text.trim());
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		draw(kline);
 		assertEquals(code, kline.klineData.title);
 		assertEquals(period, kline.period);
 		assertEquals(bars, kline.klineData.bars.size());
 		assertEquals(20250613, ((PriceQuote) kline.klineData.bars.lastElement()).id);
+		double ma5 = 0; // the 5SMA label, with no bar chosen: the last bar's
+		for (int i = bars - 5; i < bars; i++)
+			ma5 += ((PriceQuote) kline.klineData.bars.get(i)).close;
+		assertTrue(texts.toString(), texts.contains(NumberUtils.formatDecimal(ma5 / 5, kline.accuracy)));
 	}
 
 	private static void assertTicks(DetailList ticks, String code) {
 		MarketSession.waitUntil(() -> code.equals(ticks.trade.orderId) && ticks.trade.status == 1, 10000);
 		draw(ticks);
-		assertTrue(ticks.trade.fills.size() >= 20);
+		assertEquals(4, ticks.trade.fills.size()); // a Hong Kong code's last four while the web quote page is offered
 		assertEquals(3, ticks.accuracy); // handed on from the trend
 		assertTrue(((TickData) ticks.trade.fills.get(0)).bid > 0);
+		for (int i = 1; i < ticks.trade.fills.size(); i++) { // the arrow follows the price: 2 up, 1 down, 0 unchanged
+			float bid = ((TickData) ticks.trade.fills.get(i)).bid, before = ((TickData) ticks.trade.fills.get(i - 1)).bid;
+			assertEquals(bid > before ? 2 : bid < before ? 1 : 0, ((TickData) ticks.trade.fills.get(i)).direction);
+		}
 	}
 
 	private void assertF10(StockSectionActivity f10, String name, String totalShares) {
