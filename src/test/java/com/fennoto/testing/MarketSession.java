@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -198,15 +199,16 @@ public final class MarketSession {
 
 	/** Touches the row of a DataTable whose id is the row number (its frozen first column). */
 	public static void tapRow(View table, int row) {
-		touch(find(table, row), 1, 1);
+		touch(find(table, v -> v instanceof TableRow && v.getId() == row), 1, 1);
 	}
 
-	private static View find(View v, int rowId) {
-		if (v instanceof TableRow && v.getId() == rowId)
+	/** The first view of the tree, depth first, that matches, or null. */
+	public static View find(View v, Predicate<View> match) {
+		if (match.test(v))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), rowId);
+				View f = find(((ViewGroup) v).getChildAt(i), match);
 				if (f != null)
 					return f;
 			}

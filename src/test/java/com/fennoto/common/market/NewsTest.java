@@ -195,15 +195,8 @@ public class NewsTest {
 	}
 
 	private static String rowText(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String s = rowText(((ViewGroup) v).getChildAt(i));
-				if (s != null)
-					return s;
-			}
-		return null;
+		View t = MarketSession.find(v, x -> x instanceof TextView);
+		return t == null ? null : ((TextView) t).getText().toString();
 	}
 
 	/** Lays out and draws the bottom tool bar (it measures its tabs while drawing) and taps tab i. */

@@ -187,15 +187,7 @@ public class QuoteTablesTest {
 	}
 
 	private static View key(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.isShown())
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = key(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
+		return MarketSession.find(v, b -> b instanceof Button && text.equals(((Button) b).getText().toString()) && b.isShown());
 	}
 
 	/** Column 2 (the ranked value) in order: -1 descending, 1 ascending. */

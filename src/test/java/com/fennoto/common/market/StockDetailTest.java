@@ -433,17 +433,7 @@ public class StockDetailTest {
 
 	/** The tool bar with a tab of this text id, or (-1) the title bar. */
 	private static ToolBar findBar(View v, int text) {
-		if (v instanceof ToolBar) {
-			ToolBar bar = (ToolBar) v;
-			if (text == -1 ? bar.getType() == 0 : bar.getmTabMembers().stream().anyMatch(o -> ((MenuItem2) o).getTextId() == text))
-				return bar;
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ToolBar b = findBar(((ViewGroup) v).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+		return (ToolBar) MarketSession.find(v, b -> b instanceof ToolBar && (text == -1 ? ((ToolBar) b).getType() == 0
+				: ((ToolBar) b).getmTabMembers().stream().anyMatch(o -> ((MenuItem2) o).getTextId() == text)));
 	}
 }
