@@ -90,9 +90,7 @@ public class IndexList extends MarketTableActivity {
     // stockKind keeps matching the array position rather than the visible position.
     for (int x = 0; x < len; x++) {
       // some tabs are only shown when enabled in the configuration
-      if((!com.fennoto.common.market.config.MarketConfig.DISPLAY_TABLE_PART2&&x==len-2)||
-      (!com.fennoto.common.market.config.MarketConfig.DISPLAY_TABLE_PART2&&x==len-3)||
-      (!com.fennoto.common.market.config.MarketConfig.DISPLAY_TABLE_PART2&&x==len-4))continue;
+      if(!com.fennoto.common.market.config.MarketConfig.DISPLAY_TABLE_PART2&&(x==len-2||x==len-3||x==len-4))continue;
       TextView mTextView = new TextView(this);
       mTextView.setId(x);
       mTextView.setText(indexType[x]);
