@@ -605,9 +605,9 @@ public class MarketDataServer {
 	}
 
 	/**
-	 * Pushes by subscription kind: 6 (index ticker) 11007 latest; 8 (quote) 11007 latest, 11011
-	 * average/high/low, 11041/11022 depth and 11023 type 9 (@21) the market's time of day (@23);
-	 * 1 (trades) 11040; 2 (broker queue) 11018 per side.
+	 * Pushes by subscription kind: 6 (index ticker) 11007 latest (field 3); 8 (quote) 11007 latest,
+	 * best bid (1) and best ask (2), 11011 average/high/low, 11041/11022 depth and 11023 type 9 (@21)
+	 * the market's time of day (@23); 1 (trades) 11040; 2 (broker queue) 11018 per side.
 	 * 11040: @6 time u16 (seconds of the day / 2), @8 code, @19 trade type, @20 price, @24 volume i32,
 	 * @28 amount, @34 direction, @35 id.
 	 */
@@ -616,6 +616,8 @@ public class MarketDataServer {
 		if (kind == 6 || kind == 8)
 			frames.add(pushHead(11007, st).i16(3).f32(st.price).frame());
 		if (kind == 8 && !st.index) {
+			frames.add(pushHead(11007, st).i16(1).f32(st.bid(0)[0]).frame());
+			frames.add(pushHead(11007, st).i16(2).f32(st.ask(0)[0]).frame());
 			frames.add(pushHead(11011, st).f32(st.average()).f32(st.high).f32(st.low).frame());
 			frames.add(pushHead(11023, st).i16(9).i32(st.clock()).frame());
 			int n = st.levels == 5 ? 5 : 10;

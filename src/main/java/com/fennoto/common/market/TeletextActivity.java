@@ -637,6 +637,7 @@ public class TeletextActivity extends BaseActivity {
     // The dialog is shown before the cache is cleared and the data requested. requestPriceData
     // dismisses it when there is no id to load.
     if (progressDialog != null) progressDialog.show();
+    if (hintView != null) hintView.setVisibility(View.GONE);
     clearCache();
     requestPriceData();
     if (stockPrice != null) {

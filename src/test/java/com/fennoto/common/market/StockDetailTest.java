@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fennoto.common.common.component.MenuItem2;
 import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.common.util.MarketMath;
 import com.fennoto.common.common.util.NetDialogs;
 import com.fennoto.common.common.util.NumberUtils;
 import com.fennoto.common.market.config.MarketConfig;
@@ -226,6 +227,16 @@ public class StockDetailTest {
 		LocalTime hk = LocalTime.now(ZoneId.of("Asia/Hong_Kong")); // the status is the market's, from the quote's time of day
 		assertTrue(teletext.buildTimestampText().startsWith(teletext.getString(NumberUtils.getMarketStatusResId(teletext.getResources(),
 				hk.getHour() * 10000 + hk.getMinute() * 100 + hk.getSecond())) + "\t"));
+		double bids = MarketMath.getOrderBookRatio((ChartConfig) teletext.getStockPrice().data, false);
+		List<String> left = new ArrayList<String>(); // the bar under bid/ask: its buy side, at the left, is the bids' share
+		teletext.stockPriceView.draw(new Canvas(Bitmap.createBitmap(teletext.stockPriceView.getWidth(), teletext.stockPriceView.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (x == 0 && text.endsWith("%"))
+					left.add(text.trim());
+			}
+		});
+		assertEquals(Collections.singletonList(NumberUtils.formatDecimal(100 * bids, 1) + "%"), left);
 		for (String field : new String[] { "teletext_opening_price", "teletext_high_price", "teletext_closing_price", "teletext_business_volume" }) {
 			TextView value = (TextView) teletext.findViewById(MarketSession.id(teletext, field));
 			assertTrue(field + " shows whole", value.getText().length() > 0 && value.getLineCount() == 1

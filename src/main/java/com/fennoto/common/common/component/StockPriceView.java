@@ -572,7 +572,7 @@ public class StockPriceView extends TextView {
 					len2 = maxRecords;
 				}
 				for (int i = 0; i < len2; i++) {
-					TickData tKData = (TickData)trade.fills.get(i);
+					TickData tKData = (TickData)trade.fills.get(trade.fills.size() - len2 + i);
 					String str2;
 					paint.setColor(Color.WHITE);
 					str = formatTime(tKData.time);
@@ -697,7 +697,7 @@ public class StockPriceView extends TextView {
 				// 买卖比
 				paint.setFakeBoldText(true);// 更改字体
 				if (!MarketConfig.liteMode) {
-					double ratio = MarketMath.getOrderBookRatio(chartConfig, true);
+					double ratio = MarketMath.getOrderBookRatio(chartConfig, false);
 					String buyRatioStr = null;
 					String saleRatioStr = null;
 					// A negative ratio from getOrderBookRatio means there is no usable ratio. The
