@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside market-data server. The real server cannot be had; this one speaks the
  * socket protocol as the app's DataService and SocketConnection write and read it, and answers from
- * stubs/data/market.json. Used by tests and the start command only, never by the app itself.
+ * stubs/data/market.json, making each code's minute points and day bars from its close as it loads the
+ * file (Stock.make). Used by tests and the start command only, never by the app itself.
  *
  * Frames in both directions: [u32 LE total length incl. these 4 bytes][body]; body @0 is the u16
  * message type. Request offsets below are frame offsets (as in DataService's builders), reply
@@ -100,6 +101,22 @@ public class MarketDataServer {
 		synchronized (lock) {
 			Stock st = stocks.get(code);
 			return st != null ? st.price : 0;
+		}
+	}
+
+	/** Today's opening price of a code (its first minute point as made), 0 for a code it does not know. */
+	public double open(String code) {
+		synchronized (lock) {
+			Stock st = stocks.get(code);
+			return st != null ? st.open : 0;
+		}
+	}
+
+	/** A code's change in % since the previous close (as the rank table sorts it), 0 for a code it does not know. */
+	public double change(String code) {
+		synchronized (lock) {
+			Stock st = stocks.get(code);
+			return st != null ? st.rankValue(0) : 0;
 		}
 	}
 
@@ -908,7 +925,7 @@ public class MarketDataServer {
 		int[] sell;
 	}
 
-	/** One stock or index: the data file's fields plus the live state the pushes move. */
+	/** One stock or index: the data file's fields, the bars made from them, and the live state the pushes move. */
 	static final class Stock {
 		String code;
 		String name;
@@ -927,9 +944,13 @@ public class MarketDataServer {
 		double[][] bids;
 		double[][] asks;
 		double[][] ticks;
-		double[][] days;
-		double[][] minutes;
+		/** Today's close, from which make walks back. */
+		double close;
+		/** A usual day's volume (shares, or an index's). */
+		double dayVolume;
 
+		/** Day bars {yyyymmdd, open, high, low, close, volume} and today's minute points {hhmm00, price, volume}, made. */
+		transient double[][] days, minutes;
 		transient double price, open, high, low, prevClose, volume, amount, addedVolume;
 		transient List<double[]> liveTicks;
 		transient Random random;
@@ -937,6 +958,9 @@ public class MarketDataServer {
 		transient int endTime;
 
 		void init(Data data) {
+			if (decimals == null)
+				decimals = !index && code.startsWith("E") ? 3 : 2;
+			make(data);
 			double[] today = days[days.length - 1];
 			open = today[1];
 			high = today[2];
@@ -955,8 +979,54 @@ public class MarketDataServer {
 			random = new Random(code.hashCode());
 			if (group == null)
 				group = "A";
-			if (decimals == null)
-				decimals = !index && code.startsWith("E") ? 3 : 2;
+		}
+
+		/**
+		 * Makes today's minute points (each minute of the market's sessions, both ends included) and 200
+		 * weekday bars up to the trading day, walking back from today's close; the same on every run, as
+		 * the walk is seeded by the code. Today's bar is the minutes' open, high, low, close and volume.
+		 */
+		private void make(Data data) {
+			Random seeded = new Random(code.hashCode());
+			int[] bounds = data.sessions.get(market());
+			List<double[]> points = new ArrayList<double[]>();
+			for (int s = 0; s < bounds.length; s += 2)
+				for (int hhmm = bounds[s] / 100; hhmm <= bounds[s + 1] / 100; hhmm += hhmm % 100 == 59 ? 41 : 1)
+					points.add(new double[] { hhmm * 100, 0, 0 });
+			minutes = points.toArray(new double[0][]);
+			double walk = close, todayHigh = close, todayLow = close, todayVolume = 0;
+			for (int i = minutes.length - 1; i >= 0; i--) {
+				minutes[i][1] = round(walk);
+				minutes[i][2] = lots(dayVolume / minutes.length * (0.5 + seeded.nextDouble()));
+				todayHigh = Math.max(todayHigh, minutes[i][1]);
+				todayLow = Math.min(todayLow, minutes[i][1]);
+				todayVolume += minutes[i][2];
+				walk *= 1 + 0.001 * seeded.nextGaussian();
+			}
+			days = new double[200][];
+			LocalDate date = LocalDate.of(data.tradingDay / 10000, data.tradingDay / 100 % 100, data.tradingDay % 100);
+			double dayClose = close;
+			for (int i = days.length - 1; i >= 0; i--) {
+				double ymd = date.getYear() * 10000 + date.getMonthValue() * 100 + date.getDayOfMonth();
+				if (i == days.length - 1) {
+					days[i] = new double[] { ymd, minutes[0][1], todayHigh, todayLow, close, todayVolume };
+				} else {
+					double dayOpen = dayClose * (1 + 0.008 * seeded.nextGaussian());
+					double dayHigh = Math.max(dayOpen, dayClose) * (1 + 0.005 * Math.abs(seeded.nextGaussian()));
+					double dayLow = Math.min(dayOpen, dayClose) * (1 - 0.005 * Math.abs(seeded.nextGaussian()));
+					days[i] = new double[] { ymd, round(dayOpen), round(dayHigh), round(dayLow), dayClose,
+							lots(dayVolume * (0.6 + 0.8 * seeded.nextDouble())) };
+				}
+				// the day before closes near this day's open
+				dayClose = round(days[i][1] * (1 + 0.004 * seeded.nextGaussian()));
+				date = date.minusDays(date.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1);
+			}
+		}
+
+		/** A volume in whole lots (whole units for an index), at least one. */
+		private double lots(double v) {
+			int unit = Math.max(1, lot);
+			return Math.max(1, Math.round(v / unit)) * unit;
 		}
 
 		String market() {

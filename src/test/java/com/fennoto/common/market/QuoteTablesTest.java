@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.StandIns;
+
 /** Index, rank, search and history tables, each opened from the home grid against the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,8 +137,9 @@ public class QuoteTablesTest {
 		RankList falling = (RankList) open(spinner).get();
 		waitUntil(() -> rows(falling) == 2, 10000);
 		assertSorted(falling, 1);
-		assertEquals("AAPL", cell(falling, 0, 3));
-		assertEquals("MSFT", cell(falling, 1, 3));
+		boolean appleFirst = StandIns.market().change("NAAPL") < StandIns.market().change("NMSFT"); // as the stand-in made them
+		assertEquals(appleFirst ? "AAPL" : "MSFT", cell(falling, 0, 3));
+		assertEquals(appleFirst ? "MSFT" : "AAPL", cell(falling, 1, 3));
 	}
 
 	@Test

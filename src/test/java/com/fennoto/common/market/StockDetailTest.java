@@ -51,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.StandIns;
+
 /**
  * Price detail, trend, ticks, K-line, teletext and F10 as opened from the watch list and from the stock screens' tabs,
  * menus and arrows, against the market-data stand-in (stubs/data/market.json: E00001, E00700, E00005; E09999 is unknown to it).
@@ -71,7 +73,7 @@ public class StockDetailTest {
 	@Test
 	public void priceDetailShowsTheTenLevelBookFollowsPushesAndStepsToTheNextStock() {
 		PriceDetail detail = priceDetail();
-		assertBook(detail, "腾讯控股[00700.HK]", 5200, 1, 500, 1, 485.261);
+		assertBook(detail, "腾讯控股[00700.HK]", 5200, 1, 500, 1, StandIns.market().open("E00700"));
 		ChartConfig quote = (ChartConfig) detail.stockPrice.data;
 		float average = quote.averagePrice;
 		MarketSession.waitUntil(() -> quote.averagePrice != average, 10000); // pushed 11011 redraws the board
@@ -80,7 +82,7 @@ public class StockDetailTest {
 		assertTrue("the strip's five/ten toggle shows all ten levels", detail.loaded);
 		arrow(detail, "nextX");
 		MarketSession.waitUntil(() -> "汇丰控股[00005.HK]".equals(detail.titleText), 10000);
-		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7, 92.056);
+		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7, StandIns.market().open("E00005"));
 	}
 
 	@Test
