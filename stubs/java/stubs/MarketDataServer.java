@@ -40,6 +40,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.ToDoubleFunction;
 
 public class MarketDataServer {
 
@@ -98,25 +99,23 @@ public class MarketDataServer {
 
 	/** The live last price of a code (moved by the pushes), 0 for a code it does not know: the trade stand-in's prices. */
 	double price(String code) {
-		synchronized (lock) {
-			Stock st = stocks.get(code);
-			return st != null ? st.price : 0;
-		}
+		return value(code, st -> st.price);
 	}
 
 	/** Today's opening price of a code (its first minute point as made), 0 for a code it does not know. */
 	public double open(String code) {
-		synchronized (lock) {
-			Stock st = stocks.get(code);
-			return st != null ? st.open : 0;
-		}
+		return value(code, st -> st.open);
 	}
 
 	/** A code's change in % since the previous close (as the rank table sorts it), 0 for a code it does not know. */
 	public double change(String code) {
+		return value(code, st -> st.rankValue(0));
+	}
+
+	private double value(String code, ToDoubleFunction<Stock> of) {
 		synchronized (lock) {
 			Stock st = stocks.get(code);
-			return st != null ? st.rankValue(0) : 0;
+			return st != null ? of.applyAsDouble(st) : 0;
 		}
 	}
 

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class StockDetailTest {
 		assertEquals(askVolume, detail.askVolumes[0], 0);
 		assertEquals(askOrders, detail.askCounts[0], 0);
 		// as drawn: the sell rows show the asks and the buy rows the bids, price then volume; 委比 from the levels shown
-		List<List<String>> rows = board(detail);
+		List<List<String>> rows = board(detail.priceView);
 		assertRow(rows, detail.saleDetailLabels[0], price(detail, detail.askPrices[0]), volume(detail.askVolumes[0]) + " (");
 		assertRow(rows, detail.buyDetailLabels[0], price(detail, detail.bidPrices[0]), volume(detail.bidVolumes[0]) + " (");
 		double bids = 0, asks = 0;
@@ -180,10 +181,10 @@ public class StockDetailTest {
 		assertRow(rows, text(detail, "total_money"), volume(detail.totalAmount));
 	}
 
-	/** The board's texts row by row, as its view draws them. */
-	private static List<List<String>> board(PriceDetail detail) {
+	/** A board's texts row by row, as its view draws them. */
+	private static List<List<String>> board(View view) {
 		Map<Integer, List<String>> rows = new TreeMap<Integer, List<String>>();
-		detail.priceView.draw(new Canvas(Bitmap.createBitmap(detail.priceView.getWidth(), detail.priceView.getHeight(), Bitmap.Config.ARGB_8888)) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				rows.computeIfAbsent((int) y, k -> new ArrayList<String>()).add(text.trim());
@@ -230,15 +231,9 @@ public class StockDetailTest {
 		assertTrue(teletext.buildTimestampText().startsWith(teletext.getString(NumberUtils.getMarketStatusResId(teletext.getResources(),
 				hk.getHour() * 10000 + hk.getMinute() * 100 + hk.getSecond())) + "\t"));
 		double bids = MarketMath.getOrderBookRatio((ChartConfig) teletext.getStockPrice().data, false);
-		List<String> left = new ArrayList<String>(); // the bar under bid/ask: its buy side, at the left, is the bids' share
-		teletext.stockPriceView.draw(new Canvas(Bitmap.createBitmap(teletext.stockPriceView.getWidth(), teletext.stockPriceView.getHeight(), Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				if (x == 0 && text.endsWith("%"))
-					left.add(text.trim());
-			}
-		});
-		assertEquals(Collections.singletonList(NumberUtils.formatDecimal(100 * bids, 1) + "%"), left);
+		List<String> bar = board(teletext.stockPriceView).stream().filter(r -> r.get(0).endsWith("%")).findFirst().get();
+		assertEquals(Arrays.asList(NumberUtils.formatDecimal(100 * bids, 1) + "%", NumberUtils.formatDecimal(100 - 100 * bids, 1) + "%"),
+				bar); // the bar under bid/ask: its buy side, drawn first at the left, is the bids' share
 		for (String field : new String[] { "teletext_opening_price", "teletext_high_price", "teletext_closing_price", "teletext_business_volume" }) {
 			TextView value = (TextView) teletext.findViewById(MarketSession.id(teletext, field));
 			assertTrue(field + " shows whole", value.getText().length() > 0 && value.getLineCount() == 1
