@@ -128,6 +128,12 @@ public class BrokerView extends TextView
 		
 		for (int i = 0; i < 20; i++) {
 			int code  = key.items.get(i).id; // 经纪商号码
+			if (code  == 32767) { // 结束
+				paint.setFakeBoldText(true);
+				paint.setColor(gearColor);
+				canvas.drawText("****", 0, offsetY, paint);
+				return;
+			}
 		
 			if (code > 0) {
 				String value = lookupText(code); // 查找经纪商
@@ -158,8 +164,7 @@ public class BrokerView extends TextView
 		offsetY = defaultRowHeight;
 		for (int i = 20; i < 40; i++) {
 			int code  = key.items.get(i).id; // 经纪商号码
-			// The end marker is checked only in the right column, so a 32767 among items 0-19 is
-			// drawn as a broker code.
+			// The end marker in the right column is drawn as "****" and stops the loop.
 			if (code  == 32767) { // 结束
 				paint.setFakeBoldText(true);
 				paint.setColor(gearColor);
@@ -272,6 +277,9 @@ public class BrokerView extends TextView
 
 		for (i = 0; i < 40; i++) {
 			code = key.items.get(i).id;
+			if (code  == 32767) { // 结束
+				return;
+			}
 			if (code > 0) {
 				String value = lookupText(code);
 				// 补全往前位补0
