@@ -106,10 +106,10 @@ public class DataTable extends LinearLayout {
 						secondTableDataGravity = array.getInt(attrId, secondTableDataGravity);
 					} else if (attrId == 7) {
 						headerTextSize = (resId != -1 ? array.getResources().getDimension(resId) : array.getDimension(
-								attrId, headerTextSize));
+								attrId, headerTextSize)) / resources.getDisplayMetrics().scaledDensity;
 					} else if (attrId == 8) {
 						dataFontSize = (resId != -1 ? array.getResources().getDimension(resId) : array.getDimension(
-								attrId, dataFontSize));
+								attrId, dataFontSize)) / resources.getDisplayMetrics().scaledDensity;
 					} else if (attrId == 9) {
 						headerBgResId = resId;
 					}
@@ -750,8 +750,8 @@ public class DataTable extends LinearLayout {
 					}
 					if (paintBgColorBaseOnCell) {
 						int length = firstTableTitles != null ? firstTableTitles.length : 0;
-						// This column index differs from the m_col used for CellPosition.
-						final int c = (length == 0) ? col : (length - 1) + col;
+						// This column index matches the m_col used for CellPosition.
+						final int c = (length == 0) ? col : length + col;
 						view.setTextColor(getCellTextColor2(row, c));
 					} else {
 						view.setTextColor(getSecondTableRowColor(row));
