@@ -143,12 +143,26 @@ public class BaseActivity extends Activity implements NetworkListener, StatusLis
                     	}else{
                     		ULR = "http://config.quotes.example/smx/mobile/banner/android/banner.htm";
                     	}
-            			HttpURLConnection huc = (HttpURLConnection) new URL(ULR).openConnection();
-                		int code = huc.getResponseCode();
-                		if(code == 200)
-                			bannerWebView.setVisibility(View.VISIBLE);
-                		else
-                			bannerWebView.setVisibility(View.GONE);
+            			final String bannerUrl = ULR;
+            			final WebView bannerView = bannerWebView;
+            			new Thread(new Runnable() {
+            				public void run() {
+            					boolean ok;
+            					try {
+            						HttpURLConnection huc = (HttpURLConnection) new URL(bannerUrl).openConnection();
+            						ok = huc.getResponseCode() == 200;
+            					} catch (Exception e) {
+            						ok = false;
+            					}
+            					if (!ok) {
+            						bannerView.post(new Runnable() {
+            							public void run() {
+            								bannerView.setVisibility(View.GONE);
+            							}
+            						});
+            					}
+            				}
+            			}).start();
             		} catch (Exception e) {
             			bannerWebView.setVisibility(View.GONE);
             		}
