@@ -20,11 +20,12 @@ class BrokerSelectionListener implements AdapterView.OnItemSelectedListener {
         activity.brokerAdapter.setSelectedPosition(activity.brokerIndex);
         final Cursor cursor = activity.dbHelper.query("select brokercode from brokers_selection limit 1", null);
         // The table holds a single row: it is updated when a row exists and inserted otherwise.
-        // The update writes only the code, so the stored index keeps its first value.
+        // The update writes both the code and the index.
         if ((cursor != null) && (cursor.getCount() > 0)) {
-            final Object[] arrayOfObject = new Object[1];
+            final Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = "" + activity.brokerKeys[position];
-            activity.dbHelper.execWithArgs("update brokers_selection set brokercode=?", arrayOfObject);
+            arrayOfObject[1] = position;
+            activity.dbHelper.execWithArgs("update brokers_selection set brokercode=?, borkerindex=?", arrayOfObject);
         } else {
             final Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = "" + activity.brokerKeys[position];
