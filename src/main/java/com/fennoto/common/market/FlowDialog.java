@@ -26,7 +26,7 @@ public class FlowDialog extends Dialog implements android.view.View.OnClickListe
 	private TextView clearTimeView;//清零时间
 	private Context context;//上下文
 	Resources resources;
-	private boolean running;
+	private volatile boolean running;
 	private Handler refreshHandler;
 	public FlowDialog(Context context) 
 	{
@@ -112,6 +112,25 @@ public class FlowDialog extends Dialog implements android.view.View.OnClickListe
         // A near-zero dim keeps FLAG_DIM_BEHIND set while the screen behind stays visible.
         setDimAmount( 0.001f );
         startTimer();
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        if( !running && refreshHandler != null )
+        {
+            running = true;
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onStop()
+    {
+        // Any way of closing the dialog ends the worker loop.
+        running = false;
+        super.onStop();
     }
 
 	@Override
