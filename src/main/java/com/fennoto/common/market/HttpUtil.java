@@ -22,6 +22,11 @@ public class HttpUtil
 		try
 		{
 			HttpResponse response = httpclient.execute( httpget );
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300)
+			{
+				return null;
+			}
         					
 		    entity = response.getEntity();
 		    if (entity != null) 
