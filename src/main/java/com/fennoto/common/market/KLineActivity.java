@@ -981,6 +981,11 @@ public class KLineActivity extends BaseActivity {
     protected void onPause() {
         this.resumed = false;
 
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+
         // In connection mode 1, the activity is detached from the data service and the
         // subscription for this code is changed while the activity is hidden.
         if (MarketConfig.pushFlag == 1) {
