@@ -72,6 +72,8 @@ class KLineMessageHandler extends Handler {
                 // Dropping the handler reference ends this request cycle; a later fetch task would
                 // fail on the null handler unless a new one is installed first.
                 webView.handler = null;
+            } else {
+                MarketConfig.busy = false;
             }
         } else {
             try {
