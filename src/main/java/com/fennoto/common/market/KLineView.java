@@ -95,8 +95,10 @@ class KLineView extends View implements Runnable {
 			// priceTop/priceBottom start from the bar extremes and are widened by the moving
 			// averages. maxPrice/minPrice stay bar-only because they drive the high and low
 			// markers.
-			activity.priceTop = activity.maxPrice;
-			activity.priceBottom = activity.minPrice;
+			activity.priceTop = i == start || activity.priceTop < activity.maxPrice ? activity.maxPrice
+					: activity.priceTop;
+			activity.priceBottom = i == start || activity.priceBottom > activity.minPrice ? activity.minPrice
+					: activity.priceBottom;
 			// ma5[j] belongs to bar j+4, since the first four bars have no 5-bar average. ma10 and
 			// ma20 follow the same offset rule with 9 and 19.
 			if (i >= 4) {
