@@ -1030,6 +1030,8 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 									"string"));
 		HttpHelper http = new HttpHelper();
 		String s = http.fetchText(url);
+		if (s == null || "".equals(s.trim()))
+			return;
 		try {
 			s = new String(s.getBytes("ISO-8859-1"), "GBK");
 		} catch (Exception e) {
