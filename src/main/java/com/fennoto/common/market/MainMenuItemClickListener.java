@@ -70,9 +70,9 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 						intent.setClass(activity, Class
 								.forName(MarketConfig.loginClassName));
 					} catch (ClassNotFoundException e) {
-						// If the class is missing, the intent has no target and the startActivity
-						// call below fails.
+						// If the class is missing, nothing is started.
 						e.printStackTrace();
+						return;
 					}
 				} else {
 					try {
@@ -85,6 +85,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 						}
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			} else {
