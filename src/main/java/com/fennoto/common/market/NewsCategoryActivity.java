@@ -99,13 +99,20 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 				moveDown();
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				// Uses selectedIndex directly, without removing the link-row offset that onClick
-				// subtracts, and without a null check on categoryIds.
-				this.currentCategoryId = categoryIds[selectedIndex];
+				// Removes the link-row offset as onClick does; link rows and rows without loaded
+				// categories open nothing.
+				if (categoryIds == null)
+					break;
+				int catIndex = selectedIndex;
+				if (this.brokerCode.equalsIgnoreCase(this.brokerKey))
+					catIndex -= this.res.getStringArray(MarketConfig.getResId(this.res, "news_additem", "array")).length;
+				if (catIndex < 0 || catIndex >= categoryIds.length)
+					break;
+				this.currentCategoryId = categoryIds[catIndex];
 				Intent intent = new Intent();
 				intent.setClass(NewsCategoryActivity.this, NewsListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("title", categoryNames[selectedIndex]);
+				bundle.putString("title", categoryNames[catIndex]);
 				bundle.putInt("categoryid", currentCategoryId);
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -541,7 +548,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	{
 		try
 		{
-			while (this.running && this.running)
+			while (this.running && this.worker == Thread.currentThread())
 			{
 				if (this.currentCategoryId < 0)
 				{
@@ -573,8 +580,11 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-			this.running = false;
-			this.worker = null;
+			if (this.worker == Thread.currentThread())
+			{
+				this.running = false;
+				this.worker = null;
+			}
 		} catch (Exception exception)
 		{
 			Log.e("NewsCategoryActivity", "e:" + exception);
