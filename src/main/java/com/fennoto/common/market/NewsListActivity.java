@@ -340,13 +340,19 @@ public class NewsListActivity extends BaseActivity implements
 
 	private void selectPrevious() {
 		// Adding rowCount before the modulo wraps from the first row to the last; with rowCount 0
-		// this divides by zero.
+		// there is no row to select.
+		if (rowCount == 0) {
+			return;
+		}
 		selectedRow = (selectedRow - 1 + rowCount) % rowCount;
 
 		sendClientInfo();
 	}
 
 	private void selectNext() {
+		if (rowCount == 0) {
+			return;
+		}
 		selectedRow = (selectedRow + 1) % rowCount;
 		sendClientInfo();
 	}
@@ -370,6 +376,9 @@ public class NewsListActivity extends BaseActivity implements
 			selectNext();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
+			if (currentList == null || selectedRow >= currentList.items.size()) {
+				break;
+			}
 			progressDialog.show();
 			setDialogDimAmount(0.001f);
 
@@ -510,8 +519,9 @@ public class NewsListActivity extends BaseActivity implements
 					return;
 				}
 			}
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				byte[] buffer = new byte[512];
 
@@ -521,8 +531,6 @@ public class NewsListActivity extends BaseActivity implements
 
 					fos.write(buffer, 0, count);
 
-					// A failed write leaves fos unclosed and a partial file that later calls treat
-					// as already downloaded.
 					fos.flush();
 
 				}
@@ -531,8 +539,18 @@ public class NewsListActivity extends BaseActivity implements
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
+				// A failed write closes fos and removes the partial file.
 				e.printStackTrace();
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException ignored) {
+				}
+				file.delete();
+				throw new RuntimeException(e);
 			}
 		}
 	}
