@@ -173,6 +173,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	private void showProgressDialog() // 显示进度对话框
 	{
 		Resources resources = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(resources.getString(MarketConfig.getResourceId(resources, "progress_msg", "string")));
 		progressDialog.setIndeterminate(true);
@@ -298,6 +301,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			// progressDialog is created in onResume, so this key is handled only after the first
 			// resume. The selection must point at an existing member.
+			if (newsList == null || selectedIndex >= newsList.members.size()) {
+				return super.onKeyDown(keyCode, event);
+			}
 			progressDialog.show();
 			setWindowDimAmount(0.001f);
 			selectedNewsId = ((ContactInfo) newsList.members.get(selectedIndex)).id;
@@ -381,11 +387,11 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		{   
 			int interval = MarketConfig.refreshInterval * 1000;
 
-			while (running) 
+			while (running && refreshThread == Thread.currentThread()) 
 			{ 
 				Thread.sleep(interval);
 				// Checked again after waking, so a pause during the sleep sends no request.
-				if (!running) {
+				if (!running || refreshThread != Thread.currentThread()) {
 					break;
 				}
 
@@ -405,7 +411,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				dataManager.pendingData = null;
 			}
 
-			refreshThread = null;
+			if (refreshThread == Thread.currentThread()) {
+				refreshThread = null;
+			}
 		} catch (Exception e) {
 			Log.e("NewsListActivity", "e:" + e);
 		}
