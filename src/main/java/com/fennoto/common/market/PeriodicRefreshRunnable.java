@@ -9,7 +9,7 @@ class PeriodicRefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Sends refresh message 1 and then sleeps for timeout milliseconds, endlessly.
+	 * Sends refresh message 1 and then sleeps for timeout milliseconds, until interrupted.
 	 */
 	@Override
 	public void run() {
@@ -19,6 +19,8 @@ class PeriodicRefreshRunnable implements Runnable {
 				Thread.sleep(((BaseActivity)activity).timeout);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
