@@ -50,9 +50,9 @@ class PriceDetailView extends View implements Runnable{
 	}
 	
 	/**
-	 * y is compared with detail.lineSpacing, the y of the last ACTION_DOWN, not with the previous
-	 * move event. Every move event therefore applies the whole distance dragged since the finger
-	 * went down. Integer division means moves shorter than one rowHeight scroll nothing. For
+	 * y is compared with detail.lineSpacing, set at ACTION_DOWN and advanced by every whole line
+	 * scrolled. Each move event therefore applies only the distance not yet applied. Integer
+	 * division means moves shorter than one rowHeight scroll nothing. For
 	 * example, with rowHeight 30, dragging from y=100 to y=170 gives 70/30 = 2 lines.
 	 */
 	private void moveScroll(int y){
@@ -77,6 +77,7 @@ class PriceDetailView extends View implements Runnable{
 						}
 					}
 				}
+				detail.lineSpacing += (y > detail.lineSpacing ? lines : -lines) * detail.rowHeight;
 			}
 			// Runs even when no whole line was moved. Invalidation is posted rather than drawn
 			// directly, so it is safe from any thread.
@@ -399,12 +400,13 @@ class PriceDetailView extends View implements Runnable{
 			detail.textPaint.setColor(priceColor);
 			canvas.drawText(detail.resources.getString(MarketConfig.getResourceId(detail.resources,"average_price","string")), detail.halfDigitWidth + middle, rowY, detail.textPaint);
 			// The last element of averagePriceArray is shown. An empty array must not be indexed,
-			// so the other branch draws s with the plain colour.
+			// so the other branch draws "-" with the plain colour.
 			if(detail.averagePriceArray.length > 0 ){
 				s = StringUtil.formatNumber(NumberUtils.formatDecimal(detail.averagePriceArray[detail.averagePriceArray.length-1], detail.precision),7);
 				detail.textPaint.setColor(changeColor);
 				canvas.drawText(s, detail.screenWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
 			} else {
+				s = "-";
 				detail.textPaint.setColor(priceColor);
 				canvas.drawText(s, detail.screenWidth - detail.textPaint.measureText(s), rowY, detail.textPaint);
 			}
