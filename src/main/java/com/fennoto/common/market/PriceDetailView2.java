@@ -108,9 +108,8 @@ class PriceDetailView2 extends View implements View.OnTouchListener {
                     priceDetail.textPaint);
         }
 
-        // With last price equal to base value the color stays 0, transparent black, and no arrow
-        // is drawn.
-        int textColor = 0;
+        // With last price equal to base value the color stays white and no arrow is drawn.
+        int textColor = Color.WHITE;
         String arrowText = "";
         if (priceDetail.lastPrice > priceDetail.baseValue) {
             textColor = MarketConfig.getTrendColor(priceDetail.resources, MarketConfig.colorScheme, 0);
