@@ -15,8 +15,17 @@ class RandomLoginListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Random random = new Random();
-		// Draws random indexes until one has realTime 0; if no item has realTime 0 this loop never
-		// ends, and an empty list makes nextInt throw.
+		boolean hasCandidate = false;
+		for (int i = 0; i < MarketConfig.infoServers.size(); i++) {
+			if (MarketConfig.infoServers.get(i).realTime == 0) {
+				hasCandidate = true;
+				break;
+			}
+		}
+		if (!hasCandidate) {
+			return;
+		}
+		// Draws random indexes until one has realTime 0; the check above ensures such an item exists.
 		do{
 			loginHandler.activity.serverIndex = random.nextInt(MarketConfig.infoServers
 					.size());
