@@ -320,7 +320,7 @@ public class StartActivity extends Activity implements Runnable {
 			URL getUrl = new URL(sb.toString());
 			httpCon = (HttpURLConnection) getUrl.openConnection();
 			httpCon.setRequestMethod("GET");
-			httpCon.setDoOutput(true);
+			httpCon.setDoOutput(false);
 			httpCon.setDoInput(true);
 			// Only the read is bounded at 3000 ms; the connect phase uses the default timeout.
 			httpCon.setReadTimeout(3000);
