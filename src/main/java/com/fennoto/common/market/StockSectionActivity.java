@@ -291,10 +291,13 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showPrevious() {
 		// Adding itemCount keeps the result positive: with 5 items, index 0 goes back to 4. Both
-		// this and showNext divide by itemCount, so they throw if no rows were ever drawn.
+		// this and showNext return early if no rows were ever drawn.
+		if (itemCount == 0)
+			return;
 		selectedIndex = (selectedIndex - 1 + itemCount) % itemCount;
 		// The layout is inflated again before drawing so the table and toolbars start out empty.
 		this.setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
+		checkLocaleChanged();
 		renderSections();
 	}
 
@@ -302,8 +305,11 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	 * 选中下一项
 	 */
 	private void showNext() {
+		if (itemCount == 0)
+			return;
 		selectedIndex = (selectedIndex + 1) % itemCount;
 		this.setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
+		checkLocaleChanged();
 		renderSections();
 	}
 
@@ -370,7 +376,9 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 			showNext();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			// Unlike onClick, this path has no debounce and does not check that ids is set.
+			// Unlike onClick, this path has no debounce.
+			if (ids == null || selectedIndex >= ids.length)
+				break;
 			selectedId = ids[selectedIndex];
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -506,6 +514,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			file.delete();
 			e.printStackTrace();
 		}
 	}
