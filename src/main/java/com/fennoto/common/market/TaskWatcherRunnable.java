@@ -8,7 +8,7 @@ import com.fennoto.common.market.config.MarketConfig;
 import java.util.List;
 
 /**
- * Polls the foreground task every 500 ms, forever.
+ * Polls the foreground task every 500 ms until the thread is interrupted.
  */
 class TaskWatcherRunnable implements Runnable {
 	final BaseActivity activity;
@@ -43,6 +43,9 @@ class TaskWatcherRunnable implements Runnable {
 				}
 				MarketConfig.checkScreenTimeout();
 				Thread.sleep(500L);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
