@@ -244,8 +244,10 @@ public class TradeTelActivity extends BaseActivity implements
 				telList.add(data);
 			} while (cursor.moveToNext());
 		}
-		// Reached with a null cursor as well when the query returns none.
-		cursor.close();
+		// Closed only when the query returned a cursor.
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	/**
