@@ -75,11 +75,13 @@ class TrendView extends View implements Runnable{
 		if(rows>0){
 			if(y>list.count){		//手指向下移动，数据区上移
 				list.scrollY+=list.rowHeight*rows;
+				list.count+=list.rowHeight*rows;
 				if(list.scrollY>0){
 					//应顶部对齐
 					list.scrollY=0;
 				}
 			}else{					//手指向上移动，数据区下移
+				list.count-=list.rowHeight*rows;
 				// scrollX holds the lowest allowed scrollY. It is negative only when the entries
 				// are taller than the visible area, so with a short list no upward scroll happens.
 				if(list.scrollX<0){	//记录不能超出底部
