@@ -3054,10 +3054,12 @@ public class DataService implements Runnable{
 						MarketConfig.loginState = 0;
 						connection.setConnectionType(1);
 					}
-				}
+				} else
+					errorInt = 1;
 			}
 		} catch (Exception e) {			
 			Log.w("DataService", "" + e);
+			errorInt = 1;
 		}
 		return errorInt;
 	}
@@ -4515,6 +4517,8 @@ public class DataService implements Runnable{
 					}
 				}
 			}
+			if (!(pendingData instanceof ItemList))
+				return;
 			ItemList items = (ItemList) pendingData;
 			items.items.clear();
 			items.addIds(nBuys);
