@@ -73,6 +73,8 @@ public class SocketConnection implements Runnable {
 				byte[] headLen = new byte[4];
 				int recv = this.input.read(headLen, 0, headLen.length);
 				if (recv < 0) {
+					closeAll2();
+					this.statusHandler.setStatus(4);
 					return;
 				}
 				if (recv < headLen.length) { // Header not complete, block until
