@@ -18,7 +18,7 @@ public class SqlHelper {
     }
 
     public Cursor query(String sql, String[] bindArgs) {
-        return database.rawQuery(sql, null);
+        return database.rawQuery(sql, bindArgs);
     }
 
     public void execWithArgs(String sql, Object[] bindArgs) {
