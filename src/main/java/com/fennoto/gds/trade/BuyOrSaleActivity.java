@@ -1064,9 +1064,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 } else {
                     double diff = getPriceTick(tempDou);
                     // Sell prices are checked against the up-tick with the same ×1000 remainder
-                    // test. Here the price is multiplied as a plain double, not through
-                    // multiplyDecimal.
-                    if ((diff != 0 && (double) (tempDou * 1000 % (diff * 1000)) == 0)
+                    // test. Here too the price is scaled through multiplyDecimal.
+                    if ((diff != 0 && multiplyDecimal(tempDou, 1000) % (diff * 1000) == 0)
                             || "USA".equals(marketCode)) {
                         checkPriceThenSubmitAlt(sessionType);
                     } else {
@@ -1139,7 +1138,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             if (!marketCode.equals("CNY") && !marketCode.equals("SZB") && !marketCode.equals("SHB") && stockInfo != null
                     && lot > 0 && iVolumeText % lot != 0) {
                 if (!(iVolumeText < lot)) {
-                    confirmDialog.cancel();
+                    cancelConfirmDialog();
                     Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_invalid_volumn", "string"),
                             Toast.LENGTH_SHORT);
                     error.setGravity(Gravity.CENTER, 0, 0);
@@ -1151,7 +1150,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 maxVol = maxVol.replaceAll(",", "").trim();
                 int iMaxVol = NumberUtils.parseIntOr(maxVol, 0, 10);
                 if (iMaxVol != iVolumeText) {
-                    confirmDialog.cancel();
+                    cancelConfirmDialog();
                     Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_invalid_volumn", "string"),
                             Toast.LENGTH_SHORT);
                     error.setGravity(Gravity.CENTER, 0, 0);
@@ -1181,7 +1180,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
         if (UPDATE.equals(orderMode) && !"3".equals(orderAction)) {
             // An amended volume cannot drop below what has already been filled.
             if (iVolumeText < NumberUtils.parseIntOr(orderInfo.filledQty, 0, 10)) {
-                confirmDialog.cancel();
+                cancelConfirmDialog();
                 Toast error = Toast.makeText(this,
                         resources.getString(MarketConfig.getResourceId(resources, "trade_volumn_filled", "string"))
                         + orderInfo.filledQty, Toast.LENGTH_SHORT);
@@ -1194,7 +1193,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             if (NumberUtils.parseDoubleOr(priceText, 0.0) == NumberUtils.parseDoubleOr(orderInfo.price, 0.0)
                     && iVolumeText == NumberUtils.parseIntOr(orderInfo.volume, 0, 10)
                     && tradeTypeCode.equals(orderInfo.tradeType)) {
-                confirmDialog.cancel();
+                cancelConfirmDialog();
                 Toast error = Toast.makeText(this,
                         resources.getString(MarketConfig.getResourceId(resources, "trade_data_unchanged", "string")),
                         Toast.LENGTH_SHORT);
