@@ -35,6 +35,7 @@ public class ErrorAlertHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
+		this.message = msg.obj != null ? msg.obj.toString() : null;
 		// Resources are refetched on each message because the target activity may have changed
 		// since the last one.
 		if(activity!=null){
