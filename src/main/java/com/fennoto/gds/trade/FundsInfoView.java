@@ -151,8 +151,8 @@ class FundsInfoView extends View {
             int j = activity.screenWidth - 10;
             int k = (j >> 1) - activity.digitWidth;
             // This must equal the first label baseline in drawAccountInfo: 1.5 line heights, plus
-            // a row, plus half a line, plus a row.
-            int l = activity.lineHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1) + rowHeight;
+            // a row, plus half a line, plus a row, plus half a line.
+            int l = activity.lineHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1);
             activity.paint.setColor(activity.highlightColor);
             s = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.availableCash, 0.0D), 2);
             // The left value column is right-aligned at k and the right one at j.
