@@ -51,8 +51,10 @@ class RefreshHandler extends Handler {
 				e.printStackTrace();
 				// Any failure while applying the data clears the table rather than leaving partial
 				// rows.
-				activity.dataTable.setCellValues(null);
-				activity.dataTable.initUI2(false);
+				if (activity.dataTable != null) {
+					activity.dataTable.setCellValues(null);
+					activity.dataTable.initUI2(false);
+				}
 			} finally {
 				// The dialog is always dismissed, even when applying the data fails.
 				if (activity.progressDialog != null)
