@@ -87,17 +87,16 @@ public class StockDetailActivity extends TradeDetailActivity2 {
 			value[6].setText(NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(stock.profitLoss, 0.0), 3));
 			// For SZB/SHB the volume is derived: balance + end pending − start pending − today
 			// pending − pending out + today in. For example, 1000 + 200 − 100 − 50 − 30 + 20 gives
-			// 1040. Unlike the other fields, Double.valueOf has no fallback, so an empty or
-			// non-numeric value throws.
+			// 1040. As with the other fields, an empty or non-numeric value counts as 0.
 			if (stock.exchange.equals("SZB")
 					|| stock.exchange.equals("SHB")) {
 				// 标准券：证券余额加减各项待入库数量
-				double vol = Double.valueOf(stock.qty).doubleValue()
-						+ Double.valueOf(stock.qtyT2).doubleValue()
-						- Double.valueOf(stock.qtyT1).doubleValue()
-						- Double.valueOf(stock.frozenQty).doubleValue()
-						- Double.valueOf(stock.holdQty).doubleValue()
-						+ Double.valueOf(stock.dtQty).doubleValue();
+				double vol = NumberUtils.parseDoubleOr(stock.qty, 0.0)
+						+ NumberUtils.parseDoubleOr(stock.qtyT2, 0.0)
+						- NumberUtils.parseDoubleOr(stock.qtyT1, 0.0)
+						- NumberUtils.parseDoubleOr(stock.frozenQty, 0.0)
+						- NumberUtils.parseDoubleOr(stock.holdQty, 0.0)
+						+ NumberUtils.parseDoubleOr(stock.dtQty, 0.0);
 
 				value[2].setText(NumberUtils.formatVolume(vol, MarketConfig.volumeUnit,
 						true));
