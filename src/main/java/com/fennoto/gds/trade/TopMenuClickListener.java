@@ -16,9 +16,9 @@ class TopMenuClickListener implements MenuSelectListener {
 		// The top button is matched by its text resource id, which doubles as the menu id.
 		if (menuId == activity.getTopButtonText()) {
 			activity.onTopButtonClick();
-		} else if (menuId == MarketConfig.getResId(activity.resources, "progress_msg", "menu_prev")) {
+		} else if (menuId == MarketConfig.getResId(activity.resources, "menu_prev", "string")) {
 			activity.selectPreviousRow();
-		} else if (menuId == MarketConfig.getResId(activity.resources, "progress_msg", "menu_next")) {
+		} else if (menuId == MarketConfig.getResId(activity.resources, "menu_next", "string")) {
 			activity.selectNextRow();
 		}
 	}
