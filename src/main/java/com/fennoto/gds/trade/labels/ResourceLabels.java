@@ -37,7 +37,7 @@ public class ResourceLabels {
     /**
      * Fills the cache for the current resource locale, then looks up using MarketConfig.language,
      * so the two can pick different maps. If the language selects a map never loaded, the lookup
-     * returns defaultCode.
+     * reads the map that was loaded.
      */
     public static String getMarketLabel(Resources res, String code, String defaultCode) {
         loadMarketLabels(res);
@@ -61,6 +61,9 @@ public class ResourceLabels {
             default:
                 map = marketLabels;
                 break;
+        }
+        if (map == null) {
+            map = marketLabels != null ? marketLabels : marketLabelsTw;
         }
         if (map != null) {
             String ret = (String) map.get(code);
@@ -110,6 +113,9 @@ public class ResourceLabels {
                 map = ccyLabels;
                 break;
         }
+        if (map == null) {
+            map = ccyLabels != null ? ccyLabels : ccyLabelsTw;
+        }
 
         if (map != null) {
             String ret = (String) map.get(code);
@@ -139,6 +145,9 @@ public class ResourceLabels {
             default:
                 map = tradeTypeLabels;
                 break;
+        }
+        if (map == null) {
+            map = tradeTypeLabels != null ? tradeTypeLabels : tradeTypeLabelsTw;
         }
         if (map != null) {
             String ret = (String) map.get(code);
@@ -170,6 +179,9 @@ public class ResourceLabels {
                 map = orderStatusLabels;
                 break;
         }
+        if (map == null) {
+            map = orderStatusLabels != null ? orderStatusLabels : orderStatusLabelsTw;
+        }
 
         if (map != null) {
             String ret = (String) map.get(code);
@@ -199,6 +211,9 @@ public class ResourceLabels {
             default:
                 map = orderSideLabels;
                 break;
+        }
+        if (map == null) {
+            map = orderSideLabels != null ? orderSideLabels : orderSideLabelsTw;
         }
         if (map != null) {
             String ret = (String) map.get(code);
