@@ -165,7 +165,7 @@ public class PageResult {
         }
         sb.append("\n");
         sb.append("vals:");
-        int rowNum = rowCount / colCount;
+        int rowNum = colCount == 0 ? 0 : rowCount / colCount;
         for (int i = 0; i < rowNum; i++) {
             for (int j = 0; j < colCount; j++) {
                 sb.append(((String) values.get(j + i * colCount)) + "\t");
