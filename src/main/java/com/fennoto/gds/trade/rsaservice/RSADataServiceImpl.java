@@ -415,9 +415,8 @@ public class RSADataServiceImpl extends TradeDataService {
 					}
 					if (dataService.pendingData != null
 							&& dataService.pendingData.status == 0) {
-						result = "-64";
-						return;
-					} else {
+						// Quote not ready in time: keep the order without a market price
+					} else if (dataService.pendingData != null) {
 						req = (StockDetail) dataService.pendingData;
 						tmp.marketPrice = req.lastPrice;
 					}
@@ -713,7 +712,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				int len = 6 - stock.code.length();
 				for (int i = 0; i < len; i++) {
 					if (stock.code.length() == 5) {
-						stock.code= "0" + stock.code;
+						stock.code= "6" + stock.code;
 						
 					} else {
 						stock.code= "0" + stock.code;
@@ -810,8 +809,8 @@ public class RSADataServiceImpl extends TradeDataService {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (dataService.pendingData == null
-					|| dataService.pendingData.status != 0) {
+			if (dataService.pendingData != null
+					&& dataService.pendingData.status != 0) {
 				LabelList data = (LabelList) dataService.pendingData;
 
 				for (int i = 0; i < data.extras.size(); i++) {
@@ -1564,8 +1563,8 @@ public class RSADataServiceImpl extends TradeDataService {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (dataService.pendingData == null
-							|| dataService.pendingData.status != 0) {
+					if (dataService.pendingData != null
+							&& dataService.pendingData.status != 0) {
 						LabelList ddd2 = (LabelList) dataService.pendingData;
 						Vector dt = ddd2.extras;
 
@@ -1951,7 +1950,7 @@ public class RSADataServiceImpl extends TradeDataService {
 						&& dataService.pendingData.status == 0) {
 					s.code= "-64";
 					return s;
-				} else {
+				} else if (dataService.pendingData != null) {
 					LabelList ddd2 = (LabelList) dataService.pendingData;
 					ddd2.status = 0;
 					dataService.requestSymbolData(ddd2);
@@ -1970,7 +1969,7 @@ public class RSADataServiceImpl extends TradeDataService {
 							&& dataService.pendingData.status == 0) {
 						s.code ="-64";
 						return s;
-					} else {
+					} else if (dataService.pendingData != null) {
 						LabelList lbl3 = (LabelList) dataService.pendingData;
 						Vector datav = lbl3.extras;
 						for (int i = 0; i < datav.size(); i++) {
