@@ -38,7 +38,7 @@ public class RsaCipher {
     }
 
     /**
-     * The cipher is bound to the key on first use only; a later setPublicKey has no effect on it.
+     * The cipher is bound to the current key on first use after each setPublicKey.
      */
     private void initCipher() throws InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException {
@@ -58,6 +58,7 @@ public class RsaCipher {
         BigInteger exponent = new BigInteger(publicExponent, 16);
         RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(modulus, exponent);
         publicKey = keyFactory.generatePublic(publicKeySpec);
+        cipher = null;
     }
 
     public byte[] encrypt(byte[] plainText) throws InvalidKeyException,
