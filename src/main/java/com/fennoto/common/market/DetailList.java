@@ -213,6 +213,9 @@ public class DetailList extends BaseStockActivity2 {
 
     private void createProgressDialog() {
         Resources resources = getResources();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(resources.getString(MarketConfig.getResourceId(resources, "progress_msg", "string")));
         progressDialog.setIndeterminate(true);

@@ -322,6 +322,9 @@ public class DetailTrend extends BaseActivity {
 	//创建对话框
 	private void initProgressDialog() {
 		Resources res = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		String msg = res.getString(MarketConfig.getResId(res, "progress_msg", "string"));
 		progressDialog.setMessage(msg);

@@ -572,6 +572,9 @@ public class KLineActivity extends BaseActivity {
 
     // 创建对话框组件
     private void createProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
 
         progressDialog.setMessage(resources.getString(

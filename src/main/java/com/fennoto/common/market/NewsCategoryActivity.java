@@ -301,6 +301,9 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	private void setupProgressDialog()
 	{
 		Resources resources = this.getResources();
+		if (this.progressDialog != null) {
+			this.progressDialog.dismiss();
+		}
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setMessage(resources.getString(MarketConfig.getResId(resources, "progress_msg",
 				"string")));

@@ -156,6 +156,9 @@ public class NewsDetailActivity extends BaseActivity implements
 
 	private void initProgressDialog() {
 		Resources resources = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(NewsDetailActivity.this);
 		progressDialog.setMessage(resources.getString(MarketConfig.getResId(
 				resources, "progress_msg", "string")));

@@ -94,6 +94,9 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 
 	private void setupProgressDialog() {
 		Resources resources = this.getResources();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage(resources.getString(MarketConfig.getResId(resources,"progress_msg", "string")));
 		loadingDialog.setIndeterminate(true);

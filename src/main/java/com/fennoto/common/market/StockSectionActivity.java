@@ -226,6 +226,9 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 
 	private void setupProgressDialog() {
 		Resources re = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(re.getString(MarketConfig.getResId(re, "progress_msg", "string")));
 		progressDialog.setIndeterminate(true);
