@@ -19,7 +19,9 @@ class LoginBackKeyListener implements DialogInterface.OnKeyListener {
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			activity.showExitDialog();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				activity.showExitDialog();
+			}
 			return true;
 		}
 		return false;

@@ -21,7 +21,7 @@ class MainBackKeyListener implements DialogInterface.OnKeyListener {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				ret = true;// 消费键事件
-				if(!(context instanceof LoginActivity)){
+				if(event.getAction() == KeyEvent.ACTION_UP && !(context instanceof LoginActivity)){
 					context.startActivity(new Intent(context,MainActivity.class));
 				}
 				break;
