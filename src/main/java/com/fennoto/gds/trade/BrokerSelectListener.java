@@ -28,9 +28,10 @@ class BrokerSelectListener implements AdapterView.OnItemSelectedListener {
 
         Cursor cursor = database.query("select brokercode from trade_brokers_selection limit 1", null);
         if (cursor != null && cursor.getCount() > 0) {
-            Object[] args = new Object[1];
+            Object[] args = new Object[2];
             args[0] = "" + activity.brokerNames[i];
-            database.execWithArgs("update trade_brokers_selection set brokercode=?", args);
+            args[1] = i;
+            database.execWithArgs("update trade_brokers_selection set brokercode=?, borkerindex=?", args);
         } else {
             Object[] args = new Object[2];
             args[0] = "" + activity.brokerNames[i];
