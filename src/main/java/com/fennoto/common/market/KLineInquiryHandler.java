@@ -95,6 +95,9 @@ class KLineInquiryHandler extends Handler {
 					final Toast toast = Toast.makeText(activity, MarketConfig.getResId(owner.resources, "inquiry_empty", "string"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					if (!MarketConfig.busy && owner.manager.pendingData != null
+							&& owner.manager.pendingData.status == 1)
+						owner.manager.pendingData = null;
 				} else if (owner.request.members.size() == 1) {
 					final Credential credential = (Credential) owner.request.members.get(0);
 					String formattedUser = NetDialogs.formatStockCode(credential.user);
