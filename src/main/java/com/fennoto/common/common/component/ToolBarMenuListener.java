@@ -57,17 +57,18 @@ class ToolBarMenuListener implements MenuSelectListener
 			if(MarketConfig.loginType != 0)
 			{
 				try {
-					// When the class lookup fails, the intent has no target, yet startActivity
-					// below is still called.
+					// If the class is missing, nothing is started.
 					intent.setClass(toolBar.context,Class.forName(MarketConfig.loginClassName));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 			}else{
 				try {
 					intent.setClass(toolBar.context, Class.forName(MarketConfig.loginClassName));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
