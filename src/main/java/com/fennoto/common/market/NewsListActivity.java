@@ -458,7 +458,7 @@ public class NewsListActivity extends BaseActivity implements
 		try {
 			// Each pass asks for the list again only when no response is pending and no detail
 			// fetch is queued.
-			while (true && running) {
+			while (running && worker == Thread.currentThread()) {
 				if (newsService.pendingData == null && pendingNewsId < 0) {
 					listRequest.status = 0;
 					MarketConfig.dataReady = false;
@@ -485,8 +485,10 @@ public class NewsListActivity extends BaseActivity implements
 					running = false;
 				}
 			}
-			running = false;
-			worker = null;
+			if (worker == Thread.currentThread()) {
+				running = false;
+				worker = null;
+			}
 		} catch (Exception e) {
 			Log.e("NewsListActivity", "e:" + e);
 		}
