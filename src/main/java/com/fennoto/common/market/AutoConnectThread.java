@@ -41,12 +41,23 @@ class AutoConnectThread extends Thread {
                 if (!NetDialogs.isNetworkConnected(marketConnection)) {
                     break;
                 }
+                boolean hasHost = false;
+                for (int i = 0; i < MarketConfig.infoServers.size(); i++) {
+                    if (MarketConfig.delayedServer ? MarketConfig.infoServers.get(i).realTime == 0
+                            : MarketConfig.infoServers.get(i).realTime != 0) {
+                        hasHost = true;
+                        break;
+                    }
+                }
+                if (!hasHost) {
+                    break;
+                }
                 Random random = new Random();
                 int hostIndex;
                 // pick a random host of the kind that matches the current mode
                 do {
-                    // Loops forever if no host of the current kind exists: qqMode needs realTime 0,
-                    // otherwise nonzero.
+                    // The check above ensures a host of the current kind exists: qqMode needs
+                    // realTime 0, otherwise nonzero.
                     hostIndex = random.nextInt(MarketConfig.infoServers.size());
                 } while (MarketConfig.delayedServer ? ((LabelItem) MarketConfig.infoServers.get(hostIndex)).realTime != 0
                         : ((LabelItem) MarketConfig.infoServers.get(hostIndex)).realTime == 0);
