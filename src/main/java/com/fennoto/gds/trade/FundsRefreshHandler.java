@@ -59,12 +59,11 @@ class FundsRefreshHandler extends Handler {
                                 s2 = NumberUtils.formatNumericString(stockinfo.availableQty, MarketConfig.numberFormat, true);
                             } else {
                                 // B shares: the available quantity is derived from the individual quantity fields
-                                double d = ((Double.valueOf(stockinfo.qty).doubleValue() + Double.valueOf(stockinfo.qtyT2).doubleValue()) - Double.valueOf(stockinfo.qtyT1).doubleValue()) - Double.valueOf(stockinfo.frozenQty).doubleValue();
+                                double d = ((NumberUtils.parseDoubleOr(stockinfo.qty, 0.0) + NumberUtils.parseDoubleOr(stockinfo.qtyT2, 0.0)) - NumberUtils.parseDoubleOr(stockinfo.qtyT1, 0.0)) - NumberUtils.parseDoubleOr(stockinfo.frozenQty, 0.0);
                                 // Worked example: holding 1000 + buying 200 - selling 300 - frozen
                                 // 100 = 800, then - sell frozen 50 + buy received 0 = 750.
-                                // Double.valueOf throws if any of these fields is null or not
-                                // numeric.
-                                d = (d - Double.valueOf(stockinfo.holdQty).doubleValue()) + Double.valueOf(stockinfo.dtQty).doubleValue();
+                                // An empty or non-numeric field counts as 0.
+                                d = (d - NumberUtils.parseDoubleOr(stockinfo.holdQty, 0.0)) + NumberUtils.parseDoubleOr(stockinfo.dtQty, 0.0);
                                 s2 = NumberUtils.formatVolume(d, MarketConfig.numberFormat, true);
                             }
                             data[i][2] = s2;
