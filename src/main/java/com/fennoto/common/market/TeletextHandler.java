@@ -44,7 +44,8 @@ class TeletextHandler extends Handler {
 				this.activity.hintView.setGravity(17);
 				this.activity.hintView.setTextSize(this.activity.res
 						.getDimension(MarketConfig.getResId(
-								this.activity.res, "sp12", "dimen")));
+								this.activity.res, "sp12", "dimen"))
+						/ this.activity.res.getDisplayMetrics().scaledDensity);
 				Paint localPaint = this.activity.hintView.getPaint();
 				int textWidth = (int) Math.ceil(localPaint.measureText(str));
 				Paint.FontMetrics localFontMetrics = localPaint
