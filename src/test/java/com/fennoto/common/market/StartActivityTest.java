@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.fennoto.common.market.config.AppManager;
 import com.fennoto.common.market.config.MarketConfig;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandIns;
 
@@ -100,6 +102,20 @@ public class StartActivityTest {
 		assertTitle("exit_alert");
 		button(DialogInterface.BUTTON_NEGATIVE);
 		assertTitle("start_initset_goinit_title");
+	}
+
+	@Test
+	public void backOnAWizardDialogShowsOneExitDialog() {
+		start();
+		button(DialogInterface.BUTTON_POSITIVE);
+		choose("start_initset_goinit_title", 0);  // start setup
+		AlertDialog language = shownDialog();
+		language.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));  // one press: down then up
+		language.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idleFor(0);
+		assertTitle("exit_alert");
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> text("exit_alert").equals(String.valueOf(shadowOf(d).getTitle()))).count());
 	}
 
 	@Test

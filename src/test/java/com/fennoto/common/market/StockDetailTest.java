@@ -85,6 +85,10 @@ public class StockDetailTest {
 		arrow(detail, "nextX");
 		MarketSession.waitUntil(() -> "汇丰控股[00005.HK]".equals(detail.titleText), 10000);
 		assertBook(detail, "汇丰控股[00005.HK]", 5600, 21, 8000, 7, StandIns.market().open("E00005"));
+		int row = detail.rowHeight, top = detail.pageHeight;
+		assertTrue("the board scrolls", detail.pageWidth <= top - 4 * row);
+		drag(detail.priceView, 3 * row, 2.5f * row, 2 * row, 1.5f * row, row); // up two rows in four small moves
+		assertEquals(top - 2 * row, detail.pageHeight);
 	}
 
 	@Test
@@ -151,6 +155,12 @@ public class StockDetailTest {
 		MarketSession.waitUntil(() -> sections(f10).getChildCount() > 0, 10000);
 		assertEquals(" : " + f10.getString(MarketConfig.getResId(f10.getResources(), "market_stocksection_nostockinfo", "string")),
 				((TextView) sections(f10).getChildAt(0)).getText().toString());
+		for (int key : new int[] { KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP }) { // no rows to move through
+			f10.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			f10.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		MarketSession.idle(0);
+		assertFalse(f10.isFinishing());
 	}
 
 	private static void assertBook(PriceDetail detail, String title, double bidVolume, double bidOrders, double askVolume,
@@ -392,6 +402,15 @@ public class StockDetailTest {
 	private static void touch(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		MarketSession.idle(0);
+	}
+
+	/** A finger put down at the first y, moved through the others and lifted at the last. */
+	private static void drag(View v, float... ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length, MotionEvent.ACTION_UP, 10, ys[ys.length - 1], 0));
 		MarketSession.idle(0);
 	}
 
