@@ -109,8 +109,14 @@ public class TradeJobsTest {
 		assertEquals(ErrorMessages.getInstance().getMessage("8241"),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		ShadowDialog.getLatestDialog().dismiss();
+		order.stockPriceEditText.requestFocus();
+		order.stockPriceEditText.setText("64.10"); // a whole number of 0.05 ticks, far below the last price
+		order.stockNumberEditText.requestFocus();
 		order.stockNumberEditText.setText("400");
 		order.findViewById(MarketSession.id(order, "buyButton")).performClick();
+		waitForAlert(); // only the far-price prompt, no price correction
+		assertEquals(order.getString(stringId(order, "trade_sale_tips")),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		confirm(order, "demo123");
 		assertEquals("", order.orderDraft.errorCode);
 		assertSuccess(order).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // continue
@@ -133,6 +139,16 @@ public class TradeJobsTest {
 		OrderMultiDetailActivity fills = (OrderMultiDetailActivity) go(list, () -> tapRow(list.dataTable, 0));
 		MarketSession.waitUntil(() -> Arrays.asList("100").equals(column(fills.dataTable, 2)), 20000);
 		assertEquals(Arrays.asList(cell(list.dataTable, 0, 6)), column(fills.dataTable, 11)); // the fill's price
+		// the title bar's arrows step through the two fills of an earlier order
+		OrderMultiDetailActivity two = (OrderMultiDetailActivity) go(list,
+				() -> tapRow(list.dataTable, column(list.dataTable, 10).indexOf("500001")));
+		MarketSession.waitUntil(() -> column(two.dataTable, 2).size() == 2, 20000);
+		ToolBar top = bar(two, "topToolBar");
+		arrow(top, "nextX"); // none selected yet: the first
+		arrow(top, "nextX");
+		assertEquals(1, two.dataTable.getSelectedRowId());
+		arrow(top, "prevX");
+		assertEquals(0, two.dataTable.getSelectedRowId());
 		// the stock movements: the server's list (AAPL bought days ago) with today's fills
 		tab(todayBar(list), 2, 3);
 		TradeLogin.waitLoaded(20000);
@@ -376,6 +392,20 @@ public class TradeJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * (i + 0.5f) / n,
 				bar.getHeight() / 2f, 0));
 		MarketSession.idle(0);
+	}
+
+	/** Taps the previous ("prevX") or next ("nextX") arrow of a title bar where it is drawn. */
+	private static void arrow(ToolBar bar, String which) {
+		draw(bar);
+		try {
+			Field x = ToolBar.class.getDeclaredField(which);
+			Field w = ToolBar.class.getDeclaredField("arrowWidth");
+			x.setAccessible(true);
+			w.setAccessible(true);
+			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2, bar.getHeight() / 2f);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void draw(View v) {
