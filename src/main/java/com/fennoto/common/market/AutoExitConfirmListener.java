@@ -26,7 +26,7 @@ class AutoExitConfirmListener implements android.content.DialogInterface.OnClick
         manager.connection.closeAll2();
         MarketConfig.loginIndex = -1;
         Intent intent = new Intent(owner.activity, LoginActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         owner.activity.startActivity(intent);
         // exiting is cleared only after LoginActivity has been started.
         MarketConfig.exiting = false;

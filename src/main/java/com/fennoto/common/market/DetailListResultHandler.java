@@ -83,7 +83,7 @@ class DetailListResultHandler extends Handler {
                 bundle.putSerializable("trade", owner.result);
                 bundle.putInt("accuracy", accuracy);
                 intent.putExtras(bundle);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
             }
             owner.progressDialog.dismiss();

@@ -22,15 +22,15 @@ class DutyBottomBarListener implements MenuSelectListener {
         Intent intent = new Intent();
         if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_choice", "string")) {
             intent.setClass(activity, ChoiceList.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_rank", "string")) {
             intent.setClass(activity, RankList.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_index", "string")) {
             intent.setClass(activity, IndexList.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_inquiry", "string")) {
             // The inquiry item opens the detail trend for the fixed code "EHSI" instead of a list

@@ -32,8 +32,7 @@ class DutyDialogClickListener implements android.view.View.OnClickListener {
       // Makes the background dim almost transparent; the next line applies the changed attributes.
       layoutparams.dimAmount = 0.001F;
       alertdialog.getWindow().setAttributes(layoutparams);
-      // Flag 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, so the very low dim amount is
-      // applied.
-      alertdialog.getWindow().addFlags(2);
+      // FLAG_DIM_BEHIND makes the very low dim amount apply.
+      alertdialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
    }
 }

@@ -22,9 +22,8 @@ class DutyInquiryListener implements MenuSelectListener {
         if (itemId == MarketConfig.getResourceId(activity.resources, "inquiry_text", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, InquiryActivity.class);
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. An existing instance is brought forward
-            // instead of a new one being stacked.
-            intent.addFlags(131072);
+            // An existing instance is brought forward instead of a new one being stacked.
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         }
     }

@@ -21,7 +21,7 @@ class FlowInquiryListener implements MenuSelectListener {
             Intent intent = new Intent();
             // Reorders an existing InquiryActivity to the front; the flag may be added before or
             // after setClass.
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setClass(activity, InquiryActivity.class);
             activity.startActivity(intent);
         }

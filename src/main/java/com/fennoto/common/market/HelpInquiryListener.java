@@ -16,9 +16,8 @@ class HelpInquiryListener implements MenuSelectListener {
     public void onItemSelected(int itemId) {
         if(itemId == MarketConfig.getResId( activity.resources8, "inquiry_text", "string" )) {
             Intent intent = new Intent();
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing InquiryActivity is brought
-            // forward, not duplicated.
-            intent.addFlags(131072);
+            // An existing InquiryActivity is brought forward, not duplicated.
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setClass(this.activity, InquiryActivity.class);
             this.activity.startActivity(intent);
         }

@@ -19,15 +19,15 @@ class HelpMenuListener implements MenuSelectListener {
         if(itemId == MarketConfig.getResId( activity.resources8, "bottom_choice", "string" )) {
             intent.setClass(this.activity, ChoiceList.class);
             // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing list to the front, not a new copy.
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
         } else if(itemId == MarketConfig.getResId( activity.resources8, "bottom_rank", "string" )) {
         	intent.setClass(this.activity, RankList.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
         } else if(itemId == MarketConfig.getResId( activity.resources8, "bottom_index", "string" )) {
             intent.setClass(this.activity, IndexList.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
         } else if(itemId == MarketConfig.getResId( activity.resources8, "bottom_inquiry", "string" )) {
         	// Opens the price query fixed to the code "EHSI", showing DetailTrend.

@@ -19,7 +19,7 @@ class HideOnBackKeyListener implements View.OnKeyListener {
 	 */
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 		}
 		return false;
 	} 

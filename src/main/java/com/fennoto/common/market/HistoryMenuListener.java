@@ -22,15 +22,15 @@ class HistoryMenuListener implements MenuSelectListener
 		{
 			intent = new Intent();
 			intent.setClass(this.list, RankList.class);
-			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, reusing an open RankList.
-			intent.addFlags(131072);
+			// An open RankList is reused.
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			list.startActivity(intent);
 		}
 		else if (itemId == MarketConfig.getResId(list.resources, "bottom_choice", "string"))
 		{
 			intent = new Intent();
 			intent.setClass(this.list, ChoiceList.class);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			list.startActivity(intent);
 		}
 		else if (itemId == MarketConfig.getResId(list.resources, "bottom_price", "string"))

@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -94,7 +95,7 @@ public class IndexList extends MarketTableActivity {
       TextView mTextView = new TextView(this);
       mTextView.setId(x);
       mTextView.setText(indexType[x]);
-      mTextView.setGravity(17);
+      mTextView.setGravity(Gravity.CENTER);
       mTextView.setPadding(0, padding, 1, padding);
       LinearLayout.LayoutParams paramForLine = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.FILL_PARENT,
@@ -211,7 +212,7 @@ public class IndexList extends MarketTableActivity {
   protected void onButtonClick() {
     Intent intent = new Intent();
     intent.setClass(this, InquiryActivity.class);
-    intent.addFlags(131072);
+    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     this.startActivity(intent);
   }
 

@@ -21,15 +21,15 @@ class IndexMenuListener implements MenuSelectListener
 		{
 			Intent rankIntent = new Intent();
 			rankIntent.setClass(this.list, RankList.class);
-			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an open RankList is reused.
-			rankIntent.addFlags(131072);
+			// An open RankList is reused.
+			rankIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			list.startActivity(rankIntent);
 		}
 		else if (itemId == MarketConfig.getResId(list.resources, "bottom_choice", "string"))
 		{
 			Intent choiceIntent = new Intent();
 			choiceIntent.setClass(this.list, ChoiceList.class);
-			choiceIntent.addFlags(131072);
+			choiceIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			list.startActivity(choiceIntent);
 		}
 		else if (itemId == MarketConfig.getResId(list.resources, "bottom_price", "string"))

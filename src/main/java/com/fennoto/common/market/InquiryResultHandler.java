@@ -62,7 +62,7 @@ class InquiryResultHandler extends Handler
 		            // SearchList receives "ChoiceInput" as the next step for the chosen code.
 		            bundle.putString( "nextactivity", "ChoiceInput" );
 		            intent.putExtras(bundle);
-		            intent.addFlags(131072);
+		            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		            activity.startActivity( intent );
 				}
 			}

@@ -21,20 +21,20 @@ class InquiryTabListener implements MenuSelectListener
 		if (itemId == MarketConfig.getResId(activity.resources9, "bottom_choice", "string"))
 		{
 			intent.setClass(this.activity, ChoiceList.class);
-			// FLAG_ACTIVITY_REORDER_TO_FRONT (131072) brings existing screens forward.
-			intent.addFlags(131072);
+			// Existing screens are brought forward.
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
 		}
 		else if (itemId == MarketConfig.getResId(activity.resources9, "bottom_rank", "string"))
 		{
 			intent.setClass(this.activity, RankList.class);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
 		}
 		else if (itemId == MarketConfig.getResId(activity.resources9, "bottom_index", "string"))
 		{
 			intent.setClass(this.activity, IndexList.class);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
 		}
 		else if (itemId == MarketConfig.getResId(activity.resources9, "bottom_inquiry", "string"))

@@ -20,7 +20,7 @@ class KLineLoginListener implements android.content.DialogInterface.OnClickListe
         public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent();
         i.setClass(activity, LoginActivity.class);
-        i.addFlags(131072);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(i);
     }
 }

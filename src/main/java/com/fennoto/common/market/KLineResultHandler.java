@@ -72,7 +72,7 @@ class KLineResultHandler extends Handler {
                 bundle.putSerializable("kline", owner.result);
                 bundle.putInt("accuracy", accuracy);
                 intent.putExtras(bundle);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
             }
             owner.progressDialog.dismiss();

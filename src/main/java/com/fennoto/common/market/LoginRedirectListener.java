@@ -20,10 +20,10 @@ class LoginRedirectListener implements android.content.DialogInterface.OnClickLi
     }
     @Override
         public void onClick(DialogInterface dialog, int which) {
-        // The flag 131072 reuses a LoginActivity already on the stack.
+        // The reorder-to-front flag reuses a LoginActivity already on the stack.
         Intent i = new Intent();
         i.setClass(activity, LoginActivity.class);
-        i.addFlags(131072);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(i);
     }
 }

@@ -1,5 +1,7 @@
 package com.fennoto.common.market;
 
+import android.view.Window;
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -454,9 +456,8 @@ public abstract class MarketTableActivity extends BaseActivity
 	{
 		super.onCreate(paramBundle);
 
-		// 1 is Window.FEATURE_NO_TITLE; this must come before setContentView or the request is
-		// rejected.
-		requestWindowFeature(1);
+		// This must come before setContentView or the request is rejected.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.resources = getResources();
 		this.textPaint = new TextView(this).getPaint();
@@ -489,9 +490,8 @@ public abstract class MarketTableActivity extends BaseActivity
 		this.dataTable.setAutoSelectedFirstRow(true);
 		this.dataTable.setShowRowSeparator(false);
 		this.dataTable.setRowCompact(false);
-		// Gravity 3 is LEFT for the first table; gravity 17 is CENTER for the second.
-		this.dataTable.setFirstTableDataGravity(3);
-		this.dataTable.setSecondTableDataGravity(17);
+		this.dataTable.setFirstTableDataGravity(Gravity.LEFT);
+		this.dataTable.setSecondTableDataGravity(Gravity.CENTER);
 		this.dataTable.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
 
 		this.centerLayout.addView(this.dataTable);
@@ -708,10 +708,10 @@ public abstract class MarketTableActivity extends BaseActivity
 
 		WindowManager.LayoutParams localLayoutParams = localAlertDialog.getWindow().getAttributes();
 
-		// Almost no dimming; flag 2 is FLAG_DIM_BEHIND, which makes that dim amount take effect.
+		// Almost no dimming; FLAG_DIM_BEHIND makes that dim amount take effect.
 		localLayoutParams.dimAmount = 0.001F;
 		localAlertDialog.getWindow().setAttributes(localLayoutParams);
-		localAlertDialog.getWindow().addFlags(2);
+		localAlertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 	@Override

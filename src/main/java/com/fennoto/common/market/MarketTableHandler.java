@@ -58,9 +58,8 @@ class MarketTableHandler extends Handler
 					localBundle.putSerializable("kline", localObject);
 					localBundle.putInt("accuracy", 3);
 					localIntent.putExtras(localBundle);
-					// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance is brought
-					// forward rather than stacked again.
-					localIntent.addFlags(131072);
+					// An existing instance is brought forward rather than stacked again.
+					localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					this.owner.startActivity(localIntent);
 					if (this.owner.finishOnForward) {
 						this.owner.finish();

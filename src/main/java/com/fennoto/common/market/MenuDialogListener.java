@@ -18,7 +18,7 @@ implements DialogInterface.OnClickListener
 		case 0:
 			Intent localIntent2 = new Intent();
 			localIntent2.setClass(this.owner, ParameterActivity.class);
-			localIntent2.addFlags(131072);
+			localIntent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.owner.startActivity(localIntent2);
 			break;
 		case 1:
@@ -33,19 +33,19 @@ implements DialogInterface.OnClickListener
 		case 4:
 			Intent localIntent1 = new Intent();
 			localIntent1.setClass(this.owner, ServiceActivity.class);
-			localIntent1.addFlags(131072);
+			localIntent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.owner.startActivity(localIntent1);
 			break;
 		case 5:
 			Intent localIntent3 = new Intent();
 			localIntent3.setClass(this.owner, DutyActivity.class);
-			localIntent3.addFlags(131072);
+			localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.owner.startActivity(localIntent3);
 			break;
 		case 6:
 			Intent localIntent4 = new Intent();
 			localIntent4.setClass(this.owner, TradeTelActivity.class);
-			localIntent4.addFlags(131072);
+			localIntent4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.owner.startActivity(localIntent4);
 		}
 	}

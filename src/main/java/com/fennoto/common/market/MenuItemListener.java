@@ -72,7 +72,7 @@ implements MenuSelectListener
 				// Elsewhere the selected stock is added to the user's list directly.
 				if ((this.owner instanceof ChoiceList)) {
 					Intent localIntent = new Intent();
-					localIntent.addFlags(131072);
+					localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					localIntent.setClass(this.owner, InquiryActivity.class);
 					localIntent.putExtra("isAdd", true);
 					this.owner.startActivity(localIntent);

@@ -14,8 +14,7 @@ class NewsCategoryKeyListener implements android.content.DialogInterface.OnKeyLi
    }
 
    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-      // Key code 4 is KeyEvent.KEYCODE_BACK.
-      if (i == 4)
+      if (i == KeyEvent.KEYCODE_BACK)
          activity.progressDialog.dismiss();
       // Returns false, so the dialog's own key handling still runs.
       return false;

@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fennoto.common.common.component.MenuSelectListener;
@@ -23,8 +24,7 @@ class NewsDetailBottomBarListener implements MenuSelectListener {
             Toast toast = Toast.makeText(activity, MarketConfig.getResId(
                   activity.resources, "first_news_info", "string"),
                   Toast.LENGTH_SHORT);
-            // Gravity 17 is Gravity.CENTER.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          }
       } else if (i == MarketConfig.getResId(activity.resources, "next_news", "string")) {
@@ -37,7 +37,7 @@ class NewsDetailBottomBarListener implements MenuSelectListener {
             Toast toast1 = Toast.makeText(activity, MarketConfig.getResId(
                   activity.resources, "last_news_info", "string"),
                   Toast.LENGTH_SHORT);
-            toast1.setGravity(17, 0, 0);
+            toast1.setGravity(Gravity.CENTER, 0, 0);
             toast1.show();
          }
       } else if (i == MarketConfig.getResId(activity.resources, "prev_back", "string")) {

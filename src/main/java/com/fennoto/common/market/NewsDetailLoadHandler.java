@@ -79,7 +79,7 @@ class NewsDetailLoadHandler extends Handler {
                bundle.putSerializable("newslist", activity.newsList);
                bundle.putSerializable("newsdetail", activity.newsDetail);
                intent.putExtras(bundle);
-               intent.addFlags(0x20000);
+               intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                activity.startActivity(intent);
             }
             activity.progressDialog.dismiss();

@@ -15,7 +15,7 @@ class NewsDetailLoginClickListener implements android.content.DialogInterface.On
 
    public void onClick(DialogInterface dialoginterface, int i) {
       Intent intent = new Intent();
-      intent.addFlags(0x20000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       intent.setClass(handler.activity, LoginActivity.class);
       handler.activity.startActivity(intent);
    }

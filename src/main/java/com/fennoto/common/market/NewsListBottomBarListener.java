@@ -20,17 +20,17 @@ class NewsListBottomBarListener implements MenuSelectListener {
 
       if (i == MarketConfig.getResId(activity.resources, "bottom_choice", "string")) {
     	 intent.setClass(activity, ChoiceList.class);
-         intent.addFlags(0x20000);
+         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          activity.startActivity(intent);
       } else if (i == MarketConfig.getResId(activity.resources,
             "bottom_rank", "string")) {
     	 intent.setClass(activity, RankList.class);
-         intent.addFlags(0x20000);
+         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          activity.startActivity(intent);
       } else if (i == MarketConfig.getResId(activity.resources,
      		 "bottom_index", "string")) {
         intent.setClass(activity, IndexList.class);
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
       } else if (i == MarketConfig.getResId(activity.resources,
             "bottom_refresh", "string")) {

@@ -53,7 +53,7 @@ class NewsListHandler extends Handler {
                      bundle.putSerializable("newsdetail",
                            activity.selectedNews);
                      intent1.putExtras(bundle);
-                     intent1.addFlags(0x20000);
+                     intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                      activity.startActivity(intent1);
                   }
                activity.progressDialog.dismiss();

@@ -15,7 +15,7 @@ class NewsListKeyListener implements android.content.DialogInterface.OnKeyListen
 
    public boolean onKey(DialogInterface dialoginterface, int i,
          KeyEvent keyevent) {
-      if (i == 4)
+      if (i == KeyEvent.KEYCODE_BACK)
          activity.progressDialog.dismiss();
       // Returns false so the dialog still handles the key itself.
       return false;

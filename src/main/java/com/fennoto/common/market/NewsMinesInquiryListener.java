@@ -18,8 +18,7 @@ class NewsMinesInquiryListener implements MenuSelectListener {
    public void onItemSelected(int i) {
       if (MarketConfig.getResId(activity.resources, "inquiry_text", "string") == i) {
          Intent intent = new Intent();
-         // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-         intent.addFlags(0x20000);
+         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          intent.setClass(activity, InquiryActivity.class);
          activity.startActivity(intent);
       }

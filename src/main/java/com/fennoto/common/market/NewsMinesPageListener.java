@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ class NewsMinesPageListener implements MenuSelectListener {
         } else {
            Toast toast = Toast.makeText(activity, MarketConfig.getResId(
                  activity.resources, "first_page_info", "string"), Toast.LENGTH_SHORT);
-           toast.setGravity(17, 0, 0);
+           toast.setGravity(Gravity.CENTER, 0, 0);
            toast.show();
         }
      } else if (i == MarketConfig.getResId(activity.resources, "next_page", "string")) {
@@ -70,7 +71,7 @@ class NewsMinesPageListener implements MenuSelectListener {
         } else {
            Toast toast1 = Toast.makeText(activity, MarketConfig.getResId(
                  activity.resources, "last_page_info", "string"), Toast.LENGTH_SHORT);
-           toast1.setGravity(17, 0, 0);
+           toast1.setGravity(Gravity.CENTER, 0, 0);
            toast1.show();
         }
      } else if (i == MarketConfig.getResId(activity.resources, "prev_back", "string")) {

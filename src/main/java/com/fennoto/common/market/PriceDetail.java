@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -578,9 +579,8 @@ public class PriceDetail extends BaseActivity {
 		WindowManager.LayoutParams localLayoutParams = this.progressDialog.getWindow().getAttributes();
 		localLayoutParams.dimAmount = paramFloat;
 		this.progressDialog.getWindow().setAttributes(localLayoutParams);
-		// Flag value 2 is WindowManager's FLAG_DIM_BEHIND, needed for the dimAmount set here to
-		// take effect.
-		this.progressDialog.getWindow().addFlags(2);
+		// FLAG_DIM_BEHIND is needed for the dimAmount set here to take effect.
+		this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 	public NewsItem checkLocaleChanged() {
@@ -597,9 +597,8 @@ public class PriceDetail extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
-		// set.
-		requestWindowFeature(1);
+		// It must be requested before any content view is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		initProgressDialog();

@@ -1,5 +1,7 @@
 package com.fennoto.common.market;
 
+import android.view.Window;
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -143,9 +145,9 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         WindowManager.LayoutParams windowParams = this.progressDialog.getWindow().getAttributes();
         windowParams.dimAmount = 0.001F;
         this.progressDialog.getWindow().setAttributes(windowParams);
-        // Flag 2 dims the background behind the dialog; with dimAmount near zero the screen stays
+        // FLAG_DIM_BEHIND dims the background; with dimAmount near zero the screen stays
         // almost undimmed.
-        this.progressDialog.getWindow().addFlags(2);
+        this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.progressDialog.setOnKeyListener(new ServiceBackKeyListener(this));
     }
 
@@ -202,8 +204,8 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 removes the window title, so it must run before setContentView.
-        requestWindowFeature(1);
+        // This must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Shared statically so that the static parsing helpers can open assets; it is set on each
         // create.
         resources22 = getResources();
@@ -391,13 +393,11 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
                             detailView.setTextSize(16.0F);
                             detailView
                                     .setLayoutParams(new TableRow.LayoutParams(wrapSize, wrapSize));
-                            // Gravity 5 right-aligns the detail text within its column.
-                            detailView.setGravity(5);
+                            detailView.setGravity(Gravity.RIGHT);
 
                             tableRow.addView(detailView);
                         }
-                        // Gravity 16 centers the row's children vertically.
-                        tableRow.setGravity(16);
+                        tableRow.setGravity(Gravity.CENTER_VERTICAL);
                         tableRow.setPadding(0, this.verticalPadding, 0, this.verticalPadding);
                         this.tableLayout.addView(tableRow);
 
@@ -609,7 +609,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
             titleParams.span = 2;
             title.setLayoutParams(titleParams);
 
-            prRow.setGravity(16);
+            prRow.setGravity(Gravity.CENTER_VERTICAL);
             prRow.setPadding(0, this.verticalPadding, 0, this.verticalPadding);
             prRow.addView(title);
             this.tableLayout.addView(prRow);

@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -44,8 +45,8 @@ class StartHandler extends Handler {
 				activity.finish();
 				activity.progressLabel.setText(MarketConfig.getResId(activity.appres, "progress_loaded", "string"));
 				activity.progressLabel.setPadding(0, 0, 0, 30);
-				// 8 is View.GONE, which hides the bar and frees its space.
-				activity.progressBar.setVisibility(8);
+				// GONE hides the bar and frees its space.
+				activity.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.View;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -30,6 +31,6 @@ class StartLoginClickListener implements DialogInterface.OnClickListener {
 		handler.activity.finish();
 		handler.activity.progressLabel.setText(MarketConfig.getResId(handler.activity.appres, "progress_loaded", "string"));
 		handler.activity.progressLabel.setPadding(0, 0, 0, 30);
-		handler.activity.progressBar.setVisibility(8);
+		handler.activity.progressBar.setVisibility(View.GONE);
 	} 
 }

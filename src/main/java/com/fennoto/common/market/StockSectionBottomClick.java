@@ -18,9 +18,9 @@ class StockSectionBottomClick implements MenuSelectListener {
 	@Override
 	public void onItemSelected(int paramInt) {
 		Intent localIntent = new Intent();
-		// The reorder-to-front flag (131072) is set once, before the branches, so every
+		// The reorder-to-front flag is set once, before the branches, so every
 		// Intent-based branch below carries it.
-		localIntent.addFlags(131072);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_choice", "string")) {
 			localIntent.setClass(this.activity, ChoiceList.class);

@@ -21,9 +21,8 @@ class StockSectionInquiryClick implements MenuSelectListener {
 		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"inquiry_text", "string")) {
 			Intent localIntent = new Intent();
-			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing InquiryActivity instance is
-			// brought forward instead of stacking a new one.
-			localIntent.addFlags(131072);
+			// An existing InquiryActivity instance is brought forward instead of stacking a new one.
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			localIntent.setClass(this.activity, InquiryActivity.class);
 			this.activity.startActivity(localIntent);
 		}

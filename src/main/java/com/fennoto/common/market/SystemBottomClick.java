@@ -18,7 +18,7 @@ class SystemBottomClick implements MenuSelectListener {
 	@Override
 	public void onItemSelected(int paramInt) {
 		Intent localIntent = new Intent();
-		localIntent.addFlags(131072);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,
 				"bottom_choice", "string")) {
 			localIntent.setClass(this.activity, ChoiceList.class);

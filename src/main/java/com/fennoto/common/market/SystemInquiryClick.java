@@ -20,7 +20,7 @@ class SystemInquiryClick implements MenuSelectListener {
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,
 				"inquiry_text", "string")) {
 			Intent localIntent = new Intent();
-			localIntent.addFlags(131072);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			localIntent.setClass(this.activity, InquiryActivity.class);
 			this.activity.startActivity(localIntent);
 		}

@@ -18,7 +18,7 @@ class SystemItemClick implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
 		Intent localIntent = new Intent();
-		localIntent.addFlags(131072);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		switch (paramInt) {
 		case 0:
 			localIntent.setClass(this.activity, ParameterActivity.class);

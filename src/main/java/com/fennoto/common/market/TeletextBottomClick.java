@@ -22,7 +22,7 @@ class TeletextBottomClick implements MenuSelectListener {
     if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_choice", "string")) {
       localIntent = new Intent();
       localIntent.setClass(this.activity, ChoiceList.class);
-      localIntent.addFlags(131072);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       this.activity.startActivity(localIntent);
       return;
     }
@@ -45,7 +45,7 @@ class TeletextBottomClick implements MenuSelectListener {
       localIntent.putExtras(localBundle);
       this.activity.startActivity(localIntent);
       // This flag is added after startActivity, so the launch already made does not use it.
-      localIntent.addFlags(131072);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       return;
     }
     if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_refresh", "string")) {

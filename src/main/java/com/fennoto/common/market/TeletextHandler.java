@@ -1,5 +1,8 @@
 package com.fennoto.common.market;
 
+import android.view.View;
+import android.view.Gravity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -39,9 +42,8 @@ class TeletextHandler extends Handler {
 						.getResId(this.activity.res,
 								"teletext_suspended_tips", "string"));
 				this.activity.hintView.setText(str);
-				// -65536 is opaque red (0xFFFF0000). Gravity 17 is CENTER.
-				this.activity.hintView.setTextColor(-65536);
-				this.activity.hintView.setGravity(17);
+				this.activity.hintView.setTextColor(Color.RED);
+				this.activity.hintView.setGravity(Gravity.CENTER);
 				this.activity.hintView.setTextSize(this.activity.res
 						.getDimension(MarketConfig.getResId(
 								this.activity.res, "sp12", "dimen"))
@@ -63,8 +65,7 @@ class TeletextHandler extends Handler {
 						localLayoutParams);
 				return;
 			}
-			// 0 is View.VISIBLE.
-			this.activity.hintView.setVisibility(0);
+			this.activity.hintView.setVisibility(View.VISIBLE);
 			return;
 		case 1:
 			this.activity.renderPrice(this.activity.stockPrice);

@@ -26,7 +26,7 @@ class TeletextMenuClick implements MenuSelectListener {
             localBundle.putSerializable("stockprice", this.activity.stockPrice);
             localBundle.putString("nextactivity", "teletext");
             localIntent.putExtras(localBundle);
-            localIntent.addFlags(131072);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(localIntent);
         }
         else if (paramInt == MarketConfig.getResId(this.activity.res, "menu_prev", "string")) {

@@ -79,7 +79,7 @@ class TeletextTradeClick implements MenuSelectListener
       localBundle4.putString("title", this.activity.titleText);
       localBundle4.putString("code", this.activity.stockPrice.code);
       localIntent5.putExtras(localBundle4);
-      localIntent5.addFlags(131072);
+      localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       this.activity.startActivity(localIntent5);
       return;
     }
@@ -88,11 +88,11 @@ class TeletextTradeClick implements MenuSelectListener
     {
       localDialog = new AlertDialog.Builder(this.activity).setItems(MarketConfig.getResId(this.activity.res, "systemlist", "array"), new NavigationClickListener(this)).show();
       WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
-      // A dimAmount of 0.001 together with flag 2 (FLAG_DIM_BEHIND) leaves the background almost
+      // A dimAmount of 0.001 together with FLAG_DIM_BEHIND leaves the background almost
       // undimmed.
       localLayoutParams.dimAmount = 0.001F;
       localDialog.getWindow().setAttributes(localLayoutParams);
-      localDialog.getWindow().addFlags(2);
+      localDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       return;
     }
 
@@ -111,7 +111,7 @@ class TeletextTradeClick implements MenuSelectListener
       localBundle2.putString("name", stockName);
       localBundle2.putInt("accuracy", this.activity.decimalPlaces);
       localIntent3.putExtras(localBundle2);
-      localIntent3.addFlags(131072);
+      localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       this.activity.startActivity(localIntent3);
       return;
     }
@@ -132,7 +132,7 @@ class TeletextTradeClick implements MenuSelectListener
       localBundle1.putSerializable("timergraphics", this.activity.timerGraphics);
       localBundle1.putStringArray("ids", this.activity.stockIds);
       localIntent2.putExtras(localBundle1);
-      localIntent2.addFlags(131072);
+      localIntent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       this.activity.startActivity(localIntent2);
     }
   }

@@ -123,8 +123,7 @@ public class TradeTelActivity extends BaseActivity implements
 		clewText.setText(MarketConfig.getResourceId(resources, "trade_tel_clew", "string"));
 		clewText.setGravity(Gravity.CENTER);
 		clewText.setTextSize(15);
-		// -65536 is 0xFFFF0000, opaque red.
-		clewText.setTextColor(-65536);
+		clewText.setTextColor(Color.RED);
 		linearLayout.addView(clewText);
 		
 		headerTable = new TableLayout(this);
@@ -164,8 +163,8 @@ public class TradeTelActivity extends BaseActivity implements
 					telRow.setBackgroundResource(MarketConfig.getResourceId(resources, "selectedbackground", "drawable"));
 					selectedRow = telRow;
 				} else {
-					// -16777216 is 0xFF000000, opaque black, the unselected row colour.
-					telRow.setBackgroundColor(-16777216);
+					// Black is the unselected row colour.
+					telRow.setBackgroundColor(Color.BLACK);
 				}
 				// 初始化姓名
 				TextView nameText = new TextView(this);
@@ -337,7 +336,7 @@ public class TradeTelActivity extends BaseActivity implements
 		// 初始化错误提示
 		errorText = new TextView(this);
 		errorText.setText(MarketConfig.getResourceId(resources, "trade_tel_clew_error", "string"));
-		errorText.setTextColor(-65536);
+		errorText.setTextColor(Color.RED);
 		errorText.setLayoutParams(new TableRow.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -535,7 +534,7 @@ public class TradeTelActivity extends BaseActivity implements
 		} else if (v instanceof TableRow) {
 			clickedRow = (TableRow) v;
 			// The previously selected row returns to black before the tapped row is highlighted.
-			selectedRow.setBackgroundColor(-16777216);
+			selectedRow.setBackgroundColor(Color.BLACK);
 			clickedRow.setBackgroundResource(MarketConfig.getResourceId(resources, "selectedbackground", "drawable"));
 			selectedRow = clickedRow;
 			new AlertDialog.Builder(this)

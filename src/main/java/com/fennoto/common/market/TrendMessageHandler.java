@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -66,9 +67,8 @@ class TrendMessageHandler extends Handler {
             } else {
                 ImageView adImageView = owner.trend.getAdImageView();
                 if (adImageView != null) {
-                    // 8 is View.GONE, so the ad image takes no layout space when there is no stock
-                    // price.
-                    adImageView.setVisibility(8);
+                    // GONE: the ad image takes no layout space when there is no stock price.
+                    adImageView.setVisibility(View.GONE);
                 }
             }
             owner.trend.progressDialog.dismiss();

@@ -186,7 +186,7 @@ class TrendView2 extends View implements Runnable {
      * otherwise, when there are more than 3 session times, it is the break times joined by "/".
      */
     private void drawPriceLabels(Canvas paramCanvas) {
-        trend.textPaint.setColor(-1);
+        trend.textPaint.setColor(Color.WHITE);
         int i = trend.pointIndex - trend.textHeight;
         if (trend.timerGraphics.sessionTimes != null) {
             String str1 = NumberUtils.formatTimeCompact(trend.timerGraphics.sessionTimes[0]);
@@ -935,7 +935,7 @@ class TrendView2 extends View implements Runnable {
             int j = trend.textPaint.getColor();
             Rect localRect1 = trend.measureTextRect(str1, f1);
             trend.textPaint.setTextSize(f1 / 2.0F);
-            trend.textPaint.setColor(-1);
+            trend.textPaint.setColor(Color.WHITE);
             paramCanvas.drawText("(USD)", localRect1.width() + 2, i, trend.textPaint);
             trend.textPaint.setTextSize(f1);
             trend.textPaint.setColor(j);
@@ -978,7 +978,7 @@ class TrendView2 extends View implements Runnable {
             trend.textPaint.setStyle(Paint.Style.FILL);
             paramCanvas.drawRect(arrayOfTouchPoint[j].touchX, arrayOfTouchPoint[j].touchY, trend.lineWidth + arrayOfTouchPoint[j].touchX, arrayOfInt[j], trend.textPaint);
         }
-        trend.textPaint.setColor(-16777216);
+        trend.textPaint.setColor(Color.BLACK);
     }
 
     /**
@@ -993,7 +993,7 @@ class TrendView2 extends View implements Runnable {
             arrayOfTouchPoint[j] = pricePoint(j + trend.hoverIndex, trend.hoverIndex);
         for (int j = 1; j < arrayOfTouchPoint.length; j++)
             paramCanvas.drawLine(arrayOfTouchPoint[(j - 1)].touchX, arrayOfTouchPoint[(j - 1)].touchY, arrayOfTouchPoint[j].touchX, arrayOfTouchPoint[j].touchY, trend.textPaint);
-        trend.textPaint.setColor(-16777216);
+        trend.textPaint.setColor(Color.BLACK);
     }
 
     /**
@@ -1011,7 +1011,7 @@ class TrendView2 extends View implements Runnable {
         trend.textPaint.setColor(trend.resources5.getColor(MarketConfig.getResourceId(trend.resources5, "yellow", "color")));
         for (int k = 1; k < arrayOfTouchPoint.length; k++)
             paramCanvas.drawLine(arrayOfTouchPoint[(k - 1)].touchX, arrayOfTouchPoint[(k - 1)].touchY, arrayOfTouchPoint[k].touchX, arrayOfTouchPoint[k].touchY, trend.textPaint);
-        trend.textPaint.setColor(-16777216);
+        trend.textPaint.setColor(Color.BLACK);
         paramCanvas.restore();
     }
 
@@ -1054,7 +1054,7 @@ class TrendView2 extends View implements Runnable {
                 System.out.println("~~~~~~~~~~~~~~~~1111111111111111~~~~~~~~~~~~~~~~~");
                 int i2 = 1 + i;
                 trend.textPaint.setStyle(Paint.Style.FILL);
-                trend.textPaint.setColor(-16777216);
+                trend.textPaint.setColor(Color.BLACK);
                 trend.textPaint.setAlpha(180);
                 paramCanvas.drawRect(1, k, i2, k + j, trend.textPaint);
                 trend.textPaint.setAlpha(255);
@@ -1094,7 +1094,7 @@ class TrendView2 extends View implements Runnable {
                 int i1 = trend.displayWidth - i;
                 int i2 = trend.displayWidth - 1;
                 trend.textPaint.setStyle(Paint.Style.FILL);
-                trend.textPaint.setColor(-16777216);
+                trend.textPaint.setColor(Color.BLACK);
                 trend.textPaint.setAlpha(180);
                 paramCanvas.drawRect(i1, k, i2, k + j, trend.textPaint);
                 trend.textPaint.setAlpha(255);

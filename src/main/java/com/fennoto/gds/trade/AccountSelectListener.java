@@ -1,5 +1,6 @@
 package com.fennoto.gds.trade;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -41,9 +42,8 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
                 {
                     if(errorresult == null)
                     {
-                        // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER.
-                        Toast toast = Toast.makeText(activity, MarketConfig.getResId(activity.resources, "conn_error", "string"), 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(activity, MarketConfig.getResId(activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
                         // A null error code is reported as "-1".

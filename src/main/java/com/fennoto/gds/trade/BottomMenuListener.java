@@ -23,19 +23,19 @@ class BottomMenuListener implements MenuSelectListener {
                 intent.putExtra("type", "B");
                 intent.setClass(activity, BuyOrSaleActivity.class);
                 // Reorder-to-front flag, so an open instance is reused rather than stacked.
-                intent.setFlags(0x20000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
             } else
                 if(i == MarketConfig.getResId(activity.resources, "bottom_menu_query", "string")) {
                     Intent intent1 = new Intent();
                     intent1.setClass(activity, OrderList.class);
-                    intent1.setFlags(0x20000);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     activity.startActivity(intent1);
                 } else {
                     if(i == MarketConfig.getResId(activity.resources, "bottom_menu_setting", "string")) {
                         Intent intent2 = new Intent();
                         intent2.setClass(activity, SystemActivity.class);
-                        intent2.setFlags(0x20000);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         activity.startActivity(intent2);
                     } else if(i == MarketConfig.getResId(activity.resources, "bottom_menu_refresh", "string")) {
                        // Refresh reloads everything by resetting the activity state.
@@ -43,7 +43,7 @@ class BottomMenuListener implements MenuSelectListener {
                     } else if(i == MarketConfig.getResId(activity.resources, "bottom_menu_back", "string")) {
                         Intent intent3 = new Intent();
                         intent3.setClass(activity, MainActivity.class);
-                        intent3.setFlags(0x20000);
+                        intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         activity.startActivity(intent3);
                     }
                 }

@@ -1572,7 +1572,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             // toast.
             if (UPDATE.equals(orderMode)) {
                 if (marketCode.equals("USA") || marketCode.equals("CNY") || marketCode.equals("SZB") || marketCode.equals("SHB")) {
-                    Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_no_support1", "string"), 0);
+                    Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_no_support1", "string"), Toast.LENGTH_SHORT);
                     error.setGravity(Gravity.CENTER, 0, 0);
                     error.show();
                     return;

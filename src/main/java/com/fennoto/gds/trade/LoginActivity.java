@@ -1,5 +1,7 @@
 package com.fennoto.gds.trade;
 
+import android.view.WindowManager;
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -145,9 +147,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		Intent newIntent = getIntent();
 		newIntent.setClass(LoginActivity.this, nextActivity);
-		// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance of the target
-		// is brought forward instead of being created again.
-		newIntent.addFlags(131072);
+		// An existing instance of the target is brought forward instead of being created again.
+		newIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// A pending quote is only forwarded when it is a StockDetail with status 1. The
 		// readingPendingData flag is held around the read.
 		if (quoteSession != null
@@ -308,12 +309,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				Toast toast = Toast.makeText(this, errorMessage,
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 
-				// The dialog cannot be cancelled and dims the background only slightly (flag 2 is
-				// FLAG_DIM_BEHIND). The handler must be assigned before the thread starts, because
+				// The dialog cannot be cancelled and dims the background only slightly. The handler must be assigned before the thread starts, because
 				// run() posts to it.
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage(resources29
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						.getWindow().getAttributes();
 				layoutParams.dimAmount = 0.001F;
 				progressDialog.getWindow().setAttributes(layoutParams);
-				progressDialog.getWindow().addFlags(2);
+				progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				progressDialog.setOnKeyListener(new DialogBackKeyListener(this));
 
 				handler = new LoginResultHandler(this);

@@ -27,9 +27,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
         TradeSession.loginInfo = null;
         Intent intent = new Intent();
         intent.setClass(this.activity, MainActivity.class);
-        // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. It brings an existing MainActivity
-        // forward instead of stacking a new one.
-        intent.setFlags(0x20000);
+        // An existing MainActivity is brought forward instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
     }
 }

@@ -23,7 +23,7 @@ class LoadingDialogKeyListener implements android.content.DialogInterface.OnKeyL
 	@Override
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
 	{
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			dialog.dismiss();
 		}

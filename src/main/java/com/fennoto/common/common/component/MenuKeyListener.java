@@ -17,8 +17,8 @@ class MenuKeyListener implements android.content.DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
 	{
-		// Key code 82 is the menu key, so pressing it again closes the grid.
-		if (keyCode == 82) //再按一次关闭
+		// Pressing the menu key again closes the grid.
+		if (keyCode == KeyEvent.KEYCODE_MENU) //再按一次关闭
 		{
 			dialogInterface.dismiss();
 		}

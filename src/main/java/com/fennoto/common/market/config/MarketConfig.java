@@ -383,7 +383,7 @@ public class MarketConfig {
 				if(BaseActivity.getCurrentActivity().getClass().getName().indexOf("trade")!=-1){
 					Intent lockIntent = new Intent();
 					lockIntent.setClass(BaseActivity.getCurrentActivity(), MainActivity.class);
-					lockIntent.setFlags(131072);
+					lockIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					BaseActivity.getCurrentActivity().startActivity(lockIntent);
 					BaseActivity.getCurrentActivity().finish();
 				}
