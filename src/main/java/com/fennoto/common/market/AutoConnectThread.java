@@ -59,8 +59,8 @@ class AutoConnectThread extends Thread {
                     // The check above ensures a host of the current kind exists: qqMode needs
                     // realTime 0, otherwise nonzero.
                     hostIndex = random.nextInt(MarketConfig.infoServers.size());
-                } while (MarketConfig.delayedServer ? ((LabelItem) MarketConfig.infoServers.get(hostIndex)).realTime != 0
-                        : ((LabelItem) MarketConfig.infoServers.get(hostIndex)).realTime == 0);
+                } while (MarketConfig.delayedServer ? MarketConfig.infoServers.get(hostIndex).realTime != 0
+                        : MarketConfig.infoServers.get(hostIndex).realTime == 0);
                 errorCode = DataService.getInstance(hostIndex).sendRaw(MarketConfig.packetBuffer);
                 currentAttempt++;
                 if (errorCode == 0) {

@@ -49,7 +49,7 @@ class ChoiceInputHandler extends Handler {
 				// 只有一个股票
 				if (choiceInput.stockRequest.members.size() == 1) {
 					// A single match is added right away, without a choice list.
-					choiceInput.selectedCode = ((Credential) choiceInput.stockRequest.members.get(0)).user;
+					choiceInput.selectedCode = choiceInput.stockRequest.members.get(0).user;
 					NetDialogs.addUserChoice(choiceInput, choiceInput.selectedCode);
 				} else {
 					// 找到多个股票

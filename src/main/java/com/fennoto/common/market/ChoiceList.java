@@ -118,7 +118,7 @@ public class ChoiceList extends MarketTableActivity {
                 LabelList labelList = (LabelList) data;
                 // Any failure here, such as an empty list or a wrong type, is logged and the
                 // method returns null.
-                selectedItem = (Quote)labelList.extras.get(selectedRowId);
+                selectedItem = labelList.extras.get(selectedRowId);
             }
         } catch (Exception e) {
             Log.e(className, "getSelectedItem():" + e);
@@ -169,7 +169,7 @@ public class ChoiceList extends MarketTableActivity {
             row = (CharSequence[][]) Array.newInstance(CharSequence.class, dims);
             int rowIndex = 0;
             while (rowIndex < labelList.extras.size()) {
-                Quote quote = (Quote)labelList.extras.get(rowIndex);
+                Quote quote = labelList.extras.get(rowIndex);
                 // A code starting with "A" or "B" is dropped from labelList.extras itself, so
                 // later calls such as setupToolBar and the row colours see the filtered list.
                 if (!MarketConfig.DISPLAY_TABLE_PART2 && (quote.code.startsWith("A") || quote.code.startsWith("B"))) {
@@ -224,7 +224,7 @@ public class ChoiceList extends MarketTableActivity {
         LabelList list = (LabelList) data;
         colors2 = new int[list.extras.size()];
         for (int i = 0; i < colors2.length; i++) {
-            Quote item = (Quote)list.extras.get(i);
+            Quote item = list.extras.get(i);
             double change = MarketMath.getChange(item.price, item.prevClose);
             // Colour index 0 means up, 1 means down and 2 means unchanged; index 2 is used for an
             // exact zero only.

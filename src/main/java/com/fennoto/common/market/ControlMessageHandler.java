@@ -18,30 +18,30 @@ class ControlMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// With no listener set, every message is dropped.
-		if(((BaseActivity)activity).networkListener == null){
+		if(activity.networkListener == null){
 			return;
 		}
 		switch (msg.what) {
 		case 1:
-			((BaseActivity)activity).networkListener.onNetworkChanged();
+			activity.networkListener.onNetworkChanged();
 			break;
 		case -1:
-			((BaseActivity)activity).networkListener.onNetworkDisabled();
+			activity.networkListener.onNetworkDisabled();
 			break;
 		case -2:
-			((BaseActivity)activity).networkListener.onNetworkResumed();
+			activity.networkListener.onNetworkResumed();
 			break;
 		case 2:
-			((BaseActivity)activity).networkListener.onConnectSucceeded();
+			activity.networkListener.onConnectSucceeded();
 			break;
 		case 3:
-			((BaseActivity)activity).networkListener.onConnectFailed();
+			activity.networkListener.onConnectFailed();
 			break;
 		case 4:
-			((BaseActivity)activity).networkListener.onInterrupted();
+			activity.networkListener.onInterrupted();
 			break;
 		case 5:
-			((BaseActivity)activity).networkListener.onConnectionClosed();
+			activity.networkListener.onConnectionClosed();
 			break;
 		default:
 			break;

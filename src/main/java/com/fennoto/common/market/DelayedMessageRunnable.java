@@ -14,7 +14,7 @@ class DelayedMessageRunnable implements Runnable {
     public void run() {
         try {
             Thread.sleep(10000L);
-            ((BaseActivity)this.activity).mainHandler.sendEmptyMessage(0);
+            this.activity.mainHandler.sendEmptyMessage(0);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

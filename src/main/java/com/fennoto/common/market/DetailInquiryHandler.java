@@ -106,7 +106,7 @@ class DetailInquiryHandler extends Handler {
 							&& owner.manager.pendingData.status == 1)
 						owner.manager.pendingData = null;
 				} else if (owner.request.members.size() == 1) {
-					final Credential credential = (Credential) owner.request.members.get(0);
+					final Credential credential = owner.request.members.get(0);
 					String formattedUser = NetDialogs.formatStockCode(credential.user);
 					// The title takes the form token[formatted code], and credential.expire is
 					// used as the display accuracy.

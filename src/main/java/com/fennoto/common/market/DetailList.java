@@ -262,7 +262,7 @@ public class DetailList extends BaseStockActivity2 {
 				if (trade.fills.size() >= 4) {
 					Vector<TickData> fills = new Vector<TickData>();
 					for (int i = trade.fills.size() - 4 + 1; i < trade.fills.size(); i++) {
-						fills.add((TickData) trade.fills.get(i));
+						fills.add(trade.fills.get(i));
 					}
 					fills.add(pendingData);
 					Vector<TickData> records = trade.fills;

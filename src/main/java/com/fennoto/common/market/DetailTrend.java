@@ -453,7 +453,7 @@ public class DetailTrend extends BaseActivity {
 			boolean isAvgPriceNormal = true;
 			for (int i = 0; i < dataCount; i++) 
 			{
-				PriceRange priceRange = (PriceRange) timerGraphics.points.get(i);
+				PriceRange priceRange = timerGraphics.points.get(i);
 				times[i] = priceRange.time;
 				closePrices[i] = priceRange.high;
 				if (maxPrice < priceRange.high) {
@@ -477,8 +477,8 @@ public class DetailTrend extends BaseActivity {
 				// amount and the cumulative volume are non-zero. This avoids dividing by zero on
 				// the leading records.
 				if ((totalAmount == 0) || (totalVolume == 0.0)) {
-					avgPrices[i] = (((PriceRange) timerGraphics.points
-							.get(i)).high);
+					avgPrices[i] = timerGraphics.points
+							.get(i).high;
 				} else {
 					// This is the volume-weighted average: cumulative amount divided by cumulative
 					// volume. Records of (amount 1000, volume 100) followed by (2100, 200) give
@@ -500,7 +500,7 @@ public class DetailTrend extends BaseActivity {
 				double totalPrice = 0;
 				for (int i = 0; i < dataCount; i++)
 				{
-					totalPrice += ((PriceRange) timerGraphics.points.get(i)).high;
+					totalPrice += timerGraphics.points.get(i).high;
 					// This is a running arithmetic mean of prices. For prices 10, 11 and 12 it
 					// gives 10, 10.5 and 11.
 					avgPrices[i] = (totalPrice / (i + 1));

@@ -132,7 +132,7 @@ public class HistoryList extends MarketTableActivity {
 
             Object d = getData();
             if (d != null && d instanceof LabelList) {
-                result = (Quote) ((LabelList) d).extras.get(id);
+                result = ((LabelList) d).extras.get(id);
             }
         } catch (Exception e) {
             Log.e(className, "getSelectedItem():" + e);
@@ -213,7 +213,7 @@ public class HistoryList extends MarketTableActivity {
             // Every row has exactly 11 cells, matching the indices filled below.
             cellValues = new CharSequence[cur.extras.size()][11];
             for (int i = 0; i < cur.extras.size(); i++) {
-                Quote item = (Quote) cur.extras.get(i);
+                Quote item = cur.extras.get(i);
                 cellValues[i][0] = item.name;
                 cellValues[i][1] = NumberUtils.formatDecimal(item.price, item.decimals);
                 cellValues[i][2] = MarketMath.formatChangePercent(item.price, item.prevClose, 2).replace("%", "");
@@ -251,7 +251,7 @@ public class HistoryList extends MarketTableActivity {
             LabelList cur = (LabelList) data;
             colors = new int[cur.extras.size()];
             for (int i = 0; i < colors.length; i++) {
-                Quote item = (Quote) cur.extras.get(i);
+                Quote item = cur.extras.get(i);
                 double change = MarketMath.getChange(item.price, item.prevClose);
                 // Trend colour index 0 means up, 1 means down, 2 means unchanged.
                 if (change > 0)

@@ -224,7 +224,7 @@ public class IndexList extends MarketTableActivity {
   @Override
   protected String[] getStockInfo() {
     Quote quote = this.setupToolBar();
-    return quote != null ? (String[])(new String[]{quote.code, quote.name}): null;
+    return quote != null ? (new String[]{quote.code, quote.name}): null;
   }
 
   protected Quote setupToolBar() {
@@ -237,7 +237,7 @@ public class IndexList extends MarketTableActivity {
       Object data = this.getData();
       if (data != null && data instanceof LabelList) {
         LabelList LabelList = (LabelList)data;
-        quote = (Quote)LabelList.extras.get(index);
+        quote = LabelList.extras.get(index);
       }
     } catch (Exception e) {
       Log.e(className, "getSelectedItem():" + e);
@@ -347,7 +347,7 @@ public class IndexList extends MarketTableActivity {
     	LabelList LabelList = (LabelList)dataObject;
       rowColors = new int[LabelList.extras.size()];
       for(int x = 0; x < rowColors.length; ++x) {
-    	Quote quote = (Quote)LabelList.extras.get(x);
+    	Quote quote = LabelList.extras.get(x);
         // Positive, negative and zero change map to trend colour slots 0, 1 and 2.
         double gap = MarketMath.getChange(quote.price, quote.prevClose);
         if(gap > 0.0D) {

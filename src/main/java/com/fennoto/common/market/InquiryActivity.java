@@ -107,7 +107,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 		italicHeight = (int) Math.ceil(r1);
 		// Vertical padding is a quarter of the text height. For example, a height of 21.3 rounds
 		// up to 22, and 22 >> 2 gives 5 pixels above and below.
-		int rowHeight = (int) (italicHeight >> 2);
+		int rowHeight = (italicHeight >> 2);
 
 		// list every stock whose code or name matches the input
 		String inputStr = searchEdit.getText().toString().toUpperCase();
@@ -722,7 +722,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 				"number_keyboard_TableLayout", "id"));
 		typeSwitchButton = (Button) findViewById(MarketConfig.getResourceId(resources9,
 				"keyborad_type_switch", "id"));
-		separatorLine = (View) findViewById(MarketConfig.getResourceId(resources9, "line",
+		separatorLine = findViewById(MarketConfig.getResourceId(resources9, "line",
 				"id"));
 		// For these app codes the letter/number switch and its divider are hidden, which leaves
 		// only the number keyboard.

@@ -66,11 +66,11 @@ class InquiryFetchThread extends Thread {
                 }
             } else {
                 // 1个合约，
-                if (((Credential) owner.request.members.get(0)).user == null) {
+                if (owner.request.members.get(0).user == null) {
                     return;
                 }
                 // 以N开头的代码，仅在开启价格时显示
-                if (((Credential) owner.request.members.get(0)).user.startsWith("N")) {
+                if (owner.request.members.get(0).user.startsWith("N")) {
                     if (!MarketConfig.isShowUSStockMarket) {
                         return;
                     }
@@ -79,7 +79,7 @@ class InquiryFetchThread extends Thread {
                     }
                     // Quote first, then trend: the trend request needs the id returned by the
                     // quote.
-                    Credential item = (Credential) owner.request.members.get(0);
+                    Credential item = owner.request.members.get(0);
                     owner.stockPrice = new NewsItem();
                     owner.stockPrice.code = item.user;
                     owner.stockPrice.kind = 0;
@@ -122,7 +122,7 @@ class InquiryFetchThread extends Thread {
                         return;
                     }
                     Logger.logInfo("smx", "get returnd success, search price");
-                    Credential item = (Credential) owner.request.members.get(0);
+                    Credential item = owner.request.members.get(0);
                     owner.stockPrice = new NewsItem();
                     owner.stockPrice.code = item.user;
                     owner.stockPrice.kind = 0;

@@ -50,7 +50,7 @@ class InquiryResultHandler extends Handler
 				}
 				else if( activity.request.members.size() == 1 )
 				{
-					activity.searchText = ((Credential)activity.request.members.get( 0 )).user;
+					activity.searchText = activity.request.members.get( 0 ).user;
 				    NetDialogs.addUserChoice( activity, activity.searchText );
 				}
 				else

@@ -36,7 +36,7 @@ class InquiryThread extends Thread {
 				} else if (owner.inquiryRequest.members.size() == 1) {
 					if (owner.progressDialog.isShowing()) {
 						// 获取股票详细信息
-						Credential detail = (Credential) owner.inquiryRequest.members
+						Credential detail = owner.inquiryRequest.members
 								.get(0);
 						owner.priceResult = new NewsItem();
 						owner.priceResult.code = detail.user;

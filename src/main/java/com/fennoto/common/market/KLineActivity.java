@@ -531,7 +531,7 @@ public class KLineActivity extends BaseActivity {
         int i;
         for (i = 0; i < barCount; i += 1) {
 
-            PriceQuote pe = ((PriceQuote) klineData.bars.get(i));
+            PriceQuote pe = klineData.bars.get(i);
 
             openPrices[i] = pe.open;
             closePrices[i] = pe.close;
@@ -1227,12 +1227,12 @@ public class KLineActivity extends BaseActivity {
         bodyWidth = barWidth - barGap;
 
         // 一屏可显示的K线数量
-        barsPerPage = (int) ((chartWidth - (int) 5) / barWidth);
+        barsPerPage = (int) ((chartWidth - 5) / barWidth);
 
         rightMargin = barWidth * (2 + 1);
 
         //图表可见K点数
-        visibleCount = (int) ((chartWidth - (int) 5 - rightMargin) / barWidth);
+        visibleCount = (int) ((chartWidth - 5 - rightMargin) / barWidth);
 
         // Shows the newest visibleCount bars, with the index clamped to [0, barCount-1]. For
         // example, 200 bars with 40 visible gives a start of 160, and fewer bars than visible

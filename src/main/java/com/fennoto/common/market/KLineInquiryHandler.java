@@ -99,7 +99,7 @@ class KLineInquiryHandler extends Handler {
 							&& owner.manager.pendingData.status == 1)
 						owner.manager.pendingData = null;
 				} else if (owner.request.members.size() == 1) {
-					final Credential credential = (Credential) owner.request.members.get(0);
+					final Credential credential = owner.request.members.get(0);
 					String formattedUser = NetDialogs.formatStockCode(credential.user);
 					owner.title = credential.token + "[" + formattedUser + "]";
 					owner.accuracy = credential.expire;

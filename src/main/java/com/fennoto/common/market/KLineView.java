@@ -67,7 +67,7 @@ class KLineView extends View implements Runnable {
 			// size.
 			if (i >= activity.klineData.bars.size())
 				break;
-			record = (PriceQuote) activity.klineData.bars.get(i);
+			record = activity.klineData.bars.get(i);
 			activity.openPrices[i] = record.open;
 			activity.closePrices[i] = record.close;
 			activity.highPrices[i] = record.high;
@@ -255,9 +255,9 @@ class KLineView extends View implements Runnable {
 		PriceQuote[] barss = new PriceQuote[2];
 		int index = activity.startIndex + activity.selectedIndex;
 		activity.textPaint.setColor(Color.WHITE);
-		barss[1] = (PriceQuote) activity.klineData.bars.elementAt(index);
+		barss[1] = activity.klineData.bars.elementAt(index);
 		if (index > 0) {
-			barss[0] = (PriceQuote) activity.klineData.bars.elementAt(index - 1);
+			barss[0] = activity.klineData.bars.elementAt(index - 1);
 			double yClose = barss[0].close;
 			// Each price is coloured color1 when it is below the previous close and color0
 			// otherwise.
@@ -565,7 +565,7 @@ class KLineView extends View implements Runnable {
 				openY = (int) ((activity.closePrices[i] - activity.priceBottom) * chartHeight / diff);
 			}
 
-			activity.barX[k] = (float) (x + k * activity.barWidth + activity.bodyWidth / 2.0f + 1);
+			activity.barX[k] = (x + k * activity.barWidth + activity.bodyWidth / 2.0f + 1);
 
 			// Only the first bar reaching the page extreme gets a marker, even if several bars
 			// tie.
@@ -712,11 +712,11 @@ class KLineView extends View implements Runnable {
 					* volStep - 2, activity.textPaint);
 		}
 		if (activity.startIndex < activity.klineData.bars.size()) {
-			PriceQuote bars = (PriceQuote) activity.klineData.bars.get(activity.startIndex);
+			PriceQuote bars = activity.klineData.bars.get(activity.startIndex);
 			PriceQuote eBars = null;
 			int i = activity.visibleEnd > activity.klineData.bars.size() ? activity.klineData.bars.size() - 1
 					: activity.visibleEnd - 1;
-			eBars = (PriceQuote) activity.klineData.bars.get(i);
+			eBars = activity.klineData.bars.get(i);
 			String sTime = StringUtil.formatDate(String.valueOf(bars.id),false);
 			float textSizeT = activity.getTextRect(sTime, activity.textPaint.getTextSize()).width();
 						

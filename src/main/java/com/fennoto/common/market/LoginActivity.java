@@ -257,7 +257,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	 */
 	final void sendClientInfo() {
 		LabelItem item = null;
-		item = (LabelItem) MarketConfig.infoServers.get(serverIndex);
+		item = MarketConfig.infoServers.get(serverIndex);
 		if (item.realTime == 0) {
 			MarketConfig.delayedServer = true;
 		} else
@@ -977,9 +977,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			LabelItem shenzhenItem = null;
 			int idx1 = 0;
 			while (npos < nCount) {
-				item = (LabelItem) MarketConfig.infoServers.get(npos);
+				item = MarketConfig.infoServers.get(npos);
 				if (item.name.startsWith("深圳")) {
-					shenzhenItem = (LabelItem) item;
+					shenzhenItem = item;
 					idx1 = npos;
 				}
 				npos++;
@@ -1004,7 +1004,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 
 		if(MarketConfig.tradeEnabled && this.serverType == 1){
 			setInputEnabled(true);
-		}else if (((LabelItem) MarketConfig.infoServers.get(serverIndex)).realTime == 1) {
+		}else if (MarketConfig.infoServers.get(serverIndex).realTime == 1) {
 			setInputEnabled(true);
 		} else {
 			setInputEnabled(false);
@@ -1165,7 +1165,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 				prefs.edit().remove("password").commit();
 			}
 
-			LabelItem item = (LabelItem) MarketConfig.infoServers.get(serverIndex);
+			LabelItem item = MarketConfig.infoServers.get(serverIndex);
 			boolean bWarning = false;
 			if(MarketConfig.tradeEnabled){
 				bWarning = ("".equals(userId) || "".equals(password)) && (serverType != 0 || item.realTime == 1);
@@ -1395,7 +1395,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 
 	@Override
 	public void run() {
-		LabelItem item = (LabelItem) MarketConfig.infoServers.get(serverIndex);
+		LabelItem item = MarketConfig.infoServers.get(serverIndex);
 		if (loginStep == 0) {
 
 			if(serverType == 0 || !MarketConfig.tradeEnabled){

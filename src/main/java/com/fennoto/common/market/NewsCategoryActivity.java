@@ -382,7 +382,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 			if (!"GTJ".equals(MarketConfig.currentBroker))
 				index = i + 1;
 
-			entry = (NameValue) newsData.entries.get(i);
+			entry = newsData.entries.get(i);
 			newCategoryIds[index] = entry.id;
 
 			newCategoryNames[index] = entry.name;

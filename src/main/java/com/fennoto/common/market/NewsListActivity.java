@@ -172,7 +172,7 @@ public class NewsListActivity extends BaseActivity implements
 
 			for (int index = 0; index < rowCount; index++) {
 
-				ContactInfo info = (ContactInfo) currentList.items
+				ContactInfo info = currentList.items
 						.elementAt(index);
 
 				// Dividers go only between rows, so n rows get n - 1 dividers.
@@ -319,7 +319,7 @@ public class NewsListActivity extends BaseActivity implements
 		} else {
 			// A pending id sends a detail request built from the selected row's ContactInfo
 			// fields, not a list request.
-			ContactInfo current = (ContactInfo) currentList.items
+			ContactInfo current = currentList.items
 					.elementAt(selectedRow);
 			selectedNews = new MarketItem();
 			selectedNews.kind = pendingNewsId;
@@ -382,8 +382,8 @@ public class NewsListActivity extends BaseActivity implements
 			progressDialog.show();
 			setDialogDimAmount(0.001f);
 
-			pendingNewsId = ((ContactInfo) currentList.items
-					.elementAt(selectedRow)).id;
+			pendingNewsId = currentList.items
+					.elementAt(selectedRow).id;
 			fetchPage();
 			break;
 		}
@@ -642,8 +642,8 @@ public class NewsListActivity extends BaseActivity implements
 				&& (System.currentTimeMillis() - lastClickTime > 2000L)) {
 			fetchOnResume = false;
 			selectedRow = v.getId();
-			pendingNewsId = ((ContactInfo) currentList.items
-					.elementAt(selectedRow)).id;
+			pendingNewsId = currentList.items
+					.elementAt(selectedRow).id;
 			sendClientInfo();
 			lastClickTime = System.currentTimeMillis();
 			progressDialog.show();

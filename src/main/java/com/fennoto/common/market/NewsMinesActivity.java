@@ -119,7 +119,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				int halfHeight = textHeight >> 1;
 
 				for (int i = 0; i < itemCount; i++) {
-					ContactInfo contact = (ContactInfo) newsList.members.get(i);
+					ContactInfo contact = newsList.members.get(i);
 
 					// Dividers go only between rows, so n items give n - 1 dividers.
 					if (i > 0) {
@@ -211,7 +211,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				new Thread(new NewsListLoader(this)).start();
 
 			} else {
-				ContactInfo contact = (ContactInfo) newsList.members.get(selectedIndex);
+				ContactInfo contact = newsList.members.get(selectedIndex);
 
 				detailRequest = new MarketItem();
 				detailRequest.kind = selectedNewsId;
@@ -261,7 +261,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		// accepted one. This keeps a double tap from sending two detail requests.
 		if (v.getId() < newsList.members.size() && (System.currentTimeMillis() - lastClickTime) > 2000) {
 			selectedIndex = v.getId();
-			selectedNewsId = ((ContactInfo) newsList.members.get(selectedIndex)).id;
+			selectedNewsId = newsList.members.get(selectedIndex).id;
 			sendClientInfo();
 			lastClickTime = System.currentTimeMillis();
 			progressDialog.show();
@@ -306,7 +306,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 			}
 			progressDialog.show();
 			setWindowDimAmount(0.001f);
-			selectedNewsId = ((ContactInfo) newsList.members.get(selectedIndex)).id;
+			selectedNewsId = newsList.members.get(selectedIndex).id;
 			requestNews();
 			return super.onKeyDown(keyCode, event);
 		}

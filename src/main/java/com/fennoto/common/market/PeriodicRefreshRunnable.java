@@ -14,9 +14,9 @@ class PeriodicRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		while (true) {
-			((BaseActivity)activity).mainHandler.sendEmptyMessage(1);
+			activity.mainHandler.sendEmptyMessage(1);
 			try {
-				Thread.sleep(((BaseActivity)activity).timeout);
+				Thread.sleep(activity.timeout);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Thread.currentThread().interrupt();

@@ -492,7 +492,7 @@ public class PriceDetail extends BaseActivity {
 		// In each record, high holds the price, low the volume, open the amount and volume the
 		// trade count; level becomes the time label.
 		for (int k = 0; k < i; k++) {
-			PriceRange localTimerColor = (PriceRange) this.timerGraphics.points.get(k);
+			PriceRange localTimerColor = this.timerGraphics.points.get(k);
 			this.timeLabels[k] = String.valueOf(localTimerColor.time);
 			this.priceArray[k] = localTimerColor.high;
 			if (d3 < localTimerColor.high) {
@@ -526,7 +526,7 @@ public class PriceDetail extends BaseActivity {
 		if (!flag) {
 			double d5 = 0;
 			for (int k = 0; k < i; k++) {
-				d5 += ((PriceRange) this.timerGraphics.points.get(k)).high;
+				d5 += this.timerGraphics.points.get(k).high;
 				this.averagePriceArray[k] = (d5 / (k + 1));
 			}
 		}

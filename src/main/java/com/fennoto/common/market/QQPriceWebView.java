@@ -378,7 +378,7 @@ public class QQPriceWebView extends BaseActivity
 								priceService.pendingData = null;
 								if (stockPrice != null && stockPrice.status == 1)
 								{
-										toolBar.setBottomTips(((NewsItem) stockPrice).message);
+										toolBar.setBottomTips(stockPrice.message);
 								}
 								else
 								{

@@ -72,7 +72,7 @@ class QuoteLookupThread extends Thread {
                 }
                 // Exactly one match: fetch quote, then trend, then trade ticks in order. Each step
                 // needs the id taken from the quote and a status of 1 from the step before it.
-                Credential item = (Credential) state.request.members.get(0);
+                Credential item = state.request.members.get(0);
                 state.priceData = new NewsItem();
                 state.priceData.code = item.user;
                 // Each request object starts at status 0, and a reply must set it to 1 before the

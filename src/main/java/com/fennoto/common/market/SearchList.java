@@ -72,7 +72,7 @@ public class SearchList extends MarketTableActivity {
 			}
 			Object entries = getData();
 			if (entries != null && entries instanceof ProductGroup) {
-				item = (Credential) ((ProductGroup) entries).members.get(rowId);
+				item = ((ProductGroup) entries).members.get(rowId);
 			}
 		} catch (Exception e) {
 			Log.e(className, "getSelectedItem():" + e);
@@ -118,7 +118,7 @@ public class SearchList extends MarketTableActivity {
 			ProductGroup stockList = (ProductGroup) data;
 			CharSequence[][] cellValues = new CharSequence[stockList.members.size()][2];
 			for (int i = 0; i < stockList.members.size(); i++) {
-				Credential item = (Credential) stockList.members.get(i);
+				Credential item = stockList.members.get(i);
 				cellValues[i][0] = item.user;
 				detailModel = new NewsItem();
 				detailModel.code = String.valueOf(cellValues[i][0]);
@@ -180,7 +180,7 @@ public class SearchList extends MarketTableActivity {
 		nextActivity = this.getIntent().getExtras().getString("nextactivity");
 		stockCodes3 = new String[stockList.members.size()];
 		for (int i = 0; i < stockCodes3.length; i++) {
-			stockCodes3[i] = ((Credential) stockList.members.get(i)).user;
+			stockCodes3[i] = stockList.members.get(i).user;
 		}
 		super.onResume();
 	}

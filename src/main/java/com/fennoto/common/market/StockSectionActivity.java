@@ -277,7 +277,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		// The loop always runs to size, so i == size holds whenever no exception is thrown and the
 		// new arrays replace the old ones.
 		for (; i < sectionModel.items.size(); i++) {
-			KeyValue item = (KeyValue) sectionModel.items.get(i);
+			KeyValue item = sectionModel.items.get(i);
 			idList[i] = item.key;
 			nameList[i] = item.value;
 		}

@@ -30,15 +30,15 @@ class TaskWatcherRunnable implements Runnable {
 				// Status changes are sent only on transitions. Leaving sends 0 and clears
 				// autoReconnect, and returning sends 1 and sets it, so repeated polls do not
 				// resend.
-				if ((!((BaseActivity)activity).packageName.equals(str))&& (((BaseActivity)activity).autoReconnect)) {
+				if ((!activity.packageName.equals(str))&& (activity.autoReconnect)) {
 					activity.subscribeIndexes(0);
-					((BaseActivity)activity).autoReconnect = false;
-				} else if (((BaseActivity)activity).packageName.equals(str)
-						&& ((BaseActivity)activity).autoReconnect == false) {
+					activity.autoReconnect = false;
+				} else if (activity.packageName.equals(str)
+						&& activity.autoReconnect == false) {
 					activity.subscribeIndexes(1);
-					((BaseActivity)activity).autoReconnect = true;
+					activity.autoReconnect = true;
 				}
-				if (!((BaseActivity)activity).packageName.equals(str)) {
+				if (!activity.packageName.equals(str)) {
 					MarketConfig.leftApp = true;
 				}
 				MarketConfig.checkScreenTimeout();

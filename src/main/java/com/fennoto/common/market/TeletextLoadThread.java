@@ -141,13 +141,13 @@ class TeletextLoadThread extends Thread {
 						// The first half of the list goes to the buy side, the rest to the sell side
 						for (int i = 0; i < size / 2; i++)
 							this.activity.buyDepth.items
-									.add((IdItem) this.activity.auxDepth.items
+									.add(this.activity.auxDepth.items
 											.get(i));
 						// With an odd size the extra middle item goes to the sell side. For
 						// example, size 5 gives buy 0–1 and sell 2–4.
 						for (int j = size / 2; j < size; j++)
 							this.activity.sellDepth.items
-									.add((IdItem) this.activity.auxDepth.items
+									.add(this.activity.auxDepth.items
 											.get(j));
 						// In this branch the quote types 2, 8 and 1 are requested. The other
 						// branches request only 8 and 1.

@@ -128,7 +128,7 @@ class TrendView extends View implements Runnable{
 		
 		for(int i=0;i<rows;i++){
 			if(i<list.trade.fills.size()){
-				TickData data=(TickData)list.trade.fills.get(i);
+				TickData data=list.trade.fills.get(i);
 				String pro=NumberUtils.formatDecimal(data.bid,list.accuracy);							//价格
 				String qq=NumberUtils.formatVolume(data.ask,MarketConfig.volumeDigits,true);				//笔数
 				qq=StringUtil.formatNumber(qq,7);

@@ -79,7 +79,7 @@ public class FundsActivity extends TradeActivity {
 			layout.addView(currencySpinner, params);
 			ViewGroup.LayoutParams layoutParams = currencySpinner
 					.getLayoutParams();
-			layoutParams.height = (int) (lineHeight * 2);
+			layoutParams.height = (lineHeight * 2);
 			currencySpinner.setLayoutParams(layoutParams);
 		}
 		currencySpinner.setEnabled(true);
@@ -124,7 +124,7 @@ public class FundsActivity extends TradeActivity {
 			layout.addView(this.accountSpinner, params);
 			ViewGroup.LayoutParams layoutParams = this.accountSpinner
 					.getLayoutParams();
-			layoutParams.height = (int) (lineHeight * 2);
+			layoutParams.height = (lineHeight * 2);
 			this.accountSpinner.setLayoutParams(layoutParams);
 		}
 		ArrayListResult accounts = TradeDataService.getInstance(0)

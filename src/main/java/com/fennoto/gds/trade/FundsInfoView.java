@@ -143,8 +143,8 @@ class FundsInfoView extends View {
         // The last entry matching the currency wins. With no match, an empty FundsInfo makes every
         // value show as zero.
         for(int i = 0; i < TradeSession.currencyFunds.size(); i++)
-            if(activity.currency.equals(((FundsInfo)TradeSession.currencyFunds.get(i)).currency))
-                fundsinfo = (FundsInfo)TradeSession.currencyFunds.get(i);
+            if(activity.currency.equals(TradeSession.currencyFunds.get(i).currency))
+                fundsinfo = TradeSession.currencyFunds.get(i);
 
         if(fundsinfo != null)
         {

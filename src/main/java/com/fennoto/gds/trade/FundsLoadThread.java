@@ -33,8 +33,8 @@ class FundsLoadThread extends Thread {
             // exchange rate 7.8 gives about 128.21 in that entry's currency.
             for(int i = 0; i < TradeSession.currencyFunds.size(); i++)
             {
-                FundsInfo fundsinfo = (FundsInfo)TradeSession.currencyFunds.get(i);
-                double d = NumberUtils.parseDoubleOr(this.activity.stockList.holdingValue, 0.0D) / NumberUtils.parseDoubleOr(((FundsInfo)TradeSession.currencyFunds.get(i)).exchangeRate, 0.0D);
+                FundsInfo fundsinfo = TradeSession.currencyFunds.get(i);
+                double d = NumberUtils.parseDoubleOr(this.activity.stockList.holdingValue, 0.0D) / NumberUtils.parseDoubleOr(TradeSession.currencyFunds.get(i).exchangeRate, 0.0D);
                 fundsinfo.holdingValue = String.valueOf(d);
             }
         }

@@ -207,7 +207,7 @@ public class OrderList extends TradeTableActivity {
 				int size = orderList.entries.size();
 
 				for(int i =0;i<size;i++){
-					OrderRecord orde = (OrderRecord) orderList.entries.get(i);
+					OrderRecord orde = orderList.entries.get(i);
 					// Keeps only orders whose status is 3, 4, 7, 10, 11 or 12. Case 3 keeps
 					// exactly the complement, so together the two tabs cover every order.
 					if("3".equals(orde.status)
@@ -235,7 +235,7 @@ public class OrderList extends TradeTableActivity {
 				int size = LIST_TYPE_ALL_ORDER_QUERY.entries.size();
 	
 				for(int i =0;i<size;i++){
-					OrderRecord orde = (OrderRecord) LIST_TYPE_ALL_ORDER_QUERY.entries.get(i);
+					OrderRecord orde = LIST_TYPE_ALL_ORDER_QUERY.entries.get(i);
 					// This must stay the exact negation of the status set in case 2, or an order
 					// would show on both tabs or on neither.
 					if(!"3".equals(orde.status)
@@ -505,7 +505,7 @@ public class OrderList extends TradeTableActivity {
 					// Lookup codes are the formatted market followed by the symbol. nameStr is
 					// expected to line up with codes index by index.
 					for (int i = 0; i < size; i++) {
-						codes[i] = toMarketCode(((OrderRecord)(result.entries.get(i))).market) + ((OrderRecord)(result.entries.get(i))).stockCode;
+						codes[i] = toMarketCode((result.entries.get(i)).market) + (result.entries.get(i)).stockCode;
 					}
 					RSADataServiceImpl service = 
 							(RSADataServiceImpl)TradeDataService.getInstance(0);
@@ -520,7 +520,7 @@ public class OrderList extends TradeTableActivity {
 					case 3:
 					case 6:{
 						for (int i = 0; i < size; i++) {
-							OrderRecord record = (OrderRecord) result.entries.get(i);
+							OrderRecord record = result.entries.get(i);
 							record.stockName = nameStr[i];
 							// When no name was found, the symbol is shown instead.
 							cellValues[i][0] = record != null && !record.stockName.equals("") ? record.stockName : record.stockCode;

@@ -110,7 +110,7 @@ public class OrderMultiDetailActivity extends TradeTableActivity {
 			if (model != null && model instanceof EntryListResult) {
 				// This cast assumes every entry of an EntryListResult is an OrderRecord; any other
 				// type throws and ends in the null return.
-				OrderRecord order = (OrderRecord) ((EntryListResult) model).entries
+				OrderRecord order = ((EntryListResult) model).entries
 						.get(index);
 				return service.getTradeDetailList(order.orderId);
 			}

@@ -572,7 +572,7 @@ public class StockPriceView extends TextView {
 					len2 = maxRecords;
 				}
 				for (int i = 0; i < len2; i++) {
-					TickData tKData = (TickData)trade.fills.get(trade.fills.size() - len2 + i);
+					TickData tKData = trade.fills.get(trade.fills.size() - len2 + i);
 					String str2;
 					paint.setColor(Color.WHITE);
 					str = formatTime(tKData.time);

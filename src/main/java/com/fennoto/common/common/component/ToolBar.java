@@ -380,9 +380,9 @@ public class ToolBar extends View implements View.OnTouchListener
         	// With no tabs the divisor falls back to 1, so there is no division by zero and the
         	// loop below draws nothing.
         	if (tabMembers.size() == 0)
-		        bw2 = (int)rect.right / 1;
+		        bw2 = rect.right / 1;
 		    else
-		        bw2 = (int)rect.right / tabMembers.size();
+		        bw2 = rect.right / tabMembers.size();
         	for (int i=0;i<tabMembers.size();i++){
         		MenuItem2 item = (MenuItem2) tabMembers.get(i);
 			    Bitmap bmp = BitmapFactory.decodeResource(getResources(), item.getImageId());
@@ -410,9 +410,9 @@ public class ToolBar extends View implements View.OnTouchListener
         }else if(type == 2){
         	int bw2;
         	if (tabMembers.size() == 0)
-		        bw2 = (int)rect.right / 1;
+		        bw2 = rect.right / 1;
 		    else
-		        bw2 = (int)rect.right / tabMembers.size();		  
+		        bw2 = rect.right / tabMembers.size();		  
         	
 			fillPaint = new Paint();
 			fillPaint.setStyle(Paint.Style.FILL);
@@ -513,9 +513,9 @@ public class ToolBar extends View implements View.OnTouchListener
 		        getDrawingRect(rect);
 		        float bw;
 		        if (tabMembers.size() == 0)
-			        bw = (int)rect.right / 1;
+			        bw = rect.right / 1;
 			    else
-			        bw = (int)rect.right / tabMembers.size();
+			        bw = rect.right / tabMembers.size();
 			    // Converts x into a tab index by taking the floor of x over the tab width. For a
 			    // 400px bar with 4 tabs, bw is 100, so x=250 gives tab 2. Indices past the last
 			    // tab are ignored.
@@ -545,9 +545,9 @@ public class ToolBar extends View implements View.OnTouchListener
 		        getDrawingRect(rect);
 		        float bw;
 		        if (tabMembers.size() == 0)
-			        bw = (int)rect.right / 1;
+			        bw = rect.right / 1;
 			    else
-			        bw = (int)rect.right / tabMembers.size();
+			        bw = rect.right / tabMembers.size();
 			    float bengH = event.getX()/bw;
 			    int split = (int)(bengH - (bengH%1));
 			    if(tabMembers.size()> split){								    

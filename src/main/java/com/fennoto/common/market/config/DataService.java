@@ -568,16 +568,16 @@ public class DataService implements Runnable{
 	 * 时间间隔（分钟）
 	 */
 	private int minutesBetween(Calendar calendar, int timeStart, int timeEnd){
-		calendar.set(Calendar.HOUR_OF_DAY, (int) timeStart / 10000);
+		calendar.set(Calendar.HOUR_OF_DAY, timeStart / 10000);
 		int tempTime = timeStart % 10000;
-		calendar.set(Calendar.MINUTE, (int) tempTime / 100);
-		calendar.set(Calendar.SECOND, (int) tempTime % 100);
+		calendar.set(Calendar.MINUTE, tempTime / 100);
+		calendar.set(Calendar.SECOND, tempTime % 100);
 		long millis1 = calendar.getTimeInMillis();
 		
-		calendar.set(Calendar.HOUR_OF_DAY, (int) timeEnd / 10000);
+		calendar.set(Calendar.HOUR_OF_DAY, timeEnd / 10000);
 		int tempTime1 = timeEnd % 10000;
-		calendar.set(Calendar.MINUTE, (int) tempTime1 / 100);
-		calendar.set(Calendar.SECOND, (int) tempTime1 % 100);
+		calendar.set(Calendar.MINUTE, tempTime1 / 100);
+		calendar.set(Calendar.SECOND, tempTime1 % 100);
 		long millis2 = calendar.getTimeInMillis();
 		
 		int value2 = (int)(millis2 - millis1) / 60000;
@@ -609,16 +609,16 @@ public class DataService implements Runnable{
 	    int tempTime;
 	    
 		if (trendVector.size() > 0) {
-			PriceRange prevRecord = (PriceRange) trendVector.get(trendVector.size() - 1);
+			PriceRange prevRecord = trendVector.get(trendVector.size() - 1);
 			value1 = prevRecord.high;
 			nAdd = prevRecord.direction;
 		}
 		
 		for (int i = 1; i < minuteCount; i++) {
-			calendar.set(Calendar.HOUR_OF_DAY, (int) startTime / 10000);
+			calendar.set(Calendar.HOUR_OF_DAY, startTime / 10000);
 			tempTime = startTime % 10000;
-			calendar.set(Calendar.MINUTE, (int) tempTime / 100 + 1);
-			calendar.set(Calendar.SECOND, (int) tempTime % 100);			
+			calendar.set(Calendar.MINUTE, tempTime / 100 + 1);
+			calendar.set(Calendar.SECOND, tempTime % 100);			
 			startTime = calendar.get(Calendar.HOUR_OF_DAY) * 10000
 					+ calendar.get(Calendar.MINUTE) * 100
 					+ calendar.get(Calendar.SECOND);
@@ -789,7 +789,7 @@ public class DataService implements Runnable{
 				newData.add(tempData);
 			}
 			
-			Vector<TickData> originData = (Vector<TickData>) itemData.fills;
+			Vector<TickData> originData = itemData.fills;
 			
 			if (MarketConfig.isShowQQPrice
 					&& itemData.orderId.charAt(0) == 'E') {
@@ -823,7 +823,7 @@ public class DataService implements Runnable{
 	private ItemList filterSubscribed(ItemList sourceItems, boolean isFutures) {
 		ItemList targetItems = new ItemList();
 		for (int i = 0; i < sourceItems.items.size(); i++){
-			int keyId = ((IdItem) sourceItems.items.get(i)).id;
+			int keyId = sourceItems.items.get(i).id;
 			boolean flag = true;
 			MarketDataCache dataCache = MarketDataCache.getInstance();
 			if (isFutures)
@@ -831,7 +831,7 @@ public class DataService implements Runnable{
 			else
 				flag = dataCache.hasValue(Integer.valueOf(keyId));
 			if (keyId > 0 && !flag)
-				targetItems.items.add((IdItem) sourceItems.items.get(i));
+				targetItems.items.add(sourceItems.items.get(i));
 		}
 		return targetItems;
    }
@@ -931,10 +931,10 @@ public class DataService implements Runnable{
 						MarketConfig.totals[1] = 0f;
 					} else {
 						int time1 = itemData.sessionTimes[0];
-						c.set(Calendar.HOUR_OF_DAY, (int) time1 / 10000);
+						c.set(Calendar.HOUR_OF_DAY, time1 / 10000);
 						int temp1 = time1 % 10000;
-						c.set(Calendar.MINUTE, (int) temp1 / 100 - 1);
-						c.set(Calendar.SECOND, (int) temp1 % 100);
+						c.set(Calendar.MINUTE, temp1 / 100 - 1);
+						c.set(Calendar.SECOND, temp1 % 100);
 						time1 = c.get(Calendar.HOUR_OF_DAY) * 10000
 								+ c.get(Calendar.MINUTE) * 100
 								+ c.get(Calendar.SECOND);
@@ -944,10 +944,10 @@ public class DataService implements Runnable{
 							fillTrendGap(c, time5 + 1, time1, itemData.previousClose,
 									itemData.points);
 							time1 = itemData.sessionTimes[2];
-							c.set(Calendar.HOUR_OF_DAY, (int) time1 / 10000);
+							c.set(Calendar.HOUR_OF_DAY, time1 / 10000);
 							int temp2 = time1 % 10000;
-							c.set(Calendar.MINUTE, (int) temp2 / 100 - 1);
-							c.set(Calendar.SECOND, (int) temp2 % 100);
+							c.set(Calendar.MINUTE, temp2 / 100 - 1);
+							c.set(Calendar.SECOND, temp2 % 100);
 							time1 = c.get(Calendar.HOUR_OF_DAY) * 10000
 									+ c.get(Calendar.MINUTE) * 100
 									+ c.get(Calendar.SECOND);
@@ -965,7 +965,7 @@ public class DataService implements Runnable{
 				} else {
 					if ((cacheData.time > itemData.sessionTimes[1] && cacheData.time < itemData.sessionTimes[2])
 							|| cacheData.time > itemData.sessionTimes[3]) {
-						PriceRange prevData = (PriceRange) itemData.points
+						PriceRange prevData = itemData.points
 								.get(itemData.points.size() - 1);
 						prevData.high = cacheData.high;
 						prevData.low += cacheData.low;
@@ -975,11 +975,11 @@ public class DataService implements Runnable{
 						return;
 					}
 					
-					int time3 = ((PriceRange) itemData.points.get(itemData.points.size() - 1)).time;
+					int time3 = itemData.points.get(itemData.points.size() - 1).time;
 					
 					if (cacheData.time <= time3) {
 						for (int i = itemData.points.size() - 1; i >= 0; i--) {
-							PriceRange prevData = (PriceRange) itemData.points.get(i);
+							PriceRange prevData = itemData.points.get(i);
 							if (prevData.time == cacheData.time) {
 								prevData.high = cacheData.high;
 								prevData.low += cacheData.low;
@@ -998,10 +998,10 @@ public class DataService implements Runnable{
 							if (tempTime > 1)
 								fillTrendGap(c, tempTime + 1, time3, 0f, itemData.points);
 							time3 = itemData.sessionTimes[2];
-							c.set(Calendar.HOUR_OF_DAY, (int) time3 / 10000);
+							c.set(Calendar.HOUR_OF_DAY, time3 / 10000);
 							int temp1 = time3 % 10000;
-							c.set(Calendar.MINUTE, (int) temp1 / 100 - 1);
-							c.set(Calendar.SECOND, (int) temp1 % 100);
+							c.set(Calendar.MINUTE, temp1 / 100 - 1);
+							c.set(Calendar.SECOND, temp1 % 100);
 							time3 = c.get(Calendar.HOUR_OF_DAY) * 10000
 									+ c.get(Calendar.MINUTE) * 100
 									+ c.get(Calendar.SECOND);							
@@ -1631,14 +1631,14 @@ public class DataService implements Runnable{
 				int timeBegin = timeList[0];
 				int cacheIndex = 0;
 				for (int i = 0; i < priceData.size(); i++){
-					PriceRange tempData = (PriceRange) priceData.get(i);
+					PriceRange tempData = priceData.get(i);
 					
 					if (tempData.time > timeList[cacheIndex]) {
 						if (i == 0) {
-							calendar.set(Calendar.HOUR_OF_DAY, (int) timeList[cacheIndex] / 10000);
+							calendar.set(Calendar.HOUR_OF_DAY, timeList[cacheIndex] / 10000);
 							int temp1 = timeList[cacheIndex] % 10000;
-							calendar.set(Calendar.MINUTE, (int) temp1 / 100 - 1);
-							calendar.set(Calendar.SECOND, (int) temp1 % 100);
+							calendar.set(Calendar.MINUTE, temp1 / 100 - 1);
+							calendar.set(Calendar.SECOND, temp1 % 100);
 							timeBegin = calendar.get(Calendar.HOUR_OF_DAY) * 10000
 									+ calendar.get(Calendar.MINUTE) * 100
 									+ calendar.get(Calendar.SECOND);
@@ -1650,10 +1650,10 @@ public class DataService implements Runnable{
 								fillTrendGap(calendar, time6 + 1, timeBegin,
 										itemData.previousClose, newData);
 								timeBegin = timeList[cacheIndex + 2];
-								calendar.set(Calendar.HOUR_OF_DAY, (int) timeBegin / 10000);
+								calendar.set(Calendar.HOUR_OF_DAY, timeBegin / 10000);
 								int temp2 = timeBegin % 10000;
-								calendar.set(Calendar.MINUTE, (int) temp2 / 100 - 1);
-								calendar.set(Calendar.SECOND, (int) temp2 % 100);
+								calendar.set(Calendar.MINUTE, temp2 / 100 - 1);
+								calendar.set(Calendar.SECOND, temp2 % 100);
 								timeBegin = calendar.get(Calendar.HOUR_OF_DAY) * 10000
 										+ calendar.get(Calendar.MINUTE) * 100
 										+ calendar.get(Calendar.SECOND);
@@ -1684,10 +1684,10 @@ public class DataService implements Runnable{
 											+ 1, timeBegin, 0f, newData);
 								}
 								
-								calendar.set(Calendar.HOUR_OF_DAY, (int) lastMin / 10000);
+								calendar.set(Calendar.HOUR_OF_DAY, lastMin / 10000);
 								int temp2 = lastMin % 10000;
-								calendar.set(Calendar.MINUTE, (int) temp2 / 100 - 1);
-								calendar.set(Calendar.SECOND, (int) temp2 % 100);
+								calendar.set(Calendar.MINUTE, temp2 / 100 - 1);
+								calendar.set(Calendar.SECOND, temp2 % 100);
 								int time9 = calendar.get(Calendar.HOUR_OF_DAY) * 10000
 										+ calendar.get(Calendar.MINUTE) * 100
 										+ calendar.get(Calendar.SECOND);
@@ -1712,10 +1712,10 @@ public class DataService implements Runnable{
 											+ 1, timeBegin, 0f, newData);
 								}
 								
-								calendar.set(Calendar.HOUR_OF_DAY, (int) lastMin / 10000);
+								calendar.set(Calendar.HOUR_OF_DAY, lastMin / 10000);
 								int temp2 = lastMin % 10000;
-								calendar.set(Calendar.MINUTE, (int) temp2 / 100 - 1);
-								calendar.set(Calendar.SECOND, (int) temp2 % 100);
+								calendar.set(Calendar.MINUTE, temp2 / 100 - 1);
+								calendar.set(Calendar.SECOND, temp2 % 100);
 								int time11 = calendar.get(Calendar.HOUR_OF_DAY) * 10000
 										+ calendar.get(Calendar.MINUTE) * 100
 										+ calendar.get(Calendar.SECOND);
@@ -1943,7 +1943,7 @@ public class DataService implements Runnable{
 			pos += 4;
 			
 			for(int i = 0; i < itemData.extras.size(); i++) {				
-				Quote quoteItem = (Quote) itemData.extras.get(i);				
+				Quote quoteItem = itemData.extras.get(i);				
 				
 				quoteItem.buyPrice = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
 				quoteItem.price = NumberUtils.readFloatLE(socketData, pos); pos = pos + 4;
@@ -2278,7 +2278,7 @@ public class DataService implements Runnable{
 		float nValue = NumberUtils.readFloatLE(socketData, 23);
 		
 		if (MarketConfig.INDEX_DATA != null && MarketConfig.INDEX_DATA.status != 0) {		
-			for (Quote quoteItem : (Vector<Quote>) MarketConfig.INDEX_DATA.extras) {
+			for (Quote quoteItem : MarketConfig.INDEX_DATA.extras) {
 				if (!stockCode.equals(quoteItem.code))
 					continue;
 				switch (nType) {
@@ -2516,7 +2516,7 @@ public class DataService implements Runnable{
 					|| lineEntries.bars.size() <= 0)
 				return;
 			
-			PriceQuote cacheData = (PriceQuote) lineEntries.bars.get(lineEntries.bars.size() -1);
+			PriceQuote cacheData = lineEntries.bars.get(lineEntries.bars.size() -1);
 			if (cacheData.id != value) {
 				return;
 			}
@@ -2784,7 +2784,7 @@ public class DataService implements Runnable{
 					|| itemData.bars.size() <= 0)
 				return;
 			
-			PriceQuote cacheData = (PriceQuote) itemData.bars.get(itemData.bars.size() - 1);
+			PriceQuote cacheData = itemData.bars.get(itemData.bars.size() - 1);
 			if (cacheData.id != value){
 				return;
 			}
@@ -2881,7 +2881,7 @@ public class DataService implements Runnable{
 			if (itemData == null || !itemData.title.equals(stockCode) || itemData.bars.size() <= 0)
 				return;
 			
-			PriceQuote cacheData = (PriceQuote) itemData.bars.get(itemData.bars.size() -1);
+			PriceQuote cacheData = itemData.bars.get(itemData.bars.size() -1);
 			if(cacheData.id != value) 
 				return;
 			
@@ -4008,7 +4008,7 @@ public class DataService implements Runnable{
 		NumberUtils.copyBytesTo(temp, packet, 42);
 
 		for (int i = 0; i < count; i++){
-			temp = NumberUtils.intToBytesLE(((IdItem) filteredSubList.items.get(i)).id, 2);			
+			temp = NumberUtils.intToBytesLE(filteredSubList.items.get(i).id, 2);			
 			NumberUtils.copyBytesTo(temp, packet, i * 2 + 39 + 2 + 1 + 2);
 		}
 

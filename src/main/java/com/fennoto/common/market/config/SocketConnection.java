@@ -160,7 +160,7 @@ public class SocketConnection implements Runnable {
 			} else {
 				this.pendingQueue.clear();
 			}
-			LabelItem item = (LabelItem) MarketConfig.infoServers
+			LabelItem item = MarketConfig.infoServers
 					.get(this.serverIndex);
 			Logger.logInfo("smx", "open socket: ip =" + item.ip + ",port =" + item.port);
 			this.socket = new Socket(item.ip, item.port);

@@ -134,7 +134,7 @@ public class RSADataServiceImpl extends TradeDataService {
 
 			String currs = "";
 			for (int i = 0; i < TradeSession.currencyFunds.size(); i++) {
-				currs += ((FundsInfo) TradeSession.currencyFunds.get(i)).currency;
+				currs += TradeSession.currencyFunds.get(i).currency;
 			}
 
 			if (!currs.contains(info.currency)) {
@@ -814,7 +814,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				LabelList data = (LabelList) dataService.pendingData;
 
 				for (int i = 0; i < data.extras.size(); i++) {
-					Quote quote = (Quote) data.extras.get(i);
+					Quote quote = data.extras.get(i);
 					names[i] = quote.name;
 				}
 			}
@@ -1335,7 +1335,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				StockInfo s = datas.get(i);
 				double hl = 1;
 				for (int j = 0; j < TradeSession.currencyFunds.size(); j++) {
-					FundsInfo f = (FundsInfo) TradeSession.currencyFunds.get(j);
+					FundsInfo f = TradeSession.currencyFunds.get(j);
 					if (f.currency.equals(s.currency)) {
 						hl = NumberUtils.parseDoubleOr(f.exchangeRate, 1);
 					}
@@ -1751,7 +1751,7 @@ public class RSADataServiceImpl extends TradeDataService {
 			List<OrderRecord> d = new ArrayList<OrderRecord>();
 			int cl = orders.entries.size();
 			for (int i = 0; i < cl; i++) {
-				OrderRecord o = (OrderRecord) orders.entries.get(i);
+				OrderRecord o = orders.entries.get(i);
 				double qty = NumberUtils.parseDoubleOr(o.outstandingQty,0);
 				double ss = NumberUtils.parseIntOr(o.status, 1, 10);
 
@@ -1875,7 +1875,7 @@ public class RSADataServiceImpl extends TradeDataService {
 			List<OrderRecord> d = new ArrayList<OrderRecord>();
 			int cl = orders.entries.size();
 			for (int i = 0; i < cl; i++) {
-				OrderRecord o = (OrderRecord) orders.entries.get(i);
+				OrderRecord o = orders.entries.get(i);
 				double qty = NumberUtils.parseDoubleOr(o.filledQty,0);
 				if (qty > 0) {
 					d.add(o);

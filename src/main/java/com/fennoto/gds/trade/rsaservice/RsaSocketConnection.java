@@ -180,7 +180,7 @@ public class RsaSocketConnection implements Runnable {
             } else {
                 queue.clear();
             }
-            LabelItem server = (LabelItem) MarketConfig.serverList.get(serverIndex);
+            LabelItem server = MarketConfig.serverList.get(serverIndex);
             socket = new Socket(server.ip, server.port);
             socket.setSoTimeout(0);
             outputStream = socket.getOutputStream();
