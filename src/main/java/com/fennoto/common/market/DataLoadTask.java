@@ -13,11 +13,11 @@ implements Runnable
 	public void run() {
 		// Runs off the UI thread; the table itself is updated only later, in the handler.
 		this.owner.data = this.owner.checkLocaleChanged();
-		Message localMessage = new Message();
+		Message message = new Message();
 		// true asks the handler to dismiss the loading dialog after updating the table.
-		localMessage.obj = Boolean.valueOf(true);
-		localMessage.what = 1;
-		this.owner.handler.sendMessage(localMessage);
+		message.obj = Boolean.valueOf(true);
+		message.what = 1;
+		this.owner.handler.sendMessage(message);
 	}
 	final MarketTableActivity owner;
 }

@@ -12,11 +12,11 @@ implements Runnable
 	@Override
 	public void run() {
 		this.owner.data = this.owner.checkLocaleChanged();
-		Message localMessage = new Message();
+		Message message = new Message();
 		// false leaves the dialog alone, since refreshes never show one.
-		localMessage.obj = Boolean.valueOf(false);
-		localMessage.what = 1;
-		this.owner.handler.sendMessage(localMessage);
+		message.obj = Boolean.valueOf(false);
+		message.what = 1;
+		this.owner.handler.sendMessage(message);
 	}
 	final MarketTableActivity owner;
 }

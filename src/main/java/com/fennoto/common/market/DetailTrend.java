@@ -295,8 +295,8 @@ public class DetailTrend extends BaseActivity {
 				this.dataManager.subscribeQuote(stockPrice);
 				try {
 					NetDialogs.waitForDataTimeout(stockPrice, 2000L);
-				} catch (QueryTimeoutException localQueryTimeoutException) {
-					localQueryTimeoutException.printStackTrace();
+				} catch (QueryTimeoutException queryTimeoutException) {
+					queryTimeoutException.printStackTrace();
 				}
 				this.dataManager.pendingData = null;
 

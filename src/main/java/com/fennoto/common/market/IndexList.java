@@ -97,10 +97,10 @@ public class IndexList extends MarketTableActivity {
       mTextView.setText(indexType[x]);
       mTextView.setGravity(Gravity.CENTER);
       mTextView.setPadding(0, padding, 1, padding);
-      LinearLayout.LayoutParams paramForLine = new LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams forLine = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.FILL_PARENT,
           ViewGroup.LayoutParams.WRAP_CONTENT, 1F);
-      mTextView.setLayoutParams(paramForLine);
+      mTextView.setLayoutParams(forLine);
       mTextView.setOnClickListener(new IndexTypeClickListener(this,padding));
 
       // Only the tab equal to stockKind gets the highlight drawable with black text; the others

@@ -89,10 +89,10 @@ class KLineMessageHandler extends Handler {
                     }
                     webView.handler = null;
                 }
-            } catch (Exception localException) {
+            } catch (Exception exception) {
                 System.out.println("this class detailtrend exec process() error info :"
-                        + localException.getMessage());
-                localException.printStackTrace();
+                        + exception.getMessage());
+                exception.printStackTrace();
             }
         }
     }

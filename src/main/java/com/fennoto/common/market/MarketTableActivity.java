@@ -164,7 +164,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	/**
 	 * Called on the UI thread with the loaded data; one inner array per table row.
 	 */
-	protected abstract CharSequence[][] buildCellValues(Object paramObject);
+	protected abstract CharSequence[][] buildCellValues(Object object);
 
 	/**
 	 * Returns a string-array resource id whose items become the header titles; its length also
@@ -175,7 +175,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	/**
 	 * Receives an array sized to the header count and must write each column's width into it.
 	 */
-	protected abstract void fillColWidths(int[] paramArrayOfInt);
+	protected abstract void fillColWidths(int[] arrayOfInt);
 
 	/**
 	 * Fallback code and name used when no row gives usable stock info. MarketConfig.h == 2 picks
@@ -233,28 +233,28 @@ public abstract class MarketTableActivity extends BaseActivity
 	 */
 	protected Dialog createMenuDialog()
 	{
-		ArrayList<MenuItem2> localList = new ArrayList<MenuItem2>();
+		ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
 		if ((MarketConfig.tradeEnabled) && ((!(this instanceof IndexList)))) {
-			localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_buy", "string"), MarketConfig.getResId(this.resources, "menu_mairu", "drawable"), -1));
+			list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_buy", "string"), MarketConfig.getResId(this.resources, "menu_mairu", "drawable"), -1));
 
-			localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_sell", "string"), MarketConfig.getResId(this.resources, "menu_maichu", "drawable"), -1));
+			list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_sell", "string"), MarketConfig.getResId(this.resources, "menu_maichu", "drawable"), -1));
 		}
 
 		if ((this instanceof ChoiceList)) {
-			localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_del", "string"), MarketConfig.getResId(this.resources, "menu_shanchu", "drawable"), -1));
+			list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_del", "string"), MarketConfig.getResId(this.resources, "menu_shanchu", "drawable"), -1));
 		}
 
-		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_trend", "string"), MarketConfig.getResId(this.resources, "menu_fenshi", "drawable"), -1));
+		list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_trend", "string"), MarketConfig.getResId(this.resources, "menu_fenshi", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_kline", "string"), MarketConfig.getResId(this.resources, "menu_kxian", "drawable"), -1));
+		list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_kline", "string"), MarketConfig.getResId(this.resources, "menu_kxian", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_detail", "string"), MarketConfig.getResId(this.resources, "menu_mingxi", "drawable"), -1));
+		list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_detail", "string"), MarketConfig.getResId(this.resources, "menu_mingxi", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_add", "string"), MarketConfig.getResId(this.resources, "menu_tianjia", "drawable"), -1));
+		list.add(new MenuItem2(MarketConfig.getResId(this.resources, "menu_add", "string"), MarketConfig.getResId(this.resources, "menu_tianjia", "drawable"), -1));
 
-		localList.add(new MenuItem2(MarketConfig.getResId(this.resources, "system_label", "string"), MarketConfig.getResId(this.resources, "menu_xitong", "drawable"), -1));
+		list.add(new MenuItem2(MarketConfig.getResId(this.resources, "system_label", "string"), MarketConfig.getResId(this.resources, "menu_xitong", "drawable"), -1));
 
-		return new MenuDialog(this, localList, new MenuItemListener(this)).buildDialog();
+		return new MenuDialog(this, list, new MenuItemListener(this)).buildDialog();
 	}
 
 	/**
@@ -284,8 +284,8 @@ public abstract class MarketTableActivity extends BaseActivity
 		} else {
 			str2 = stockInfo[0];
 		}
-		PriceQueryLauncher localPriceQueryLauncher = new PriceQueryLauncher();
-		localPriceQueryLauncher.startQuery(this, str2, ids, DetailTrend.class, paramBoolean);
+		PriceQueryLauncher priceQueryLauncher = new PriceQueryLauncher();
+		priceQueryLauncher.startQuery(this, str2, ids, DetailTrend.class, paramBoolean);
 	}
 
 	protected void openDetailPage(boolean paramBoolean)
@@ -307,9 +307,9 @@ public abstract class MarketTableActivity extends BaseActivity
 		.append("[")
 		.append(NetDialogs.formatStockCode(arrayOfString2[0]))
 		.append("]").toString();
-		DetailListRequestDialog localDetailListRequestDialog = new DetailListRequestDialog();
+		DetailListRequestDialog detailListRequestDialog = new DetailListRequestDialog();
 		// The literal 3 is passed through to DetailListRequestDialog.
-		localDetailListRequestDialog.showDetailListRequest(this, arrayOfString2[0], str, 3, ids, paramBoolean);
+		detailListRequestDialog.showDetailListRequest(this, arrayOfString2[0], str, 3, ids, paramBoolean);
 	}
 
 	protected void openPriceDetail(boolean preferAltMarket)
@@ -332,8 +332,8 @@ public abstract class MarketTableActivity extends BaseActivity
 		if ((MarketConfig.isShowQQPrice) && (MarketConfig.delayedServer))
 		{
 			if ('E' != str1.charAt(0)) {
-				PriceQueryLauncher localPriceQueryLauncher = new PriceQueryLauncher();
-				localPriceQueryLauncher.startQuery(this, str1, arrayOfString1, PriceDetail.class, preferAltMarket);
+				PriceQueryLauncher priceQueryLauncher = new PriceQueryLauncher();
+				priceQueryLauncher.startQuery(this, str1, arrayOfString1, PriceDetail.class, preferAltMarket);
 			} else {
 				// Codes starting with 'E' are opened in the browser
 				str1 = str1.substring(1);
@@ -345,13 +345,13 @@ public abstract class MarketTableActivity extends BaseActivity
 					str1 = str1.substring(1);
 				}
 				String str2 = "http://xw.qq.com/iphone/m/finance/single_stock.htm?id=" + str1;
-				Intent localIntent = new Intent("android.intent.action.VIEW");
-				localIntent.setData(Uri.parse(str2));
-				startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.VIEW");
+				intent.setData(Uri.parse(str2));
+				startActivity(intent);
 			}
 		} else {
-			PriceQueryLauncher localPriceQueryLauncher = new PriceQueryLauncher();
-			localPriceQueryLauncher.startQuery(this, str1, arrayOfString1, PriceDetail.class, preferAltMarket);
+			PriceQueryLauncher priceQueryLauncher = new PriceQueryLauncher();
+			priceQueryLauncher.startQuery(this, str1, arrayOfString1, PriceDetail.class, preferAltMarket);
 		}
 	}
 
@@ -389,7 +389,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	}
 
 	// Default first-table row colour: yellow for every row
-	protected int[] getFirstTableRowColors(Object paramObject)
+	protected int[] getFirstTableRowColors(Object object)
 	{
 		int[] colors = null;
 		// Returns null when there are no cell values, so an empty table gets no colour array. -256
@@ -406,7 +406,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	}
 
 	// Default second-table row colour: white for every row
-	protected int[] getSecondTableRowColors(Object paramObject)
+	protected int[] getSecondTableRowColors(Object object)
 	{
 		int[] colors = null;
 		if ((this.cellValues != null) && (this.cellValues.length > 0)) {
@@ -452,9 +452,9 @@ public abstract class MarketTableActivity extends BaseActivity
 	Handler handler = new MarketTableHandler(this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle bundle)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(bundle);
 
 		// This must come before setContentView or the request is rejected.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -516,10 +516,10 @@ public abstract class MarketTableActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu)
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		paramMenu.add("menu");
-		return super.onCreateOptionsMenu(paramMenu);
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int paramInt, KeyEvent keyEvent)
 	{
 		// The row id is read before the key moves the selection, so centre acts on the current
 		// row. The event always also goes to super.
@@ -572,11 +572,11 @@ public abstract class MarketTableActivity extends BaseActivity
 			break;
 		}
 
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(paramInt, keyEvent);
 	}
 
 	@Override
-	public boolean onMenuOpened(int paramInt, Menu paramMenu)
+	public boolean onMenuOpened(int paramInt, Menu menu)
 	{
 		if (this.menuDialog != null) {
 			this.menuDialog.show();
@@ -633,10 +633,10 @@ public abstract class MarketTableActivity extends BaseActivity
 				this.dataTable.setBaseColIndexArray(this.baseColIndexes);
 
 				startLoading();
-			} catch (Exception localException) {
+			} catch (Exception exception) {
 				if (this.progressDialog != null)
 					this.progressDialog.dismiss();
-				Log.e(this.className, "onResume():" + localException);
+				Log.e(this.className, "onResume():" + exception);
 			}
 		}
 		// Runs on every resume whether or not a reload happened; startRefreshTimer only starts a
@@ -704,14 +704,14 @@ public abstract class MarketTableActivity extends BaseActivity
 
 	protected void showSystemMenu()
 	{
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this).setItems(MarketConfig.getResId(this.resources, "systemlist", "array"), new MenuDialogListener(this)).show();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).setItems(MarketConfig.getResId(this.resources, "systemlist", "array"), new MenuDialogListener(this)).show();
 
-		WindowManager.LayoutParams localLayoutParams = localAlertDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
 
 		// Almost no dimming; FLAG_DIM_BEHIND makes that dim amount take effect.
-		localLayoutParams.dimAmount = 0.001F;
-		localAlertDialog.getWindow().setAttributes(localLayoutParams);
-		localAlertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		layoutParams.dimAmount = 0.001F;
+		alertDialog.getWindow().setAttributes(layoutParams);
+		alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 	@Override
@@ -734,26 +734,26 @@ public abstract class MarketTableActivity extends BaseActivity
 		// total field.
 		if ((paramInt != 3) && (paramInt != 4)) paramInt = 3;
 		try {
-			String[] localObject = getStockInfo();
-			if ((localObject == null) || (localObject.length < 2)) {
-				localObject = getDefaultStock();
+			String[] object = getStockInfo();
+			if ((object == null) || (object.length < 2)) {
+				object = getDefaultStock();
 			}
 
-			DataService localDataService = DataService.getInstance(0);
-			Serializable localSerializable = new DetailResult();
-			DetailResult localDetailResult = (DetailResult)localSerializable;
-			localDetailResult.title = localObject[0];
-			localDetailResult.total = paramInt;
-			localDetailResult.page = 1;
-			localDetailResult.pageSize = 200;
-			localDetailResult.status = 0;
+			DataService dataService = DataService.getInstance(0);
+			Serializable serializable = new DetailResult();
+			DetailResult detailResult = (DetailResult)serializable;
+			detailResult.title = object[0];
+			detailResult.total = paramInt;
+			detailResult.page = 1;
+			detailResult.pageSize = 200;
+			detailResult.status = 0;
 			// The KLine request replies to this activity's handler as message 0, which opens
 			// KLineActivity.
-			localDataService.setHandler(this.handler);
-			localDataService.requestKLine(localDetailResult);
-			new Thread(localDataService).start();
-		} catch (Exception localException) {
-			Log.e(this.className, "forwardToKLineActivity(): " + localException);
+			dataService.setHandler(this.handler);
+			dataService.requestKLine(detailResult);
+			new Thread(dataService).start();
+		} catch (Exception exception) {
+			Log.e(this.className, "forwardToKLineActivity(): " + exception);
 		}
 	}
 

@@ -22,17 +22,17 @@ class MarketTableHandler extends Handler
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
 		try {
-			switch (paramMessage.what) {
+			switch (message.what) {
 			case 0:
-				DataService localDataService = DataService.getInstance(0);
+				DataService dataService = DataService.getInstance(0);
 				// Forwards only when the shared service holds a finished DetailResult (status 1).
 				// Otherwise it just dismisses the dialog.
-				if ((localDataService.pendingData != null) && 
-						(localDataService.pendingData.status == 1) &&
-						(localDataService.pendingData instanceof DetailResult)) {
+				if ((dataService.pendingData != null) && 
+						(dataService.pendingData.status == 1) &&
+						(dataService.pendingData instanceof DetailResult)) {
 					String[] stockInfo = this.owner.getStockInfo();
 					String[] ids = this.owner.getIds();
 					if ((stockInfo == null) || (stockInfo.length < 2) || 
@@ -45,22 +45,22 @@ class MarketTableHandler extends Handler
 					final String str = new StringBuilder(
 							String.valueOf(stockInfo[1])).append("[").append(NetDialogs.formatStockCode(stockInfo[0])).append("]").toString();
 
-					DetailResult localObject = (DetailResult)localDataService.pendingData;
+					DetailResult object = (DetailResult)dataService.pendingData;
 					// Clears the pending result before starting the screen so the same result
 					// cannot be forwarded twice.
-					localDataService.pendingData = null;
+					dataService.pendingData = null;
 					MarketConfig.busy = false;
-					Intent localIntent = new Intent();
-					localIntent.setClass(this.owner, KLineActivity.class);
-					Bundle localBundle = new Bundle();
-					localBundle.putStringArray("ids", ids);
-					localBundle.putString("title", str);
-					localBundle.putSerializable("kline", localObject);
-					localBundle.putInt("accuracy", 3);
-					localIntent.putExtras(localBundle);
+					Intent intent = new Intent();
+					intent.setClass(this.owner, KLineActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putStringArray("ids", ids);
+					bundle.putString("title", str);
+					bundle.putSerializable("kline", object);
+					bundle.putInt("accuracy", 3);
+					intent.putExtras(bundle);
 					// An existing instance is brought forward rather than stacked again.
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					this.owner.startActivity(localIntent);
+					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					this.owner.startActivity(intent);
 					if (this.owner.finishOnForward) {
 						this.owner.finish();
 					}
@@ -83,14 +83,14 @@ class MarketTableHandler extends Handler
 				}
 				// obj is true from DataLoadTask and false from DataRefreshTask, so background
 				// refreshes never close the dialog.
-				if (((Boolean)paramMessage.obj).booleanValue() && (this.owner.progressDialog != null))
+				if (((Boolean)message.obj).booleanValue() && (this.owner.progressDialog != null))
 					this.owner.progressDialog.dismiss();
 				break;
 			}
 
-		} catch (Exception localException) {
-			Log.e(this.owner.className, "Handler.handleMessage(Message): what=" + paramMessage.what + "->" + localException);
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			Log.e(this.owner.className, "Handler.handleMessage(Message): what=" + message.what + "->" + exception);
+			exception.printStackTrace();
 			if (this.owner.progressDialog != null)
 				this.owner.progressDialog.dismiss();
 		}

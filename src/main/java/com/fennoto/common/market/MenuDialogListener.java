@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialogInterface, int paramInt) {
 		// Positions follow the order of the "systemlist" array resource; reordering that array
 		// changes which screen opens.
 		switch (paramInt) {

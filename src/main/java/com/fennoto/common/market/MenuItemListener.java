@@ -9,9 +9,9 @@ import com.fennoto.common.market.config.MarketConfig;
 class MenuItemListener
 implements MenuSelectListener
 {
-	MenuItemListener(MarketTableActivity paramHq)
+	MenuItemListener(MarketTableActivity hq)
 	{
-		this.owner = paramHq;
+		this.owner = hq;
 	}
 
 	@Override
@@ -28,10 +28,10 @@ implements MenuSelectListener
 					try {
 						String[] stockInfo = this.owner.getStockInfo();
 						if (stockInfo != null) {
-							ActivityLauncher localActivityLauncher = new ActivityLauncher();
+							ActivityLauncher activityLauncher = new ActivityLauncher();
 							// The buy screen class is named by MarketConfig.aj and loaded by
 							// reflection. "B" marks a buy; "S" below marks a sell.
-							localActivityLauncher.launchActivity(this.owner, Class.forName(MarketConfig.buyClassName), stockInfo[0], "B");
+							activityLauncher.launchActivity(this.owner, Class.forName(MarketConfig.buyClassName), stockInfo[0], "B");
 						}
 					}
 				catch (ClassNotFoundException localClassNotFoundException1) {
@@ -45,8 +45,8 @@ implements MenuSelectListener
 					try {
 						String[] stockInfo = this.owner.getStockInfo();
 						if (stockInfo != null) {
-							ActivityLauncher localActivityLauncher = new ActivityLauncher();
-							localActivityLauncher.launchActivity(this.owner, Class.forName(MarketConfig.saleClassName), stockInfo[0], "S");
+							ActivityLauncher activityLauncher = new ActivityLauncher();
+							activityLauncher.launchActivity(this.owner, Class.forName(MarketConfig.saleClassName), stockInfo[0], "S");
 						}
 					} catch (ClassNotFoundException localClassNotFoundException2) {
 						localClassNotFoundException2.printStackTrace();
@@ -71,11 +71,11 @@ implements MenuSelectListener
 				// On ChoiceList, Add opens the search screen and flags a reload for the return.
 				// Elsewhere the selected stock is added to the user's list directly.
 				if ((this.owner instanceof ChoiceList)) {
-					Intent localIntent = new Intent();
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					localIntent.setClass(this.owner, InquiryActivity.class);
-					localIntent.putExtra("isAdd", true);
-					this.owner.startActivity(localIntent);
+					Intent intent = new Intent();
+					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					intent.setClass(this.owner, InquiryActivity.class);
+					intent.putExtra("isAdd", true);
+					this.owner.startActivity(intent);
 					this.owner.markNeedReload();
 				} else {
 					this.owner.addStock();
@@ -88,8 +88,8 @@ implements MenuSelectListener
 			} else {
 				MarketConfig.getResId(this.owner.resources, "menu_stock", "string");
 			}
-		} catch (Exception localException) {
-			Log.e(this.owner.className, "onTabClick() stringResourceID=" + paramInt + "->" + localException);
+		} catch (Exception exception) {
+			Log.e(this.owner.className, "onTabClick() stringResourceID=" + paramInt + "->" + exception);
 		}
 	}
 

@@ -23,13 +23,13 @@ class NextPageClickListener implements View.OnClickListener {
 			// The index is incremented before fetching, so a value of pageCount - 1 here requests
 			// page pageCount. Any exception that causes is printed and swallowed.
 			if (owner.pageIndex < owner.pageCount) {
-				PdfPage localPdfPage = owner.document.getPage(++owner.pageIndex);
+				PdfPage pdfPage = owner.document.getPage(++owner.pageIndex);
 				// The unit rectangle from 0,0 to 1,1 renders the whole page.
-				RectF localRectF = new RectF();
-				localRectF.right = 1.0F;
-				localRectF.bottom = 1.0F;
-				Bitmap localBitmap = localPdfPage.renderBitmap((int) owner.screenWidth, (int) owner.screenHeight, localRectF);
-				owner.pageView.setImageBitmap(localBitmap);
+				RectF rectF = new RectF();
+				rectF.right = 1.0F;
+				rectF.bottom = 1.0F;
+				Bitmap bitmap = pdfPage.renderBitmap((int) owner.screenWidth, (int) owner.screenHeight, rectF);
+				owner.pageView.setImageBitmap(bitmap);
 				// The indicator is 1-based; index 2 of 5 pages shows "3/5".
 				owner.pageIndicator.setText(String.valueOf(owner.pageIndex + 1) + "/" + owner.pageCount);
 				owner.pageView.invalidate();

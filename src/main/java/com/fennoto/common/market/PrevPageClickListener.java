@@ -22,12 +22,12 @@ class PrevPageClickListener implements View.OnClickListener {
 		try {
 			if (owner.pageIndex > -1) {
 				owner.pageIndex--;
-				PdfPage localPdfPage = owner.document.getPage(owner.pageIndex);
-				RectF localRectF = new RectF();
-				localRectF.right = 1.0F;
-				localRectF.bottom = 1.0F;
-				Bitmap localBitmap = localPdfPage.renderBitmap((int) owner.screenWidth, (int) owner.screenHeight, localRectF);
-				owner.pageView.setImageBitmap(localBitmap);
+				PdfPage pdfPage = owner.document.getPage(owner.pageIndex);
+				RectF rectF = new RectF();
+				rectF.right = 1.0F;
+				rectF.bottom = 1.0F;
+				Bitmap bitmap = pdfPage.renderBitmap((int) owner.screenWidth, (int) owner.screenHeight, rectF);
+				owner.pageView.setImageBitmap(bitmap);
 				owner.pageIndicator.setText(String.valueOf(owner.pageIndex + 1) + "/" + owner.pageCount);
 				owner.pageView.invalidate();
 				// Hides the back button once the first page is showing.

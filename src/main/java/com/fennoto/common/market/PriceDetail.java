@@ -119,20 +119,20 @@ public class PriceDetail extends BaseActivity {
 	final void refreshTitleBar() {
 		if ((stockPrice.dataType == 15064)
 				|| (stockPrice.dataType == 15007)) {
-			ChartConfig localChartStock = (ChartConfig) stockPrice.data;
-			this.stockName = localChartStock.name;
+			ChartConfig chartStock = (ChartConfig) stockPrice.data;
+			this.stockName = chartStock.name;
 			this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
 			// Records precision and name as "precision|name" only for symbols not already known.
 			if (!MarketConfig.symbols.contains(this.stockPrice.code)) {
-				MarketConfig.nameMap.put(this.stockPrice.code, localChartStock.decimalPlaces + "|" + this.stockName);
+				MarketConfig.nameMap.put(this.stockPrice.code, chartStock.decimalPlaces + "|" + this.stockName);
 			}
 		} else {
 			if (this.stockPrice.dataType == 15008) {
-				PositionInfo localPositionStock = (PositionInfo) this.stockPrice.data;
-				this.stockName = localPositionStock.name;
+				PositionInfo positionStock = (PositionInfo) this.stockPrice.data;
+				this.stockName = positionStock.name;
 				this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
 				if (!MarketConfig.symbols.contains(this.stockPrice.code)) {
-					MarketConfig.nameMap.put(this.stockPrice.code, localPositionStock.decimalPlaces + "|"
+					MarketConfig.nameMap.put(this.stockPrice.code, positionStock.decimalPlaces + "|"
 									+ this.stockName);
 				}
 			}
@@ -268,52 +268,52 @@ public class PriceDetail extends BaseActivity {
 		// Builds the bottom bar and menu dialog only once, since onResume calls this method each
 		// time.
 		if (linearBottom.getChildCount() == 0) {
-			ToolBar localToolBar = new ToolBar(this, 1, null);
-			linearBottom.addView(localToolBar);
+			ToolBar toolBar = new ToolBar(this, 1, null);
+			linearBottom.addView(toolBar);
 
-			MenuItem2 localItem = new MenuItem2(MarketConfig.getResourceId(resources18,
+			MenuItem2 item = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"bottom_choice", "string"), MarketConfig.getResourceId(
 							resources18, "menu_zixuan1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_zixuan2", "drawable"));
-			localToolBar.addTab(localItem);
+			toolBar.addTab(item);
 
 			MenuItem2 trendItem = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"bottom_trend", "string"), MarketConfig.getResourceId(
 							resources18, "menu_fenshi1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_fenshi2", "drawable"));
-			localToolBar.addTab(trendItem);
+			toolBar.addTab(trendItem);
 
 			MenuItem2 detailItem = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"bottom_detail", "string"), MarketConfig.getResourceId(
 							resources18, "menu_mingxi1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_mingxi2", "drawable"));
-			localToolBar.addTab(detailItem);
+			toolBar.addTab(detailItem);
 
 			MenuItem2 styleItem = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"teletext_price_style", "string"), MarketConfig.getResourceId(
 							resources18, "menu_fengge1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_fengge2", "drawable"));
-			localToolBar.addTab(styleItem);
+			toolBar.addTab(styleItem);
 			
 			MenuItem2 refreshItem = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"bottom_refresh", "string"), MarketConfig.getResourceId(
 							resources18, "menu_shuanxin1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_shuanxin2", "drawable"));
-			localToolBar.addTab(refreshItem);
+			toolBar.addTab(refreshItem);
 
 			MenuItem2 menuItem = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"bottom_more", "string"), MarketConfig.getResourceId(
 							resources18, "menu_caidan1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_caidan2", "drawable"));
-			localToolBar.addTab(menuItem);
+			toolBar.addTab(menuItem);
 
 			MenuItem2 backItem = new MenuItem2(MarketConfig.getResourceId(resources18,
 							"bottom_back", "string"), MarketConfig.getResourceId(
 							resources18, "menu_fanhui1", "drawable"),
 					MarketConfig.getResourceId(resources18, "menu_fanhui2", "drawable"));
-			localToolBar.addTab(backItem);
+			toolBar.addTab(backItem);
 			
-			localToolBar.setmOnTabClickListener(new PriceDetailBottomListener(this));
+			toolBar.setmOnTabClickListener(new PriceDetailBottomListener(this));
 			ArrayList<MenuItem2> lstMenu = new ArrayList<MenuItem2>();
 			// Buy and sell entries appear only when trading is enabled, so menu positions shift
 			// with this flag.
@@ -353,117 +353,117 @@ public class PriceDetail extends BaseActivity {
 
 	final void loadStockData() {
 		// Cast assumes the extra is a ChartConfig. loadIndexData handles the PositionInfo case.
-		ChartConfig localChartStock = (ChartConfig) this.stockPrice.data;
-		this.precision = localChartStock.decimalPlaces;
+		ChartConfig chartStock = (ChartConfig) this.stockPrice.data;
+		this.precision = chartStock.decimalPlaces;
 
-		this.lastPrice = localChartStock.lastPrice;
-		this.priceText = NumberUtils.formatSignedDifference(localChartStock.lastPrice,
-				localChartStock.closePrice, this.precision);
-		this.dateText = NumberUtils.formatChangeRate(localChartStock.lastPrice,
-				localChartStock.closePrice, 2);
+		this.lastPrice = chartStock.lastPrice;
+		this.priceText = NumberUtils.formatSignedDifference(chartStock.lastPrice,
+				chartStock.closePrice, this.precision);
+		this.dateText = NumberUtils.formatChangeRate(chartStock.lastPrice,
+				chartStock.closePrice, 2);
 
-		this.totalVolume = localChartStock.volume;
-		this.totalAmount = localChartStock.amount;
-		this.upperLimit = localChartStock.upperLimit;
-		this.lowerLimit = localChartStock.lowerLimit;
-		this.highPrice = localChartStock.highPrice;
-		this.lowPrice = localChartStock.lowPrice;
-		this.baseValue = localChartStock.closePrice;
+		this.totalVolume = chartStock.volume;
+		this.totalAmount = chartStock.amount;
+		this.upperLimit = chartStock.upperLimit;
+		this.lowerLimit = chartStock.lowerLimit;
+		this.highPrice = chartStock.highPrice;
+		this.lowPrice = chartStock.lowPrice;
+		this.baseValue = chartStock.closePrice;
 		// The ten book levels are copied in order; index 0 is level 1.
-		this.bidPrices[0] = localChartStock.bidPrice1;
-		this.bidPrices[1] = localChartStock.bidPrice2;
-		this.bidPrices[2] = localChartStock.bidPrice3;
-		this.bidPrices[3] = localChartStock.bidPrice4;
-		this.bidPrices[4] = localChartStock.bidPrice5;
-		this.bidPrices[5] = localChartStock.bidPrice6;
-		this.bidPrices[6] = localChartStock.bidPrice7;
-		this.bidPrices[7] = localChartStock.bidPrice8;
-		this.bidPrices[8] = localChartStock.bidPrice9;
-		this.bidPrices[9] = localChartStock.bidPrice10;
+		this.bidPrices[0] = chartStock.bidPrice1;
+		this.bidPrices[1] = chartStock.bidPrice2;
+		this.bidPrices[2] = chartStock.bidPrice3;
+		this.bidPrices[3] = chartStock.bidPrice4;
+		this.bidPrices[4] = chartStock.bidPrice5;
+		this.bidPrices[5] = chartStock.bidPrice6;
+		this.bidPrices[6] = chartStock.bidPrice7;
+		this.bidPrices[7] = chartStock.bidPrice8;
+		this.bidPrices[8] = chartStock.bidPrice9;
+		this.bidPrices[9] = chartStock.bidPrice10;
 
-		this.bidVolumes[0] = localChartStock.bidVolume1;
-		this.bidVolumes[1] = localChartStock.bidVolume2;
-		this.bidVolumes[2] = localChartStock.bidVolume3;
-		this.bidVolumes[3] = localChartStock.bidVolume4;
-		this.bidVolumes[4] = localChartStock.bidVolume5;
-		this.bidVolumes[5] = localChartStock.bidVolume6;
-		this.bidVolumes[6] = localChartStock.bidVolume7;
-		this.bidVolumes[7] = localChartStock.bidVolume8;
-		this.bidVolumes[8] = localChartStock.bidVolume9;
-		this.bidVolumes[9] = localChartStock.bidVolume10;
+		this.bidVolumes[0] = chartStock.bidVolume1;
+		this.bidVolumes[1] = chartStock.bidVolume2;
+		this.bidVolumes[2] = chartStock.bidVolume3;
+		this.bidVolumes[3] = chartStock.bidVolume4;
+		this.bidVolumes[4] = chartStock.bidVolume5;
+		this.bidVolumes[5] = chartStock.bidVolume6;
+		this.bidVolumes[6] = chartStock.bidVolume7;
+		this.bidVolumes[7] = chartStock.bidVolume8;
+		this.bidVolumes[8] = chartStock.bidVolume9;
+		this.bidVolumes[9] = chartStock.bidVolume10;
 
-		this.askPrices[0] = localChartStock.askPrice1;
-		this.askPrices[1] = localChartStock.askPrice2;
-		this.askPrices[2] = localChartStock.askPrice3;
-		this.askPrices[3] = localChartStock.askPrice4;
-		this.askPrices[4] = localChartStock.askPrice5;
-		this.askPrices[5] = localChartStock.askPrice6;
-		this.askPrices[6] = localChartStock.askPrice7;
-		this.askPrices[7] = localChartStock.askPrice8;
-		this.askPrices[8] = localChartStock.askPrice9;
-		this.askPrices[9] = localChartStock.askPrice10;
-		this.askVolumes[0] = localChartStock.askVolume1;
-		this.askVolumes[1] = localChartStock.askVolume2;
-		this.askVolumes[2] = localChartStock.askVolume3;
-		this.askVolumes[3] = localChartStock.askVolume4;
-		this.askVolumes[4] = localChartStock.askVolume5;
-		this.askVolumes[5] = localChartStock.askVolume6;
-		this.askVolumes[6] = localChartStock.askVolume7;
-		this.askVolumes[7] = localChartStock.askVolume8;
-		this.askVolumes[8] = localChartStock.askVolume9;
-		this.askVolumes[9] = localChartStock.askVolume10;
+		this.askPrices[0] = chartStock.askPrice1;
+		this.askPrices[1] = chartStock.askPrice2;
+		this.askPrices[2] = chartStock.askPrice3;
+		this.askPrices[3] = chartStock.askPrice4;
+		this.askPrices[4] = chartStock.askPrice5;
+		this.askPrices[5] = chartStock.askPrice6;
+		this.askPrices[6] = chartStock.askPrice7;
+		this.askPrices[7] = chartStock.askPrice8;
+		this.askPrices[8] = chartStock.askPrice9;
+		this.askPrices[9] = chartStock.askPrice10;
+		this.askVolumes[0] = chartStock.askVolume1;
+		this.askVolumes[1] = chartStock.askVolume2;
+		this.askVolumes[2] = chartStock.askVolume3;
+		this.askVolumes[3] = chartStock.askVolume4;
+		this.askVolumes[4] = chartStock.askVolume5;
+		this.askVolumes[5] = chartStock.askVolume6;
+		this.askVolumes[6] = chartStock.askVolume7;
+		this.askVolumes[7] = chartStock.askVolume8;
+		this.askVolumes[8] = chartStock.askVolume9;
+		this.askVolumes[9] = chartStock.askVolume10;
 
-		this.bidCounts[0] = localChartStock.bidOrders1;
-		this.bidCounts[1] = localChartStock.bidOrders2;
-		this.bidCounts[2] = localChartStock.bidOrders3;
-		this.bidCounts[3] = localChartStock.bidOrders4;
-		this.bidCounts[4] = localChartStock.bidOrders5;
-		this.bidCounts[5] = localChartStock.bidOrders6;
-		this.bidCounts[6] = localChartStock.bidOrders7;
-		this.bidCounts[7] = localChartStock.bidOrders8;
-		this.bidCounts[8] = localChartStock.bidOrders9;
-		this.bidCounts[9] = localChartStock.bidOrders10;
+		this.bidCounts[0] = chartStock.bidOrders1;
+		this.bidCounts[1] = chartStock.bidOrders2;
+		this.bidCounts[2] = chartStock.bidOrders3;
+		this.bidCounts[3] = chartStock.bidOrders4;
+		this.bidCounts[4] = chartStock.bidOrders5;
+		this.bidCounts[5] = chartStock.bidOrders6;
+		this.bidCounts[6] = chartStock.bidOrders7;
+		this.bidCounts[7] = chartStock.bidOrders8;
+		this.bidCounts[8] = chartStock.bidOrders9;
+		this.bidCounts[9] = chartStock.bidOrders10;
 
-		this.askCounts[0] = localChartStock.askOrders1;
-		this.askCounts[1] = localChartStock.askOrders2;
-		this.askCounts[2] = localChartStock.askOrders3;
-		this.askCounts[3] = localChartStock.askOrders4;
-		this.askCounts[4] = localChartStock.askOrders5;
-		this.askCounts[5] = localChartStock.askOrders6;
-		this.askCounts[6] = localChartStock.askOrders7;
-		this.askCounts[7] = localChartStock.askOrders8;
-		this.askCounts[8] = localChartStock.askOrders9;
-		this.askCounts[9] = localChartStock.askOrders10;
-		this.changeValue = localChartStock.openPrice;
+		this.askCounts[0] = chartStock.askOrders1;
+		this.askCounts[1] = chartStock.askOrders2;
+		this.askCounts[2] = chartStock.askOrders3;
+		this.askCounts[3] = chartStock.askOrders4;
+		this.askCounts[4] = chartStock.askOrders5;
+		this.askCounts[5] = chartStock.askOrders6;
+		this.askCounts[6] = chartStock.askOrders7;
+		this.askCounts[7] = chartStock.askOrders8;
+		this.askCounts[8] = chartStock.askOrders9;
+		this.askCounts[9] = chartStock.askOrders10;
+		this.changeValue = chartStock.openPrice;
 
-		this.marketKind = localChartStock.marketState;
-		this.previousClose = localChartStock.baseValue;
-		this.closePrice = localChartStock.peRatio;
+		this.marketKind = chartStock.marketState;
+		this.previousClose = chartStock.baseValue;
+		this.closePrice = chartStock.peRatio;
 	}
 
 	final void loadIndexData() {
-		PositionInfo localPositionStock = (PositionInfo) this.stockPrice.data;
-		this.precision = localPositionStock.decimalPlaces;
+		PositionInfo positionStock = (PositionInfo) this.stockPrice.data;
+		this.precision = positionStock.decimalPlaces;
 		
-		this.lastPrice = localPositionStock.lastPrice;
-		this.priceText = NumberUtils.formatSignedDifference(localPositionStock.lastPrice,
-				localPositionStock.closePrice, this.precision);
-		this.dateText = NumberUtils.formatChangeRate(localPositionStock.lastPrice,
-				localPositionStock.closePrice, 2);
+		this.lastPrice = positionStock.lastPrice;
+		this.priceText = NumberUtils.formatSignedDifference(positionStock.lastPrice,
+				positionStock.closePrice, this.precision);
+		this.dateText = NumberUtils.formatChangeRate(positionStock.lastPrice,
+				positionStock.closePrice, 2);
 
-		this.totalVolume = localPositionStock.volume;
-		this.totalAmount = localPositionStock.amount;
-		this.highPrice = localPositionStock.highPrice;
-		this.lowPrice = localPositionStock.lowPrice;
-		this.baseValue = localPositionStock.closePrice;
+		this.totalVolume = positionStock.volume;
+		this.totalAmount = positionStock.amount;
+		this.highPrice = positionStock.highPrice;
+		this.lowPrice = positionStock.lowPrice;
+		this.baseValue = positionStock.closePrice;
 		// For indexes, rows, cols and pos are stored in volumeA, volumeC and volumeB. Note that
 		// the middle two are swapped relative to field order.
-		this.volumeA = localPositionStock.rows;
-		this.volumeC = localPositionStock.cols;
-		this.volumeB = localPositionStock.pos;
+		this.volumeA = positionStock.rows;
+		this.volumeC = positionStock.cols;
+		this.volumeB = positionStock.pos;
 
-		this.changeValue = localPositionStock.openPrice;
-		this.previousClose = localPositionStock.baseValue;
+		this.changeValue = positionStock.openPrice;
+		this.previousClose = positionStock.baseValue;
 	}
 
 	final void prepareTimeGraphData() {
@@ -492,25 +492,25 @@ public class PriceDetail extends BaseActivity {
 		// In each record, high holds the price, low the volume, open the amount and volume the
 		// trade count; level becomes the time label.
 		for (int k = 0; k < i; k++) {
-			PriceRange localTimerColor = this.timerGraphics.points.get(k);
-			this.timeLabels[k] = String.valueOf(localTimerColor.time);
-			this.priceArray[k] = localTimerColor.high;
-			if (d3 < localTimerColor.high) {
-				d3 = localTimerColor.high;
+			PriceRange timerColor = this.timerGraphics.points.get(k);
+			this.timeLabels[k] = String.valueOf(timerColor.time);
+			this.priceArray[k] = timerColor.high;
+			if (d3 < timerColor.high) {
+				d3 = timerColor.high;
 			}
-			if (minPrice > localTimerColor.high) {
-				minPrice = localTimerColor.high;
+			if (minPrice > timerColor.high) {
+				minPrice = timerColor.high;
 			}
-			if (this.maxVolume < localTimerColor.low) {
-				this.maxVolume = localTimerColor.low;
+			if (this.maxVolume < timerColor.low) {
+				this.maxVolume = timerColor.low;
 			}
-			if (this.minVolume > localTimerColor.low) {
-				this.minVolume = localTimerColor.low;
+			if (this.minVolume > timerColor.low) {
+				this.minVolume = timerColor.low;
 			}
 			// totalVolume is rebuilt from the records, replacing the day total copied in by
 			// loadStockData or loadIndexData.
-			this.totalVolume += localTimerColor.low;
-			d4 += localTimerColor.amount;
+			this.totalVolume += timerColor.low;
+			d4 += timerColor.amount;
 			// Running volume-weighted average: summed amount over summed volume. If the first
 			// records carry zero volume, this divides by zero and yields NaN or Infinity. NaN
 			// fails both range checks, so only Infinity triggers the fallback below.
@@ -518,9 +518,9 @@ public class PriceDetail extends BaseActivity {
 			if ((this.averagePriceArray[k] > d1) || (this.averagePriceArray[k] < d2)) {
 				flag = false;
 			}
-			this.volumeArray[k] = localTimerColor.low;
-			this.countArray[k] = localTimerColor.volume;
-			this.amountArray[k] = localTimerColor.amount;
+			this.volumeArray[k] = timerColor.low;
+			this.countArray[k] = timerColor.volume;
+			this.amountArray[k] = timerColor.amount;
 		}
 		// Weighted average left the plausible price range; fall back to a running mean
 		if (!flag) {
@@ -562,23 +562,23 @@ public class PriceDetail extends BaseActivity {
 		new Thread(new PriceLoadTask(this)).start();
 	}
 
-	Rect getTextBounds(String paramString, float paramFloat) {
-		Paint localPaint = new Paint(1);
-		localPaint.setTextSize(paramFloat);
-		localPaint.measureText(paramString, 0, paramString.length());
-		Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+	Rect getTextBounds(String string, float paramFloat) {
+		Paint paint = new Paint(1);
+		paint.setTextSize(paramFloat);
+		paint.measureText(string, 0, string.length());
+		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// Height is the full ascent-to-descent span rounded up; the width is truncated to int.
-		int i = (int) Math.ceil(localFontMetrics.descent - localFontMetrics.ascent);
-		int j = (int) localPaint.measureText(paramString, 0, paramString.length());
-		Rect localRect = new Rect();
-		localRect.set(0, 0, j, i);
-		return localRect;
+		int i = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+		int j = (int) paint.measureText(string, 0, string.length());
+		Rect rect = new Rect();
+		rect.set(0, 0, j, i);
+		return rect;
 	}
 
 	void setDialogDimAmount(float paramFloat) {
-		WindowManager.LayoutParams localLayoutParams = this.progressDialog.getWindow().getAttributes();
-		localLayoutParams.dimAmount = paramFloat;
-		this.progressDialog.getWindow().setAttributes(localLayoutParams);
+		WindowManager.LayoutParams layoutParams = this.progressDialog.getWindow().getAttributes();
+		layoutParams.dimAmount = paramFloat;
+		this.progressDialog.getWindow().setAttributes(layoutParams);
 		// FLAG_DIM_BEHIND is needed for the dimAmount set here to take effect.
 		this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
@@ -605,13 +605,13 @@ public class PriceDetail extends BaseActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		paramMenu.add("menu");
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onMenuOpened(int paramInt, Menu paramMenu) {
+	public boolean onMenuOpened(int paramInt, Menu menu) {
 		if (this.menuDialog != null) {
 			this.menuDialog.show();
 		}
@@ -639,7 +639,7 @@ public class PriceDetail extends BaseActivity {
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		return true;
 	}
 
@@ -647,11 +647,11 @@ public class PriceDetail extends BaseActivity {
 	public void onResume() {
 		// Intent extras are read again on every resume, so the stock list and current stock reset
 		// to those passed at launch.
-		Bundle localBundle = getIntent().getExtras();
-		if (localBundle != null) {
-			this.stockIds = localBundle.getStringArray("ids");
-			this.stockPrice = ((NewsItem) localBundle.getSerializable("stockprice"));
-			this.timerGraphics = ((StockInfo) localBundle.getSerializable("timergraphics"));
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			this.stockIds = bundle.getStringArray("ids");
+			this.stockPrice = ((NewsItem) bundle.getSerializable("stockprice"));
+			this.timerGraphics = ((StockInfo) bundle.getSerializable("timergraphics"));
 		}
 		if (this.stockIds != null) {
 			for (int k = 0; k < this.stockIds.length; k++) {
@@ -697,10 +697,10 @@ public class PriceDetail extends BaseActivity {
 		}
 		this.textPaint.setTextSize(this.textSize);
 		this.digitWidth = ((int) this.textPaint.measureText("2"));
-		Paint.FontMetrics localFontMetrics = this.textPaint.getFontMetrics();
+		Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
 		// Uses top rather than ascent, giving a slightly taller row than getTextBounds does.
-		this.textHeight = ((int) Math.ceil(localFontMetrics.descent 
-				- localFontMetrics.top));
+		this.textHeight = ((int) Math.ceil(fontMetrics.descent 
+				- fontMetrics.top));
 		// Row height adds half a digit width as padding; for example, text height 20 with a digit
 		// width 10 gives a row height of 25.
 		this.halfDigitWidth = (this.digitWidth >> 1);
@@ -725,7 +725,7 @@ public class PriceDetail extends BaseActivity {
 		}
 		// Daemon timer with a refresh every 30 s after a 30 s delay; cancelled in onPause.
 		this.refreshTimer = new Timer(true);
-		DetailRefreshTimerTask localTask = new DetailRefreshTimerTask(this);
-		this.refreshTimer.schedule(localTask, 30000L, 30000L);
+		DetailRefreshTimerTask task = new DetailRefreshTimerTask(this);
+		this.refreshTimer.schedule(task, 30000L, 30000L);
 	}
 }

@@ -304,7 +304,7 @@ public class StartActivity extends Activity implements Runnable {
 
 			// A parse failure leaves status null, and null is still passed on to the task.
 			status = (StatusHolder) gson.fromJson(str, new HgtTableTypeToken(this).getType());
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 		}
 		new QueryInfoTask(this).execute(new StatusHolder[]{status});
 	}
@@ -397,7 +397,7 @@ public class StartActivity extends Activity implements Runnable {
 
 			Gson gson = new Gson();
 			status = (StatusHolder) gson.fromJson(str, new HgtTableTypeToken(this).getType());
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 			status = new StatusHolder();
 			status.setStatus(-1);
 			status.setMessage("数据解析失败");
@@ -838,14 +838,14 @@ public class StartActivity extends Activity implements Runnable {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
 		switch (paramInt) {
 			case KeyEvent.KEYCODE_BACK: {
 				handleBackKey();
 				return true;
 			}
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(paramInt, keyEvent);
 	}
 
 	

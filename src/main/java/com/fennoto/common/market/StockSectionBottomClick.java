@@ -11,32 +11,32 @@ import com.fennoto.common.market.config.MarketConfig;
 class StockSectionBottomClick implements MenuSelectListener {
 	final StockSectionActivity activity;
 
-	StockSectionBottomClick(StockSectionActivity paramStockSectionActivity) {
-		this.activity = paramStockSectionActivity;
+	StockSectionBottomClick(StockSectionActivity stockSectionActivity) {
+		this.activity = stockSectionActivity;
 	}
 
 	@Override
 	public void onItemSelected(int paramInt) {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// The reorder-to-front flag is set once, before the branches, so every
 		// Intent-based branch below carries it.
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_choice", "string")) {
-			localIntent.setClass(this.activity, ChoiceList.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity, ChoiceList.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_rank", "string")) {
-			localIntent.setClass(this.activity, RankList.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity, RankList.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"bottom_index", "string")) {
-			localIntent.setClass(this.activity, IndexList.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity, IndexList.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 		if (paramInt == MarketConfig.getResId(this.activity.resources,

@@ -12,19 +12,19 @@ import com.fennoto.common.market.config.MarketConfig;
 class StockSectionInquiryClick implements MenuSelectListener {
 	final StockSectionActivity activity;
 
-	StockSectionInquiryClick(StockSectionActivity paramStockSectionActivity) {
-		this.activity = paramStockSectionActivity;
+	StockSectionInquiryClick(StockSectionActivity stockSectionActivity) {
+		this.activity = stockSectionActivity;
 	}
 
 	@Override
 	public void onItemSelected(int paramInt) {
 		if (paramInt == MarketConfig.getResId(this.activity.resources,
 				"inquiry_text", "string")) {
-			Intent localIntent = new Intent();
+			Intent intent = new Intent();
 			// An existing InquiryActivity instance is brought forward instead of stacking a new one.
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			localIntent.setClass(this.activity, InquiryActivity.class);
-			this.activity.startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.setClass(this.activity, InquiryActivity.class);
+			this.activity.startActivity(intent);
 		}
 	}
 }

@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 class StockSectionKeyListener implements DialogInterface.OnKeyListener {
 	final StockSectionActivity activity;
 
-	StockSectionKeyListener(StockSectionActivity paramStockSectionActivity) {
-		this.activity = paramStockSectionActivity;
+	StockSectionKeyListener(StockSectionActivity stockSectionActivity) {
+		this.activity = stockSectionActivity;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialogInterface, int paramInt,
+			KeyEvent keyEvent) {
 		if (paramInt == KeyEvent.KEYCODE_BACK)
 			this.activity.progressDialog.dismiss();
 		return false;

@@ -11,8 +11,8 @@ import com.fennoto.common.market.error.QueryTimeoutException;
 class StockSectionLoadThread extends Thread {
 	final StockSectionActivity activity;
 
-	StockSectionLoadThread(StockSectionActivity paramStockSectionActivity) {
-		this.activity = paramStockSectionActivity;
+	StockSectionLoadThread(StockSectionActivity stockSectionActivity) {
+		this.activity = stockSectionActivity;
 	}
 
 	@Override
@@ -30,9 +30,9 @@ class StockSectionLoadThread extends Thread {
 				}
 				this.activity.refreshHandler.sendEmptyMessage(1);
 				return;
-			} catch (QueryTimeoutException localQueryTimeoutException) {
-				localQueryTimeoutException.printStackTrace();
-				this.activity.onRequestFinished(localQueryTimeoutException.getResult());
+			} catch (QueryTimeoutException queryTimeoutException) {
+				queryTimeoutException.printStackTrace();
+				this.activity.onRequestFinished(queryTimeoutException.getResult());
 				return;
 			} finally {
 				this.activity.sectionInfo.pendingData = null;

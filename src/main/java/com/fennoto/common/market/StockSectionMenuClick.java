@@ -11,8 +11,8 @@ import com.fennoto.common.market.config.MarketConfig;
 class StockSectionMenuClick implements MenuSelectListener {
 	final StockSectionActivity activity;
 
-	StockSectionMenuClick(StockSectionActivity paramStockSectionActivity) {
-		this.activity = paramStockSectionActivity;
+	StockSectionMenuClick(StockSectionActivity stockSectionActivity) {
+		this.activity = stockSectionActivity;
 	}
 
 	@Override

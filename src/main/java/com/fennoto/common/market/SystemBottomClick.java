@@ -11,30 +11,30 @@ import com.fennoto.common.market.config.MarketConfig;
 class SystemBottomClick implements MenuSelectListener {
 	final SystemActivity activity;
 
-	SystemBottomClick(SystemActivity paramSystemActivity) {
-		this.activity = paramSystemActivity;
+	SystemBottomClick(SystemActivity systemActivity) {
+		this.activity = systemActivity;
 	}
 
 	@Override
 	public void onItemSelected(int paramInt) {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,
 				"bottom_choice", "string")) {
-			localIntent.setClass(this.activity, ChoiceList.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity, ChoiceList.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,
 				"bottom_rank", "string")) {
-			localIntent.setClass(this.activity, RankList.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity, RankList.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,
 				"bottom_index", "string")) {
-			localIntent.setClass(this.activity, IndexList.class);
-			this.activity.startActivity(localIntent);
+			intent.setClass(this.activity, IndexList.class);
+			this.activity.startActivity(intent);
 			return;
 		}
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,

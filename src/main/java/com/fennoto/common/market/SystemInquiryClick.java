@@ -11,18 +11,18 @@ import com.fennoto.common.market.config.MarketConfig;
 class SystemInquiryClick implements MenuSelectListener {
 	final SystemActivity activity;
 
-	SystemInquiryClick(SystemActivity paramSystemActivity) {
-		this.activity = paramSystemActivity;
+	SystemInquiryClick(SystemActivity systemActivity) {
+		this.activity = systemActivity;
 	}
 
 	@Override
 	public void onItemSelected(int paramInt) {
 		if (paramInt == MarketConfig.getResId(this.activity.resources24,
 				"inquiry_text", "string")) {
-			Intent localIntent = new Intent();
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			localIntent.setClass(this.activity, InquiryActivity.class);
-			this.activity.startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.setClass(this.activity, InquiryActivity.class);
+			this.activity.startActivity(intent);
 		}
 	}
 }

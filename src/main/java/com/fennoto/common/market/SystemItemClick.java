@@ -10,33 +10,33 @@ import android.widget.AdapterView;
 class SystemItemClick implements AdapterView.OnItemClickListener {
 	final SystemActivity activity;
 
-	SystemItemClick(SystemActivity paramSystemActivity) {
-		this.activity = paramSystemActivity;
+	SystemItemClick(SystemActivity systemActivity) {
+		this.activity = systemActivity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+	public void onItemClick(AdapterView<?> adapterView, View paramView,
 			int paramInt, long paramLong) {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		switch (paramInt) {
 		case 0:
-			localIntent.setClass(this.activity, ParameterActivity.class);
+			intent.setClass(this.activity, ParameterActivity.class);
 			break;
 		case 1:
-			localIntent.setClass(this.activity, FlowActivity.class);
+			intent.setClass(this.activity, FlowActivity.class);
 			break;
 		case 2:
-			localIntent.setClass(this.activity, VersionActivity.class);
+			intent.setClass(this.activity, VersionActivity.class);
 			break;
 		case 3:
-			localIntent.setClass(this.activity, HelpActivity.class);
+			intent.setClass(this.activity, HelpActivity.class);
 			break;
 		case 4:
-			localIntent.setClass(this.activity, ServiceActivity.class);
+			intent.setClass(this.activity, ServiceActivity.class);
 			break;
 		case 5:
-			localIntent.setClass(this.activity, DutyActivity.class);
+			intent.setClass(this.activity, DutyActivity.class);
 			break;
 		case 6:
 			// Position 6 builds its own Intent without the reorder flag and starts it here.
@@ -50,6 +50,6 @@ class SystemItemClick implements AdapterView.OnItemClickListener {
 		// This skip stops position 6 from launching twice. Unknown positions still start the empty
 		// localIntent.
 		if (paramInt != 6)
-			this.activity.startActivity(localIntent);
+			this.activity.startActivity(intent);
 	}
 }

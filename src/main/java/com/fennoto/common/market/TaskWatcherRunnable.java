@@ -24,9 +24,9 @@ class TaskWatcherRunnable implements Runnable {
 			try {
 				// getRunningTasks(1) returns at most the top task, so get(0) takes the foreground
 				// one.
-				List localList = activityManager.getRunningTasks(1);
-				ActivityManager.RunningTaskInfo localRunningTaskInfo = (ActivityManager.RunningTaskInfo) localList.get(0);
-				String str = localRunningTaskInfo.topActivity.getPackageName();
+				List list = activityManager.getRunningTasks(1);
+				ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) list.get(0);
+				String str = runningTaskInfo.topActivity.getPackageName();
 				// Status changes are sent only on transitions. Leaving sends 0 and clears
 				// autoReconnect, and returning sends 1 and sets it, so repeated polls do not
 				// resend.

@@ -12,18 +12,18 @@ import com.fennoto.common.market.config.MarketConfig;
 class TeletextBottomClick implements MenuSelectListener {
   final TeletextActivity activity;
 
-  TeletextBottomClick(TeletextActivity paramTeletextActivity) {
-    this.activity = paramTeletextActivity;
+  TeletextBottomClick(TeletextActivity teletextActivity) {
+    this.activity = teletextActivity;
   }
 
   @Override
   public void onItemSelected(int paramInt) {
-    Intent localIntent;
+    Intent intent;
     if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_choice", "string")) {
-      localIntent = new Intent();
-      localIntent.setClass(this.activity, ChoiceList.class);
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-      this.activity.startActivity(localIntent);
+      intent = new Intent();
+      intent.setClass(this.activity, ChoiceList.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      this.activity.startActivity(intent);
       return;
     }
     if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_trend", "string")) {
@@ -36,16 +36,16 @@ class TeletextBottomClick implements MenuSelectListener {
     }
     if (paramInt == MarketConfig.getResId(this.activity.res, "teletext_price_style", "string")) {
       this.activity.timerGraphics.code = this.activity.stockPrice.code;
-      localIntent = new Intent();
-      localIntent.setClass(this.activity, PriceDetail.class);
-      Bundle localBundle = new Bundle();
-      localBundle.putStringArray("ids", this.activity.stockIds);
-      localBundle.putSerializable("stockprice", this.activity.stockPrice);
-      localBundle.putSerializable("timergraphics", this.activity.timerGraphics);
-      localIntent.putExtras(localBundle);
-      this.activity.startActivity(localIntent);
+      intent = new Intent();
+      intent.setClass(this.activity, PriceDetail.class);
+      Bundle bundle = new Bundle();
+      bundle.putStringArray("ids", this.activity.stockIds);
+      bundle.putSerializable("stockprice", this.activity.stockPrice);
+      bundle.putSerializable("timergraphics", this.activity.timerGraphics);
+      intent.putExtras(bundle);
+      this.activity.startActivity(intent);
       // This flag is added after startActivity, so the launch already made does not use it.
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       return;
     }
     if (paramInt == MarketConfig.getResId(this.activity.res, "bottom_refresh", "string")) {

@@ -8,8 +8,8 @@ import android.view.View;
 class TeletextClick implements View.OnClickListener {
   final TeletextActivity activity;
 
-  TeletextClick(TeletextActivity paramTeletextActivity) {
-    this.activity = paramTeletextActivity;
+  TeletextClick(TeletextActivity teletextActivity) {
+    this.activity = teletextActivity;
   }
 
   @Override

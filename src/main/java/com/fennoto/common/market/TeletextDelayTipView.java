@@ -14,14 +14,14 @@ import com.fennoto.common.market.config.MarketConfig;
 class TeletextDelayTipView extends TextView {
 	final TeletextActivity activity;
 
-	TeletextDelayTipView(TeletextActivity paramTeletextActivity, Context paramContext) {
-		super(paramContext);
-		this.activity = paramTeletextActivity;
+	TeletextDelayTipView(TeletextActivity teletextActivity, Context context) {
+		super(context);
+		this.activity = teletextActivity;
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		int width = getMeasuredWidth();
 		String tip1 = this.activity.res.getString(MarketConfig
 				.getResId(activity.res,"teletext_brokerlist_delay_tip1", "string"));
@@ -42,24 +42,24 @@ class TeletextDelayTipView extends TextView {
 							"teletext_brokerlist_delay_tip4", "string"));
 		}
 		
-		Paint localPaint = getPaint();
-		localPaint.setColor(this.activity.res.getColor(MarketConfig
+		Paint paint = getPaint();
+		paint.setColor(this.activity.res.getColor(MarketConfig
 				.getResId(this.activity.res,
 						"teletext_delay_tip_fg", "color")));
-		Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// The line height is descent minus top, rounded up. Baselines sit at lines 1, 3, 5 and 6,
 		// leaving blank lines after tips 1 and 2.
-		int lineHeight = (int) Math.ceil(localFontMetrics.descent
-				- localFontMetrics.top);
-		float tip1Width = localPaint.measureText(tip1);
-		float tip2Width = localPaint.measureText(tip2);
-		float tip3Width = localPaint.measureText(tip3);
-		float tip4Width = localPaint.measureText(tip4);
+		int lineHeight = (int) Math.ceil(fontMetrics.descent
+				- fontMetrics.top);
+		float tip1Width = paint.measureText(tip1);
+		float tip2Width = paint.measureText(tip2);
+		float tip3Width = paint.measureText(tip3);
+		float tip4Width = paint.measureText(tip4);
 		// The x position centres each line. For example, a width of 300 with 100-wide text starts
 		// at 100.
-		paramCanvas.drawText(tip1, (width - tip1Width) / 2.0F, lineHeight, localPaint);
-		paramCanvas.drawText(tip2, (width - tip2Width) / 2.0F, 3 * lineHeight, localPaint);
-		paramCanvas.drawText(tip3, (width - tip3Width) / 2.0F, 5 * lineHeight, localPaint);
-		paramCanvas.drawText(tip4, (width - tip4Width) / 2.0F, 6 * lineHeight, localPaint);
+		canvas.drawText(tip1, (width - tip1Width) / 2.0F, lineHeight, paint);
+		canvas.drawText(tip2, (width - tip2Width) / 2.0F, 3 * lineHeight, paint);
+		canvas.drawText(tip3, (width - tip3Width) / 2.0F, 5 * lineHeight, paint);
+		canvas.drawText(tip4, (width - tip4Width) / 2.0F, 6 * lineHeight, paint);
 	}
 }

@@ -18,16 +18,16 @@ import com.fennoto.common.market.config.MarketConfig;
 class TeletextHandler extends Handler {
 	final TeletextActivity activity;
 
-	TeletextHandler(TeletextActivity paramTeletextActivity) {
-		this.activity = paramTeletextActivity;
+	TeletextHandler(TeletextActivity teletextActivity) {
+		this.activity = teletextActivity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
 		case 3:
-			LinearLayout.LayoutParams localLayoutParams;
+			LinearLayout.LayoutParams layoutParams;
 			// The tip view is created lazily the first time and only made visible again after
 			// that.
 			if (this.activity.hintView == null) {
@@ -35,7 +35,7 @@ class TeletextHandler extends Handler {
 						.getHeight();
 				int width = this.activity.getWindowManager().getDefaultDisplay()
 						.getWidth();
-				LinearLayout localLinearLayout = new LinearLayout(
+				LinearLayout linearLayout = new LinearLayout(
 						this.activity);
 				this.activity.hintView = new TextView(this.activity);
 				String str = this.activity.res.getString(MarketConfig
@@ -48,21 +48,21 @@ class TeletextHandler extends Handler {
 						.getDimension(MarketConfig.getResId(
 								this.activity.res, "sp12", "dimen"))
 						/ this.activity.res.getDisplayMetrics().scaledDensity);
-				Paint localPaint = this.activity.hintView.getPaint();
-				int textWidth = (int) Math.ceil(localPaint.measureText(str));
-				Paint.FontMetrics localFontMetrics = localPaint
+				Paint paint = this.activity.hintView.getPaint();
+				int textWidth = (int) Math.ceil(paint.measureText(str));
+				Paint.FontMetrics fontMetrics = paint
 						.getFontMetrics();
 				// The text height is descent minus top, so it covers the tallest glyph extents
 				// rather than just the ascent.
-				int textHeight = (int) Math.ceil(localFontMetrics.descent
-						- localFontMetrics.top);
-				localLinearLayout.addView(this.activity.hintView);
+				int textHeight = (int) Math.ceil(fontMetrics.descent
+						- fontMetrics.top);
+				linearLayout.addView(this.activity.hintView);
 				// Center the tip on the screen
-				localLinearLayout.setPadding((width - textWidth) / 2,
+				linearLayout.setPadding((width - textWidth) / 2,
 						(height - textHeight) / 2 - 10, 0, 0);
-				localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-				this.activity.addContentView(localLinearLayout,
-						localLayoutParams);
+				layoutParams = new LinearLayout.LayoutParams(-2, -2);
+				this.activity.addContentView(linearLayout,
+						layoutParams);
 				return;
 			}
 			this.activity.hintView.setVisibility(View.VISIBLE);

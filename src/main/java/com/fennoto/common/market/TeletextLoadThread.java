@@ -14,8 +14,8 @@ import com.fennoto.common.market.model.OrderRecord;
 class TeletextLoadThread extends Thread {
 	final TeletextActivity activity;
 
-	TeletextLoadThread(TeletextActivity paramTeletextActivity) {
-		this.activity = paramTeletextActivity;
+	TeletextLoadThread(TeletextActivity teletextActivity) {
+		this.activity = teletextActivity;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ class TeletextLoadThread extends Thread {
 					try {
 						NetDialogs.waitForDataTimeout(
 								this.activity.stockPrice, 2000L);
-					} catch (QueryTimeoutException localQueryTimeoutException) {
-						localQueryTimeoutException.printStackTrace();
+					} catch (QueryTimeoutException queryTimeoutException) {
+						queryTimeoutException.printStackTrace();
 					}
 					if (this.activity.stockPrice != null
 							&& this.activity.stockPrice.status == 1)
@@ -180,9 +180,9 @@ class TeletextLoadThread extends Thread {
 					if (this.activity.progressDialog != null)
 						this.activity.progressDialog.dismiss();
 				}
-			} catch (QueryTimeoutException localQueryTimeoutException) {
-				this.activity.onRequestFinished(localQueryTimeoutException.getResult());
-				localQueryTimeoutException.printStackTrace();
+			} catch (QueryTimeoutException queryTimeoutException) {
+				this.activity.onRequestFinished(queryTimeoutException.getResult());
+				queryTimeoutException.printStackTrace();
 			} finally {
 				this.activity.dataManager.pendingData = null;
 				if (this.activity.progressDialog != null)

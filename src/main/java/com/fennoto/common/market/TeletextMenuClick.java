@@ -12,22 +12,22 @@ import com.fennoto.common.market.config.MarketConfig;
 class TeletextMenuClick implements MenuSelectListener {
     final TeletextActivity activity;
     
-    TeletextMenuClick(TeletextActivity paramTeletextActivity) {
-        this.activity = paramTeletextActivity;
+    TeletextMenuClick(TeletextActivity teletextActivity) {
+        this.activity = teletextActivity;
     }
     
     @Override
     public void onItemSelected(int paramInt) {
         if (paramInt == MarketConfig.getResId(this.activity.res, "inquiry_text", "string")) {
-            Intent localIntent = new Intent();
-            localIntent.setClass(this.activity, InquiryActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putStringArray("ids", this.activity.stockIds);
-            localBundle.putSerializable("stockprice", this.activity.stockPrice);
-            localBundle.putString("nextactivity", "teletext");
-            localIntent.putExtras(localBundle);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(this.activity, InquiryActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putStringArray("ids", this.activity.stockIds);
+            bundle.putSerializable("stockprice", this.activity.stockPrice);
+            bundle.putString("nextactivity", "teletext");
+            intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            this.activity.startActivity(intent);
         }
         else if (paramInt == MarketConfig.getResId(this.activity.res, "menu_prev", "string")) {
             this.activity.showPrevStock();

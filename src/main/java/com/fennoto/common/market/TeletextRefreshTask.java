@@ -9,8 +9,8 @@ import java.util.TimerTask;
 class TeletextRefreshTask extends TimerTask {
 	final TeletextActivity activity;
 
-	TeletextRefreshTask(TeletextActivity paramTeletextActivity) {
-		this.activity = paramTeletextActivity;
+	TeletextRefreshTask(TeletextActivity teletextActivity) {
+		this.activity = teletextActivity;
 	}
 
 	@Override

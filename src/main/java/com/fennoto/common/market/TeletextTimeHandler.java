@@ -9,12 +9,12 @@ import android.os.Message;
 class TeletextTimeHandler extends Handler {
 	final TeletextActivity activity;
 
-	TeletextTimeHandler(TeletextActivity paramTeletextActivity) {
-		this.activity = paramTeletextActivity;
+	TeletextTimeHandler(TeletextActivity teletextActivity) {
+		this.activity = teletextActivity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message message) {
 		this.activity.timeView.setText(this.activity.buildTimestampText());
 	}
 }

@@ -17,9 +17,9 @@ class TeletextTradeClick implements MenuSelectListener
 {
   final TeletextActivity activity;
 
-  TeletextTradeClick(TeletextActivity paramTeletextActivity)
+  TeletextTradeClick(TeletextActivity teletextActivity)
   {
-    this.activity = paramTeletextActivity;
+    this.activity = teletextActivity;
   }
 
   @Override
@@ -28,7 +28,7 @@ class TeletextTradeClick implements MenuSelectListener
     Intent localIntent5;
     Intent localIntent3;
     Intent localIntent2;
-    AlertDialog localDialog;
+    AlertDialog dialog;
 
     if (paramInt == MarketConfig.getResId(this.activity.res, "menu_buy", "string"))
     {
@@ -86,13 +86,13 @@ class TeletextTradeClick implements MenuSelectListener
 
     if (paramInt == MarketConfig.getResId(this.activity.res, "system_label", "string"))
     {
-      localDialog = new AlertDialog.Builder(this.activity).setItems(MarketConfig.getResId(this.activity.res, "systemlist", "array"), new NavigationClickListener(this)).show();
-      WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
+      dialog = new AlertDialog.Builder(this.activity).setItems(MarketConfig.getResId(this.activity.res, "systemlist", "array"), new NavigationClickListener(this)).show();
+      WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
       // A dimAmount of 0.001 together with FLAG_DIM_BEHIND leaves the background almost
       // undimmed.
-      localLayoutParams.dimAmount = 0.001F;
-      localDialog.getWindow().setAttributes(localLayoutParams);
-      localDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+      layoutParams.dimAmount = 0.001F;
+      dialog.getWindow().setAttributes(layoutParams);
+      dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       return;
     }
 

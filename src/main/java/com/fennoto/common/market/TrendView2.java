@@ -62,13 +62,13 @@ class TrendView2 extends View implements Runnable {
      */
     private TouchPoint pricePoint(int paramInt1, int paramInt2) {
         double d = trend.closePrices[paramInt1];
-        TouchPoint localTouchPoint = new TouchPoint(this);
+        TouchPoint touchPoint = new TouchPoint(this);
         int i = trend.pointIndex - trend.textHeight;
         float f1 = (paramInt1 - paramInt2) * trend.scale + trend.sampleCount;
         float f2 = (float) ((trend.upperLimit - d) / (trend.upperLimit - trend.lowerLimit) * trend.tickSpacing) + i;
-        localTouchPoint.touchX = f1;
-        localTouchPoint.touchY = f2;
-        return localTouchPoint;
+        touchPoint.touchX = f1;
+        touchPoint.touchY = f2;
+        return touchPoint;
     }
 
     private void prepareFrame() {
@@ -166,13 +166,13 @@ class TrendView2 extends View implements Runnable {
      */
     private TouchPoint volumePoint(int paramInt1, int paramInt2) {
         double d = trend.volumes[paramInt1];
-        TouchPoint localTouchPoint = new TouchPoint(this);
+        TouchPoint touchPoint = new TouchPoint(this);
         int i = trend.pointIndex - trend.textHeight;
         float f1 = (paramInt1 - paramInt2) * trend.scale + trend.sampleCount;
         float f2 = (float) ((trend.maxVolume - d) / trend.maxVolume * trend.tickStart) + i + trend.tickSpacing;
-        localTouchPoint.touchX = f1;
-        localTouchPoint.touchY = f2;
-        return localTouchPoint;
+        touchPoint.touchX = f1;
+        touchPoint.touchY = f2;
+        return touchPoint;
     }
 
     private void scrollUp() {
@@ -209,13 +209,13 @@ class TrendView2 extends View implements Runnable {
                         paramCanvas.drawText(str5, f - localRect3.width() / 2, i + trend.tickSpacing + trend.tickStart + localRect1.height(), trend.textPaint);
                     }
                 } else if (MarketConfig.timeOffset != 0.0D) {
-                    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
-                    localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    localSimpleDateFormat.applyPattern("yyyy-MM-dd HH:mm ");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm ");
                     // The current time minus timeOffset, formatted in GMT; the "EST" suffix is
                     // only appended text.
                     double d = System.currentTimeMillis() - MarketConfig.timeOffset;
-                    String str6 = localSimpleDateFormat.format(Double.valueOf(d)) + "EST";
+                    String str6 = simpleDateFormat.format(Double.valueOf(d)) + "EST";
                     Rect localRect4 = trend.measureTextRect(str6, trend.textPaint.getTextSize());
                     paramCanvas.drawText(str6, f - localRect4.width() / 2, i + trend.tickSpacing + trend.tickStart + localRect1.height(), trend.textPaint);
 
@@ -241,13 +241,13 @@ class TrendView2 extends View implements Runnable {
      */
     private TouchPoint averagePoint(int paramInt1, int paramInt2) {
         double d = trend.avgPrices[paramInt1];
-        TouchPoint localTouchPoint = new TouchPoint(this);
+        TouchPoint touchPoint = new TouchPoint(this);
         int i = trend.pointIndex - trend.textHeight;
         float f1 = (paramInt1 - paramInt2) * trend.scale + trend.sampleCount;
         float f2 = (float) ((trend.upperLimit - d) / (trend.upperLimit - trend.lowerLimit) * trend.tickSpacing) + i;
-        localTouchPoint.touchX = f1;
-        localTouchPoint.touchY = f2;
-        return localTouchPoint;
+        touchPoint.touchX = f1;
+        touchPoint.touchY = f2;
+        return touchPoint;
     }
 
     private void scrollDown() {
@@ -279,19 +279,19 @@ class TrendView2 extends View implements Runnable {
         // and SECOND. Example: 093000 to 113000 is 120 minutes, plus 1 for the inclusive end,
         // giving 121 samples and a separator at 121 * scale.
         if ((trend.timerGraphics.sessionTimes != null) && (trend.timerGraphics.sessionTimes.length >= 2)) {
-            Calendar localCalendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             int i1 = trend.timerGraphics.sessionTimes[0];
-            localCalendar.set(11, i1 / 10000);
+            calendar.set(11, i1 / 10000);
             i1 %= 10000;
-            localCalendar.set(12, i1 / 100);
-            localCalendar.set(13, i1 % 100);
-            long l1 = localCalendar.getTimeInMillis();
+            calendar.set(12, i1 / 100);
+            calendar.set(13, i1 % 100);
+            long l1 = calendar.getTimeInMillis();
             i1 = trend.timerGraphics.sessionTimes[1];
-            localCalendar.set(11, i1 / 10000);
+            calendar.set(11, i1 / 10000);
             i1 %= 10000;
-            localCalendar.set(12, i1 / 100);
-            localCalendar.set(13, i1 % 100);
-            long l2 = localCalendar.getTimeInMillis();
+            calendar.set(12, i1 / 100);
+            calendar.set(13, i1 % 100);
+            long l2 = calendar.getTimeInMillis();
             int m = (int) (l2 - l1);
             m = m / 60000 + 1;
             f1 = m * trend.scale;
@@ -304,19 +304,19 @@ class TrendView2 extends View implements Runnable {
         // by the length of the span from sessionTimes[2] to sessionTimes[3], measured from the
         // first separator.
         if ((trend.timerGraphics.sessionTimes != null) && (trend.timerGraphics.sessionTimes.length > 5)) {
-            Calendar localCalendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             int i1 = trend.timerGraphics.sessionTimes[2];
-            localCalendar.set(11, i1 / 10000);
+            calendar.set(11, i1 / 10000);
             i1 %= 10000;
-            localCalendar.set(12, i1 / 100);
-            localCalendar.set(13, i1 % 100);
-            long l1 = localCalendar.getTimeInMillis();
+            calendar.set(12, i1 / 100);
+            calendar.set(13, i1 % 100);
+            long l1 = calendar.getTimeInMillis();
             i1 = trend.timerGraphics.sessionTimes[3];
-            localCalendar.set(11, i1 / 10000);
+            calendar.set(11, i1 / 10000);
             i1 %= 10000;
-            localCalendar.set(12, i1 / 100);
-            localCalendar.set(13, i1 % 100);
-            long l2 = localCalendar.getTimeInMillis();
+            calendar.set(12, i1 / 100);
+            calendar.set(13, i1 % 100);
+            long l2 = calendar.getTimeInMillis();
             int m = (int) (l2 - l1);
             m = m / 60000 + 1;
             float f2 = m * trend.scale;
@@ -1209,13 +1209,13 @@ class TrendView2 extends View implements Runnable {
      * cursor only with autoRefresh. All keys are ignored while input is locked or data is loading.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
         boolean bool = false;
         if (MarketConfig.busy)
             return bool;
         if(trend.loading)
             return bool;
-        bool = super.onKeyDown(paramInt, paramKeyEvent);
+        bool = super.onKeyDown(paramInt, keyEvent);
         if (trend.autoRefresh) {
             switch (paramInt) {
                 case 19:
@@ -1254,14 +1254,14 @@ class TrendView2 extends View implements Runnable {
      * (finger moved down) or up (finger moved up).
      */
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent motionEvent) {
         if (MarketConfig.busy)
             return false;
         if(trend.loading)
             return false;
-        int i = paramMotionEvent.getAction();
-        int j = (int) paramMotionEvent.getX();
-        int k = (int) paramMotionEvent.getY();
+        int i = motionEvent.getAction();
+        int j = (int) motionEvent.getX();
+        int k = (int) motionEvent.getY();
         if (k < trend.pointIndex - trend.textHeight)
             return false;
         switch (i) {
@@ -1287,7 +1287,7 @@ class TrendView2 extends View implements Runnable {
             default:
                 break;
         }
-        super.onTouchEvent(paramMotionEvent);
+        super.onTouchEvent(motionEvent);
         return true;
     }
 
@@ -1318,8 +1318,8 @@ class TrendView2 extends View implements Runnable {
                 trend.dataManager.requestQuote(trend.stockPrice);
                 new Thread(new TrendDataLoadTask(this)).start();
             }
-        } catch (Exception localException) {
-            Log.e("DetailTrend", "e:" + localException);
+        } catch (Exception exception) {
+            Log.e("DetailTrend", "e:" + exception);
             return;
         }
 

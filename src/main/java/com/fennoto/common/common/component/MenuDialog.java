@@ -50,22 +50,22 @@ public class MenuDialog
 	 */
 	private SimpleAdapter createAdapter(int to[],int from[])
 	{
-		ArrayList localArrayList=new ArrayList();
+		ArrayList arrayList=new ArrayList();
 		for (int i = 0; i < to.length; i++)
 		{
 			HashMap map=new HashMap();
 			map.put("itemImage", Integer.valueOf(from[i]));
 			map.put("itemText", res.getString(to[i]));
-			localArrayList.add(map);
+			arrayList.add(map);
 		}
 
 		// HashMap中存入Cancel标记，图标光标资源为int，则内部已为包装类。
 		HashMap map=new HashMap();
 		map.put("itemImage", MarketConfig.getResourceId(res, "menu_quit", "drawable"));
 		map.put("itemText", res.getString(MarketConfig.getResourceId(res, "key_cancel", "string")));
-		localArrayList.add(map);
+		arrayList.add(map);
 
-		return new SimpleAdapter(context, localArrayList,
+		return new SimpleAdapter(context, arrayList,
 				MarketConfig.getResourceId(res, "market_toolbar_item_menu", "layout"),
 				new String[]{"itemImage", "itemText"},
 				new int[]{MarketConfig.getResourceId(res, "item_image", "id"),MarketConfig.getResourceId(res, "item_text", "id") });
