@@ -66,7 +66,7 @@ class NewsListHandler extends Handler {
             MarketConfig.consumingResult = false;
             // message 1 appends the loaded page, any other replaces the list
             if (message.what == 1) {
-               // An empty next page leaves lastKey and the count unchanged.
+               // An empty next page leaves level and the count unchanged.
                if (activity.listRequest.maxQty > 0) {
                   activity.currentList.level = activity.listRequest.level;
                   activity.currentList.maxQty += activity.listRequest.maxQty;
