@@ -166,8 +166,8 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
                 jsonObject = loadXmlObject(MarketConfig.serverUrl + "smx/mobile/service/" + this.brokerKey + ".xml", false);
 
                 renderSections(jsonObject, true);
-                // Each refresh inserts new rows without deleting earlier ones, so the cache can
-                // hold several rows per code and the cached path renders every one of them.
+                // Each refresh inserts new rows; ServiceHandler clears the table before it, so the
+                // cache holds one row per code.
                 insertService(jsonObject);
             }
             addTitleRow(this.resources22.getString(MarketConfig.getResId(this.resources22, "hot_line", "string")));
