@@ -32,7 +32,7 @@ public class ADRWebView extends BaseActivity {
 	/**
 	 * Replaces the page body with a new WebView loading the page chosen by type.
 	 */
-	private boolean checkLocaleChanged()
+	private boolean loadPage()
 	{
 		detailLayout = (LinearLayout) findViewById(MarketConfig.getResourceId(resources2,"DetailTrend_LinearLayout","id"));
 		detailLayout.removeAllViews();
@@ -79,7 +79,7 @@ public class ADRWebView extends BaseActivity {
 	 * Builds the bottom toolbar only once; the child-count check stops duplicate tabs on each
 	 * resume.
 	 */
-	private void sendClientInfo() {
+	private void setupBottomToolBar() {
 		LinearLayout bottomLayout = (LinearLayout) findViewById(MarketConfig.getResourceId(resources2,"bottomLinearLayout","id"));
 		// 安装工具栏
 		if (bottomLayout.getChildCount() == 0)
@@ -194,9 +194,9 @@ public class ADRWebView extends BaseActivity {
 		if (topToolBarLinearLayout.getChildCount() == 0){
 			topToolBarLinearLayout.addView(topToolBar);
 		}
-		sendClientInfo();
+		setupBottomToolBar();
 		// Runs last so the WebView is built after the layout weights and type are set.
-		checkLocaleChanged();
+		loadPage();
 		
 		super.registerActivity(this);
 		AutoExitHandler.getInstance(this);

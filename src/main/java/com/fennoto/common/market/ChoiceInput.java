@@ -64,7 +64,7 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 		 * to 0. The key ids must exist in the current layout, or findViewById returns null and
 		 * this call fails.
 		 */
-		final void checkLocaleChanged()
+		final void setupNumberKeys()
 		{
 			Button 	button  = (Button)findViewById(getResId(resources3, "ok", "id"));
 			keyboardMode = 0;
@@ -97,7 +97,7 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 		 * Wires the letter keypad and sets keyboardMode to 1. The shift key ("caps") and the
 		 * switch back to digits ("s123") use the same listener.
 		 */
-		final void sendClientInfo()
+		final void setupLetterKeys()
 		{
 			keyboardMode = 1;
 			Button button = (Button)findViewById(getResId(resources3, "ok", "id"));
@@ -139,7 +139,7 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 
 		/**
 		 * Puts back lowercase key labels and sets mode 1. Only the labels change; the listeners
-		 * set in sendClientInfo stay in place.
+		 * set in setupLetterKeys stay in place.
 		 */
 		final void fillLowerCaseLabels()
 		{
@@ -534,10 +534,10 @@ public class ChoiceInput extends BaseActivity implements View.OnClickListener{
 			}
 
 			listLayout = (RelativeLayout)findViewById(getResId(resources3, "Lst_LinearLayout", "id"));
-			// The key listener must exist before checkLocaleChanged, because that method hands it
+			// The key listener must exist before setupNumberKeys, because that method hands it
 			// to each numeric key.
 			clickListener = new ChoiceInputKeyListener(this);
-			checkLocaleChanged();
+			setupNumberKeys();
 			
 			AutoExitHandler.getInstance(this);
 			UpdateHandler.obtainInstance(this);

@@ -106,7 +106,7 @@ class ChoiceInputKeyListener implements View.OnClickListener {
 			LinearLayout dynamicLayout = (LinearLayout)input.findViewById(MarketConfig.getResId(input.resources, "Key_LinearLayout", "id"));
 			dynamicLayout.removeAllViews();
 			dynamicLayout.addView(input.addTableLayout);
-			input.sendClientInfo();
+			input.setupLetterKeys();
 			//重新设置LinearLayout的位置
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)input.listLayout.getLayoutParams();
 			// The list is anchored above the keyboard container again, since the new keyboard may
@@ -121,7 +121,7 @@ class ChoiceInputKeyListener implements View.OnClickListener {
 			LinearLayout dynamicLayout = (LinearLayout)input.findViewById(MarketConfig.getResId(input.resources, "Key_LinearLayout", "id"));
 			dynamicLayout.removeAllViews();
 			dynamicLayout.addView(input.addTableLayout);
-			input.checkLocaleChanged();
+			input.setupNumberKeys();
 			//重新设置LinearLayout的位置
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)input.listLayout.getLayoutParams();
 			layoutParams.addRule(RelativeLayout.ABOVE, MarketConfig.getResId(input.resources, "Key_LinearLayout", "id"));

@@ -30,7 +30,7 @@ public class ChoiceList extends MarketTableActivity {
 	private DataService session = DataService.getInstance(0);
 
     @Override
-    protected Object checkLocaleChanged() {
+    protected Object fetchData() {
         // A request still pending on the shared session blocks a new load, and the last quoteList
         // is returned as it was.
         if (session.pendingData == null) {
@@ -74,7 +74,7 @@ public class ChoiceList extends MarketTableActivity {
     }
 
     @Override
-    protected int sendClientInfo() {
+    protected int getHeaderTitlesResId() {
         return MarketConfig.getResourceId(resources, "stock_titles", "array");
     }
 

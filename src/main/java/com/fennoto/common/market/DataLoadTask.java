@@ -12,7 +12,7 @@ implements Runnable
 	@Override
 	public void run() {
 		// Runs off the UI thread; the table itself is updated only later, in the handler.
-		this.owner.data = this.owner.checkLocaleChanged();
+		this.owner.data = this.owner.fetchData();
 		Message message = new Message();
 		// true asks the handler to dismiss the loading dialog after updating the table.
 		message.obj = Boolean.valueOf(true);

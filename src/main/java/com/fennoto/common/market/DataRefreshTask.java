@@ -11,7 +11,7 @@ implements Runnable
 
 	@Override
 	public void run() {
-		this.owner.data = this.owner.checkLocaleChanged();
+		this.owner.data = this.owner.fetchData();
 		Message message = new Message();
 		// false leaves the dialog alone, since refreshes never show one.
 		message.obj = Boolean.valueOf(false);

@@ -30,8 +30,8 @@ class DetailInquiryListener implements MenuSelectListener {
 			intent.putExtras(bundle);
 			detailList.startActivity(intent);
     	} else if (which == MarketConfig.getResId(detailList.resources, "menu_prev", "string")) {
-    		// The "previous" item calls sendClientInfo; "next" calls selectNext.
-    		detailList.sendClientInfo();
+    		// The "previous" item calls showPrevious; "next" calls selectNext.
+    		detailList.showPrevious();
 		} else if (which == MarketConfig.getResId(detailList.resources, "menu_next", "string")) {
 			detailList.selectNext();
 		}

@@ -73,7 +73,7 @@ public class DetailList extends BaseStockActivity2 {
      * Steps to the previous code in ids. It does nothing at the first entry, when ids has fewer
      * than two entries, or while a session request or K-line load is still running.
      */
-    final void sendClientInfo() {
+    final void showPrevious() {
         if (ids != null && ids.length > 1 && index > 0 && session.pendingData == null && loadHandler == null) {
             // The old code is handed to the load task, presumably so it can be restored if loading
             // fails.
@@ -94,7 +94,7 @@ public class DetailList extends BaseStockActivity2 {
     }
 
     /**
-     * Mirror of sendClientInfo: steps to the next code, and stops at the last entry.
+     * Mirror of showPrevious: steps to the next code, and stops at the last entry.
      */
     final void selectNext() {
         if (ids != null && ids.length > 1 && index < ids.length - 1 && session.pendingData == null && loadHandler == null) {
@@ -249,7 +249,7 @@ public class DetailList extends BaseStockActivity2 {
 		this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
-    public OrderRecord checkLocaleChanged() {
+    public OrderRecord getTrade() {
         return this.trade;
     }
 

@@ -661,11 +661,11 @@ public class DetailTrend extends BaseActivity {
 		new Thread(new PriceFetchTask(this)).start();
 	}
 
-	public NewsItem checkLocaleChanged() {
+	public NewsItem getStockPrice() {
 		return stockPrice;
 	}
 
-	public StockInfo sendClientInfo() {
+	public StockInfo getTimerGraphics() {
 		return this.timerGraphics;
 	}
 

@@ -15,7 +15,7 @@ public class DutyActivity extends BaseActivity {
     /**
      * Empty here: this screen builds its bottom bar once in onCreate instead.
      */
-    private void checkLocaleChanged() {
+    private void setupBottomToolBar() {
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DutyActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Runs on every resume, after super.onResume, alongside the auto-exit and update checks.
-        this.checkLocaleChanged();
+        this.setupBottomToolBar();
         // 检查是否需要自动断开
         AutoExitHandler.getInstance(this);
 

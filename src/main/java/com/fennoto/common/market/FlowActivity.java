@@ -21,7 +21,7 @@ public class FlowActivity  extends BaseActivity {
     /**
      * Builds the bottom bar only when its container is empty, so repeated calls add no duplicate.
      */
-    private void checkLocaleChanged() {
+    private void setupBottomToolBar() {
         LinearLayout ll = findViewById(MarketConfig.getResId( resources7, "bottomLinearLayout", "id"));
 
         if (ll.getChildCount() == 0) {
@@ -90,7 +90,7 @@ public class FlowActivity  extends BaseActivity {
 
         // Unlike the other screens, the bottom bar and counters are set up only here in onCreate;
         // onResume does not refresh them.
-        this.checkLocaleChanged();
+        this.setupBottomToolBar();
         AutoExitHandler.getInstance(this);
         UpdateHandler.obtainInstance(this);
         super.registerActivity(this);

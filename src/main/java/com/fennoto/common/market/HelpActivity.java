@@ -17,7 +17,7 @@ public class HelpActivity extends BaseActivity {
      * Both bars are built lazily on resume. Each is guarded by an empty-container check, so later
      * resumes reuse the existing toolbars.
      */
-    private void checkLocaleChanged() {
+    private void setupToolBars() {
         LinearLayout ll = findViewById(MarketConfig.getResId( resources8, "topLinearLayout", "id"));
         if (ll.getChildCount() == 0) {
             ToolBar toolbar = new ToolBar(this, 0, null);
@@ -74,7 +74,7 @@ public class HelpActivity extends BaseActivity {
         super.onResume();
         // Toolbars are built here rather than in onCreate, so they appear only after the first
         // resume.
-        this.checkLocaleChanged();
+        this.setupToolBars();
         // 检查是否需要自动断开
         AutoExitHandler.getInstance(this);
 

@@ -32,7 +32,7 @@ public class HistoryList extends MarketTableActivity {
     }
 
     @Override
-    protected Object checkLocaleChanged() {
+    protected Object fetchData() {
         // While a request is still pending, return the current model without issuing new requests.
         if (loader.pendingData != null)
             return dataModel;
@@ -81,7 +81,7 @@ public class HistoryList extends MarketTableActivity {
     }
 
     @Override
-    protected int sendClientInfo() {
+    protected int getHeaderTitlesResId() {
         return MarketConfig.getResId(resources, "stock_titles", "array");
     }
 

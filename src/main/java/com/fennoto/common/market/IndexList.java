@@ -145,7 +145,7 @@ public class IndexList extends MarketTableActivity {
 	}
 
   @Override
-  protected Object checkLocaleChanged() {
+  protected Object fetchData() {
     // Requests run only while no other data request is pending; otherwise the last indexData is
     // returned unchanged.
     if (cacheManager.pendingData==null) {
@@ -187,7 +187,7 @@ public class IndexList extends MarketTableActivity {
   }
 
   @Override
-  protected int sendClientInfo() {
+  protected int getHeaderTitlesResId() {
     // Kind 3 uses the global index titles, which match the shorter column set built in
     // buildCellValues; every other kind uses stock_titles.
     switch (stockKind) {

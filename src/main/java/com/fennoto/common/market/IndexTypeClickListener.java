@@ -78,7 +78,7 @@ class IndexTypeClickListener implements android.view.View.OnClickListener
             // stockKind must be updated before the reload so later clicks compare against the new
             // tab.
             list.stockKind = newSelectedId;
-            list.getDataTable().setHeaderTitles( list.resources.getTextArray( list.sendClientInfo() ) );
+            list.getDataTable().setHeaderTitles( list.resources.getTextArray( list.getHeaderTitlesResId() ) );
             list.getDataTable().setSelectedRow(-1);
 		    list.startLoading();
 		}		

@@ -91,7 +91,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 	 * Rebuilds the result table from the current input, and refills codes, names and extras in the
 	 * same order the rows are added.
 	 */
-	private void sendClientInfo() {
+	private void renderResults() {
 		codes = new ArrayList();
 		names = new ArrayList();
 		extras = new ArrayList();
@@ -294,7 +294,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 				searchEdit.setSelection(cursorPos);
 			}
 		}
-		sendClientInfo();
+		renderResults();
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 	 * caseType 0 shows the letter keys in lower case, and any other value shows them in upper
 	 * case. -1 toggles the current case.
 	 */
-	private void subscribeStocks(int caseType) {
+	private void setLetterCase(int caseType) {
 		if (caseType == -1) {
 			if (this.caseType == 0) {
 				caseType = 1;
@@ -432,7 +432,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 	 * Passes the market filter to the query only when filtering is enabled, and an empty filter
 	 * otherwise.
 	 */
-	public void checkLocaleChanged() {
+	public void runInquiry() {
 		if (MarketConfig.marketFilterEnabled) {
 			doInquiry(MarketConfig.marketFilter);
 		} else {
@@ -469,7 +469,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 				cursorPos += key.length();
 				searchEdit.setText(editText);
 				searchEdit.setSelection(cursorPos);
-				sendClientInfo();
+				renderResults();
 			}
 		}
 	}
@@ -509,7 +509,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 				btn.setText("123");
 				abcKeyboard.setVisibility(View.VISIBLE);
 				numberKeyboard.setVisibility(View.GONE);
-				subscribeStocks(0);
+				setLetterCase(0);
 			} else {
 				btn.setText("abc");
 				abcKeyboard.setVisibility(View.GONE);
@@ -539,10 +539,10 @@ public class InquiryActivity extends BaseStockActivity2 implements
 			deleteChar();
 		} else if (v.getId() == MarketConfig.getResourceId(resources9, "key_changetype",
 				"id")) {
-			subscribeStocks(-1);
+			setLetterCase(-1);
 		} else if (v.getId() == MarketConfig
 				.getResourceId(resources9, "inquiry_ok", "id")) {
-			checkLocaleChanged();
+			runInquiry();
 		} else {
 			// Any other click is a result row, whose id indexes codes. Ids at or beyond
 			// codes.size() are ignored.
@@ -558,7 +558,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 						searchText = (String) codes.get(v.getId());
 
 						// Rebuilding the list highlights the chosen row before moving on.
-						sendClientInfo();
+						renderResults();
 
 						String[] ids = new String[codes.size()];
 						for (int j = 0; j < ids.length; j++) {
@@ -579,7 +579,7 @@ public class InquiryActivity extends BaseStockActivity2 implements
 													 */
 						searchText = (String) codes.get(v.getId());
 
-						sendClientInfo();
+						renderResults();
 
 						String[] ids = new String[codes.size()];
 						for (int j = 0; j < ids.length; j++) {

@@ -39,8 +39,8 @@ class InquiryTabListener implements MenuSelectListener
 		}
 		else if (itemId == MarketConfig.getResId(activity.resources9, "bottom_inquiry", "string"))
 		{
-			// Selecting the current tab does not navigate; it runs checkLocaleChanged.
-			activity.checkLocaleChanged();
+			// Selecting the current tab does not navigate; it runs runInquiry.
+			activity.runInquiry();
 		}
 		else if (itemId == MarketConfig.getResId(activity.resources9, "bottom_back", "string"))
 			activity.backToPreviousActivity(false);

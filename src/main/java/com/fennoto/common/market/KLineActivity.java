@@ -560,9 +560,9 @@ public class KLineActivity extends BaseActivity {
         }
 
         //收到数据后计算移动平均线数据
-        ma5 = subscribeStocks(4);
-        ma10 = subscribeStocks(9);
-        ma20 = subscribeStocks(19);
+        ma5 = movingAverage(4);
+        ma10 = movingAverage(9);
+        ma20 = movingAverage(19);
         //收到数据后计算成交量移动平均线数据
         volumeMa5 = movingAverageVolume(4);
         volumeMa10 = movingAverageVolume(9);
@@ -820,7 +820,7 @@ public class KLineActivity extends BaseActivity {
     }
 
     // 移动平均线
-    private double[] subscribeStocks(int span) {
+    private double[] movingAverage(int span) {
 
         double[] averages = null;
 
@@ -883,11 +883,11 @@ public class KLineActivity extends BaseActivity {
         return averages;
     }
 
-    public DetailResult checkLocaleChanged() {
+    public DetailResult getKlineData() {
         return klineData;
     }
 
-    public String sendClientInfo() {
+    public String getEasternTimeText() {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("",
                 Locale.SIMPLIFIED_CHINESE);
@@ -1279,7 +1279,7 @@ public class KLineActivity extends BaseActivity {
             marketStatusView.setText("");
         }
 
-        marketTimeView.setText(sendClientInfo());
+        marketTimeView.setText(getEasternTimeText());
 
         // A daemon timer refreshes every 30 s after a 30 s delay, so it does not keep the process
         // alive.

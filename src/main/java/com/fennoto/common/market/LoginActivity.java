@@ -205,7 +205,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	/**
 	 * 从数据库读取用户信息
 	 */
-	private void checkLocaleChanged() {
+	private void loadUserInfo() {
 
 		// 读取用户信息
 		Cursor cur = dbHelper.query(
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	/**
 	 * 保存登录信息到数据库
 	 */
-	final void sendClientInfo() {
+	final void saveUserInfo() {
 		LabelItem item = null;
 		item = MarketConfig.infoServers.get(serverIndex);
 		if (item.realTime == 0) {
@@ -754,9 +754,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 		if (MarketConfig.loadServers(this)) {
 			serverIndex = 0;
 			if (serverType == 1)
-				subscribeStocks(serverType);
+				selectServerType(serverType);
 			else if (serverType == 0)
-				subscribeStocks(serverType);
+				selectServerType(serverType);
 
 			_msgId = MarketConfig.getResId(resources11, "market_server_update_success",
 					"string");
@@ -846,7 +846,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	 * 提交选择
 	 * @param stype 服务器类型
 	 */
-	private void subscribeStocks(int stype) {
+	private void selectServerType(int stype) {
 
 		LabelItem item = null;
 
@@ -1124,7 +1124,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			
 			if(!MarketConfig.tradeEnabled)
 				serverIndex = 0;
-			subscribeStocks(1);
+			selectServerType(1);
 			brokerGridView.setEnabled(true);
 			loadTradeServers();
 		} else if (v.getId() == MarketConfig.getResId(resources11, "DelayRadio", "id")
@@ -1132,7 +1132,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			
 			if(!MarketConfig.tradeEnabled)
 				serverIndex = 0;
-			subscribeStocks(0);
+			selectServerType(0);
 			
 			userIdText.setSelected(false);
 			userIdText.clearFocus();
@@ -1222,7 +1222,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
         
 		dbHelper = new SqlHelper(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		checkLocaleChanged();
+		loadUserInfo();
 		setContentView(MarketConfig.getResId(resources11, "market_login", "layout"));
 
 		brokerLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources11, 
@@ -1309,10 +1309,10 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 					.requestFocus();
 			brokerGridView.setEnabled(false);
 
-			subscribeStocks(serverType);
+			selectServerType(serverType);
 		} else {
 			instantRadio.setChecked(true);
-			subscribeStocks(serverType);
+			selectServerType(serverType);
 			brokerGridView.setEnabled(true);
 		}
 		

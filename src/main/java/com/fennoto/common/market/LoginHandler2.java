@@ -32,7 +32,7 @@ class LoginHandler2 extends Handler{
 		Toast toast;
 		if (activity.loginResult == 0) {
 			//登陆成功
-			activity.sendClientInfo();
+			activity.saveUserInfo();
 			
 			// A blank account id or "TSCI" in any letter case is replaced by the broker key at the
 			// selected broker index.

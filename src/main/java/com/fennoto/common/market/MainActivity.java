@@ -60,12 +60,12 @@ public class MainActivity extends BaseActivity
 			brokerSelector = new TradeServerLoader();
 			brokerNames = this.res.getTextArray(MarketConfig.getResId(this.res, "brokers",
 					"array"));
-			// Runs before subscribeStocks and before the soft type check, because both the BCI
+			// Runs before loadInfoServers and before the soft type check, because both the BCI
 			// branch and the trade login class depend on currentBroker.
 			this.selectBroker(brokerNames);
 		}
 		// 读取并设置服务器信息
-		this.subscribeStocks(1);
+		this.loadInfoServers(1);
 
 		String appName = this.res.getString(MarketConfig.getResId(this.res, "app_name",
 				"string"));
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity
 	/**
 	 * Shows the exit confirmation dialog; OK goes to LogoutConfirmListener, cancel does nothing.
 	 */
-	final void checkLocaleChanged()
+	final void showExitDialog()
 	{
 		new AlertDialog.Builder(this)
 				.setTitle(
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity
 		// dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			checkLocaleChanged();
+			showExitDialog();
 			return true;
 		}
 
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity
 	 * Rebuilds MarketConfig.serverList from the info_servers table filtered by realTime, or from
 	 * the server_values_all resource when the table has no matching rows.
 	 */
-	private void subscribeStocks(final int realTime)
+	private void loadInfoServers(final int realTime)
 	{
 		if (MarketConfig.infoServers != null)
 		{

@@ -103,7 +103,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener{
 			break;
 		case 8: 
 			// Position 8 only checks the locale and opens nothing.
-			activity.checkLocaleChanged();
+			activity.showExitDialog();
 			return;
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -137,7 +137,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	 * Runs on a background thread from DataLoadTask and DataRefreshTask; the result is stored in
 	 * data and read later on the UI thread by MarketTableHandler.
 	 */
-	protected abstract Object checkLocaleChanged();
+	protected abstract Object fetchData();
 
 	/**
 	 * Shows the loading dialog, then fetches on a new thread; MarketTableHandler message 1
@@ -170,7 +170,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	 * Returns a string-array resource id whose items become the header titles; its length also
 	 * sets how many column widths are allocated.
 	 */
-	protected abstract int sendClientInfo();
+	protected abstract int getHeaderTitlesResId();
 
 	/**
 	 * Receives an array sized to the header count and must write each column's width into it.
@@ -216,7 +216,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	 * Called for the selected row id when D-pad centre is pressed.
 	 */
 	protected void onItemSelected(int paramInt) {
-		subscribeStocks(paramInt);
+		openRow(paramInt);
 	}
 
 	protected void onVScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
@@ -261,7 +261,7 @@ public abstract class MarketTableActivity extends BaseActivity
 	 * The row index is not used; the target comes from getStockInfo and getIds. When
 	 * MarketConfig.i is 1 the price detail opens, otherwise the trend page.
 	 */
-	protected void subscribeStocks(int paramInt)
+	protected void openRow(int paramInt)
 	{
 		if (MarketConfig.detailStyle == 1)
 			openPriceDetail(false);
@@ -621,7 +621,7 @@ public abstract class MarketTableActivity extends BaseActivity
 				}
 				// Column widths are resized to the header count before the subclass fills them, so
 				// both always have the same length.
-				this.headerTitles = this.resources.getTextArray(sendClientInfo());
+				this.headerTitles = this.resources.getTextArray(getHeaderTitlesResId());
 
 				this.dataTable.setHeaderTitles(this.headerTitles);
 

@@ -127,7 +127,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	 * Adds the top and bottom toolbars only when their containers are empty, so repeated calls do
 	 * not stack duplicate bars.
 	 */
-	private void checkLocaleChanged()
+	private void setupToolBars()
 	{
 		LinearLayout topLinearLayout = (LinearLayout) findViewById(MarketConfig.getResId(this.res, "topLinearLayout", "id"));
 		if (topLinearLayout.getChildCount() == 0)
@@ -179,9 +179,9 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	 * Redraws every row from categoryIds and categoryNames and highlights selectedIndex. Does
 	 * nothing to the table while categoryIds is null or empty.
 	 */
-	final void sendClientInfo()
+	final void renderList()
 	{
-		this.checkLocaleChanged();
+		this.setupToolBars();
 
 		if (categoryIds != null && categoryIds.length > 0)
 		{
@@ -407,7 +407,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 
 		this.selectedIndex = topIndex;
 
-		sendClientInfo();
+		renderList();
 	}
 
 	private void moveDown()
@@ -419,7 +419,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 
 		this.selectedIndex = bottomIndex;
 
-		sendClientInfo();
+		renderList();
 	}
 
 	private void setDimAmount(float level)
@@ -474,7 +474,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 
 				this.currentCategoryId = categoryIds[addIndex];
 
-				sendClientInfo();
+				renderList();
 
 				Intent intent = new Intent();
 				intent.setClass(this, NewsListActivity.class);
@@ -537,7 +537,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 			this.worker.start();
 		}
 
-		this.checkLocaleChanged();
+		this.setupToolBars();
 
 	}
 

@@ -36,7 +36,7 @@ class NewsCategoryHandler extends Handler {
             MarketConfig.consumingResult = false;
             // Categories are built before client info is sent and before the dialog closes.
             activity.buildCategories();
-            activity.sendClientInfo();
+            activity.renderList();
             activity.progressDialog.dismiss();
          }
       }

@@ -53,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
 	}
 
-	private void checkLocaleChanged() {
+	private void setupToolBars() {
 		// top linear layout
 		LinearLayout topLinearLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources14,
 				"topLinearLayout", "id"));
@@ -106,7 +106,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	 * Picks the layout from the remark and then attaches the toolbars, which must follow
 	 * setContentView because the containers live in the chosen layout.
 	 */
-	private void sendClientInfo() {
+	private void showDetail() {
 		// a remark starting with "http:" is shown as a web page, otherwise as plain text
 		if (newsDetail.remark != null && newsDetail.remark.startsWith("http:")) {
 			setContentView(MarketConfig.getResId(resources14, "market_newsdetail_web",
@@ -151,7 +151,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			text.setText(newsDetail.remark);
 		}
 
-		checkLocaleChanged();
+		setupToolBars();
 	}
 
 	private void initProgressDialog() {
@@ -181,7 +181,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// With no extras, newsDetail is null and sendClientInfo will fail reading its remark.
+		// With no extras, newsDetail is null and showDetail will fail reading its remark.
 		if (getIntent().getExtras() != null) {
 			newsDetail = (MarketItem) getIntent().getExtras().getSerializable(
 					"newsdetail");
@@ -195,15 +195,15 @@ public class NewsDetailActivity extends BaseActivity implements
 		}
 
 		// items stays unchanged when the list is neither ProductInfo nor GroupInfo, and
-		// checkLocaleChanged reads items.size().
+		// setupToolBars reads items.size().
 		if (newsList instanceof ProductInfo) {
 			items = ((ProductInfo) newsList).items;
 		} else if (newsList instanceof GroupInfo) {
 			items = ((GroupInfo) newsList).members;
 		}
-		// The dialog must exist before sendClientInfo, which may show it.
+		// The dialog must exist before showDetail, which may show it.
 		initProgressDialog();
-		sendClientInfo();
+		showDetail();
 
 		newsService = DataService.getInstance(0);
 

@@ -58,7 +58,7 @@ class NewsHandler extends Handler {
 					owner.newsList = (GroupInfo) owner.dataManager.pendingData;
 					owner.dataManager.pendingData = null;
 					MarketConfig.updating = false;
-					owner.sendClientInfo();
+					owner.renderList();
 					owner.progressDialog.dismiss();
 				}
 			}

@@ -89,7 +89,7 @@ public class NewsListActivity extends BaseActivity implements
 		downloadDir = new File(getExternalFilesDir(null), "SMXDown").getPath(); // shared storage is not writable from API 29
 	}
 
-	private void checkLocaleChanged() {
+	private void setupToolBars() {
 		// top linear layout
 		LinearLayout topLinearLayout = (LinearLayout) findViewById(MarketConfig.getResId(
 				resources15, "topLinearLayout", "id"));
@@ -146,7 +146,7 @@ public class NewsListActivity extends BaseActivity implements
 		}
 	}
 
-	final void sendClientInfo() {
+	final void renderList() {
 		if (currentList != null && currentList.items.size() > 0) {
 			// The page index is minQty / 20 + 1 and the page count is (level - 1) / 20 + 1; e.g.
 			// minQty 40 and level 95 give "[3/5]".
@@ -346,7 +346,7 @@ public class NewsListActivity extends BaseActivity implements
 		}
 		selectedRow = (selectedRow - 1 + rowCount) % rowCount;
 
-		sendClientInfo();
+		renderList();
 	}
 
 	private void selectNext() {
@@ -354,7 +354,7 @@ public class NewsListActivity extends BaseActivity implements
 			return;
 		}
 		selectedRow = (selectedRow + 1) % rowCount;
-		sendClientInfo();
+		renderList();
 	}
 
 	private void setDialogDimAmount(float m) {
@@ -448,9 +448,9 @@ public class NewsListActivity extends BaseActivity implements
 		} else {
 			// The reuse skips only one resume; the flag goes back to true for the next.
 			fetchOnResume = true;
-			sendClientInfo();
+			renderList();
 		}
-		checkLocaleChanged();
+		setupToolBars();
 	}
 
 	@Override
@@ -644,7 +644,7 @@ public class NewsListActivity extends BaseActivity implements
 			selectedRow = v.getId();
 			pendingNewsId = currentList.items
 					.elementAt(selectedRow).id;
-			sendClientInfo();
+			renderList();
 			lastClickTime = System.currentTimeMillis();
 			progressDialog.show();
 			fetchPage();

@@ -75,7 +75,7 @@ class NewsListHandler extends Handler {
             } else {
                activity.currentList = activity.listRequest;
             }
-            activity.sendClientInfo();
+            activity.renderList();
             activity.progressDialog.dismiss();
          }
       }

@@ -68,7 +68,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	 * Builds the bottom toolbar with prev, back and next tabs only on the first call. Later calls
 	 * find the layout already filled and add nothing, so repeated redraws never stack toolbars.
 	 */
-	private void checkLocaleChanged() {
+	private void setupBottomToolBar() {
 
 		LinearLayout layout = (LinearLayout) findViewById(MarketConfig.getResourceId(res, "bottomLinearLayout", "id"));
 		if (layout.getChildCount() == 0) {
@@ -93,9 +93,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	 * Rebuilds every row of the table from newsList, so it must run on the UI thread. With a null
 	 * or empty list the table is left as it is and itemCount keeps its old value.
 	 */
-	final void sendClientInfo() 
+	final void renderList() 
 	{		
-			checkLocaleChanged();
+			setupBottomToolBar();
 			
 		  if (newsList != null && newsList.members.size() > 0) 
 		  {
@@ -236,7 +236,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		// Adding itemCount keeps the result from going negative, so moving up from row 0 of 5
 		// wraps to row 4.
 		selectedIndex = (selectedIndex - 1 + itemCount) % itemCount;
-		sendClientInfo();
+		renderList();
 	}
 	
 	private void selectNext() {
@@ -244,7 +244,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		selectedIndex = (selectedIndex + 1) % (itemCount);
-		sendClientInfo();
+		renderList();
 	}
 
 
@@ -262,7 +262,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		if (v.getId() < newsList.members.size() && (System.currentTimeMillis() - lastClickTime) > 2000) {
 			selectedIndex = v.getId();
 			selectedNewsId = newsList.members.get(selectedIndex).id;
-			sendClientInfo();
+			renderList();
 			lastClickTime = System.currentTimeMillis();
 			progressDialog.show();
 			requestNews();

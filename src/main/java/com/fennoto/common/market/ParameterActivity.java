@@ -41,7 +41,7 @@ public class ParameterActivity extends BaseStockActivity2 implements
 	 * Builds the language spinner. The stored language is shifted down by one to get a spinner
 	 * position, so a stored value of 1 selects entry 0.
 	 */
-	private void checkLocaleChanged() {
+	private void setupLanguageSpinner() {
 		languageSpinner = (Spinner) findViewById(MarketConfig.getResourceId(resources,
 				"System_Spinner1", "id"));
 		languageAdapter = new ArrayAdapter(this,
@@ -61,7 +61,7 @@ public class ParameterActivity extends BaseStockActivity2 implements
 	 * Builds the usage spinner. Here the stored usage value is used directly as the spinner
 	 * position.
 	 */
-	private void sendClientInfo() {
+	private void setupUsageSpinner() {
 		usageSpinner = (Spinner) findViewById(MarketConfig.getResourceId(resources,
 				"System_Spinner2", "id"));
 		usageAdapter = new ArrayAdapter(this,
@@ -306,8 +306,8 @@ public class ParameterActivity extends BaseStockActivity2 implements
 
 		// These calls create the spinners that onResume and onClick later dereference, so they
 		// must stay in onCreate.
-		checkLocaleChanged();
-		sendClientInfo();
+		setupLanguageSpinner();
+		setupUsageSpinner();
 		initMaxItemsSpinner();
 		initIntervalSpinner();
 

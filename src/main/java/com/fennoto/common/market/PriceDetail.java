@@ -112,7 +112,7 @@ public class PriceDetail extends BaseActivity {
 
 	String stockName;
 
-	final String sendClientInfo() {
+	final String getFormattedCode() {
 		return NetDialogs.formatStockCode(stockPrice.code);
 	}
 
@@ -121,7 +121,7 @@ public class PriceDetail extends BaseActivity {
 				|| (stockPrice.dataType == 15007)) {
 			ChartConfig chartStock = (ChartConfig) stockPrice.data;
 			this.stockName = chartStock.name;
-			this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
+			this.titleText = (this.stockName + "[" + getFormattedCode() + "]");
 			// Records precision and name as "precision|name" only for symbols not already known.
 			if (!MarketConfig.symbols.contains(this.stockPrice.code)) {
 				MarketConfig.nameMap.put(this.stockPrice.code, chartStock.decimalPlaces + "|" + this.stockName);
@@ -130,7 +130,7 @@ public class PriceDetail extends BaseActivity {
 			if (this.stockPrice.dataType == 15008) {
 				PositionInfo positionStock = (PositionInfo) this.stockPrice.data;
 				this.stockName = positionStock.name;
-				this.titleText = (this.stockName + "[" + sendClientInfo() + "]");
+				this.titleText = (this.stockName + "[" + getFormattedCode() + "]");
 				if (!MarketConfig.symbols.contains(this.stockPrice.code)) {
 					MarketConfig.nameMap.put(this.stockPrice.code, positionStock.decimalPlaces + "|"
 									+ this.stockName);
@@ -141,7 +141,7 @@ public class PriceDetail extends BaseActivity {
 		// to just the bracketed code.
 		if ((titleText == null) || ("".equals(titleText.trim()))) {
 		    this.stockName = "";
-			this.titleText = ("[" + sendClientInfo() + "]");
+			this.titleText = ("[" + getFormattedCode() + "]");
 		}
 		LinearLayout linearTop = (LinearLayout) findViewById(MarketConfig
 				.getResourceId(this.resources18, "topLinearLayout", "id"));
@@ -583,7 +583,7 @@ public class PriceDetail extends BaseActivity {
 		this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
-	public NewsItem checkLocaleChanged() {
+	public NewsItem getStockPrice() {
 		return this.stockPrice;
 	}
 

@@ -81,7 +81,7 @@ class PriceDetailView2 extends View implements View.OnTouchListener {
         }
         priceDetail.textPaint.setStyle(Paint.Style.STROKE);
 
-        String clientInfo = priceDetail.sendClientInfo();
+        String clientInfo = priceDetail.getFormattedCode();
         // Integer division truncates the size, e.g. a text size of 20.6 becomes 20 * 2 / 3 = 13.
         int clientSize = (int) priceDetail.textSize * 2 / 3;
         Rect clientRect = priceDetail.getTextBounds(clientInfo, clientSize);

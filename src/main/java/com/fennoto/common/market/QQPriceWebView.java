@@ -51,7 +51,7 @@ public class QQPriceWebView extends BaseActivity
 		LoadingDialog	loadingDialog;
 		
 		// Shows the quote page of the current stock in a web view
-		private boolean checkLocaleChanged()
+		private boolean loadQuotePage()
 		{
 				// Reads stockPrice.id before anything else, so a missing "stockprice" extra fails
 				// here with a null pointer; onResume already dereferences it earlier.
@@ -115,7 +115,7 @@ public class QQPriceWebView extends BaseActivity
 		}
 		
 		// Builds the bottom tab bar and the options menu once
-		private void sendClientInfo()
+		private void setupBottomToolBar()
 		{
 				LinearLayout bottomLayout = (LinearLayout) this.findViewById(MarketConfig.getResId(resources, "bottomLinearLayout", "id"));
 				if (bottomLayout.getChildCount() == 0)
@@ -255,15 +255,15 @@ public class QQPriceWebView extends BaseActivity
 						linearLayout.addView(toolBar);
 				}
 				
-				// Must run before checkLocaleChanged and after the top tool bar exists, because it
+				// Must run before loadQuotePage and after the top tool bar exists, because it
 				// reads the tool bar at child 0 and fills stockName and displayText.
 				loadStockPrice();
 				detailLayout = (LinearLayout) this.findViewById(MarketConfig.getResId(resources, "DetailTrend_LinearLayout", "id"));
 				detailLayout.removeAllViews();
 				
-				sendClientInfo();
+				setupBottomToolBar();
 				
-				checkLocaleChanged();
+				loadQuotePage();
 				super.registerActivity(this);
 				
 				AutoExitHandler.getInstance(this);

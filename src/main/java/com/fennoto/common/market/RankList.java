@@ -34,7 +34,7 @@ public class RankList extends MarketTableActivity {
 		/**
 			* 开始请求龙虎榜数据
 			*/
-		protected Object checkLocaleChanged() {
+		protected Object fetchData() {
 				/**
 				* 得到龙虎榜的数据
 				*/
@@ -76,7 +76,7 @@ public class RankList extends MarketTableActivity {
 		 * Maps the sort type to its column-title array: 0 and 1 share one set, 2 and 5 another, 3
 		 * and 4 another. 9 and any unknown value fall back to the default titles.
 		 */
-		protected int sendClientInfo() {
+		protected int getHeaderTitlesResId() {
 				int rankTitleId = 0;
 				switch (sortType) {
 						case 0:

@@ -11,8 +11,8 @@ implements RowSelectListener
 
 	@Override
 	public void onRowSelect(int paramInt) {
-		// Every row click goes to subscribeStocks, which opens detail or trend.
-		this.owner.subscribeStocks(paramInt);
+		// Every row click goes to openRow, which opens detail or trend.
+		this.owner.openRow(paramInt);
 	}
 
 	final MarketTableActivity owner;

@@ -28,12 +28,12 @@ public class SearchList extends MarketTableActivity {
 	}
 
 	@Override
-	protected Object checkLocaleChanged() {
+	protected Object fetchData() {
 		return stockList;
 	}
 
 	@Override
-	protected int sendClientInfo() {
+	protected int getHeaderTitlesResId() {
 		return MarketConfig.getResId(resources,"search_list_header", "array");
 	}
 
@@ -145,7 +145,7 @@ public class SearchList extends MarketTableActivity {
 	 * Routes the row action by the "nextactivity" extra; unknown values fall through to the
 	 * default handling. Any failure, such as a null from getStockInfo, is only logged.
 	 */
-	protected void subscribeStocks(int selection) {
+	protected void openRow(int selection) {
 		try {
 			if ("PriceDetail".equals(nextActivity)) {
 				openPriceDetail(true);
@@ -162,7 +162,7 @@ public class SearchList extends MarketTableActivity {
 				// Opened from the add-to-watch-list search: the chosen row is added.
 				addStock();
 			} else {
-				super.subscribeStocks(selection);
+				super.openRow(selection);
 			}
 		} catch (Exception e) {
 			Log.e(className, "onRowClicked():" + e);

@@ -86,7 +86,7 @@ public class SectionDetailActivity extends BaseStockActivity2 {
 	 * Called after data arrives; stockDetail must be set by then, and the description is shown
 	 * before the bars are rebuilt.
 	 */
-	final void sendClientInfo() {
+	final void showSection() {
 		TextView sectionText = (TextView) findViewById(MarketConfig.getResId(resources21,"Section_Text", "id"));
 		sectionText.setText(stockDetail.body);
 		setupTopBar();

@@ -21,7 +21,7 @@ class SectionDetailHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                activity.sendClientInfo();
+                activity.showSection();
                 break;
             // On failure, confirming the dialog leaves this screen through AlertOkListener.
             case 1:

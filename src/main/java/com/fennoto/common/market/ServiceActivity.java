@@ -70,7 +70,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         this.handler = new ServiceHandler(this);
     }
 
-    private void sendClientInfo() {
+    private void loadLocalServices() {
         // The table is created on first use so the query below never fails for a missing table.
         this.dbHelper.execSql("create table if not exists clientservices(id integer primary key autoincrement,code varchar(30),image varchar(1024),titleen varchar(50),titlechs varchar(50),titlecht varchar(50),jsonstr varchar(1024));");
         String selectService = "select code,image,titleen,titlechs,titlecht,jsonstr from clientservices where code='TSCI' ";
@@ -236,7 +236,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
             bottomBar.addTab(new MenuItem2(MarketConfig.getResId(resources22, "bottom_back", "string"), MarketConfig.getResId(resources22, "menu_fanhui1", "drawable"), MarketConfig.getResId(resources22, "menu_fanhui2", "drawable")));
             bottomBar.setmOnTabClickListener(new ServiceBottomBarListener(this));
         }
-        // The table must exist before sendClientInfo, which adds rows to it.
+        // The table must exist before loadLocalServices, which adds rows to it.
         this.tableLayout = new TableLayout(this);
         this.tableLayout.setLayoutParams(this.layoutParams);
         this.tableLayout.setStretchAllColumns(true);
@@ -251,14 +251,14 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         scrollView.addView(contentLayout);
         ((LinearLayout) findViewById(MarketConfig.getResId(resources22, "ServicesLinearLayout", "id"))).addView(scrollView);
 
-        // The helper is created before sendClientInfo, which uses it for the table creation and
+        // The helper is created before loadLocalServices, which uses it for the table creation and
         // the query.
         this.dbHelper = new SqlHelper(this);
 
 
         // The dialog is built here but not shown by this method.
         setupProgressDialog();
-        sendClientInfo();
+        loadLocalServices();
         super.registerActivity(this);
     }
 

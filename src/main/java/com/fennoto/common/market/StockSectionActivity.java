@@ -78,7 +78,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	String stockName;
 	SearchResult sectionModel;
 
-	private void checkLocaleChanged() {
+	private void loadF10Page() {
 		webView = (WebView) this.findViewById(MarketConfig.getResId(resources, "webview", "id"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -98,7 +98,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		webView.setOnKeyListener(new SectionWebViewBackKeyListener(StockSectionActivity.this));
 	}
 
-	private void sendClientInfo() {
+	private void setupToolBars() {
 		LinearLayout topLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources, "topLinearLayout", "id"));
 		topLayout.removeAllViews();
 		ToolBar toolBar = new ToolBar(this, 0, null);
@@ -137,7 +137,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	 * 将对应的版块名称和id填充到桌面，根据选中情况标记成不同的背景颜色
 	 */
 	final void renderSections() {
-		sendClientInfo();
+		setupToolBars();
 		if (ids != null && ids.length > 0) {
 			itemCount = ids.length;
 
@@ -300,7 +300,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		selectedIndex = (selectedIndex - 1 + itemCount) % itemCount;
 		// The layout is inflated again before drawing so the table and toolbars start out empty.
 		this.setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
-		checkLocaleChanged();
+		loadF10Page();
 		renderSections();
 	}
 
@@ -312,7 +312,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 			return;
 		selectedIndex = (selectedIndex + 1) % itemCount;
 		this.setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
-		checkLocaleChanged();
+		loadF10Page();
 		renderSections();
 	}
 
@@ -460,11 +460,11 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		// The web view is reloaded only when the stock code changes, so a resume for the same
 		// stock keeps its current page.
 		if (this.stockCode != null && !this.stockCode.equals(this.lastCode)) {
-			checkLocaleChanged();
+			loadF10Page();
 			lastCode = this.stockCode;
 		}
 
-		sendClientInfo();
+		setupToolBars();
 		super.registerActivity(this);
 		// the section list is loaded once the screen is set up
 		onAfterInit();

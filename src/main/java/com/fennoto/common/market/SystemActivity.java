@@ -23,7 +23,7 @@ public class SystemActivity extends BaseActivity {
 	/**
 	 * 重新定义底部菜单
 	 */
-	private void checkLocaleChanged() {
+	private void setupBottomToolBar() {
 		LinearLayout bottomLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources, "bottomLinearLayout", "id"));
 		// The bottom toolbar is added only while the container is empty, so calling this again
 		// does not duplicate the tabs.
@@ -57,7 +57,7 @@ public class SystemActivity extends BaseActivity {
 		LinearLayout topLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources, "topLinearLayout", "id"));
 		topLayout.addView(toolBar);
 
-		checkLocaleChanged();
+		setupBottomToolBar();
 
 		List<String> data = new ArrayList<String>();
 		CharSequence[] menu = resources.getTextArray(MarketConfig.getResId(resources, "systemlist", "array"));

@@ -549,7 +549,7 @@ public class TeletextActivity extends BaseActivity {
   }
 
 
-  protected void checkLocaleChanged() {
+  protected void addBottomTabs() {
     bottomToolBar.addTab(new com.fennoto.common.common.component.MenuItem2(
         MarketConfig.getResId(res, "bottom_choice", "string"),
         MarketConfig.getResId(res, "menu_zixuan1", "drawable"),
@@ -582,7 +582,7 @@ public class TeletextActivity extends BaseActivity {
 
   }
 
-  protected Dialog sendClientInfo() {
+  protected Dialog createMenuDialog() {
     List<com.fennoto.common.common.component.MenuItem2> menuList =
         new ArrayList<com.fennoto.common.common.component.MenuItem2>();
 
@@ -861,7 +861,7 @@ public class TeletextActivity extends BaseActivity {
     // The colors must be loaded before later code uses them. renderPrice and the broker views in
     // onResume read these fields.
     loadColorResources();
-    checkLocaleChanged();
+    addBottomTabs();
 
     super.registerActivity(this);
     progressDialog =
@@ -971,7 +971,7 @@ public class TeletextActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
     
-    menuDialog = sendClientInfo();
+    menuDialog = createMenuDialog();
     if (hintView != null) hintView.setVisibility(View.GONE);
     // initialize
     restoreLayout();

@@ -17,7 +17,7 @@ class TitleRefreshHandler extends Handler {
     public void handleMessage(final Message msg) {
         // The time text is only updated once the chart view exists.
         if (activity.klineView != null) {
-            activity.marketTimeView.setText(activity.sendClientInfo());
+            activity.marketTimeView.setText(activity.getEasternTimeText());
         }
     }
 }

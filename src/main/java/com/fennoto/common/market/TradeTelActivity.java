@@ -60,7 +60,7 @@ public class TradeTelActivity extends BaseActivity implements
 			android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 	/**
 	 * Shared by every data cell and row; its bottom margin of 1 is set in onResume, so rows built
-	 * in sendClientInfo pick it up only after that.
+	 * in showTelList pick it up only after that.
 	 */
 	private final TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
 			android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -141,7 +141,7 @@ public class TradeTelActivity extends BaseActivity implements
 	/**
 	 * 初始化交易号码
 	 */
-	final void sendClientInfo() {
+	final void showTelList() {
 		// 清空显示表格
 		telTable.removeAllViews();
 		// 加载交易号码
@@ -389,7 +389,7 @@ public class TradeTelActivity extends BaseActivity implements
 		editDialog.show();
 	}
 	
-	void subscribeStocks(int potiton) {
+	void runMenuChoice(int potiton) {
 		// With 10 or more saved numbers every choice except 4 is refused with a notice; there is
 		// no case 4 below, so it only skips the limit.
 		if(telList != null && telList.size() >= 10 && potiton != 4) {
@@ -397,7 +397,7 @@ public class TradeTelActivity extends BaseActivity implements
 		} else {
 			switch (potiton) {
 			case 2:
-				contactItems = checkLocaleChanged();
+				contactItems = getPhoneContacts();
 				// An empty array means no contact has a phone number, or there are no contacts.
 				if(contactItems.length > 0) {
 					// 实例化中间值
@@ -437,7 +437,7 @@ public class TradeTelActivity extends BaseActivity implements
 	/**
 	 * 获取手机联系人列表
 	 */
-	public String[] checkLocaleChanged() {
+	public String[] getPhoneContacts() {
 		Cursor cursor = this.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null,
 				null, null);
 		String rList = "";
@@ -678,7 +678,7 @@ public class TradeTelActivity extends BaseActivity implements
 		// 把标题添加到标题表格
 		headerTable.addView(headerRow);
 		// 加载交易号码
-		this.sendClientInfo();
+		this.showTelList();
 		// Runs after the list is rebuilt.
 		super.registerActivity(this);
 	}

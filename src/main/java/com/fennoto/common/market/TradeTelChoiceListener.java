@@ -12,6 +12,6 @@ class TradeTelChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface click, int which) {
 		click.dismiss();
-		activity.subscribeStocks(which + 1);
+		activity.runMenuChoice(which + 1);
 	}
 }

@@ -16,7 +16,7 @@ class TradeTelHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			activity.sendClientInfo();
+			activity.showTelList();
 			break;
 		}
 	}

@@ -12,6 +12,6 @@ class TradeTelItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		owner.activity.subscribeStocks(which + 1);
+		owner.activity.runMenuChoice(which + 1);
 	}
 }

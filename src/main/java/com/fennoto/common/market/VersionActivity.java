@@ -19,7 +19,7 @@ public class VersionActivity extends BaseActivity {
     /**
      * Builds the toolbars only; it is called from onCreate.
      */
-    private void checkLocaleChanged() {
+    private void setupToolBars() {
         //顶部条布局
 		ToolBar tbar = new ToolBar(this, 0, null);
 		//标题			
@@ -91,7 +91,7 @@ public class VersionActivity extends BaseActivity {
 		// 加载布局文件
 		setContentView(MarketConfig.getResourceId(resources, "market_version", "layout"));
 		// 初始化顶部和底部工具栏
-		checkLocaleChanged();
+		setupToolBars();
 	}
 	
 	@Override

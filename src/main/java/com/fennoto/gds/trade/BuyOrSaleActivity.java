@@ -213,7 +213,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     String downColor = "#ff232d";
 
-    public void subscribeStocks(int sessionType) {
+    public void checkPriceThenSubmit(int sessionType) {
         stockCode = stockCodeEditText.getText().toString().trim();
 
         // 价格确定.
@@ -245,7 +245,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
     }
 
     /**
-     * This is the sell-side twin of subscribeStocks with the band reversed: twenty ticks up from
+     * This is the sell-side twin of checkPriceThenSubmit with the band reversed: twenty ticks up from
      * the last price and ten ticks down from the low.
      */
     public void checkPriceThenSubmitAlt(int sessionType) {
@@ -285,11 +285,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 .create().show();
     }
 
-    public void checkLocaleChanged() {
+    public void continueOrder() {
         submitOrder(2);
     }
 
-    public Object sendClientInfo() {
+    public Object getSelectedOrder() {
         Object orderInfo = null;
         if (orderListView != null && orderList != null) {
             // A negative row index means nothing is selected, and the result is null.
@@ -1046,7 +1046,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                     // correction dialog. USA skips this check.
                     if ((diff != 0 && multiplyDecimal(tempDou, 1000) % (diff * 1000) == 0)
                             || "USA".equals(marketCode)) {
-                        subscribeStocks(sessionType);
+                        checkPriceThenSubmit(sessionType);
                     } else {
                         // 弹框提示是否以更正价格提交成功
                         new AlertDialog.Builder(this)
@@ -1255,7 +1255,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     protected void onOrderSelected(int index) {
         try {
-            Object orderInfo = sendClientInfo();
+            Object orderInfo = getSelectedOrder();
             if (orderInfo != null && orderInfo instanceof OrderRecord) {
                 pendingAction = UPDATE;
                 pendingOrder = (OrderRecord) orderInfo;

@@ -9,7 +9,7 @@ class DataLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.data = owner.sendClientInfo();
+        owner.data = owner.getCurrentItem();
         owner.handler3.sendEmptyMessage(1);
     }
 

@@ -185,7 +185,7 @@ public class FundsActivity extends TradeActivity {
 		return activity.measureTextFit(areaWidth, text);
 	}
 
-	protected void checkLocaleChanged() {
+	protected void setupDataTable() {
 		this.dataTable = ((DataTable) findViewById(MarketConfig.getResId(resources,
 				"data_table", "id")));
 		this.dataTable.setOnRowClickListener(new FundsTabListener(
@@ -201,7 +201,7 @@ public class FundsActivity extends TradeActivity {
 		this.dataTable.setColWidthArray(widths);
 	}
 
-	protected void sendClientInfo() {
+	protected void showExitDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(
 						MarketConfig.getResId(resources, "trade_exit", "string"))
@@ -255,7 +255,7 @@ public class FundsActivity extends TradeActivity {
 				this));
 	}
 
-	public void subscribeStocks(int position) {
+	public void openStockDetail(int position) {
 		Intent intent = new Intent().setClass(FundsActivity.this,
 				StockDetailActivity.class);
 
@@ -357,7 +357,7 @@ public class FundsActivity extends TradeActivity {
 		this.loadState = 0;
 		setupTopToolBar();
 
-		checkLocaleChanged();
+		setupDataTable();
 		this.progressDialog.setMessage(resources.getString(MarketConfig.getResId(
 				this.resources, "progress_msg", "string")));
 		this.progressDialog.show();

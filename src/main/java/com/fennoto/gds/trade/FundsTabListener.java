@@ -11,7 +11,7 @@ class FundsTabListener implements RowSelectListener {
 
     @Override
     public void onRowSelect(int i) {
-        // The selected row index is passed straight to subscribeStocks.
-        activity.subscribeStocks(i);
+        // The selected row index is passed straight to openStockDetail.
+        activity.openStockDetail(i);
     }
 }

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * maxItems and refreshInterval come from the table, not defaults. The table is created first
 	 * so the select cannot fail on a fresh install.
 	 */
-	private void sendClientInfo() {
+	private void loadUserInfo() {
 		dbHelper = new SqlHelper(this);
 		dbHelper.execSql("create table if not exists trade_userinfo(uid integer primary key autoincrement,userid varchar(30),password varchar(30),autologin integer,serverindex integer,language integer,maxitems integer,interval integer,str1 varchar(30),str2 varchar(30),int1 integer,int2 integer);");
 
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * @return String
 	 */
-	protected String checkLocaleChanged() {
+	protected String getMacAddress() {
 		WifiManager wifiManager = (WifiManager) this
 				.getSystemService(Context.WIFI_SERVICE);
 
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Must run before setupBrokerList and setupServerList, because it creates dbHelper and
 		// loads serverIndex.
-		sendClientInfo();
+		loadUserInfo();
 
 		resources29 = getResources();
 		MarketConfig.init(resources29);
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * stored in the session before the handler is notified. A null login result would throw here.
 	 */
 	public void run() {
-		this.loginResult = this.tradeService.login(this.userId, this.password, "", checkLocaleChanged());
+		this.loginResult = this.tradeService.login(this.userId, this.password, "", getMacAddress());
 		TradeSession.loginResultCode = this.loginResult.code;
 		this.handler.sendEmptyMessage(0);
 	}

@@ -19,7 +19,7 @@ import com.fennoto.gds.trade.service.TradeSession;
 
 /**
  * Shows an order summary before submission. OK asks for the trade password when needed, then calls
- * checkLocaleChanged on the activity.
+ * continueOrder on the activity.
  */
 public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
 	private String accountId;
@@ -94,7 +94,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
 					|| "".equals(TradeSession.password))) {
 				showPasswordDialog();
 			} else {
-				activity.checkLocaleChanged();
+				activity.continueOrder();
 			}
 		} else if (v.getId() == MarketConfig.getResId(resources, "ButtonCancel", "id")) {
 			cancel();

@@ -110,7 +110,7 @@ public class OrderList extends TradeTableActivity {
 	}
 
 	@Override
-	protected int[] sendClientInfo() {
+	protected int[] getBaseColIndexes() {
 		return null;
 	}
 	
@@ -385,7 +385,7 @@ public class OrderList extends TradeTableActivity {
 	 */
 	final void selectNextRow() {
 		clearModel();
-		checkLocaleChanged();
+		setupTableColumns();
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this, resources
 					.getString(MarketConfig.getResId(resources,

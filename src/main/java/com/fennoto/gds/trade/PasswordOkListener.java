@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.fennoto.gds.trade.service.TradeSession;
 
 /**
- * Stores the entered password in the session, then continues the order through checkLocaleChanged.
+ * Stores the entered password in the session, then continues the order through continueOrder.
  */
 class PasswordOkListener implements android.content.DialogInterface.OnClickListener {
 	final OrderConfirmDialog dialog;
@@ -19,6 +19,6 @@ class PasswordOkListener implements android.content.DialogInterface.OnClickListe
 		// Stored as entered; an empty entry is kept as an empty string.
 		TradeSession.password = dialog.passwordInput.getText()
 				.toString();
-		dialog.activity.checkLocaleChanged();
+		dialog.activity.continueOrder();
 	}
 }

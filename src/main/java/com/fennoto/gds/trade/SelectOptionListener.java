@@ -14,7 +14,7 @@ class SelectOptionListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Subscribes the option index fixed when the listener was built, ignoring which button was
 		// pressed.
-		activity.subscribeStocks(index);
+		activity.checkPriceThenSubmit(index);
 		return;
 	}
 }

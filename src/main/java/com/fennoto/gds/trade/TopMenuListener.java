@@ -15,7 +15,7 @@ class TopMenuListener implements MenuSelectListener {
         // Items are matched by their string resource ids. Only exit has an effect; the previous
         // and next items are ignored.
         if(i == MarketConfig.getResId(activity.resources, "trade_exit", "string"))
-            activity.sendClientInfo();
+            activity.showExitDialog();
         else if(i == MarketConfig.getResId(activity.resources, "menu_prev", "string"))
             ;
         else if(i == MarketConfig.getResId(activity.resources, "menu_next", "string"))

@@ -56,13 +56,13 @@ abstract public class TradeDetailActivity extends TradeActivity implements
 	 * Clears the cached data before reloading so the next result replaces it rather than mixing
 	 * with stale values.
 	 */
-	public void checkLocaleChanged() {
+	public void reload() {
 		loadingDialog.show();
 		data = null;
 		startLoading();
 	}
 
-	public abstract Object sendClientInfo();
+	public abstract Object getCurrentItem();
 
 	abstract protected CharSequence[] getHeaderTitles();
 

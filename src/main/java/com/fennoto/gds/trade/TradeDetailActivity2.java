@@ -16,7 +16,7 @@ public abstract class TradeDetailActivity2 extends TradeDetailActivity {
 	protected int index;
 
 	@Override
-	public Object sendClientInfo() {
+	public Object getCurrentItem() {
 		// Returns null for an out-of-range index instead of throwing.
 		if (model == null || model.getItems().size() <= index || index < 0)
 			return null;
@@ -28,7 +28,7 @@ public abstract class TradeDetailActivity2 extends TradeDetailActivity {
 		// Advances only while a next item exists. At the last item it only shows a toast.
 		if (index < this.model.getItems().size() - 1) {
 			this.index += 1;
-			checkLocaleChanged();
+			reload();
 		} else {
 			Toast.makeText(this,
 					MarketConfig.getResId(resources, "trade_no_next_msg", "string"),
@@ -40,7 +40,7 @@ public abstract class TradeDetailActivity2 extends TradeDetailActivity {
 	protected void onViewCreated() {
 		if (index > 0) {
 			this.index -= 1;
-			checkLocaleChanged();
+			reload();
 		} else {
 			Toast.makeText(this,
 					MarketConfig.getResId(resources, "trade_no_previous_msg",

@@ -79,7 +79,7 @@ public abstract class TradeTableActivity extends TradeActivity {
 	/**
 	 * Base column indexes for the table; the default is a single entry of 0.
 	 */
-	protected int[] sendClientInfo() {
+	protected int[] getBaseColIndexes() {
 		return new int[1];
 	}
 
@@ -196,7 +196,7 @@ public abstract class TradeTableActivity extends TradeActivity {
 			this.dataTable.setSelectedRow(selected + 1);
 			return true;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			subscribeStocks(selected);
+			openRow(selected);
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
@@ -228,14 +228,14 @@ public abstract class TradeTableActivity extends TradeActivity {
 	 * Runs on every resume, so headers and widths follow the current locale. Widths are rebuilt
 	 * only when titles are non-null; otherwise the previous array is passed again.
 	 */
-	protected void checkLocaleChanged() {
+	protected void setupTableColumns() {
 		headerTitles = getHeaderTitles();
 		dataTable.setHeaderTitles(headerTitles);
 		if (headerTitles != null) {
 			this.colWidths = new int[headerTitles.length];
 			fillColWidths(this.colWidths);
 		}
-		dataTable.setBaseColIndexArray(sendClientInfo());
+		dataTable.setBaseColIndexArray(getBaseColIndexes());
 		dataTable.setColWidthArray(colWidths);
 	}
 
@@ -243,7 +243,7 @@ public abstract class TradeTableActivity extends TradeActivity {
 	public void onResume() {
 		super.onResume();
 		this.setupTopToolBar();
-		this.checkLocaleChanged();
+		this.setupTableColumns();
 		// onDestroy sets the dialog to null, so it is rebuilt here when needed. The message is
 		// refetched so it matches the current locale.
 		if (progressDialog == null) {
@@ -335,7 +335,7 @@ public abstract class TradeTableActivity extends TradeActivity {
 		}
 	}
 
-	protected void subscribeStocks(int rowId) {
+	protected void openRow(int rowId) {
 		onRowClick(rowId);
 	}
 }

@@ -109,7 +109,7 @@ public class DataService implements Runnable{
 		if (activity instanceof PriceDetail) {
 			
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			// 存在，证券代码相等
 			if (itemData != null && itemData.code.equals(stockCode) 
@@ -127,7 +127,7 @@ public class DataService implements Runnable{
 		} else if (activity instanceof DetailTrend) {
 			
 			DetailTrend trend = (DetailTrend) this.activity;
-			NewsItem itemData = trend.checkLocaleChanged();
+			NewsItem itemData = trend.getStockPrice();
 			
 			// 存在，证券代码相等
 			if (itemData != null && itemData.code.equals(stockCode) 
@@ -214,7 +214,7 @@ public class DataService implements Runnable{
 		/* 行情详细页 */
 		if (activity instanceof PriceDetail) {
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem newsItem = activity.checkLocaleChanged();
+			NewsItem newsItem = activity.getStockPrice();
 
 			if (newsItem != null 
 					&& newsItem.code.equals(stockCode)
@@ -234,7 +234,7 @@ public class DataService implements Runnable{
 		} else if (activity instanceof DetailTrend) {
 			
 			DetailTrend trend = (DetailTrend) this.activity;
-			NewsItem newsItem = trend.checkLocaleChanged();
+			NewsItem newsItem = trend.getStockPrice();
 
 			if (newsItem != null 
 					&& newsItem.code.equals(stockCode)
@@ -350,7 +350,7 @@ public class DataService implements Runnable{
 		/* 行情详细页 */
 		if (activity instanceof PriceDetail) {
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem newsItem = activity.checkLocaleChanged();
+			NewsItem newsItem = activity.getStockPrice();
 
 			if (newsItem != null 
 					&& newsItem.code.equals(stockCode)
@@ -382,7 +382,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof DetailTrend) {
 			DetailTrend trend = (DetailTrend) this.activity;
-			NewsItem newsItem = trend.checkLocaleChanged();
+			NewsItem newsItem = trend.getStockPrice();
 
 			if (newsItem != null 
 					&& newsItem.code.equals(stockCode)
@@ -872,7 +872,7 @@ public class DataService implements Runnable{
 			DetailList activity = (DetailList) this.activity;
 			
 			String stockCode = NumberUtils.readCString(socketData, 8, 11, "UTF-8");
-			OrderRecord itemData = activity.checkLocaleChanged();
+			OrderRecord itemData = activity.getTrade();
 			
 			if (itemData != null && itemData.orderId.equals(stockCode)) {
 				TickData cacheData = new TickData();
@@ -897,7 +897,7 @@ public class DataService implements Runnable{
 			DetailTrend activity = (DetailTrend) this.activity;
 			
 			String stockCode = NumberUtils.readCString(socketData, 8, 11, "UTF-8");
-			StockInfo itemData = activity.sendClientInfo();
+			StockInfo itemData = activity.getTimerGraphics();
 			
 			if (itemData == null || itemData.sessionTimes == null || !itemData.code.equals(stockCode))
 				return;
@@ -1343,7 +1343,7 @@ public class DataService implements Runnable{
 			
 		} if (activity instanceof PriceDetail) {
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			if (itemData != null && itemData.code.equals(stockCode) 
 					&& (itemData.dataType == 15007 
@@ -1354,7 +1354,7 @@ public class DataService implements Runnable{
 		} else if (activity instanceof DetailTrend) {
 			
 			DetailTrend trend = (DetailTrend) this.activity;
-			NewsItem itemData = trend.checkLocaleChanged();
+			NewsItem itemData = trend.getStockPrice();
 			
 			if (itemData != null && itemData.code.equals(stockCode) 
 					&& (itemData.dataType == 15007 
@@ -2372,7 +2372,7 @@ public class DataService implements Runnable{
 		/* 行情详细页*/		
 		if (activity instanceof PriceDetail) {			
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			if (itemData != null && itemData.code.equals(stockCode)) {
 				if (itemData.dataType == 15007 
@@ -2440,7 +2440,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof DetailTrend) {			
 			DetailTrend activity = (DetailTrend) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			if (itemData != null
 					&& itemData.code.equals(stockCode)) {
@@ -2510,7 +2510,7 @@ public class DataService implements Runnable{
 		} else if (activity instanceof KLineActivity) {
 			
 			KLineActivity lineActivity = (KLineActivity) this.activity;
-			DetailResult lineEntries = lineActivity.checkLocaleChanged();
+			DetailResult lineEntries = lineActivity.getKlineData();
 			
 			if (lineEntries == null || !lineEntries.title.equals(stockCode) 
 					|| lineEntries.bars.size() <= 0)
@@ -2577,7 +2577,7 @@ public class DataService implements Runnable{
 		
 		if (activity instanceof PriceDetail) {			
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			// 证券代码相等
 			if (itemData != null && itemData.code.equals(stockCode) 
@@ -2594,7 +2594,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof DetailTrend) {			
 			DetailTrend activity = (DetailTrend) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			// 证券代码相等
 			if (itemData != null && itemData.code.equals(stockCode) 
@@ -2641,7 +2641,7 @@ public class DataService implements Runnable{
 		
 		if (activity instanceof PriceDetail) {			
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			// 证券代码相等
 			if (itemData != null 
@@ -2656,7 +2656,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof DetailTrend) {			
 			DetailTrend activity = (DetailTrend) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			// 证券代码相等
 			if (itemData != null && itemData.code.equals(stockCode) 
@@ -2735,7 +2735,7 @@ public class DataService implements Runnable{
 		
 		if (activity instanceof PriceDetail) {			
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			if (itemData != null && itemData.code.equals(stockCode)) {
 
 				if (itemData.dataType == 15007 
@@ -2757,7 +2757,7 @@ public class DataService implements Runnable{
 		} else if (activity instanceof DetailTrend) {
 			
 			DetailTrend activity = (DetailTrend) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			if (itemData != null && itemData.code.equals(stockCode)) {
 				if (itemData.dataType == 15007 
@@ -2778,7 +2778,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof KLineActivity) {
 			KLineActivity activity = (KLineActivity) this.activity;
-			DetailResult itemData = activity.checkLocaleChanged();
+			DetailResult itemData = activity.getKlineData();
 			
 			if (itemData == null || !itemData.title.equals(stockCode) 
 					|| itemData.bars.size() <= 0)
@@ -2833,7 +2833,7 @@ public class DataService implements Runnable{
 		
 		if (activity instanceof PriceDetail) {			
 			PriceDetail activity = (PriceDetail) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			
 			if (itemData != null && itemData.code.equals(stockCode)) {
 				if (itemData.dataType == 15007 
@@ -2855,7 +2855,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof DetailTrend) {
 			DetailTrend activity = (DetailTrend) this.activity;
-			NewsItem itemData = activity.checkLocaleChanged();
+			NewsItem itemData = activity.getStockPrice();
 			if(itemData != null && itemData.code.equals(stockCode)){
 				if (itemData.dataType == 15007 
 						|| itemData.dataType == 15064) {
@@ -2876,7 +2876,7 @@ public class DataService implements Runnable{
 			}
 		} else if (activity instanceof KLineActivity) {			
 			KLineActivity activity = (KLineActivity) this.activity;
-			DetailResult itemData = activity.checkLocaleChanged();
+			DetailResult itemData = activity.getKlineData();
 			
 			if (itemData == null || !itemData.title.equals(stockCode) || itemData.bars.size() <= 0)
 				return;
