@@ -55,11 +55,6 @@ public class StartActivity extends Activity implements Runnable {
 	public boolean isLogin;
 	Resources appres;
 
-	// Entry point used by the dialog listeners to open the exit dialog
-	static void access$000(StartActivity activity, boolean[] what) {
-		activity.showExitDialog(what);
-	}
-
 	private void createTables(SqlHelper dbHelper) {
 		dbHelper.execSql("create table if not exists userinfo("
 				+ "uid integer primary key autoincrement,"

@@ -181,10 +181,6 @@ public class FundsActivity extends TradeActivity {
 		}
 	}
 
-	static String access$000(FundsActivity activity, float areaWidth, String text) {
-		return activity.measureTextFit(areaWidth, text);
-	}
-
 	protected void setupDataTable() {
 		this.dataTable = ((DataTable) findViewById(MarketConfig.getResId(resources,
 				"data_table", "id")));
