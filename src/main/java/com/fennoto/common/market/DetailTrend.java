@@ -295,8 +295,8 @@ public class DetailTrend extends BaseActivity {
 				this.dataManager.subscribeQuote(stockPrice);
 				try {
 					NetDialogs.waitForDataTimeout(stockPrice, 2000L);
-				} catch (QueryTimeoutException localQueryTimeoutException) {
-					localQueryTimeoutException.printStackTrace();
+				} catch (QueryTimeoutException queryTimeoutException) {
+					queryTimeoutException.printStackTrace();
 				}
 				this.dataManager.pendingData = null;
 
@@ -322,6 +322,9 @@ public class DetailTrend extends BaseActivity {
 	//创建对话框
 	private void initProgressDialog() {
 		Resources res = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		String msg = res.getString(MarketConfig.getResId(res, "progress_msg", "string"));
 		progressDialog.setMessage(msg);
@@ -450,7 +453,7 @@ public class DetailTrend extends BaseActivity {
 			boolean isAvgPriceNormal = true;
 			for (int i = 0; i < dataCount; i++) 
 			{
-				PriceRange priceRange = (PriceRange) timerGraphics.points.get(i);
+				PriceRange priceRange = timerGraphics.points.get(i);
 				times[i] = priceRange.time;
 				closePrices[i] = priceRange.high;
 				if (maxPrice < priceRange.high) {
@@ -474,8 +477,8 @@ public class DetailTrend extends BaseActivity {
 				// amount and the cumulative volume are non-zero. This avoids dividing by zero on
 				// the leading records.
 				if ((totalAmount == 0) || (totalVolume == 0.0)) {
-					avgPrices[i] = (((PriceRange) timerGraphics.points
-							.get(i)).high);
+					avgPrices[i] = timerGraphics.points
+							.get(i).high;
 				} else {
 					// This is the volume-weighted average: cumulative amount divided by cumulative
 					// volume. Records of (amount 1000, volume 100) followed by (2100, 200) give
@@ -497,7 +500,7 @@ public class DetailTrend extends BaseActivity {
 				double totalPrice = 0;
 				for (int i = 0; i < dataCount; i++)
 				{
-					totalPrice += ((PriceRange) timerGraphics.points.get(i)).high;
+					totalPrice += timerGraphics.points.get(i).high;
 					// This is a running arithmetic mean of prices. For prices 10, 11 and 12 it
 					// gives 10, 10.5 and 11.
 					avgPrices[i] = (totalPrice / (i + 1));
@@ -658,11 +661,11 @@ public class DetailTrend extends BaseActivity {
 		new Thread(new PriceFetchTask(this)).start();
 	}
 
-	public NewsItem checkLocaleChanged() {
+	public NewsItem getStockPrice() {
 		return stockPrice;
 	}
 
-	public StockInfo sendClientInfo() {
+	public StockInfo getTimerGraphics() {
 		return this.timerGraphics;
 	}
 

@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -94,12 +95,12 @@ public class IndexList extends MarketTableActivity {
       TextView mTextView = new TextView(this);
       mTextView.setId(x);
       mTextView.setText(indexType[x]);
-      mTextView.setGravity(17);
+      mTextView.setGravity(Gravity.CENTER);
       mTextView.setPadding(0, padding, 1, padding);
-      LinearLayout.LayoutParams paramForLine = new LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams forLine = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.FILL_PARENT,
           ViewGroup.LayoutParams.WRAP_CONTENT, 1F);
-      mTextView.setLayoutParams(paramForLine);
+      mTextView.setLayoutParams(forLine);
       mTextView.setOnClickListener(new IndexTypeClickListener(this,padding));
 
       // Only the tab equal to stockKind gets the highlight drawable with black text; the others
@@ -144,7 +145,7 @@ public class IndexList extends MarketTableActivity {
 	}
 
   @Override
-  protected Object checkLocaleChanged() {
+  protected Object fetchData() {
     // Requests run only while no other data request is pending; otherwise the last indexData is
     // returned unchanged.
     if (cacheManager.pendingData==null) {
@@ -186,7 +187,7 @@ public class IndexList extends MarketTableActivity {
   }
 
   @Override
-  protected int sendClientInfo() {
+  protected int getHeaderTitlesResId() {
     // Kind 3 uses the global index titles, which match the shorter column set built in
     // buildCellValues; every other kind uses stock_titles.
     switch (stockKind) {
@@ -211,7 +212,7 @@ public class IndexList extends MarketTableActivity {
   protected void onButtonClick() {
     Intent intent = new Intent();
     intent.setClass(this, InquiryActivity.class);
-    intent.addFlags(131072);
+    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     this.startActivity(intent);
   }
 
@@ -223,7 +224,7 @@ public class IndexList extends MarketTableActivity {
   @Override
   protected String[] getStockInfo() {
     Quote quote = this.setupToolBar();
-    return quote != null ? (String[])(new String[]{quote.code, quote.name}): null;
+    return quote != null ? (new String[]{quote.code, quote.name}): null;
   }
 
   protected Quote setupToolBar() {
@@ -236,7 +237,7 @@ public class IndexList extends MarketTableActivity {
       Object data = this.getData();
       if (data != null && data instanceof LabelList) {
         LabelList LabelList = (LabelList)data;
-        quote = (Quote)LabelList.extras.get(index);
+        quote = LabelList.extras.get(index);
       }
     } catch (Exception e) {
       Log.e(className, "getSelectedItem():" + e);
@@ -346,7 +347,7 @@ public class IndexList extends MarketTableActivity {
     	LabelList LabelList = (LabelList)dataObject;
       rowColors = new int[LabelList.extras.size()];
       for(int x = 0; x < rowColors.length; ++x) {
-    	Quote quote = (Quote)LabelList.extras.get(x);
+    	Quote quote = LabelList.extras.get(x);
         // Positive, negative and zero change map to trend colour slots 0, 1 and 2.
         double gap = MarketMath.getChange(quote.price, quote.prevClose);
         if(gap > 0.0D) {

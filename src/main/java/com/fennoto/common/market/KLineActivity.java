@@ -531,7 +531,7 @@ public class KLineActivity extends BaseActivity {
         int i;
         for (i = 0; i < barCount; i += 1) {
 
-            PriceQuote pe = ((PriceQuote) klineData.bars.get(i));
+            PriceQuote pe = klineData.bars.get(i);
 
             openPrices[i] = pe.open;
             closePrices[i] = pe.close;
@@ -560,9 +560,9 @@ public class KLineActivity extends BaseActivity {
         }
 
         //收到数据后计算移动平均线数据
-        ma5 = subscribeStocks(4);
-        ma10 = subscribeStocks(9);
-        ma20 = subscribeStocks(19);
+        ma5 = movingAverage(4);
+        ma10 = movingAverage(9);
+        ma20 = movingAverage(19);
         //收到数据后计算成交量移动平均线数据
         volumeMa5 = movingAverageVolume(4);
         volumeMa10 = movingAverageVolume(9);
@@ -572,6 +572,9 @@ public class KLineActivity extends BaseActivity {
 
     // 创建对话框组件
     private void createProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
 
         progressDialog.setMessage(resources.getString(
@@ -817,7 +820,7 @@ public class KLineActivity extends BaseActivity {
     }
 
     // 移动平均线
-    private double[] subscribeStocks(int span) {
+    private double[] movingAverage(int span) {
 
         double[] averages = null;
 
@@ -880,11 +883,11 @@ public class KLineActivity extends BaseActivity {
         return averages;
     }
 
-    public DetailResult checkLocaleChanged() {
+    public DetailResult getKlineData() {
         return klineData;
     }
 
-    public String sendClientInfo() {
+    public String getEasternTimeText() {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("",
                 Locale.SIMPLIFIED_CHINESE);
@@ -980,6 +983,11 @@ public class KLineActivity extends BaseActivity {
     @Override
     protected void onPause() {
         this.resumed = false;
+
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
 
         // In connection mode 1, the activity is detached from the data service and the
         // subscription for this code is changed while the activity is hidden.
@@ -1219,12 +1227,12 @@ public class KLineActivity extends BaseActivity {
         bodyWidth = barWidth - barGap;
 
         // 一屏可显示的K线数量
-        barsPerPage = (int) ((chartWidth - (int) 5) / barWidth);
+        barsPerPage = (int) ((chartWidth - 5) / barWidth);
 
         rightMargin = barWidth * (2 + 1);
 
         //图表可见K点数
-        visibleCount = (int) ((chartWidth - (int) 5 - rightMargin) / barWidth);
+        visibleCount = (int) ((chartWidth - 5 - rightMargin) / barWidth);
 
         // Shows the newest visibleCount bars, with the index clamped to [0, barCount-1]. For
         // example, 200 bars with 40 visible gives a start of 160, and fewer bars than visible
@@ -1271,7 +1279,7 @@ public class KLineActivity extends BaseActivity {
             marketStatusView.setText("");
         }
 
-        marketTimeView.setText(sendClientInfo());
+        marketTimeView.setText(getEasternTimeText());
 
         // A daemon timer refreshes every 30 s after a 30 s delay, so it does not keep the process
         // alive.

@@ -72,6 +72,8 @@ class KLineMessageHandler extends Handler {
                 // Dropping the handler reference ends this request cycle; a later fetch task would
                 // fail on the null handler unless a new one is installed first.
                 webView.handler = null;
+            } else {
+                MarketConfig.busy = false;
             }
         } else {
             try {
@@ -87,10 +89,10 @@ class KLineMessageHandler extends Handler {
                     }
                     webView.handler = null;
                 }
-            } catch (Exception localException) {
+            } catch (Exception exception) {
                 System.out.println("this class detailtrend exec process() error info :"
-                        + localException.getMessage());
-                localException.printStackTrace();
+                        + exception.getMessage());
+                exception.printStackTrace();
             }
         }
     }

@@ -205,7 +205,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	/**
 	 * 从数据库读取用户信息
 	 */
-	private void checkLocaleChanged() {
+	private void loadUserInfo() {
 
 		// 读取用户信息
 		Cursor cur = dbHelper.query(
@@ -255,9 +255,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	/**
 	 * 保存登录信息到数据库
 	 */
-	final void sendClientInfo() {
+	final void saveUserInfo() {
 		LabelItem item = null;
-		item = (LabelItem) MarketConfig.infoServers.get(serverIndex);
+		item = MarketConfig.infoServers.get(serverIndex);
 		if (item.realTime == 0) {
 			MarketConfig.delayedServer = true;
 		} else
@@ -754,9 +754,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 		if (MarketConfig.loadServers(this)) {
 			serverIndex = 0;
 			if (serverType == 1)
-				subscribeStocks(serverType);
+				selectServerType(serverType);
 			else if (serverType == 0)
-				subscribeStocks(serverType);
+				selectServerType(serverType);
 
 			_msgId = MarketConfig.getResId(resources11, "market_server_update_success",
 					"string");
@@ -846,7 +846,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 	 * 提交选择
 	 * @param stype 服务器类型
 	 */
-	private void subscribeStocks(int stype) {
+	private void selectServerType(int stype) {
 
 		LabelItem item = null;
 
@@ -977,9 +977,9 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			LabelItem shenzhenItem = null;
 			int idx1 = 0;
 			while (npos < nCount) {
-				item = (LabelItem) MarketConfig.infoServers.get(npos);
+				item = MarketConfig.infoServers.get(npos);
 				if (item.name.startsWith("深圳")) {
-					shenzhenItem = (LabelItem) item;
+					shenzhenItem = item;
 					idx1 = npos;
 				}
 				npos++;
@@ -1004,7 +1004,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 
 		if(MarketConfig.tradeEnabled && this.serverType == 1){
 			setInputEnabled(true);
-		}else if (((LabelItem) MarketConfig.infoServers.get(serverIndex)).realTime == 1) {
+		}else if (MarketConfig.infoServers.get(serverIndex).realTime == 1) {
 			setInputEnabled(true);
 		} else {
 			setInputEnabled(false);
@@ -1030,6 +1030,8 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 									"string"));
 		HttpHelper http = new HttpHelper();
 		String s = http.fetchText(url);
+		if (s == null || "".equals(s.trim()))
+			return;
 		try {
 			s = new String(s.getBytes("ISO-8859-1"), "GBK");
 		} catch (Exception e) {
@@ -1122,7 +1124,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			
 			if(!MarketConfig.tradeEnabled)
 				serverIndex = 0;
-			subscribeStocks(1);
+			selectServerType(1);
 			brokerGridView.setEnabled(true);
 			loadTradeServers();
 		} else if (v.getId() == MarketConfig.getResId(resources11, "DelayRadio", "id")
@@ -1130,7 +1132,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 			
 			if(!MarketConfig.tradeEnabled)
 				serverIndex = 0;
-			subscribeStocks(0);
+			selectServerType(0);
 			
 			userIdText.setSelected(false);
 			userIdText.clearFocus();
@@ -1163,7 +1165,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 				prefs.edit().remove("password").commit();
 			}
 
-			LabelItem item = (LabelItem) MarketConfig.infoServers.get(serverIndex);
+			LabelItem item = MarketConfig.infoServers.get(serverIndex);
 			boolean bWarning = false;
 			if(MarketConfig.tradeEnabled){
 				bWarning = ("".equals(userId) || "".equals(password)) && (serverType != 0 || item.realTime == 1);
@@ -1220,7 +1222,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
         
 		dbHelper = new SqlHelper(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		checkLocaleChanged();
+		loadUserInfo();
 		setContentView(MarketConfig.getResId(resources11, "market_login", "layout"));
 
 		brokerLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources11, 
@@ -1307,10 +1309,10 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 					.requestFocus();
 			brokerGridView.setEnabled(false);
 
-			subscribeStocks(serverType);
+			selectServerType(serverType);
 		} else {
 			instantRadio.setChecked(true);
-			subscribeStocks(serverType);
+			selectServerType(serverType);
 			brokerGridView.setEnabled(true);
 		}
 		
@@ -1393,7 +1395,7 @@ public class LoginActivity extends BaseStockActivity2 implements View.OnClickLis
 
 	@Override
 	public void run() {
-		LabelItem item = (LabelItem) MarketConfig.infoServers.get(serverIndex);
+		LabelItem item = MarketConfig.infoServers.get(serverIndex);
 		if (loginStep == 0) {
 
 			if(serverType == 0 || !MarketConfig.tradeEnabled){

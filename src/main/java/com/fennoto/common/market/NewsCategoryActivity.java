@@ -99,13 +99,20 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 				moveDown();
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				// Uses selectedIndex directly, without removing the link-row offset that onClick
-				// subtracts, and without a null check on categoryIds.
-				this.currentCategoryId = categoryIds[selectedIndex];
+				// Removes the link-row offset as onClick does; link rows and rows without loaded
+				// categories open nothing.
+				if (categoryIds == null)
+					break;
+				int catIndex = selectedIndex;
+				if (this.brokerCode.equalsIgnoreCase(this.brokerKey))
+					catIndex -= this.res.getStringArray(MarketConfig.getResId(this.res, "news_additem", "array")).length;
+				if (catIndex < 0 || catIndex >= categoryIds.length)
+					break;
+				this.currentCategoryId = categoryIds[catIndex];
 				Intent intent = new Intent();
 				intent.setClass(NewsCategoryActivity.this, NewsListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("title", categoryNames[selectedIndex]);
+				bundle.putString("title", categoryNames[catIndex]);
 				bundle.putInt("categoryid", currentCategoryId);
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -120,7 +127,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	 * Adds the top and bottom toolbars only when their containers are empty, so repeated calls do
 	 * not stack duplicate bars.
 	 */
-	private void checkLocaleChanged()
+	private void setupToolBars()
 	{
 		LinearLayout topLinearLayout = (LinearLayout) findViewById(MarketConfig.getResId(this.res, "topLinearLayout", "id"));
 		if (topLinearLayout.getChildCount() == 0)
@@ -172,9 +179,9 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	 * Redraws every row from categoryIds and categoryNames and highlights selectedIndex. Does
 	 * nothing to the table while categoryIds is null or empty.
 	 */
-	final void sendClientInfo()
+	final void renderList()
 	{
-		this.checkLocaleChanged();
+		this.setupToolBars();
 
 		if (categoryIds != null && categoryIds.length > 0)
 		{
@@ -294,6 +301,9 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	private void setupProgressDialog()
 	{
 		Resources resources = this.getResources();
+		if (this.progressDialog != null) {
+			this.progressDialog.dismiss();
+		}
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setMessage(resources.getString(MarketConfig.getResId(resources, "progress_msg",
 				"string")));
@@ -372,7 +382,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 			if (!"GTJ".equals(MarketConfig.currentBroker))
 				index = i + 1;
 
-			entry = (NameValue) newsData.entries.get(i);
+			entry = newsData.entries.get(i);
 			newCategoryIds[index] = entry.id;
 
 			newCategoryNames[index] = entry.name;
@@ -397,7 +407,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 
 		this.selectedIndex = topIndex;
 
-		sendClientInfo();
+		renderList();
 	}
 
 	private void moveDown()
@@ -409,7 +419,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 
 		this.selectedIndex = bottomIndex;
 
-		sendClientInfo();
+		renderList();
 	}
 
 	private void setDimAmount(float level)
@@ -464,7 +474,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 
 				this.currentCategoryId = categoryIds[addIndex];
 
-				sendClientInfo();
+				renderList();
 
 				Intent intent = new Intent();
 				intent.setClass(this, NewsListActivity.class);
@@ -527,7 +537,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 			this.worker.start();
 		}
 
-		this.checkLocaleChanged();
+		this.setupToolBars();
 
 	}
 
@@ -541,7 +551,7 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 	{
 		try
 		{
-			while (this.running && this.running)
+			while (this.running && this.worker == Thread.currentThread())
 			{
 				if (this.currentCategoryId < 0)
 				{
@@ -573,8 +583,11 @@ public class NewsCategoryActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-			this.running = false;
-			this.worker = null;
+			if (this.worker == Thread.currentThread())
+			{
+				this.running = false;
+				this.worker = null;
+			}
 		} catch (Exception exception)
 		{
 			Log.e("NewsCategoryActivity", "e:" + exception);

@@ -89,7 +89,7 @@ public class NewsListActivity extends BaseActivity implements
 		downloadDir = new File(getExternalFilesDir(null), "SMXDown").getPath(); // shared storage is not writable from API 29
 	}
 
-	private void checkLocaleChanged() {
+	private void setupToolBars() {
 		// top linear layout
 		LinearLayout topLinearLayout = (LinearLayout) findViewById(MarketConfig.getResId(
 				resources15, "topLinearLayout", "id"));
@@ -146,7 +146,7 @@ public class NewsListActivity extends BaseActivity implements
 		}
 	}
 
-	final void sendClientInfo() {
+	final void renderList() {
 		if (currentList != null && currentList.items.size() > 0) {
 			// The page index is minQty / 20 + 1 and the page count is (level - 1) / 20 + 1; e.g.
 			// minQty 40 and level 95 give "[3/5]".
@@ -172,7 +172,7 @@ public class NewsListActivity extends BaseActivity implements
 
 			for (int index = 0; index < rowCount; index++) {
 
-				ContactInfo info = (ContactInfo) currentList.items
+				ContactInfo info = currentList.items
 						.elementAt(index);
 
 				// Dividers go only between rows, so n rows get n - 1 dividers.
@@ -319,7 +319,7 @@ public class NewsListActivity extends BaseActivity implements
 		} else {
 			// A pending id sends a detail request built from the selected row's ContactInfo
 			// fields, not a list request.
-			ContactInfo current = (ContactInfo) currentList.items
+			ContactInfo current = currentList.items
 					.elementAt(selectedRow);
 			selectedNews = new MarketItem();
 			selectedNews.kind = pendingNewsId;
@@ -340,15 +340,21 @@ public class NewsListActivity extends BaseActivity implements
 
 	private void selectPrevious() {
 		// Adding rowCount before the modulo wraps from the first row to the last; with rowCount 0
-		// this divides by zero.
+		// there is no row to select.
+		if (rowCount == 0) {
+			return;
+		}
 		selectedRow = (selectedRow - 1 + rowCount) % rowCount;
 
-		sendClientInfo();
+		renderList();
 	}
 
 	private void selectNext() {
+		if (rowCount == 0) {
+			return;
+		}
 		selectedRow = (selectedRow + 1) % rowCount;
-		sendClientInfo();
+		renderList();
 	}
 
 	private void setDialogDimAmount(float m) {
@@ -370,11 +376,14 @@ public class NewsListActivity extends BaseActivity implements
 			selectNext();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
+			if (currentList == null || selectedRow >= currentList.items.size()) {
+				break;
+			}
 			progressDialog.show();
 			setDialogDimAmount(0.001f);
 
-			pendingNewsId = ((ContactInfo) currentList.items
-					.elementAt(selectedRow)).id;
+			pendingNewsId = currentList.items
+					.elementAt(selectedRow).id;
 			fetchPage();
 			break;
 		}
@@ -439,9 +448,9 @@ public class NewsListActivity extends BaseActivity implements
 		} else {
 			// The reuse skips only one resume; the flag goes back to true for the next.
 			fetchOnResume = true;
-			sendClientInfo();
+			renderList();
 		}
-		checkLocaleChanged();
+		setupToolBars();
 	}
 
 	@Override
@@ -449,7 +458,7 @@ public class NewsListActivity extends BaseActivity implements
 		try {
 			// Each pass asks for the list again only when no response is pending and no detail
 			// fetch is queued.
-			while (true && running) {
+			while (running && worker == Thread.currentThread()) {
 				if (newsService.pendingData == null && pendingNewsId < 0) {
 					listRequest.status = 0;
 					MarketConfig.dataReady = false;
@@ -476,8 +485,10 @@ public class NewsListActivity extends BaseActivity implements
 					running = false;
 				}
 			}
-			running = false;
-			worker = null;
+			if (worker == Thread.currentThread()) {
+				running = false;
+				worker = null;
+			}
 		} catch (Exception e) {
 			Log.e("NewsListActivity", "e:" + e);
 		}
@@ -510,8 +521,9 @@ public class NewsListActivity extends BaseActivity implements
 					return;
 				}
 			}
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				byte[] buffer = new byte[512];
 
@@ -521,8 +533,6 @@ public class NewsListActivity extends BaseActivity implements
 
 					fos.write(buffer, 0, count);
 
-					// A failed write leaves fos unclosed and a partial file that later calls treat
-					// as already downloaded.
 					fos.flush();
 
 				}
@@ -531,8 +541,18 @@ public class NewsListActivity extends BaseActivity implements
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
+				// A failed write closes fos and removes the partial file.
 				e.printStackTrace();
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException ignored) {
+				}
+				file.delete();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -622,9 +642,9 @@ public class NewsListActivity extends BaseActivity implements
 				&& (System.currentTimeMillis() - lastClickTime > 2000L)) {
 			fetchOnResume = false;
 			selectedRow = v.getId();
-			pendingNewsId = ((ContactInfo) currentList.items
-					.elementAt(selectedRow)).id;
-			sendClientInfo();
+			pendingNewsId = currentList.items
+					.elementAt(selectedRow).id;
+			renderList();
 			lastClickTime = System.currentTimeMillis();
 			progressDialog.show();
 			fetchPage();

@@ -53,7 +53,7 @@ class NewsListHandler extends Handler {
                      bundle.putSerializable("newsdetail",
                            activity.selectedNews);
                      intent1.putExtras(bundle);
-                     intent1.addFlags(0x20000);
+                     intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                      activity.startActivity(intent1);
                   }
                activity.progressDialog.dismiss();
@@ -66,7 +66,7 @@ class NewsListHandler extends Handler {
             MarketConfig.consumingResult = false;
             // message 1 appends the loaded page, any other replaces the list
             if (message.what == 1) {
-               // An empty next page leaves lastKey and the count unchanged.
+               // An empty next page leaves level and the count unchanged.
                if (activity.listRequest.maxQty > 0) {
                   activity.currentList.level = activity.listRequest.level;
                   activity.currentList.maxQty += activity.listRequest.maxQty;
@@ -75,7 +75,7 @@ class NewsListHandler extends Handler {
             } else {
                activity.currentList = activity.listRequest;
             }
-            activity.sendClientInfo();
+            activity.renderList();
             activity.progressDialog.dismiss();
          }
       }

@@ -68,7 +68,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	 * Builds the bottom toolbar with prev, back and next tabs only on the first call. Later calls
 	 * find the layout already filled and add nothing, so repeated redraws never stack toolbars.
 	 */
-	private void checkLocaleChanged() {
+	private void setupBottomToolBar() {
 
 		LinearLayout layout = (LinearLayout) findViewById(MarketConfig.getResourceId(res, "bottomLinearLayout", "id"));
 		if (layout.getChildCount() == 0) {
@@ -93,9 +93,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	 * Rebuilds every row of the table from newsList, so it must run on the UI thread. With a null
 	 * or empty list the table is left as it is and itemCount keeps its old value.
 	 */
-	final void sendClientInfo() 
+	final void renderList() 
 	{		
-			checkLocaleChanged();
+			setupBottomToolBar();
 			
 		  if (newsList != null && newsList.members.size() > 0) 
 		  {
@@ -119,7 +119,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				int halfHeight = textHeight >> 1;
 
 				for (int i = 0; i < itemCount; i++) {
-					ContactInfo contact = (ContactInfo) newsList.members.get(i);
+					ContactInfo contact = newsList.members.get(i);
 
 					// Dividers go only between rows, so n items give n - 1 dividers.
 					if (i > 0) {
@@ -173,6 +173,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 	private void showProgressDialog() // 显示进度对话框
 	{
 		Resources resources = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(resources.getString(MarketConfig.getResourceId(resources, "progress_msg", "string")));
 		progressDialog.setIndeterminate(true);
@@ -208,7 +211,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				new Thread(new NewsListLoader(this)).start();
 
 			} else {
-				ContactInfo contact = (ContactInfo) newsList.members.get(selectedIndex);
+				ContactInfo contact = newsList.members.get(selectedIndex);
 
 				detailRequest = new MarketItem();
 				detailRequest.kind = selectedNewsId;
@@ -233,7 +236,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		// Adding itemCount keeps the result from going negative, so moving up from row 0 of 5
 		// wraps to row 4.
 		selectedIndex = (selectedIndex - 1 + itemCount) % itemCount;
-		sendClientInfo();
+		renderList();
 	}
 	
 	private void selectNext() {
@@ -241,7 +244,7 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		selectedIndex = (selectedIndex + 1) % (itemCount);
-		sendClientInfo();
+		renderList();
 	}
 
 
@@ -258,8 +261,8 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		// accepted one. This keeps a double tap from sending two detail requests.
 		if (v.getId() < newsList.members.size() && (System.currentTimeMillis() - lastClickTime) > 2000) {
 			selectedIndex = v.getId();
-			selectedNewsId = ((ContactInfo) newsList.members.get(selectedIndex)).id;
-			sendClientInfo();
+			selectedNewsId = newsList.members.get(selectedIndex).id;
+			renderList();
 			lastClickTime = System.currentTimeMillis();
 			progressDialog.show();
 			requestNews();
@@ -298,9 +301,12 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			// progressDialog is created in onResume, so this key is handled only after the first
 			// resume. The selection must point at an existing member.
+			if (newsList == null || selectedIndex >= newsList.members.size()) {
+				return super.onKeyDown(keyCode, event);
+			}
 			progressDialog.show();
 			setWindowDimAmount(0.001f);
-			selectedNewsId = ((ContactInfo) newsList.members.get(selectedIndex)).id;
+			selectedNewsId = newsList.members.get(selectedIndex).id;
 			requestNews();
 			return super.onKeyDown(keyCode, event);
 		}
@@ -381,11 +387,11 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 		{   
 			int interval = MarketConfig.refreshInterval * 1000;
 
-			while (running) 
+			while (running && refreshThread == Thread.currentThread()) 
 			{ 
 				Thread.sleep(interval);
 				// Checked again after waking, so a pause during the sleep sends no request.
-				if (!running) {
+				if (!running || refreshThread != Thread.currentThread()) {
 					break;
 				}
 
@@ -405,7 +411,9 @@ public class NewsMinesActivity extends BaseActivity implements View.OnClickListe
 				dataManager.pendingData = null;
 			}
 
-			refreshThread = null;
+			if (refreshThread == Thread.currentThread()) {
+				refreshThread = null;
+			}
 		} catch (Exception e) {
 			Log.e("NewsListActivity", "e:" + e);
 		}

@@ -9,16 +9,18 @@ class PeriodicRefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Sends refresh message 1 and then sleeps for timeout milliseconds, endlessly.
+	 * Sends refresh message 1 and then sleeps for timeout milliseconds, until interrupted.
 	 */
 	@Override
 	public void run() {
 		while (true) {
-			((BaseActivity)activity).mainHandler.sendEmptyMessage(1);
+			activity.mainHandler.sendEmptyMessage(1);
 			try {
-				Thread.sleep(((BaseActivity)activity).timeout);
+				Thread.sleep(activity.timeout);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

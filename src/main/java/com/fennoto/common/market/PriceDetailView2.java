@@ -81,7 +81,7 @@ class PriceDetailView2 extends View implements View.OnTouchListener {
         }
         priceDetail.textPaint.setStyle(Paint.Style.STROKE);
 
-        String clientInfo = priceDetail.sendClientInfo();
+        String clientInfo = priceDetail.getFormattedCode();
         // Integer division truncates the size, e.g. a text size of 20.6 becomes 20 * 2 / 3 = 13.
         int clientSize = (int) priceDetail.textSize * 2 / 3;
         Rect clientRect = priceDetail.getTextBounds(clientInfo, clientSize);
@@ -108,9 +108,8 @@ class PriceDetailView2 extends View implements View.OnTouchListener {
                     priceDetail.textPaint);
         }
 
-        // With last price equal to base value the color stays 0, transparent black, and no arrow
-        // is drawn.
-        int textColor = 0;
+        // With last price equal to base value the color stays white and no arrow is drawn.
+        int textColor = Color.WHITE;
         String arrowText = "";
         if (priceDetail.lastPrice > priceDetail.baseValue) {
             textColor = MarketConfig.getTrendColor(priceDetail.resources, MarketConfig.colorScheme, 0);

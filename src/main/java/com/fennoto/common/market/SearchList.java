@@ -28,12 +28,12 @@ public class SearchList extends MarketTableActivity {
 	}
 
 	@Override
-	protected Object checkLocaleChanged() {
+	protected Object fetchData() {
 		return stockList;
 	}
 
 	@Override
-	protected int sendClientInfo() {
+	protected int getHeaderTitlesResId() {
 		return MarketConfig.getResId(resources,"search_list_header", "array");
 	}
 
@@ -72,7 +72,7 @@ public class SearchList extends MarketTableActivity {
 			}
 			Object entries = getData();
 			if (entries != null && entries instanceof ProductGroup) {
-				item = (Credential) ((ProductGroup) entries).members.get(rowId);
+				item = ((ProductGroup) entries).members.get(rowId);
 			}
 		} catch (Exception e) {
 			Log.e(className, "getSelectedItem():" + e);
@@ -118,7 +118,7 @@ public class SearchList extends MarketTableActivity {
 			ProductGroup stockList = (ProductGroup) data;
 			CharSequence[][] cellValues = new CharSequence[stockList.members.size()][2];
 			for (int i = 0; i < stockList.members.size(); i++) {
-				Credential item = (Credential) stockList.members.get(i);
+				Credential item = stockList.members.get(i);
 				cellValues[i][0] = item.user;
 				detailModel = new NewsItem();
 				detailModel.code = String.valueOf(cellValues[i][0]);
@@ -145,7 +145,7 @@ public class SearchList extends MarketTableActivity {
 	 * Routes the row action by the "nextactivity" extra; unknown values fall through to the
 	 * default handling. Any failure, such as a null from getStockInfo, is only logged.
 	 */
-	protected void subscribeStocks(int selection) {
+	protected void openRow(int selection) {
 		try {
 			if ("PriceDetail".equals(nextActivity)) {
 				openPriceDetail(true);
@@ -162,7 +162,7 @@ public class SearchList extends MarketTableActivity {
 				// Opened from the add-to-watch-list search: the chosen row is added.
 				addStock();
 			} else {
-				super.subscribeStocks(selection);
+				super.openRow(selection);
 			}
 		} catch (Exception e) {
 			Log.e(className, "onRowClicked():" + e);
@@ -180,7 +180,7 @@ public class SearchList extends MarketTableActivity {
 		nextActivity = this.getIntent().getExtras().getString("nextactivity");
 		stockCodes3 = new String[stockList.members.size()];
 		for (int i = 0; i < stockCodes3.length; i++) {
-			stockCodes3[i] = ((Credential) stockList.members.get(i)).user;
+			stockCodes3[i] = stockList.members.get(i).user;
 		}
 		super.onResume();
 	}

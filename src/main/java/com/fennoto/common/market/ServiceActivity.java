@@ -1,5 +1,7 @@
 package com.fennoto.common.market;
 
+import android.view.Window;
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -68,7 +70,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         this.handler = new ServiceHandler(this);
     }
 
-    private void sendClientInfo() {
+    private void loadLocalServices() {
         // The table is created on first use so the query below never fails for a missing table.
         this.dbHelper.execSql("create table if not exists clientservices(id integer primary key autoincrement,code varchar(30),image varchar(1024),titleen varchar(50),titlechs varchar(50),titlecht varchar(50),jsonstr varchar(1024));");
         String selectService = "select code,image,titleen,titlechs,titlecht,jsonstr from clientservices where code='TSCI' ";
@@ -143,9 +145,9 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         WindowManager.LayoutParams windowParams = this.progressDialog.getWindow().getAttributes();
         windowParams.dimAmount = 0.001F;
         this.progressDialog.getWindow().setAttributes(windowParams);
-        // Flag 2 dims the background behind the dialog; with dimAmount near zero the screen stays
+        // FLAG_DIM_BEHIND dims the background; with dimAmount near zero the screen stays
         // almost undimmed.
-        this.progressDialog.getWindow().addFlags(2);
+        this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.progressDialog.setOnKeyListener(new ServiceBackKeyListener(this));
     }
 
@@ -164,8 +166,8 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
                 jsonObject = loadXmlObject(MarketConfig.serverUrl + "smx/mobile/service/" + this.brokerKey + ".xml", false);
 
                 renderSections(jsonObject, true);
-                // Each refresh inserts new rows without deleting earlier ones, so the cache can
-                // hold several rows per code and the cached path renders every one of them.
+                // Each refresh inserts new rows; ServiceHandler clears the table before it, so the
+                // cache holds one row per code.
                 insertService(jsonObject);
             }
             addTitleRow(this.resources22.getString(MarketConfig.getResId(this.resources22, "hot_line", "string")));
@@ -202,8 +204,8 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 removes the window title, so it must run before setContentView.
-        requestWindowFeature(1);
+        // This must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Shared statically so that the static parsing helpers can open assets; it is set on each
         // create.
         resources22 = getResources();
@@ -234,7 +236,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
             bottomBar.addTab(new MenuItem2(MarketConfig.getResId(resources22, "bottom_back", "string"), MarketConfig.getResId(resources22, "menu_fanhui1", "drawable"), MarketConfig.getResId(resources22, "menu_fanhui2", "drawable")));
             bottomBar.setmOnTabClickListener(new ServiceBottomBarListener(this));
         }
-        // The table must exist before sendClientInfo, which adds rows to it.
+        // The table must exist before loadLocalServices, which adds rows to it.
         this.tableLayout = new TableLayout(this);
         this.tableLayout.setLayoutParams(this.layoutParams);
         this.tableLayout.setStretchAllColumns(true);
@@ -249,14 +251,14 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
         scrollView.addView(contentLayout);
         ((LinearLayout) findViewById(MarketConfig.getResId(resources22, "ServicesLinearLayout", "id"))).addView(scrollView);
 
-        // The helper is created before sendClientInfo, which uses it for the table creation and
+        // The helper is created before loadLocalServices, which uses it for the table creation and
         // the query.
         this.dbHelper = new SqlHelper(this);
 
 
         // The dialog is built here but not shown by this method.
         setupProgressDialog();
-        sendClientInfo();
+        loadLocalServices();
         super.registerActivity(this);
     }
 
@@ -391,13 +393,11 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
                             detailView.setTextSize(16.0F);
                             detailView
                                     .setLayoutParams(new TableRow.LayoutParams(wrapSize, wrapSize));
-                            // Gravity 5 right-aligns the detail text within its column.
-                            detailView.setGravity(5);
+                            detailView.setGravity(Gravity.RIGHT);
 
                             tableRow.addView(detailView);
                         }
-                        // Gravity 16 centers the row's children vertically.
-                        tableRow.setGravity(16);
+                        tableRow.setGravity(Gravity.CENTER_VERTICAL);
                         tableRow.setPadding(0, this.verticalPadding, 0, this.verticalPadding);
                         this.tableLayout.addView(tableRow);
 
@@ -609,7 +609,7 @@ public class ServiceActivity extends BaseStockActivity2 implements OnClickListen
             titleParams.span = 2;
             title.setLayoutParams(titleParams);
 
-            prRow.setGravity(16);
+            prRow.setGravity(Gravity.CENTER_VERTICAL);
             prRow.setPadding(0, this.verticalPadding, 0, this.verticalPadding);
             prRow.addView(title);
             this.tableLayout.addView(prRow);

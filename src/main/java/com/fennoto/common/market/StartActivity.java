@@ -55,11 +55,6 @@ public class StartActivity extends Activity implements Runnable {
 	public boolean isLogin;
 	Resources appres;
 
-	// Entry point used by the dialog listeners to open the exit dialog
-	static void access$000(StartActivity activity, boolean[] what) {
-		activity.showExitDialog(what);
-	}
-
 	private void createTables(SqlHelper dbHelper) {
 		dbHelper.execSql("create table if not exists userinfo("
 				+ "uid integer primary key autoincrement,"
@@ -304,7 +299,7 @@ public class StartActivity extends Activity implements Runnable {
 
 			// A parse failure leaves status null, and null is still passed on to the task.
 			status = (StatusHolder) gson.fromJson(str, new HgtTableTypeToken(this).getType());
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 		}
 		new QueryInfoTask(this).execute(new StatusHolder[]{status});
 	}
@@ -320,7 +315,7 @@ public class StartActivity extends Activity implements Runnable {
 			URL getUrl = new URL(sb.toString());
 			httpCon = (HttpURLConnection) getUrl.openConnection();
 			httpCon.setRequestMethod("GET");
-			httpCon.setDoOutput(true);
+			httpCon.setDoOutput(false);
 			httpCon.setDoInput(true);
 			// Only the read is bounded at 3000 ms; the connect phase uses the default timeout.
 			httpCon.setReadTimeout(3000);
@@ -397,7 +392,7 @@ public class StartActivity extends Activity implements Runnable {
 
 			Gson gson = new Gson();
 			status = (StatusHolder) gson.fromJson(str, new HgtTableTypeToken(this).getType());
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 			status = new StatusHolder();
 			status.setStatus(-1);
 			status.setMessage("数据解析失败");
@@ -838,14 +833,14 @@ public class StartActivity extends Activity implements Runnable {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
 		switch (paramInt) {
 			case KeyEvent.KEYCODE_BACK: {
 				handleBackKey();
 				return true;
 			}
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(paramInt, keyEvent);
 	}
 
 	

@@ -78,7 +78,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	String stockName;
 	SearchResult sectionModel;
 
-	private void checkLocaleChanged() {
+	private void loadF10Page() {
 		webView = (WebView) this.findViewById(MarketConfig.getResId(resources, "webview", "id"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -98,7 +98,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		webView.setOnKeyListener(new SectionWebViewBackKeyListener(StockSectionActivity.this));
 	}
 
-	private void sendClientInfo() {
+	private void setupToolBars() {
 		LinearLayout topLayout = (LinearLayout) findViewById(MarketConfig.getResId(resources, "topLinearLayout", "id"));
 		topLayout.removeAllViews();
 		ToolBar toolBar = new ToolBar(this, 0, null);
@@ -137,7 +137,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	 * 将对应的版块名称和id填充到桌面，根据选中情况标记成不同的背景颜色
 	 */
 	final void renderSections() {
-		sendClientInfo();
+		setupToolBars();
 		if (ids != null && ids.length > 0) {
 			itemCount = ids.length;
 
@@ -226,6 +226,9 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 
 	private void setupProgressDialog() {
 		Resources re = getResources();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(re.getString(MarketConfig.getResId(re, "progress_msg", "string")));
 		progressDialog.setIndeterminate(true);
@@ -274,7 +277,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		// The loop always runs to size, so i == size holds whenever no exception is thrown and the
 		// new arrays replace the old ones.
 		for (; i < sectionModel.items.size(); i++) {
-			KeyValue item = (KeyValue) sectionModel.items.get(i);
+			KeyValue item = sectionModel.items.get(i);
 			idList[i] = item.key;
 			nameList[i] = item.value;
 		}
@@ -291,10 +294,13 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showPrevious() {
 		// Adding itemCount keeps the result positive: with 5 items, index 0 goes back to 4. Both
-		// this and showNext divide by itemCount, so they throw if no rows were ever drawn.
+		// this and showNext return early if no rows were ever drawn.
+		if (itemCount == 0)
+			return;
 		selectedIndex = (selectedIndex - 1 + itemCount) % itemCount;
 		// The layout is inflated again before drawing so the table and toolbars start out empty.
 		this.setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
+		loadF10Page();
 		renderSections();
 	}
 
@@ -302,8 +308,11 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 	 * 选中下一项
 	 */
 	private void showNext() {
+		if (itemCount == 0)
+			return;
 		selectedIndex = (selectedIndex + 1) % itemCount;
 		this.setContentView(MarketConfig.getResId(resources, "market_stocksection", "layout"));
+		loadF10Page();
 		renderSections();
 	}
 
@@ -370,7 +379,9 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 			showNext();
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			// Unlike onClick, this path has no debounce and does not check that ids is set.
+			// Unlike onClick, this path has no debounce.
+			if (ids == null || selectedIndex >= ids.length)
+				break;
 			selectedId = ids[selectedIndex];
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -449,11 +460,11 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		// The web view is reloaded only when the stock code changes, so a resume for the same
 		// stock keeps its current page.
 		if (this.stockCode != null && !this.stockCode.equals(this.lastCode)) {
-			checkLocaleChanged();
+			loadF10Page();
 			lastCode = this.stockCode;
 		}
 
-		sendClientInfo();
+		setupToolBars();
 		super.registerActivity(this);
 		// the section list is loaded once the screen is set up
 		onAfterInit();
@@ -506,6 +517,7 @@ public class StockSectionActivity extends BaseActivity implements View.OnClickLi
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			file.delete();
 			e.printStackTrace();
 		}
 	}

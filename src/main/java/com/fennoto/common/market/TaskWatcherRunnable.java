@@ -8,7 +8,7 @@ import com.fennoto.common.market.config.MarketConfig;
 import java.util.List;
 
 /**
- * Polls the foreground task every 500 ms, forever.
+ * Polls the foreground task every 500 ms until the thread is interrupted.
  */
 class TaskWatcherRunnable implements Runnable {
 	final BaseActivity activity;
@@ -24,25 +24,28 @@ class TaskWatcherRunnable implements Runnable {
 			try {
 				// getRunningTasks(1) returns at most the top task, so get(0) takes the foreground
 				// one.
-				List localList = activityManager.getRunningTasks(1);
-				ActivityManager.RunningTaskInfo localRunningTaskInfo = (ActivityManager.RunningTaskInfo) localList.get(0);
-				String str = localRunningTaskInfo.topActivity.getPackageName();
+				List list = activityManager.getRunningTasks(1);
+				ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) list.get(0);
+				String str = runningTaskInfo.topActivity.getPackageName();
 				// Status changes are sent only on transitions. Leaving sends 0 and clears
 				// autoReconnect, and returning sends 1 and sets it, so repeated polls do not
 				// resend.
-				if ((!((BaseActivity)activity).packageName.equals(str))&& (((BaseActivity)activity).autoReconnect)) {
+				if ((!activity.packageName.equals(str))&& (activity.autoReconnect)) {
 					activity.subscribeIndexes(0);
-					((BaseActivity)activity).autoReconnect = false;
-				} else if (((BaseActivity)activity).packageName.equals(str)
-						&& ((BaseActivity)activity).autoReconnect == false) {
+					activity.autoReconnect = false;
+				} else if (activity.packageName.equals(str)
+						&& activity.autoReconnect == false) {
 					activity.subscribeIndexes(1);
-					((BaseActivity)activity).autoReconnect = true;
+					activity.autoReconnect = true;
 				}
-				if (!((BaseActivity)activity).packageName.equals(str)) {
+				if (!activity.packageName.equals(str)) {
 					MarketConfig.leftApp = true;
 				}
 				MarketConfig.checkScreenTimeout();
 				Thread.sleep(500L);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

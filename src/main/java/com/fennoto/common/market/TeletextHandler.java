@@ -1,5 +1,8 @@
 package com.fennoto.common.market;
 
+import android.view.View;
+import android.view.Gravity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -15,16 +18,16 @@ import com.fennoto.common.market.config.MarketConfig;
 class TeletextHandler extends Handler {
 	final TeletextActivity activity;
 
-	TeletextHandler(TeletextActivity paramTeletextActivity) {
-		this.activity = paramTeletextActivity;
+	TeletextHandler(TeletextActivity teletextActivity) {
+		this.activity = teletextActivity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
 		case 3:
-			LinearLayout.LayoutParams localLayoutParams;
+			LinearLayout.LayoutParams layoutParams;
 			// The tip view is created lazily the first time and only made visible again after
 			// that.
 			if (this.activity.hintView == null) {
@@ -32,38 +35,37 @@ class TeletextHandler extends Handler {
 						.getHeight();
 				int width = this.activity.getWindowManager().getDefaultDisplay()
 						.getWidth();
-				LinearLayout localLinearLayout = new LinearLayout(
+				LinearLayout linearLayout = new LinearLayout(
 						this.activity);
 				this.activity.hintView = new TextView(this.activity);
 				String str = this.activity.res.getString(MarketConfig
 						.getResId(this.activity.res,
 								"teletext_suspended_tips", "string"));
 				this.activity.hintView.setText(str);
-				// -65536 is opaque red (0xFFFF0000). Gravity 17 is CENTER.
-				this.activity.hintView.setTextColor(-65536);
-				this.activity.hintView.setGravity(17);
+				this.activity.hintView.setTextColor(Color.RED);
+				this.activity.hintView.setGravity(Gravity.CENTER);
 				this.activity.hintView.setTextSize(this.activity.res
 						.getDimension(MarketConfig.getResId(
-								this.activity.res, "sp12", "dimen")));
-				Paint localPaint = this.activity.hintView.getPaint();
-				int textWidth = (int) Math.ceil(localPaint.measureText(str));
-				Paint.FontMetrics localFontMetrics = localPaint
+								this.activity.res, "sp12", "dimen"))
+						/ this.activity.res.getDisplayMetrics().scaledDensity);
+				Paint paint = this.activity.hintView.getPaint();
+				int textWidth = (int) Math.ceil(paint.measureText(str));
+				Paint.FontMetrics fontMetrics = paint
 						.getFontMetrics();
 				// The text height is descent minus top, so it covers the tallest glyph extents
 				// rather than just the ascent.
-				int textHeight = (int) Math.ceil(localFontMetrics.descent
-						- localFontMetrics.top);
-				localLinearLayout.addView(this.activity.hintView);
+				int textHeight = (int) Math.ceil(fontMetrics.descent
+						- fontMetrics.top);
+				linearLayout.addView(this.activity.hintView);
 				// Center the tip on the screen
-				localLinearLayout.setPadding((width - textWidth) / 2,
+				linearLayout.setPadding((width - textWidth) / 2,
 						(height - textHeight) / 2 - 10, 0, 0);
-				localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-				this.activity.addContentView(localLinearLayout,
-						localLayoutParams);
+				layoutParams = new LinearLayout.LayoutParams(-2, -2);
+				this.activity.addContentView(linearLayout,
+						layoutParams);
 				return;
 			}
-			// 0 is View.VISIBLE.
-			this.activity.hintView.setVisibility(0);
+			this.activity.hintView.setVisibility(View.VISIBLE);
 			return;
 		case 1:
 			this.activity.renderPrice(this.activity.stockPrice);

@@ -14,8 +14,8 @@ import com.fennoto.common.market.model.OrderRecord;
 class TeletextLoadThread extends Thread {
 	final TeletextActivity activity;
 
-	TeletextLoadThread(TeletextActivity paramTeletextActivity) {
-		this.activity = paramTeletextActivity;
+	TeletextLoadThread(TeletextActivity teletextActivity) {
+		this.activity = teletextActivity;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ class TeletextLoadThread extends Thread {
 					try {
 						NetDialogs.waitForDataTimeout(
 								this.activity.stockPrice, 2000L);
-					} catch (QueryTimeoutException localQueryTimeoutException) {
-						localQueryTimeoutException.printStackTrace();
+					} catch (QueryTimeoutException queryTimeoutException) {
+						queryTimeoutException.printStackTrace();
 					}
 					if (this.activity.stockPrice != null
 							&& this.activity.stockPrice.status == 1)
@@ -141,13 +141,13 @@ class TeletextLoadThread extends Thread {
 						// The first half of the list goes to the buy side, the rest to the sell side
 						for (int i = 0; i < size / 2; i++)
 							this.activity.buyDepth.items
-									.add((IdItem) this.activity.auxDepth.items
+									.add(this.activity.auxDepth.items
 											.get(i));
 						// With an odd size the extra middle item goes to the sell side. For
 						// example, size 5 gives buy 0–1 and sell 2–4.
 						for (int j = size / 2; j < size; j++)
 							this.activity.sellDepth.items
-									.add((IdItem) this.activity.auxDepth.items
+									.add(this.activity.auxDepth.items
 											.get(j));
 						// In this branch the quote types 2, 8 and 1 are requested. The other
 						// branches request only 8 and 1.
@@ -180,9 +180,9 @@ class TeletextLoadThread extends Thread {
 					if (this.activity.progressDialog != null)
 						this.activity.progressDialog.dismiss();
 				}
-			} catch (QueryTimeoutException localQueryTimeoutException) {
-				this.activity.onRequestFinished(localQueryTimeoutException.getResult());
-				localQueryTimeoutException.printStackTrace();
+			} catch (QueryTimeoutException queryTimeoutException) {
+				this.activity.onRequestFinished(queryTimeoutException.getResult());
+				queryTimeoutException.printStackTrace();
 			} finally {
 				this.activity.dataManager.pendingData = null;
 				if (this.activity.progressDialog != null)

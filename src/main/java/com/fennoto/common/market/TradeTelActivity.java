@@ -60,7 +60,7 @@ public class TradeTelActivity extends BaseActivity implements
 			android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 	/**
 	 * Shared by every data cell and row; its bottom margin of 1 is set in onResume, so rows built
-	 * in sendClientInfo pick it up only after that.
+	 * in showTelList pick it up only after that.
 	 */
 	private final TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
 			android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -123,8 +123,7 @@ public class TradeTelActivity extends BaseActivity implements
 		clewText.setText(MarketConfig.getResourceId(resources, "trade_tel_clew", "string"));
 		clewText.setGravity(Gravity.CENTER);
 		clewText.setTextSize(15);
-		// -65536 is 0xFFFF0000, opaque red.
-		clewText.setTextColor(-65536);
+		clewText.setTextColor(Color.RED);
 		linearLayout.addView(clewText);
 		
 		headerTable = new TableLayout(this);
@@ -142,7 +141,7 @@ public class TradeTelActivity extends BaseActivity implements
 	/**
 	 * 初始化交易号码
 	 */
-	final void sendClientInfo() {
+	final void showTelList() {
 		// 清空显示表格
 		telTable.removeAllViews();
 		// 加载交易号码
@@ -164,8 +163,8 @@ public class TradeTelActivity extends BaseActivity implements
 					telRow.setBackgroundResource(MarketConfig.getResourceId(resources, "selectedbackground", "drawable"));
 					selectedRow = telRow;
 				} else {
-					// -16777216 is 0xFF000000, opaque black, the unselected row colour.
-					telRow.setBackgroundColor(-16777216);
+					// Black is the unselected row colour.
+					telRow.setBackgroundColor(Color.BLACK);
 				}
 				// 初始化姓名
 				TextView nameText = new TextView(this);
@@ -244,8 +243,10 @@ public class TradeTelActivity extends BaseActivity implements
 				telList.add(data);
 			} while (cursor.moveToNext());
 		}
-		// Reached with a null cursor as well when the query returns none.
-		cursor.close();
+		// Closed only when the query returned a cursor.
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	/**
@@ -335,7 +336,7 @@ public class TradeTelActivity extends BaseActivity implements
 		// 初始化错误提示
 		errorText = new TextView(this);
 		errorText.setText(MarketConfig.getResourceId(resources, "trade_tel_clew_error", "string"));
-		errorText.setTextColor(-65536);
+		errorText.setTextColor(Color.RED);
 		errorText.setLayoutParams(new TableRow.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -388,7 +389,7 @@ public class TradeTelActivity extends BaseActivity implements
 		editDialog.show();
 	}
 	
-	void subscribeStocks(int potiton) {
+	void runMenuChoice(int potiton) {
 		// With 10 or more saved numbers every choice except 4 is refused with a notice; there is
 		// no case 4 below, so it only skips the limit.
 		if(telList != null && telList.size() >= 10 && potiton != 4) {
@@ -396,7 +397,7 @@ public class TradeTelActivity extends BaseActivity implements
 		} else {
 			switch (potiton) {
 			case 2:
-				contactItems = checkLocaleChanged();
+				contactItems = getPhoneContacts();
 				// An empty array means no contact has a phone number, or there are no contacts.
 				if(contactItems.length > 0) {
 					// 实例化中间值
@@ -436,7 +437,7 @@ public class TradeTelActivity extends BaseActivity implements
 	/**
 	 * 获取手机联系人列表
 	 */
-	public String[] checkLocaleChanged() {
+	public String[] getPhoneContacts() {
 		Cursor cursor = this.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null,
 				null, null);
 		String rList = "";
@@ -533,7 +534,7 @@ public class TradeTelActivity extends BaseActivity implements
 		} else if (v instanceof TableRow) {
 			clickedRow = (TableRow) v;
 			// The previously selected row returns to black before the tapped row is highlighted.
-			selectedRow.setBackgroundColor(-16777216);
+			selectedRow.setBackgroundColor(Color.BLACK);
 			clickedRow.setBackgroundResource(MarketConfig.getResourceId(resources, "selectedbackground", "drawable"));
 			selectedRow = clickedRow;
 			new AlertDialog.Builder(this)
@@ -677,7 +678,7 @@ public class TradeTelActivity extends BaseActivity implements
 		// 把标题添加到标题表格
 		headerTable.addView(headerRow);
 		// 加载交易号码
-		this.sendClientInfo();
+		this.showTelList();
 		// Runs after the list is rebuilt.
 		super.registerActivity(this);
 	}

@@ -213,7 +213,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     String downColor = "#ff232d";
 
-    public void subscribeStocks(int sessionType) {
+    public void checkPriceThenSubmit(int sessionType) {
         stockCode = stockCodeEditText.getText().toString().trim();
 
         // 价格确定.
@@ -245,7 +245,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
     }
 
     /**
-     * This is the sell-side twin of subscribeStocks with the band reversed: twenty ticks up from
+     * This is the sell-side twin of checkPriceThenSubmit with the band reversed: twenty ticks up from
      * the last price and ten ticks down from the low.
      */
     public void checkPriceThenSubmitAlt(int sessionType) {
@@ -285,11 +285,11 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 .create().show();
     }
 
-    public void checkLocaleChanged() {
+    public void continueOrder() {
         submitOrder(2);
     }
 
-    public Object sendClientInfo() {
+    public Object getSelectedOrder() {
         Object orderInfo = null;
         if (orderListView != null && orderList != null) {
             // A negative row index means nothing is selected, and the result is null.
@@ -1046,7 +1046,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                     // correction dialog. USA skips this check.
                     if ((diff != 0 && multiplyDecimal(tempDou, 1000) % (diff * 1000) == 0)
                             || "USA".equals(marketCode)) {
-                        subscribeStocks(sessionType);
+                        checkPriceThenSubmit(sessionType);
                     } else {
                         // 弹框提示是否以更正价格提交成功
                         new AlertDialog.Builder(this)
@@ -1064,9 +1064,8 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 } else {
                     double diff = getPriceTick(tempDou);
                     // Sell prices are checked against the up-tick with the same ×1000 remainder
-                    // test. Here the price is multiplied as a plain double, not through
-                    // multiplyDecimal.
-                    if ((diff != 0 && (double) (tempDou * 1000 % (diff * 1000)) == 0)
+                    // test. Here too the price is scaled through multiplyDecimal.
+                    if ((diff != 0 && multiplyDecimal(tempDou, 1000) % (diff * 1000) == 0)
                             || "USA".equals(marketCode)) {
                         checkPriceThenSubmitAlt(sessionType);
                     } else {
@@ -1139,7 +1138,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             if (!marketCode.equals("CNY") && !marketCode.equals("SZB") && !marketCode.equals("SHB") && stockInfo != null
                     && lot > 0 && iVolumeText % lot != 0) {
                 if (!(iVolumeText < lot)) {
-                    confirmDialog.cancel();
+                    cancelConfirmDialog();
                     Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_invalid_volumn", "string"),
                             Toast.LENGTH_SHORT);
                     error.setGravity(Gravity.CENTER, 0, 0);
@@ -1151,7 +1150,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
                 maxVol = maxVol.replaceAll(",", "").trim();
                 int iMaxVol = NumberUtils.parseIntOr(maxVol, 0, 10);
                 if (iMaxVol != iVolumeText) {
-                    confirmDialog.cancel();
+                    cancelConfirmDialog();
                     Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_invalid_volumn", "string"),
                             Toast.LENGTH_SHORT);
                     error.setGravity(Gravity.CENTER, 0, 0);
@@ -1181,7 +1180,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
         if (UPDATE.equals(orderMode) && !"3".equals(orderAction)) {
             // An amended volume cannot drop below what has already been filled.
             if (iVolumeText < NumberUtils.parseIntOr(orderInfo.filledQty, 0, 10)) {
-                confirmDialog.cancel();
+                cancelConfirmDialog();
                 Toast error = Toast.makeText(this,
                         resources.getString(MarketConfig.getResourceId(resources, "trade_volumn_filled", "string"))
                         + orderInfo.filledQty, Toast.LENGTH_SHORT);
@@ -1194,7 +1193,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             if (NumberUtils.parseDoubleOr(priceText, 0.0) == NumberUtils.parseDoubleOr(orderInfo.price, 0.0)
                     && iVolumeText == NumberUtils.parseIntOr(orderInfo.volume, 0, 10)
                     && tradeTypeCode.equals(orderInfo.tradeType)) {
-                confirmDialog.cancel();
+                cancelConfirmDialog();
                 Toast error = Toast.makeText(this,
                         resources.getString(MarketConfig.getResourceId(resources, "trade_data_unchanged", "string")),
                         Toast.LENGTH_SHORT);
@@ -1256,7 +1255,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
 
     protected void onOrderSelected(int index) {
         try {
-            Object orderInfo = sendClientInfo();
+            Object orderInfo = getSelectedOrder();
             if (orderInfo != null && orderInfo instanceof OrderRecord) {
                 pendingAction = UPDATE;
                 pendingOrder = (OrderRecord) orderInfo;
@@ -1573,7 +1572,7 @@ public class BuyOrSaleActivity extends TradeActivity implements TextWatcher, Vie
             // toast.
             if (UPDATE.equals(orderMode)) {
                 if (marketCode.equals("USA") || marketCode.equals("CNY") || marketCode.equals("SZB") || marketCode.equals("SHB")) {
-                    Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_no_support1", "string"), 0);
+                    Toast error = Toast.makeText(this, MarketConfig.getResourceId(resources, "trade_no_support1", "string"), Toast.LENGTH_SHORT);
                     error.setGravity(Gravity.CENTER, 0, 0);
                     error.show();
                     return;

@@ -79,7 +79,7 @@ public class FundsActivity extends TradeActivity {
 			layout.addView(currencySpinner, params);
 			ViewGroup.LayoutParams layoutParams = currencySpinner
 					.getLayoutParams();
-			layoutParams.height = (int) (lineHeight * 2);
+			layoutParams.height = (lineHeight * 2);
 			currencySpinner.setLayoutParams(layoutParams);
 		}
 		currencySpinner.setEnabled(true);
@@ -124,7 +124,7 @@ public class FundsActivity extends TradeActivity {
 			layout.addView(this.accountSpinner, params);
 			ViewGroup.LayoutParams layoutParams = this.accountSpinner
 					.getLayoutParams();
-			layoutParams.height = (int) (lineHeight * 2);
+			layoutParams.height = (lineHeight * 2);
 			this.accountSpinner.setLayoutParams(layoutParams);
 		}
 		ArrayListResult accounts = TradeDataService.getInstance(0)
@@ -181,11 +181,7 @@ public class FundsActivity extends TradeActivity {
 		}
 	}
 
-	static String access$000(FundsActivity activity, float areaWidth, String text) {
-		return activity.measureTextFit(areaWidth, text);
-	}
-
-	protected void checkLocaleChanged() {
+	protected void setupDataTable() {
 		this.dataTable = ((DataTable) findViewById(MarketConfig.getResId(resources,
 				"data_table", "id")));
 		this.dataTable.setOnRowClickListener(new FundsTabListener(
@@ -201,7 +197,7 @@ public class FundsActivity extends TradeActivity {
 		this.dataTable.setColWidthArray(widths);
 	}
 
-	protected void sendClientInfo() {
+	protected void showExitDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(
 						MarketConfig.getResId(resources, "trade_exit", "string"))
@@ -255,7 +251,7 @@ public class FundsActivity extends TradeActivity {
 				this));
 	}
 
-	public void subscribeStocks(int position) {
+	public void openStockDetail(int position) {
 		Intent intent = new Intent().setClass(FundsActivity.this,
 				StockDetailActivity.class);
 
@@ -357,7 +353,7 @@ public class FundsActivity extends TradeActivity {
 		this.loadState = 0;
 		setupTopToolBar();
 
-		checkLocaleChanged();
+		setupDataTable();
 		this.progressDialog.setMessage(resources.getString(MarketConfig.getResId(
 				this.resources, "progress_msg", "string")));
 		this.progressDialog.show();

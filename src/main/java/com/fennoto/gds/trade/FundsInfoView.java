@@ -143,16 +143,16 @@ class FundsInfoView extends View {
         // The last entry matching the currency wins. With no match, an empty FundsInfo makes every
         // value show as zero.
         for(int i = 0; i < TradeSession.currencyFunds.size(); i++)
-            if(activity.currency.equals(((FundsInfo)TradeSession.currencyFunds.get(i)).currency))
-                fundsinfo = (FundsInfo)TradeSession.currencyFunds.get(i);
+            if(activity.currency.equals(TradeSession.currencyFunds.get(i).currency))
+                fundsinfo = TradeSession.currencyFunds.get(i);
 
         if(fundsinfo != null)
         {
             int j = activity.screenWidth - 10;
             int k = (j >> 1) - activity.digitWidth;
             // This must equal the first label baseline in drawAccountInfo: 1.5 line heights, plus
-            // a row, plus half a line, plus a row.
-            int l = activity.lineHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1) + rowHeight;
+            // a row, plus half a line, plus a row, plus half a line.
+            int l = activity.lineHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1) + rowHeight + (activity.lineHeight >> 1);
             activity.paint.setColor(activity.highlightColor);
             s = NumberUtils.formatDecimal(NumberUtils.parseDoubleOr(fundsinfo.availableCash, 0.0D), 2);
             // The left value column is right-aligned at k and the right one at j.

@@ -1,5 +1,7 @@
 package com.fennoto.gds.trade;
 
+import android.view.WindowManager;
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -77,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * maxItems and refreshInterval come from the table, not defaults. The table is created first
 	 * so the select cannot fail on a fresh install.
 	 */
-	private void sendClientInfo() {
+	private void loadUserInfo() {
 		dbHelper = new SqlHelper(this);
 		dbHelper.execSql("create table if not exists trade_userinfo(uid integer primary key autoincrement,userid varchar(30),password varchar(30),autologin integer,serverindex integer,language integer,maxitems integer,interval integer,str1 varchar(30),str2 varchar(30),int1 integer,int2 integer);");
 
@@ -145,9 +147,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		Intent newIntent = getIntent();
 		newIntent.setClass(LoginActivity.this, nextActivity);
-		// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance of the target
-		// is brought forward instead of being created again.
-		newIntent.addFlags(131072);
+		// An existing instance of the target is brought forward instead of being created again.
+		newIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// A pending quote is only forwarded when it is a StockDetail with status 1. The
 		// readingPendingData flag is held around the read.
 		if (quoteSession != null
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * @return String
 	 */
-	protected String checkLocaleChanged() {
+	protected String getMacAddress() {
 		WifiManager wifiManager = (WifiManager) this
 				.getSystemService(Context.WIFI_SERVICE);
 
@@ -308,12 +309,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				Toast toast = Toast.makeText(this, errorMessage,
 						Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 
-				// The dialog cannot be cancelled and dims the background only slightly (flag 2 is
-				// FLAG_DIM_BEHIND). The handler must be assigned before the thread starts, because
+				// The dialog cannot be cancelled and dims the background only slightly. The handler must be assigned before the thread starts, because
 				// run() posts to it.
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage(resources29
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						.getWindow().getAttributes();
 				layoutParams.dimAmount = 0.001F;
 				progressDialog.getWindow().setAttributes(layoutParams);
-				progressDialog.getWindow().addFlags(2);
+				progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				progressDialog.setOnKeyListener(new DialogBackKeyListener(this));
 
 				handler = new LoginResultHandler(this);
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Must run before setupBrokerList and setupServerList, because it creates dbHelper and
 		// loads serverIndex.
-		sendClientInfo();
+		loadUserInfo();
 
 		resources29 = getResources();
 		MarketConfig.init(resources29);
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * stored in the session before the handler is notified. A null login result would throw here.
 	 */
 	public void run() {
-		this.loginResult = this.tradeService.login(this.userId, this.password, "", checkLocaleChanged());
+		this.loginResult = this.tradeService.login(this.userId, this.password, "", getMacAddress());
 		TradeSession.loginResultCode = this.loginResult.code;
 		this.handler.sendEmptyMessage(0);
 	}

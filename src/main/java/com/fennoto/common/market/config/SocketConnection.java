@@ -73,6 +73,8 @@ public class SocketConnection implements Runnable {
 				byte[] headLen = new byte[4];
 				int recv = this.input.read(headLen, 0, headLen.length);
 				if (recv < 0) {
+					closeAll2();
+					this.statusHandler.setStatus(4);
 					return;
 				}
 				if (recv < headLen.length) { // Header not complete, block until
@@ -158,7 +160,7 @@ public class SocketConnection implements Runnable {
 			} else {
 				this.pendingQueue.clear();
 			}
-			LabelItem item = (LabelItem) MarketConfig.infoServers
+			LabelItem item = MarketConfig.infoServers
 					.get(this.serverIndex);
 			Logger.logInfo("smx", "open socket: ip =" + item.ip + ",port =" + item.port);
 			this.socket = new Socket(item.ip, item.port);

@@ -134,7 +134,7 @@ public class RSADataServiceImpl extends TradeDataService {
 
 			String currs = "";
 			for (int i = 0; i < TradeSession.currencyFunds.size(); i++) {
-				currs += ((FundsInfo) TradeSession.currencyFunds.get(i)).currency;
+				currs += TradeSession.currencyFunds.get(i).currency;
 			}
 
 			if (!currs.contains(info.currency)) {
@@ -415,9 +415,8 @@ public class RSADataServiceImpl extends TradeDataService {
 					}
 					if (dataService.pendingData != null
 							&& dataService.pendingData.status == 0) {
-						result = "-64";
-						return;
-					} else {
+						// Quote not ready in time: keep the order without a market price
+					} else if (dataService.pendingData != null) {
 						req = (StockDetail) dataService.pendingData;
 						tmp.marketPrice = req.lastPrice;
 					}
@@ -713,7 +712,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				int len = 6 - stock.code.length();
 				for (int i = 0; i < len; i++) {
 					if (stock.code.length() == 5) {
-						stock.code= "0" + stock.code;
+						stock.code= "6" + stock.code;
 						
 					} else {
 						stock.code= "0" + stock.code;
@@ -810,12 +809,12 @@ public class RSADataServiceImpl extends TradeDataService {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (dataService.pendingData == null
-					|| dataService.pendingData.status != 0) {
+			if (dataService.pendingData != null
+					&& dataService.pendingData.status != 0) {
 				LabelList data = (LabelList) dataService.pendingData;
 
 				for (int i = 0; i < data.extras.size(); i++) {
-					Quote quote = (Quote) data.extras.get(i);
+					Quote quote = data.extras.get(i);
 					names[i] = quote.name;
 				}
 			}
@@ -1336,7 +1335,7 @@ public class RSADataServiceImpl extends TradeDataService {
 				StockInfo s = datas.get(i);
 				double hl = 1;
 				for (int j = 0; j < TradeSession.currencyFunds.size(); j++) {
-					FundsInfo f = (FundsInfo) TradeSession.currencyFunds.get(j);
+					FundsInfo f = TradeSession.currencyFunds.get(j);
 					if (f.currency.equals(s.currency)) {
 						hl = NumberUtils.parseDoubleOr(f.exchangeRate, 1);
 					}
@@ -1564,8 +1563,8 @@ public class RSADataServiceImpl extends TradeDataService {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (dataService.pendingData == null
-							|| dataService.pendingData.status != 0) {
+					if (dataService.pendingData != null
+							&& dataService.pendingData.status != 0) {
 						LabelList ddd2 = (LabelList) dataService.pendingData;
 						Vector dt = ddd2.extras;
 
@@ -1752,7 +1751,7 @@ public class RSADataServiceImpl extends TradeDataService {
 			List<OrderRecord> d = new ArrayList<OrderRecord>();
 			int cl = orders.entries.size();
 			for (int i = 0; i < cl; i++) {
-				OrderRecord o = (OrderRecord) orders.entries.get(i);
+				OrderRecord o = orders.entries.get(i);
 				double qty = NumberUtils.parseDoubleOr(o.outstandingQty,0);
 				double ss = NumberUtils.parseIntOr(o.status, 1, 10);
 
@@ -1876,7 +1875,7 @@ public class RSADataServiceImpl extends TradeDataService {
 			List<OrderRecord> d = new ArrayList<OrderRecord>();
 			int cl = orders.entries.size();
 			for (int i = 0; i < cl; i++) {
-				OrderRecord o = (OrderRecord) orders.entries.get(i);
+				OrderRecord o = orders.entries.get(i);
 				double qty = NumberUtils.parseDoubleOr(o.filledQty,0);
 				if (qty > 0) {
 					d.add(o);
@@ -1951,7 +1950,7 @@ public class RSADataServiceImpl extends TradeDataService {
 						&& dataService.pendingData.status == 0) {
 					s.code= "-64";
 					return s;
-				} else {
+				} else if (dataService.pendingData != null) {
 					LabelList ddd2 = (LabelList) dataService.pendingData;
 					ddd2.status = 0;
 					dataService.requestSymbolData(ddd2);
@@ -1970,7 +1969,7 @@ public class RSADataServiceImpl extends TradeDataService {
 							&& dataService.pendingData.status == 0) {
 						s.code ="-64";
 						return s;
-					} else {
+					} else if (dataService.pendingData != null) {
 						LabelList lbl3 = (LabelList) dataService.pendingData;
 						Vector datav = lbl3.extras;
 						for (int i = 0; i < datav.size(); i++) {
