@@ -33,6 +33,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TableRow;
 
+import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.LoginActivity;
 import com.fennoto.common.market.MainActivity;
@@ -195,6 +196,19 @@ public final class MarketSession {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(0);
+	}
+
+	/** Touches the previous ("prevX") or next ("nextX") arrow of a title bar that has been drawn. */
+	public static void arrow(ToolBar bar, String which) {
+		try {
+			Field x = ToolBar.class.getDeclaredField(which);
+			Field w = ToolBar.class.getDeclaredField("arrowWidth");
+			x.setAccessible(true);
+			w.setAccessible(true);
+			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2, bar.getHeight() / 2f);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Touches the row of a DataTable whose id is the row number (its frozen first column). */

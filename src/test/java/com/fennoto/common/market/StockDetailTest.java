@@ -430,16 +430,7 @@ public class StockDetailTest {
 	/** Taps the previous ("prevX") or next ("nextX") arrow of the title bar where it is drawn. */
 	private static void arrow(Activity a, String which) {
 		draw(a);
-		ToolBar bar = findBar(a.getWindow().getDecorView(), -1);
-		try {
-			Field x = ToolBar.class.getDeclaredField(which);
-			Field w = ToolBar.class.getDeclaredField("arrowWidth");
-			x.setAccessible(true);
-			w.setAccessible(true);
-			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2, bar.getHeight() / 2f);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		MarketSession.arrow(findBar(a.getWindow().getDecorView(), -1), which);
 	}
 
 	/** Opens the "more" menu and taps the item labelled with the string resource name. */

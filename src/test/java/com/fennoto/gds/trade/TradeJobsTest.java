@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fennoto.testing.MarketSession.arrow;
 import static com.fennoto.testing.MarketSession.tapRow;
 import static com.fennoto.testing.MarketSession.touch;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,7 @@ public class TradeJobsTest {
 				() -> tapRow(list.dataTable, column(list.dataTable, 10).indexOf("500001")));
 		MarketSession.waitUntil(() -> column(two.dataTable, 2).size() == 2, 20000);
 		ToolBar top = bar(two, "topToolBar");
+		draw(top); // the arrows take touches once drawn
 		arrow(top, "nextX"); // none selected yet: the first
 		arrow(top, "nextX");
 		assertEquals(1, two.dataTable.getSelectedRowId());
@@ -392,20 +394,6 @@ public class TradeJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * (i + 0.5f) / n,
 				bar.getHeight() / 2f, 0));
 		MarketSession.idle(0);
-	}
-
-	/** Taps the previous ("prevX") or next ("nextX") arrow of a title bar where it is drawn. */
-	private static void arrow(ToolBar bar, String which) {
-		draw(bar);
-		try {
-			Field x = ToolBar.class.getDeclaredField(which);
-			Field w = ToolBar.class.getDeclaredField("arrowWidth");
-			x.setAccessible(true);
-			w.setAccessible(true);
-			touch(bar, x.getFloat(bar) + w.getFloat(bar) / 2, bar.getHeight() / 2f);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void draw(View v) {
