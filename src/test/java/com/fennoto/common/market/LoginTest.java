@@ -20,6 +20,11 @@ import com.fennoto.common.market.model.Quote;
 import com.fennoto.gds.trade.service.ErrorMessages;
 import com.fennoto.testing.MarketSession;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -67,14 +72,38 @@ public class LoginTest {
 	}
 
 	@Test
-	public void refreshingTheMarketServersFromTheLoginScreenReportsSuccess() {
+	public void refreshingTheMarketServersFromTheLoginScreenReportsSuccess() throws Exception {
 		LoginActivity login = MarketSession.openLogin();
+		refreshMarketServers(login);
+		assertEquals(login.getString(MarketConfig.getResId(login.getResources(), "market_server_update_success", "string")),
+				ShadowToast.getTextOfLatestToast());
+
+		// a server list address that answers a plain text with no XML in it: the refresh fails
+		HttpServer text = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		text.createContext("/", ex -> {
+			byte[] body = "Service Unavailable".getBytes(StandardCharsets.US_ASCII);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		text.start();
+		String url = MarketConfig.serverUrl;
+		MarketConfig.serverUrl = "http://localhost:" + text.getAddress().getPort() + "/";
+		try {
+			refreshMarketServers(login);
+			assertEquals(login.getString(MarketConfig.getResId(login.getResources(), "market_server_update_fail", "string")),
+					ShadowToast.getTextOfLatestToast());
+		} finally {
+			MarketConfig.serverUrl = url;
+			text.stop(0);
+		}
+	}
+
+	private static void refreshMarketServers(LoginActivity login) {
 		login.findViewById(MarketSession.id(login, "RefreshServer")).performClick();
 		MarketSession.idle(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // market servers
 		MarketSession.idle(0);
-		assertEquals(login.getString(MarketConfig.getResId(login.getResources(), "market_server_update_success", "string")),
-				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -435,8 +435,8 @@ public class MarketConfig {
 			HttpHelper hc = new HttpHelper();
 			responseText = hc.fetchText(MarketConfig.serverUrl+"smx/mobileServers.xml");
 			if(responseText != null && !"".equals(responseText.trim())){
-				responseText=responseText.substring(responseText.indexOf("<"),responseText.length());
 				try{
+		        	responseText=responseText.substring(responseText.indexOf("<"),responseText.length());
 		        	XmlPullParser xmlpp = Xml.newPullParser();
 		        	responseText = new String(responseText.getBytes("ISO-8859-1"),"UTF-8");
 		        	xmlpp.setInput(new StringReader(responseText));
