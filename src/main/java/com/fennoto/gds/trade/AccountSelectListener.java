@@ -33,34 +33,42 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
             if(!s.equals(TradeSession.accountId))
             {
                 activity.progressDialog.show();
-                // Logs in with the stored credentials on the calling thread, so the UI waits for
-                // the reply.
-                ErrorResult errorresult = activity.tradeService.login(TradeSession.accountNo, TradeSession.loginPassword, s, activity.getDeviceMacAddress());
-                // Codes "0" and "1" mean success. Null means no connection, and any other code is
-                // shown as a message.
-                if(errorresult == null || !"0".equals(errorresult.code) && !"1".equals(errorresult.code))
-                {
-                    if(errorresult == null)
-                    {
-                        Toast toast = Toast.makeText(activity, MarketConfig.getResId(activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
-                    } else {
-                        // A null error code is reported as "-1".
-                        String s1;
-                        if(errorresult.code != null)
-                            s1 = errorresult.code;
-                        else
-                            s1 = "-1";
-                        TradeMessages.showMessage(activity, s1);
-                    } 
-                    activity.progressDialog.dismiss();
-                } else {
-                    // The account id changes only after a successful login, and before loadData so
-                    // the reload uses the new account.
-                    TradeSession.accountId = s;
-                    activity.loadData();
-                }
+                new Thread(new Runnable() {
+                    public void run() {
+                        // Logs in with the stored credentials on this worker thread; the reply is
+                        // handled on the UI thread.
+                        final ErrorResult errorresult = activity.tradeService.login(TradeSession.accountNo, TradeSession.loginPassword, s, activity.getDeviceMacAddress());
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                // Codes "0" and "1" mean success. Null means no connection, and any other code is
+                                // shown as a message.
+                                if(errorresult == null || !"0".equals(errorresult.code) && !"1".equals(errorresult.code))
+                                {
+                                    if(errorresult == null)
+                                    {
+                                        Toast toast = Toast.makeText(activity, MarketConfig.getResId(activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                    } else {
+                                        // A null error code is reported as "-1".
+                                        String s1;
+                                        if(errorresult.code != null)
+                                            s1 = errorresult.code;
+                                        else
+                                            s1 = "-1";
+                                        TradeMessages.showMessage(activity, s1);
+                                    } 
+                                    activity.progressDialog.dismiss();
+                                } else {
+                                    // The account id changes only after a successful login, and before loadData so
+                                    // the reload uses the new account.
+                                    TradeSession.accountId = s;
+                                    activity.loadData();
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         }
     }
