@@ -5,6 +5,7 @@ import static com.fennoto.testing.MarketSession.touch;
 import static com.fennoto.testing.MarketSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.fennoto.common.common.component.ScrollEndListener;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.config.MarketConfig;
 import com.fennoto.common.market.model.NewsItem;
@@ -140,6 +143,20 @@ public class QuoteTablesTest {
 		boolean appleFirst = StandIns.market().change("NAAPL") < StandIns.market().change("NMSFT"); // as the stand-in made them
 		assertEquals(appleFirst ? "AAPL" : "MSFT", cell(falling, 0, 3));
 		assertEquals(appleFirst ? "MSFT" : "AAPL", cell(falling, 1, 3));
+		// a finger lifted from the table: once it settles, the scroll listener is told on the UI thread
+		Thread[] told = { null };
+		falling.getDataTable().setOnVScrollSlideListener(new ScrollEndListener() {
+			public void onScrollMove() {
+			}
+
+			public void onScrollEnd(int lastVisibleRow, int firstVisibleRow, int lastPendingVisibleRow, int pendingFirstVisibleRow) {
+				told[0] = Thread.currentThread();
+			}
+		});
+		View data = falling.findViewById(MarketSession.id(falling, "v_scrollview"));
+		touch(data, 5, data.getHeight() - 2); // below the two rows
+		waitUntil(() -> told[0] != null, 5000);
+		assertSame(Looper.getMainLooper().getThread(), told[0]);
 	}
 
 	@Test

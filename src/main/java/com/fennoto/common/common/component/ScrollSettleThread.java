@@ -34,15 +34,20 @@ class ScrollSettleThread extends Thread {
 			lastScrollY = currentScrollY;	
 		}
 		
-		if (table.onVScrollSlideListener != null) {
-			// Element 0 is the first visible row and element 1 the last, matching the onScrollEnd
-			// argument order.
-			int[] pendingCount = table.computeVisibleRange(table.pendingRowCount);
-			int currentScrollY = table.dataVScrollView.getScrollY();
-			int[] currentCount = table.computeVisibleRange(currentScrollY);
+		// The listener is told on the UI thread, where it may touch views.
+		table.post(new Runnable() {
+			public void run() {
+				if (table.onVScrollSlideListener != null) {
+					// Element 0 is the first visible row and element 1 the last, matching the onScrollEnd
+					// argument order.
+					int[] pendingCount = table.computeVisibleRange(table.pendingRowCount);
+					int currentScrollY = table.dataVScrollView.getScrollY();
+					int[] currentCount = table.computeVisibleRange(currentScrollY);
 			
-			table.onVScrollSlideListener.onScrollEnd(currentCount[1], currentCount[0], pendingCount[1], pendingCount[0]);
-		}
+					table.onVScrollSlideListener.onScrollEnd(currentCount[1], currentCount[0], pendingCount[1], pendingCount[0]);
+				}
+			}
+		});
 	}
 
 }
