@@ -147,7 +147,7 @@ public class ParameterActivity extends BaseStockActivity2 implements
 				Locale.setDefault(new Locale("zh", "CN"));
 				break;
 			case 2:
-				Locale.setDefault(new Locale("tw", "TW"));
+				Locale.setDefault(new Locale("zh", "TW"));
 				break;
 			default:
 				break;

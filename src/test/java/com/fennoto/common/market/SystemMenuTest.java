@@ -34,6 +34,7 @@ import com.fennoto.testing.MarketSession;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class SystemMenuTest {
 					rank.getDataTable().getSecondTableRowColorArray()[i]);
 		}
 		assertTrue(text(item(system(home), 3), "Help_Text").startsWith("一、自选股")); // the Hong Kong help, simplified too
+		p = (ParameterActivity) item(system(home), 0);
+		select(p, "System_Spinner1", 1); // language: traditional
+		p.findViewById(id(p, "ButtonOk")).performClick();
+		idle(0);
+		assertEquals(Locale.TAIWAN, Locale.getDefault());
 	}
 
 	@Test
