@@ -54,8 +54,8 @@ class DetailBottomListener implements MenuSelectListener {
 			if (detailList.session.pendingData == null && detailList.loadHandler == null) {
 				detailList.progressDialog.show();
 				detailList.setDimAmount(0.001f);
-				// Type and status are reset so the session sends a fresh query.
-				detailList.trade.side = MarketConfig.defaultType; // 设置类型为默认值
+				// Side and status are reset so the session sends a fresh query.
+				detailList.trade.side = MarketConfig.defaultSide; // 设置方向为默认值
 				detailList.trade.status = 0; // 设置状态为初始值
 				detailList.session.requestTicks(detailList.trade);
 				new Thread(new DetailRefreshTask(this)).start();
