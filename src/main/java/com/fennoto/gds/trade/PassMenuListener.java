@@ -17,7 +17,7 @@ class PassMenuListener implements MenuSelectListener {
     public void onItemSelected(final int select) {
         if (activity.forceToQuit) {
             if (select == MarketConfig.getResourceId(activity.resources, "bottom_menu_back", "string")) {
-                MarketConfig.targetIndex = -1;
+                MarketConfig.currentMenuIndex = -1;
                 activity.clearInputs();
                 Intent intent = new Intent();
                 intent.setClass(activity, MainActivity.class);
